@@ -1,0 +1,59 @@
+package app.action;
+
+import android.content.Context;
+
+import app.data.ManagedAppDao;
+import app.device.DeviceComplianceService;
+import app.device.KioskPolicyManager;
+import app.device.KioskTask;
+import app.device.StoreAppManager;
+
+import com.misalia.relution.services.AppBlocker;
+
+/**
+ * Every get() builds a new KioskManager from freshly fetched dependencies. Each new instance
+ * registers itself with its KioskTask, so repeated calls add more listeners.
+ */
+public final class KioskManagerFactory implements d3.e_2 {
+  private final e3.a_2 contextProvider;
+
+  private final e3.a_2 managedAppsProvider;
+
+  private final e3.a_2 kioskListenerProvider;
+
+  private final e3.a_2 configurationProvider;
+
+  private final e3.a_2 appVersionProvider;
+
+  private final e3.a_2 blockerProvider;
+
+  private final e3.a_2 kioskLockProvider;
+
+  public KioskManagerFactory(e3.a_2 contextProvider, e3.a_2 managedAppsProvider, e3.a_2 kioskListenerProvider, e3.a_2 configurationProvider, e3.a_2 appVersionProvider, e3.a_2 blockerProvider, e3.a_2 kioskLockProvider) {
+    this.contextProvider = contextProvider;
+    this.managedAppsProvider = managedAppsProvider;
+    this.kioskListenerProvider = kioskListenerProvider;
+    this.configurationProvider = configurationProvider;
+    this.appVersionProvider = appVersionProvider;
+    this.blockerProvider = blockerProvider;
+    this.kioskLockProvider = kioskLockProvider;
+  }
+
+  public static KioskManagerFactory create(e3.a_2 contextProvider, e3.a_2 managedAppsProvider, e3.a_2 kioskListenerProvider, e3.a_2 configurationProvider, e3.a_2 appVersionProvider, e3.a_2 blockerProvider, e3.a_2 kioskLockProvider) {
+    return new KioskManagerFactory(contextProvider, managedAppsProvider, kioskListenerProvider, configurationProvider, appVersionProvider, blockerProvider, kioskLockProvider);
+  }
+
+  /**
+   * Builds the manager without the factory; arguments reach the constructor in the same order.
+   */
+  public static KioskManager createKioskManager(Context context, ManagedAppDao managedAppsRepository, KioskTask kioskTaskQueue, DeviceComplianceService configurationSource, StoreAppManager appVersionRepository, AppBlocker appBlocker, KioskPolicyManager kioskLock) {
+    return new KioskManager(context, managedAppsRepository, kioskTaskQueue, configurationSource, appVersionRepository, appBlocker, kioskLock);
+  }
+
+  @Override
+  public KioskManager get() {
+    // Each provided object is cast to its parameter type, so a mismatch throws ClassCastException
+    // here instead of at first use.
+    return createKioskManager((Context) contextProvider.get(), (ManagedAppDao) managedAppsProvider.get(), (KioskTask) kioskListenerProvider.get(), (DeviceComplianceService) configurationProvider.get(), (StoreAppManager) appVersionProvider.get(), (AppBlocker) blockerProvider.get(), (KioskPolicyManager) kioskLockProvider.get());
+  }
+}

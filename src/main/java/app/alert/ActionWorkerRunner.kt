@@ -1,0 +1,84 @@
+package app.alert
+
+import A3.i_2
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import app.device.ActionService
+import app.device.CoroutineScopes
+import app.util.elapsedMillis
+import app.util.toLocalizedString
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withTimeoutOrNull
+import n4.a_2
+
+import java.util.concurrent.TimeUnit
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.TimeSource
+import kotlin.time.measureTimedValue
+
+/**
+ * Runs a worker by executing the pending actions and waiting until the action manager has no
+ * active actions left. Gives up after nine minutes.
+ */
+class ActionWorkerRunner(
+    private val history: ExecutionHistory,
+    private val actionManager: ActionService,
+    coroutineManager: CoroutineScopes
+) : CoroutineScope {
+    /**
+     * A getter, so it reads scope on each access, after construction, even though scope is
+     * declared below.
+     */
+    override val coroutineContext: CoroutineContext get() = scope.coroutineContext
+
+    private val scope = coroutineManager.defaultScope
+
+    // Returns null when the timeout is reached.
+    private suspend fun waitForActions(): Result<Unit>? = withTimeoutOrNull(TimeUnit.MINUTES.toMillis(9L)) {
+        // This result is held until the manager is idle, so a failure is reported only after the
+        // wait ends.
+        val result = actionManager.executeActions()
+
+        a_2.a.a("Suspend until action manager is done…")
+        val startMark = TimeSource.Monotonic.markNow()
+        actionManager.awaitIdle()
+        val elapsedTime = startMark.elapsedNow()
+        a_2.a.a("No active actions after $elapsedTime")
+
+        result
+    }
+
+    @Suppress("KotlinConstantConditions")
+    suspend fun runWorker(workerName: String): ListenableWorker.Result {
+        // Stores the start time and returns the previous one. On the first run, last is
+        // Long.MIN_VALUE.
+        val (last, current) = history.recordExecution("com.misalia.relution.services.History.ACTION_WORKER_STARTED")
+        val timeSinceLast = elapsedMillis(current, last).milliseconds
+        a_2.a.j(
+            "$workerName started, last run on ${last.toLocalizedString()}, $timeSinceLast ago"
+        )
+
+        val (result, timeElapsed) = measureTimedValue {
+            waitForActions()
+        }
+        a_2.a.j(
+            "$workerName finished in $timeElapsed. error?:${result?.exceptionOrNull()?.message}"
+        )
+
+        // A timeout (null) and a failed Result both map to failure. On timeout the "exception"
+        // value is null.
+        return if (result != null && result.isSuccess) ListenableWorker.Result.success()
+        else ListenableWorker.Result.failure(
+            Data.Builder()
+                .putString(
+                    "exception",
+                    result?.exceptionOrNull()?.toString()
+                )
+                .build()
+        )
+    }
+
+    companion object
+}

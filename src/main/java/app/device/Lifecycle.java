@@ -1,0 +1,6 @@
+package app.device;
+
+public interface Lifecycle {
+    void start();
+    void stop();
+}

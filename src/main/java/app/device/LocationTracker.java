@@ -1,0 +1,209 @@
+package app.device;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.core.content.a_2;
+
+import com.misalia.relution.Relution;
+
+import j$.util.Objects;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Passive updates start in the constructor. Active updates start with the first setCallback and
+ * end with stop(). Both are delivered on the main looper.
+ */
+public class LocationTracker implements LocationListener {
+    private final LocationManager locationManager;
+    private Context context;
+    private LocationCallback callback;
+    private Location lastLocation;
+    private boolean tracking;
+
+    // Placeholder location at 0/0 used when no real fix is available
+    private Location fallbackLocation() {
+        Location location = new Location("passive");
+        location.setTime(System.currentTimeMillis());
+        location.setLatitude(0.0);
+        location.setLongitude(0.0);
+        location.setAltitude(0.0);
+        return location;
+    }
+
+    private Location queryLocation() {
+        // A result other than 0, which is PERMISSION_GRANTED, means fine location is not granted.
+        // In that case the 0/0 placeholder is returned instead of null.
+        if (a_2.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            return fallbackLocation();
+        } else {
+            Location location = null;
+            try {
+                // Providers are tried in the order gps, network, passive. The placeholder is used
+                // only when none of them has a last fix.
+                location = locationManager.getLastKnownLocation("gps");
+                if (location == null) {
+                    location = locationManager.getLastKnownLocation("network");
+                }
+
+                if (location == null) {
+                    location = locationManager.getLastKnownLocation("passive");
+                }
+
+                if (location == null) {
+                    location = fallbackLocation();
+                }
+            } catch (NullPointerException exception) {
+                // If a lookup throws NullPointerException, the placeholder has not been assigned
+                // yet, so this method returns null.
+                n4.a_2.g(exception);
+            }
+
+            return location;
+        }
+    }
+
+    private void notifyUnavailable(String provider) {
+        if (null != callback) {
+            callback.onLocationUnavailable(provider);
+        }
+    }
+
+    private void stopUpdates() {
+        if (a_2.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            // removeUpdates drops every registration for this listener, including the passive one
+            // made in the constructor. setCallback does not restore it.
+            locationManager.removeUpdates(this);
+        }
+
+        // This flag is cleared even without permission, so the next setCallback tries to start
+        // updates again.
+        tracking = false;
+    }
+
+    private void requestUpdates() {
+        if (a_2.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            // Missing permission is reported as "network" being unavailable.
+            notifyUnavailable("network");
+            tracking = false;
+        } else {
+            Criteria criteria = new Criteria();
+            criteria.setAccuracy(2);
+            criteria.setAltitudeRequired(false);
+            criteria.setBearingRequired(false);
+            criteria.setBearingAccuracy(0);
+            criteria.setCostAllowed(true);
+            criteria.setHorizontalAccuracy(1);
+            criteria.setPowerRequirement(0);
+            criteria.setSpeedRequired(false);
+            criteria.setSpeedAccuracy(0);
+            criteria.setVerticalAccuracy(0);
+            // Only enabled providers are considered. Getting passive back is reported the same way
+            // as missing permission.
+            String provider = locationManager.getBestProvider(criteria, true);
+            if (Objects.equals(provider, "passive")) {
+                notifyUnavailable("network");
+                tracking = false;
+            } else {
+                tracking = true;
+                // This value is the minimum time between updates: one minute, 60000 ms. A distance
+                // of 0 lets any movement through once that time has passed.
+                long minDistance = TimeUnit.MINUTES.toMillis(1L);
+                Looper looper = Looper.getMainLooper();
+                locationManager.requestLocationUpdates(minDistance, 0.0F, criteria, this, looper);
+            }
+        }
+    }
+
+    private void registerPassive() {
+        // Without fine location permission the constructor registers nothing and reports nothing.
+        if (this.context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        } else {
+            long minTime = TimeUnit.MINUTES.toMillis(1L);
+            Looper looper = Looper.getMainLooper();
+            // Passive fixes arrive at most every 60000 ms and only after 100 metres of movement.
+            locationManager.requestLocationUpdates("passive", minTime, 100.0F, this, looper);
+        }
+    }
+
+    public Location getLastLocation() {
+        // The last delivered fix, from either registration, wins over a fresh query. Before any
+        // fix arrives, this may return the placeholder or null.
+        return lastLocation != null ? this.lastLocation : queryLocation();
+    }
+
+    public boolean isGpsEnabled() {
+        return locationManager.isProviderEnabled("gps");
+    }
+
+    public boolean hasLocationFeature() {
+        PackageManager packageManager = Relution.getAppContext().getPackageManager();
+        return packageManager.hasSystemFeature("android.hardware.location");
+    }
+
+    public boolean isNetworkEnabled() {
+        return locationManager.isProviderEnabled("network");
+    }
+
+    public boolean isTracking() {
+        return this.tracking;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
+        if (this.callback != null) {
+            this.callback.onLocationChanged(location);
+        }
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+        notifyUnavailable(provider);
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+    }
+
+    public void setCallback(LocationCallback callback) {
+        this.callback = callback;
+        // tracking is set before requestUpdates, which sets it back to false when it cannot start,
+        // so a later call retries. While tracking, a new callback simply replaces the old one.
+        if (false == tracking) {
+            tracking = true;
+            requestUpdates();
+        }
+
+    }
+
+    public void stop() {
+        stopUpdates();
+        callback = null;
+    }
+
+    public interface LocationCallback {
+        void onLocationChanged(Location location);
+
+        void onLocationUnavailable(String provider);
+    }
+
+    public LocationTracker(Context context) {
+        this.context = context;
+        // locationManager must be assigned before registerPassive runs, because it registers
+        // through it.
+        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.registerPassive();
+    }
+}

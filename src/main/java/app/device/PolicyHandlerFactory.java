@@ -1,0 +1,87 @@
+package app.device;
+
+import android.content.Context;
+
+import app.data.AppDatabase;
+import app.session.SessionHolder;
+
+import com.misalia.relution.model.policies.AppComplianceConfigurationService;
+import com.misalia.relution.model.policies.DeviceAdminConfigurationService;
+import com.misalia.relution.model.policies.EShareConfigurationService;
+import com.misalia.relution.model.policies.KioskConfigurationService;
+import com.misalia.relution.model.policies.PasscodeConfigurationService;
+import com.misalia.relution.model.policies.RestrictionsConfigurationService;
+import com.misalia.relution.model.policies.VpnConfigurationService;
+import com.misalia.relution.model.policies.WifiRestrictionsConfigurationService;
+
+import dagger.Lazy;
+import app.inject.DoubleCheck;
+import app.inject.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies AppIdentity instances from thirteen providers. The factory holds only the providers and
+ * caches no AppIdentity itself.
+ */
+public final class PolicyHandlerFactory implements Factory<AppIdentity> {
+    private final Provider<AppComplianceConfigurationService> appComplianceServiceProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<NetworkStatus> dataProvider;
+    private final Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider;
+    private final Provider<EShareConfigurationService> eShareServiceProvider;
+    private final Provider<AppDatabase> helperProvider;
+    private final Provider<KioskConfigurationService> kioskServiceProvider;
+    private final Provider<PasscodeConfigurationService> passcodeServiceProvider;
+    private final Provider<RestrictionsConfigurationService> restrictionsServiceProvider;
+    private final Provider<SessionHolder> settingsProvider;
+    private final Provider<LauncherProvider> sourceProvider;
+    private final Provider<VpnConfigurationService> vpnServiceProvider;
+    private final Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider;
+
+    /**
+     * Parameter order differs from field declaration order. Callers pass arguments by position, so
+     * newInstance and any callers must follow this order, not the fields'.
+     */
+    public PolicyHandlerFactory(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<LauncherProvider> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
+        this.contextProvider = contextProvider;
+        this.dataProvider = dataProvider;
+        this.sourceProvider = sourceProvider;
+        this.appComplianceServiceProvider = appComplianceServiceProvider;
+        this.kioskServiceProvider = kioskServiceProvider;
+        this.passcodeServiceProvider = passcodeServiceProvider;
+        this.restrictionsServiceProvider = restrictionsServiceProvider;
+        this.vpnServiceProvider = vpnServiceProvider;
+        this.wifiRestrictionsServiceProvider = wifiRestrictionsServiceProvider;
+        this.deviceAdminServiceProvider = deviceAdminServiceProvider;
+        this.eShareServiceProvider = eShareServiceProvider;
+        this.settingsProvider = settingsProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    /**
+     * Same arguments in the same order as the constructor. This only forwards them, so a change to
+     * one signature must be repeated here.
+     */
+    public static PolicyHandlerFactory newInstance(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<LauncherProvider> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
+        return new PolicyHandlerFactory(contextProvider, dataProvider, sourceProvider, appComplianceServiceProvider, kioskServiceProvider, passcodeServiceProvider, restrictionsServiceProvider, vpnServiceProvider, wifiRestrictionsServiceProvider, deviceAdminServiceProvider, eShareServiceProvider, settingsProvider, helperProvider);
+    }
+
+    /**
+     * Builds an AppIdentity from resolved dependencies, outside any Provider. The launcher arrives
+     * as a Lazy, so AppIdentity decides when it is first read. Arguments are passed straight
+     * through in the order the AppIdentity constructor takes them.
+     */
+    public static AppIdentity newPolicyHandler(Context context, NetworkStatus networkStatus, Lazy<LauncherProvider> launcherProvider, AppComplianceConfigurationService appComplianceConfigurationService, KioskConfigurationService kioskConfigurationService, PasscodeConfigurationService passcodeConfigurationService, RestrictionsConfigurationService restrictionsConfigurationService, VpnConfigurationService vpnConfigurationService, WifiRestrictionsConfigurationService wifiRestrictionsConfigurationService, DeviceAdminConfigurationService deviceAdminConfigurationService, EShareConfigurationService eShareConfigurationService, SessionHolder sessionHolder, AppDatabase appDatabase) {
+        return new AppIdentity(context, networkStatus, launcherProvider, appComplianceConfigurationService, kioskConfigurationService, passcodeConfigurationService, restrictionsConfigurationService, vpnConfigurationService, wifiRestrictionsConfigurationService, deviceAdminConfigurationService, eShareConfigurationService, sessionHolder, appDatabase);
+    }
+
+    @Override
+    public AppIdentity get() {
+        // Each call builds a new AppIdentity and calls get() on every provider except the launcher
+        // one, so whether instances are shared depends on how those providers are scoped. The
+        // launcher provider is only passed to DoubleCheck.lazy, not read here, and a new Lazy is
+        // made on every call.
+        return newPolicyHandler(this.contextProvider.get(), this.dataProvider.get(), DoubleCheck.lazy(this.sourceProvider), this.appComplianceServiceProvider.get(), this.kioskServiceProvider.get(), this.passcodeServiceProvider.get(), this.restrictionsServiceProvider.get(), this.vpnServiceProvider.get(), this.wifiRestrictionsServiceProvider.get(), this.deviceAdminServiceProvider.get(), this.eShareServiceProvider.get(), this.settingsProvider.get(), this.helperProvider.get());
+    }
+}

@@ -1,0 +1,10 @@
+package app.di;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Extends AndroidInjector without a type argument; Builder extends the raw Factory.
+ */
+public abstract interface AndroidInjectorN extends AndroidInjector {
+  public abstract interface Builder extends AndroidInjector.Factory {}
+}

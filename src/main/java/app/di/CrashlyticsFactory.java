@@ -1,0 +1,30 @@
+package app.di;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * Needs no provider, because the FirebaseCrashlytics comes from the module alone.
+ */
+public final class CrashlyticsFactory implements d3.e_2 {
+  private final AppComponent module;
+
+  public CrashlyticsFactory(AppComponent paramModule) {
+    this.module = paramModule;
+  }
+  
+  public static CrashlyticsFactory create(AppComponent paramModule) {
+    return new CrashlyticsFactory(paramModule);
+  }
+
+  
+  public static FirebaseCrashlytics provideCrashlytics(AppComponent paramModule) {
+    return 
+      paramModule.provideCrashlytics();
+  }
+  
+  @Override
+  public FirebaseCrashlytics get() {
+    // Delegates to the module on every call; this factory stores no instance itself.
+    return provideCrashlytics(this.module);
+  }
+}

@@ -1,0 +1,7 @@
+package app.inject;
+
+/**
+ * Marker for providers produced by the injection setup.
+ */
+public interface Factory extends Provider {
+}

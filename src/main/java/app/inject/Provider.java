@@ -1,0 +1,7 @@
+package app.inject;
+
+/**
+ * Adapts the plain provider type for use within this package.
+ */
+public interface Provider extends app.provider.Provider {
+}

@@ -1,0 +1,68 @@
+package app.module
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.misalia.relution.net.RelutionApiError
+import java.lang.reflect.Type
+
+class RelutionApiErrorAdapter:
+	JsonDeserializer<RelutionApiError>,
+	JsonSerializer<RelutionApiError> {
+
+	override fun deserialize(
+		json: JsonElement?,
+		typeOfT: Type?,
+		context: JsonDeserializationContext
+	): RelutionApiError? {
+		if (json == null) {
+			return null
+		}
+		// "errors" and "message" must be present, while "httpStatus" is optional and defaults to
+		// -1.
+		val jsonObject = json.asJsonObject
+		val errors = LinkedHashMap<Int, String>()
+		// Keys must be integer strings or toInt throws, and the LinkedHashMap keeps their JSON
+		// order.
+		jsonObject.get("errors").asJsonObject.asMap().map {
+			// toString keeps JSON quoting, so a string value "bad" is stored with its quotes.
+			errors[it.key.toInt()] = it.value.toString()
+		}
+		val message = jsonObject.get("message").asString
+		val errorCode = jsonObject.get("httpStatus")?.asInt ?: -1
+		return RelutionApiError(
+			message = message,
+			httpStatus = errorCode,
+			errors = errors
+		)
+	}
+
+	fun serializeError(
+		e: RelutionApiError?,
+		type: Type?,
+		context: JsonSerializationContext
+	): JsonElement {
+		val json = JsonObject()
+		json.add("message", JsonPrimitive(e?.cause.toString()))
+		json.add("httpStatus", JsonPrimitive(e?.message))
+		val jsonErrors = JsonObject()
+		// A null error or error map still writes an empty "errors" object.
+		e?.errors?.map {
+			jsonErrors.add("${it.key}", JsonPrimitive(it.value))
+		}
+		json.add("errors", jsonErrors)
+		return json
+	}
+
+	override fun serialize(
+		src: RelutionApiError?,
+		typeOfSrc: Type?,
+		context: JsonSerializationContext
+	): JsonElement {
+		return serializeError(src, typeOfSrc, context)
+	}
+}

@@ -1,0 +1,21 @@
+package app.resources;
+
+/**
+ * Resource ids of one resource type, each field named after the hex entry index of its id.
+ */
+public abstract class ColorIds {
+    /**
+     * 2131099699 is 0x7F060033; every value here is 0x7F060000 (2131099648) plus the hex index its
+     * name carries.
+     */
+    public static int color_0033 = 2131099699;
+    public static int color_0076 = 2131099766;
+    public static int color_031d = 2131100445;
+    public static int color_031e = 2131100446;
+    public static int color_031f = 2131100447;
+    public static int color_0320 = 2131100448;
+    public static int color_0321 = 2131100449;
+    public static int color_0339 = 2131100473;
+    public static int color_0350 = 2131100496;
+    public static int color_0357 = 2131100503;
+}

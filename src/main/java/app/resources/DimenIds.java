@@ -1,0 +1,27 @@
+package app.resources;
+
+/**
+ * Resource ids of one resource type, each field named after the hex entry index of its id.
+ */
+public abstract class DimenIds {
+    /**
+     * 2131165352 is 0x7F0700A8, that is base 0x7F070000 (2131165184) plus 0xA8 (168).
+     */
+    public static int dimen_00a8 = 2131165352;
+    public static int dimen_00a9 = 2131165353;
+    public static int dimen_00aa = 2131165354;
+    public static int dimen_00ba = 2131165370;
+    public static int dimen_00bb = 2131165371;
+    /**
+     * The index jumps from 0x00BB to 0x032E, and the value jumps by the same 627.
+     */
+    public static int dimen_032e = 2131165998;
+    public static int dimen_032f = 2131165999;
+    public static int dimen_0336 = 2131166006;
+    public static int dimen_0337 = 2131166007;
+    public static int dimen_0338 = 2131166008;
+    public static int dimen_0339 = 2131166009;
+    public static int dimen_033a = 2131166010;
+    public static int dimen_0345 = 2131166021;
+    public static int dimen_0346 = 2131166022;
+}

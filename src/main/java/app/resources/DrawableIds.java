@@ -1,0 +1,59 @@
+package app.resources;
+
+/**
+ * Resource ids of one resource type, each field named after the hex entry index of its id.
+ */
+public abstract class DrawableIds {
+    /**
+     * 2131230841 is 0x7F080079, base 0x7F080000 (2131230720) plus 0x79 (121). The fields are not
+     * final, so callers read each value at run time instead of inlining it as a constant.
+     */
+    public static int drawable_0079 = 2131230841;
+    public static int drawable_0088 = 2131230856;
+    public static int drawable_0093 = 2131230867;
+    public static int drawable_00a6 = 2131230886;
+    public static int drawable_00b0 = 2131230896;
+    public static int drawable_00db = 2131230939;
+    /**
+     * No field has index 0x00DC, so this value is two above the previous one.
+     */
+    public static int drawable_00dd = 2131230941;
+    public static int drawable_00de = 2131230942;
+    public static int drawable_00df = 2131230943;
+    public static int drawable_00e0 = 2131230944;
+    public static int drawable_00e1 = 2131230945;
+    public static int drawable_00e2 = 2131230946;
+    public static int drawable_00e7 = 2131230951;
+    public static int drawable_00e8 = 2131230952;
+    public static int drawable_00e9 = 2131230953;
+    public static int drawable_00ea = 2131230954;
+    public static int drawable_00eb = 2131230955;
+    public static int drawable_00ec = 2131230956;
+    public static int drawable_00ed = 2131230957;
+    public static int drawable_00ee = 2131230958;
+    public static int drawable_00ef = 2131230959;
+    public static int drawable_00f9 = 2131230969;
+    public static int drawable_00fa = 2131230970;
+    public static int drawable_00fb = 2131230971;
+    public static int drawable_00fd = 2131230973;
+    public static int drawable_00fe = 2131230974;
+    /**
+     * Index 0x0100 (256) is still written four digits wide; 2131230720 + 256 = 2131230976.
+     */
+    public static int drawable_0100 = 2131230976;
+    public static int drawable_0103 = 2131230979;
+    public static int drawable_0104 = 2131230980;
+    public static int drawable_010d = 2131230989;
+    public static int drawable_011d = 2131231005;
+    public static int drawable_0124 = 2131231012;
+    public static int drawable_0125 = 2131231013;
+    public static int drawable_0126 = 2131231014;
+    public static int drawable_012b = 2131231019;
+    public static int drawable_012e = 2131231022;
+    public static int drawable_0130 = 2131231024;
+    public static int drawable_0131 = 2131231025;
+    public static int drawable_0132 = 2131231026;
+    public static int drawable_0133 = 2131231027;
+    public static int drawable_0134 = 2131231028;
+    public static int drawable_0135 = 2131231029;
+}

@@ -1,0 +1,284 @@
+package app.resources;
+
+/**
+ * Resource ids of one resource type, each field named after the hex entry index of its id.
+ */
+public abstract class IdIds {
+    /**
+     * 2131296316 is 0x7F09003C, base 0x7F090000 (2131296256) plus 0x3C (60). Every field in this
+     * class keeps that rule, so a name and its value must change together. Fields stay in
+     * ascending index order, which makes the values ascend as well, and a new field belongs where
+     * its index puts it. Because the fields are not final, other classes load them at run time
+     * rather than copying the number into their own code.
+     */
+    public static int id_003c = 2131296316;
+    public static int id_003d = 2131296317;
+    public static int id_003e = 2131296318;
+    /**
+     * Index 0x003F has no field, so the value steps by two here.
+     */
+    public static int id_0040 = 2131296320;
+    public static int id_0041 = 2131296321;
+    public static int id_0045 = 2131296325;
+    public static int id_004a = 2131296330;
+    public static int id_004c = 2131296332;
+    /**
+     * From 0x004C to 0x005C the index rises by 16, and the value rises by 16 as well.
+     */
+    public static int id_005c = 2131296348;
+    public static int id_005d = 2131296349;
+    public static int id_005e = 2131296350;
+    public static int id_005f = 2131296351;
+    public static int id_0060 = 2131296352;
+    public static int id_0061 = 2131296353;
+    public static int id_0062 = 2131296354;
+    public static int id_0063 = 2131296355;
+    public static int id_0064 = 2131296356;
+    public static int id_006e = 2131296366;
+    public static int id_006f = 2131296367;
+    public static int id_0070 = 2131296368;
+    public static int id_0071 = 2131296369;
+    public static int id_0072 = 2131296370;
+    public static int id_0073 = 2131296371;
+    public static int id_0074 = 2131296372;
+    public static int id_0075 = 2131296373;
+    public static int id_0076 = 2131296374;
+    /**
+     * From 0x0076 to 0x00A0 both the index and the value jump by 42.
+     */
+    public static int id_00a0 = 2131296416;
+    public static int id_00a1 = 2131296417;
+    public static int id_00a2 = 2131296418;
+    public static int id_00a3 = 2131296419;
+    public static int id_00a4 = 2131296420;
+    public static int id_00a5 = 2131296421;
+    public static int id_00a6 = 2131296422;
+    public static int id_00a7 = 2131296423;
+    public static int id_00a8 = 2131296424;
+    public static int id_00a9 = 2131296425;
+    public static int id_00ab = 2131296427;
+    public static int id_00af = 2131296431;
+    public static int id_00b7 = 2131296439;
+    public static int id_00c1 = 2131296449;
+    public static int id_00cd = 2131296461;
+    public static int id_00ce = 2131296462;
+    public static int id_00cf = 2131296463;
+    public static int id_00d7 = 2131296471;
+    public static int id_00d8 = 2131296472;
+    public static int id_00d9 = 2131296473;
+    public static int id_00da = 2131296474;
+    public static int id_00f1 = 2131296497;
+    public static int id_00f2 = 2131296498;
+    public static int id_00f3 = 2131296499;
+    public static int id_00f4 = 2131296500;
+    public static int id_00f5 = 2131296501;
+    public static int id_00f6 = 2131296502;
+    public static int id_00f7 = 2131296503;
+    public static int id_00f8 = 2131296504;
+    public static int id_00f9 = 2131296505;
+    public static int id_00fa = 2131296506;
+    public static int id_00fb = 2131296507;
+    public static int id_00fc = 2131296508;
+    public static int id_00fd = 2131296509;
+    public static int id_00fe = 2131296510;
+    public static int id_00ff = 2131296511;
+    /**
+     * 0x0100 is the first index above one byte, and 2131296512 is 0x7F090100.
+     */
+    public static int id_0100 = 2131296512;
+    public static int id_0101 = 2131296513;
+    public static int id_0102 = 2131296514;
+    public static int id_0103 = 2131296515;
+    public static int id_0104 = 2131296516;
+    public static int id_0105 = 2131296517;
+    public static int id_0106 = 2131296518;
+    public static int id_0107 = 2131296519;
+    public static int id_0108 = 2131296520;
+    /**
+     * Index 0x0109 has no field, so the step is two.
+     */
+    public static int id_010a = 2131296522;
+    public static int id_010b = 2131296523;
+    public static int id_010c = 2131296524;
+    public static int id_010d = 2131296525;
+    public static int id_010e = 2131296526;
+    public static int id_010f = 2131296527;
+    public static int id_0110 = 2131296528;
+    public static int id_0111 = 2131296529;
+    public static int id_0112 = 2131296530;
+    public static int id_0113 = 2131296531;
+    public static int id_0114 = 2131296532;
+    public static int id_0115 = 2131296533;
+    public static int id_0116 = 2131296534;
+    public static int id_0117 = 2131296535;
+    public static int id_0118 = 2131296536;
+    public static int id_0119 = 2131296537;
+    public static int id_011a = 2131296538;
+    /**
+     * Index 0x011B has no field, so the step is two.
+     */
+    public static int id_011c = 2131296540;
+    public static int id_011d = 2131296541;
+    public static int id_011e = 2131296542;
+    public static int id_011f = 2131296543;
+    public static int id_0120 = 2131296544;
+    public static int id_0121 = 2131296545;
+    public static int id_0122 = 2131296546;
+    public static int id_0123 = 2131296547;
+    /**
+     * From 0x0123 to 0x0137 both the index and the value rise by 20.
+     */
+    public static int id_0137 = 2131296567;
+    public static int id_0147 = 2131296583;
+    public static int id_0150 = 2131296592;
+    public static int id_0151 = 2131296593;
+    public static int id_015a = 2131296602;
+    public static int id_015b = 2131296603;
+    public static int id_015c = 2131296604;
+    public static int id_0160 = 2131296608;
+    public static int id_0161 = 2131296609;
+    public static int id_0162 = 2131296610;
+    public static int id_016a = 2131296618;
+    public static int id_016b = 2131296619;
+    public static int id_016c = 2131296620;
+    public static int id_016d = 2131296621;
+    public static int id_016e = 2131296622;
+    public static int id_016f = 2131296623;
+    public static int id_0170 = 2131296624;
+    public static int id_0171 = 2131296625;
+    public static int id_0173 = 2131296627;
+    public static int id_0174 = 2131296628;
+    public static int id_0179 = 2131296633;
+    public static int id_017a = 2131296634;
+    public static int id_017c = 2131296636;
+    public static int id_017d = 2131296637;
+    public static int id_018d = 2131296653;
+    public static int id_018f = 2131296655;
+    public static int id_0190 = 2131296656;
+    public static int id_0191 = 2131296657;
+    public static int id_0192 = 2131296658;
+    public static int id_01ac = 2131296684;
+    public static int id_01ae = 2131296686;
+    public static int id_01af = 2131296687;
+    public static int id_01b0 = 2131296688;
+    public static int id_01b1 = 2131296689;
+    public static int id_01b2 = 2131296690;
+    public static int id_01b3 = 2131296691;
+    public static int id_01b4 = 2131296692;
+    public static int id_01b6 = 2131296694;
+    public static int id_01b7 = 2131296695;
+    public static int id_01b8 = 2131296696;
+    public static int id_01b9 = 2131296697;
+    public static int id_01ba = 2131296698;
+    public static int id_01bb = 2131296699;
+    public static int id_01bc = 2131296700;
+    public static int id_01bd = 2131296701;
+    public static int id_01be = 2131296702;
+    public static int id_01bf = 2131296703;
+    public static int id_01c0 = 2131296704;
+    public static int id_01c1 = 2131296705;
+    public static int id_01c2 = 2131296706;
+    /**
+     * From 0x01C2 to 0x01F3 both the index and the value rise by 49.
+     */
+    public static int id_01f3 = 2131296755;
+    public static int id_01f4 = 2131296756;
+    public static int id_01f5 = 2131296757;
+    public static int id_01f7 = 2131296759;
+    public static int id_01f8 = 2131296760;
+    public static int id_01f9 = 2131296761;
+    public static int id_01fa = 2131296762;
+    public static int id_01fb = 2131296763;
+    public static int id_01fe = 2131296766;
+    public static int id_01ff = 2131296767;
+    /**
+     * Index 0x0200 (512) gives 2131296256 + 512 = 2131296768, which is 0x7F090200.
+     */
+    public static int id_0200 = 2131296768;
+    public static int id_0201 = 2131296769;
+    public static int id_0202 = 2131296770;
+    public static int id_0203 = 2131296771;
+    public static int id_0204 = 2131296772;
+    public static int id_0205 = 2131296773;
+    public static int id_0220 = 2131296800;
+    public static int id_0221 = 2131296801;
+    public static int id_0223 = 2131296803;
+    public static int id_0224 = 2131296804;
+    public static int id_022b = 2131296811;
+    public static int id_022c = 2131296812;
+    public static int id_022d = 2131296813;
+    public static int id_022e = 2131296814;
+    public static int id_022f = 2131296815;
+    public static int id_0230 = 2131296816;
+    public static int id_0231 = 2131296817;
+    public static int id_0232 = 2131296818;
+    public static int id_0233 = 2131296819;
+    /**
+     * From 0x0233 to 0x0238 both rise by five; after that, 0x0239 has no field.
+     */
+    public static int id_0238 = 2131296824;
+    public static int id_023a = 2131296826;
+    public static int id_023b = 2131296827;
+    public static int id_023c = 2131296828;
+    public static int id_023d = 2131296829;
+    public static int id_023e = 2131296830;
+    public static int id_023f = 2131296831;
+    public static int id_024b = 2131296843;
+    public static int id_024c = 2131296844;
+    public static int id_024d = 2131296845;
+    public static int id_024e = 2131296846;
+    /**
+     * From 0x024E to 0x0266 both the index and the value rise by 24.
+     */
+    public static int id_0266 = 2131296870;
+    public static int id_0268 = 2131296872;
+    public static int id_0269 = 2131296873;
+    public static int id_026a = 2131296874;
+    public static int id_026b = 2131296875;
+    public static int id_026c = 2131296876;
+    public static int id_026d = 2131296877;
+    public static int id_026e = 2131296878;
+    public static int id_026f = 2131296879;
+    public static int id_0281 = 2131296897;
+    public static int id_0282 = 2131296898;
+    public static int id_0283 = 2131296899;
+    public static int id_0284 = 2131296900;
+    public static int id_028e = 2131296910;
+    public static int id_029b = 2131296923;
+    public static int id_029c = 2131296924;
+    public static int id_029d = 2131296925;
+    public static int id_029e = 2131296926;
+    public static int id_029f = 2131296927;
+    public static int id_02a0 = 2131296928;
+    public static int id_02a2 = 2131296930;
+    public static int id_02a3 = 2131296931;
+    public static int id_02a4 = 2131296932;
+    public static int id_02a5 = 2131296933;
+    public static int id_02a6 = 2131296934;
+    public static int id_02a7 = 2131296935;
+    public static int id_02a8 = 2131296936;
+    public static int id_02a9 = 2131296937;
+    public static int id_02aa = 2131296938;
+    public static int id_02ac = 2131296940;
+    public static int id_02ba = 2131296954;
+    public static int id_02bb = 2131296955;
+    public static int id_02bc = 2131296956;
+    public static int id_02bd = 2131296957;
+    public static int id_02be = 2131296958;
+    public static int id_02c0 = 2131296960;
+    public static int id_02c1 = 2131296961;
+    public static int id_02c3 = 2131296963;
+    public static int id_02c4 = 2131296964;
+    public static int id_02c5 = 2131296965;
+    public static int id_02db = 2131296987;
+    public static int id_02dd = 2131296989;
+    public static int id_02f0 = 2131297008;
+    public static int id_02f4 = 2131297012;
+    public static int id_02f5 = 2131297013;
+    /**
+     * The highest index here is 0x02F6 (758), and 2131296256 + 758 = 2131297014. The entry part
+     * spans the low 16 bits, so an index above 0xFFFF would carry into the 0x7F09 prefix and leave
+     * this type's range.
+     */
+    public static int id_02f6 = 2131297014;
+}

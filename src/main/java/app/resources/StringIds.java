@@ -1,0 +1,99 @@
+package app.resources;
+
+/**
+ * Resource ids of one resource type, each field named after the hex entry index of its id.
+ */
+public abstract class StringIds {
+    /**
+     * 2131492892 is 0x7F0C001C, base 0x7F0C0000 (2131492864) plus 0x1C (28). The name and the
+     * value must always differ by exactly that base.
+     */
+    public static int string_001c = 2131492892;
+    public static int string_001d = 2131492893;
+    public static int string_001e = 2131492894;
+    public static int string_001f = 2131492895;
+    public static int string_0020 = 2131492896;
+    public static int string_0021 = 2131492897;
+    public static int string_0022 = 2131492898;
+    public static int string_0023 = 2131492899;
+    public static int string_0024 = 2131492900;
+    public static int string_0025 = 2131492901;
+    public static int string_0026 = 2131492902;
+    public static int string_0027 = 2131492903;
+    public static int string_0028 = 2131492904;
+    public static int string_0029 = 2131492905;
+    public static int string_002a = 2131492906;
+    public static int string_002b = 2131492907;
+    public static int string_002c = 2131492908;
+    public static int string_002d = 2131492909;
+    public static int string_002e = 2131492910;
+    public static int string_002f = 2131492911;
+    public static int string_0030 = 2131492912;
+    public static int string_0031 = 2131492913;
+    public static int string_0032 = 2131492914;
+    public static int string_0033 = 2131492915;
+    public static int string_0034 = 2131492916;
+    public static int string_0035 = 2131492917;
+    public static int string_0036 = 2131492918;
+    public static int string_0037 = 2131492919;
+    public static int string_0038 = 2131492920;
+    public static int string_0039 = 2131492921;
+    /**
+     * From 0x0039 to 0x004A the index jumps by 17, and the value rises by 17 too. Neighbouring
+     * fields are therefore not always one apart.
+     */
+    public static int string_004a = 2131492938;
+    public static int string_004b = 2131492939;
+    public static int string_004c = 2131492940;
+    public static int string_004d = 2131492941;
+    public static int string_004e = 2131492942;
+    public static int string_004f = 2131492943;
+    public static int string_0050 = 2131492944;
+    public static int string_0051 = 2131492945;
+    public static int string_0052 = 2131492946;
+    public static int string_0053 = 2131492947;
+    public static int string_0054 = 2131492948;
+    public static int string_0055 = 2131492949;
+    public static int string_0056 = 2131492950;
+    public static int string_0057 = 2131492951;
+    public static int string_0058 = 2131492952;
+    public static int string_0059 = 2131492953;
+    public static int string_005a = 2131492954;
+    public static int string_005b = 2131492955;
+    public static int string_005c = 2131492956;
+    public static int string_005d = 2131492957;
+    public static int string_005e = 2131492958;
+    /**
+     * From 0x005E to 0x0063 both the index and the value rise by five.
+     */
+    public static int string_0063 = 2131492963;
+    public static int string_0064 = 2131492964;
+    public static int string_0065 = 2131492965;
+    public static int string_0066 = 2131492966;
+    public static int string_0067 = 2131492967;
+    public static int string_0068 = 2131492968;
+    /**
+     * From 0x0068 to 0x00A8 both the index and the value rise by 64.
+     */
+    public static int string_00a8 = 2131493032;
+    public static int string_00a9 = 2131493033;
+    public static int string_00aa = 2131493034;
+    public static int string_00ab = 2131493035;
+    /**
+     * Index 0x00AC has no field, so the value is two above 0x00AB's.
+     */
+    public static int string_00ad = 2131493037;
+    public static int string_00ae = 2131493038;
+    public static int string_00af = 2131493039;
+    public static int string_00b0 = 2131493040;
+    public static int string_00b1 = 2131493041;
+    public static int string_00b2 = 2131493042;
+    public static int string_00b3 = 2131493043;
+    public static int string_00b4 = 2131493044;
+    /**
+     * From 0x00B4 to 0x00B9 both the index and the value rise by five.
+     */
+    public static int string_00b9 = 2131493049;
+    public static int string_00ba = 2131493050;
+    public static int string_00bb = 2131493051;
+}

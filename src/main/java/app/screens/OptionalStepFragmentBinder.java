@@ -1,0 +1,14 @@
+package app.screens;
+
+import app.di.MembersInjector;
+import app.device.KioskPolicyManager;
+
+public abstract class OptionalStepFragmentBinder implements MembersInjector {
+
+    /**
+     * Sets the KioskPolicyManager read in onCreateView. This must run before the view is created.
+     */
+    public static void setFeatureFlags(OptionalStepFragment receiver, KioskPolicyManager featureFlags) {
+        receiver.featureFlags = featureFlags;
+    }
+}

@@ -1,0 +1,4 @@
+package com.misalia.relution.model.actions;
+
+public abstract class ActionKindB {
+}

@@ -1,0 +1,71 @@
+package com.misalia.relution.model.actions;
+
+import D2.Directories;
+
+import L2.DownloadManager;
+
+import M2.Kiosk;
+
+import O3.a_2;
+
+import com.google.gson.Gson;
+
+/**
+ * Fills the four injectable fields of an AppDeployActionBase; create must receive gson, download
+ * manager, directories and kiosk in that order.
+ */
+public final class AppDeployActionBase_MembersInjector
+  implements a_2
+{
+  private final S3.a_2 directoriesProvider;
+  private final S3.a_2 downloadManagerProvider;
+  private final S3.a_2 gsonProvider;
+  private final S3.a_2 kioskProvider;
+
+  public AppDeployActionBase_MembersInjector(S3.a_2 gsonProvider, S3.a_2 downloadManagerProvider, S3.a_2 directoriesProvider, S3.a_2 kioskProvider)
+  {
+    this.gsonProvider = gsonProvider;
+    this.downloadManagerProvider = downloadManagerProvider;
+    this.directoriesProvider = directoriesProvider;
+    this.kioskProvider = kioskProvider;
+  }
+
+  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 downloadManagerProvider, S3.a_2 directoriesProvider, S3.a_2 kioskProvider)
+  {
+    return new AppDeployActionBase_MembersInjector(gsonProvider, downloadManagerProvider, directoriesProvider, kioskProvider);
+  }
+
+  public static void injectDirectories(AppDeployActionBase base, Directories directories)
+  {
+    base.directories = directories;
+  }
+
+  public static void injectDownloadManager(AppDeployActionBase base, DownloadManager downloadManager)
+  {
+    base.downloadManager = downloadManager;
+  }
+
+  public static void injectKiosk(AppDeployActionBase base, Kiosk kiosk)
+  {
+    base.kiosk = kiosk;
+  }
+
+  /**
+   * An instance that is not an AppDeployActionBase throws ClassCastException before any field is
+   * written.
+   */
+  public void injectMembers(Object instance)
+  {
+    injectMembers((AppDeployActionBase) instance);
+  }
+
+  public void injectMembers(AppDeployActionBase base)
+  {
+    // Fields are set one by one with no rollback, so a failing cast leaves the earlier fields
+    // already assigned.
+    Action_MembersInjector.injectGson(base, (Gson)this.gsonProvider.get());
+    injectDownloadManager(base, (DownloadManager)this.downloadManagerProvider.get());
+    injectDirectories(base, (Directories)this.directoriesProvider.get());
+    injectKiosk(base, (Kiosk)this.kioskProvider.get());
+  }
+}

@@ -1,0 +1,83 @@
+package com.misalia.relution.model.actions;
+
+import app.device.DeviceManager;
+import app.device.LocationTracker;
+import app.device.SettingsStore;
+import app.module.RequestFactory;
+import app.security.SessionHolder;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.misalia.relution.model.entities.mdm.ActionModel;
+
+import e3.a_2;
+
+/**
+ * Creates LocateDeviceAction instances from seven injected providers combined with the per-call
+ * model, arguments and callback.
+ */
+public final class LocateDeviceAction_Factory {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<LocationTracker> geoLocationManagerProvider;
+
+  private final a_2<SessionHolder> sessionHolderProvider;
+
+  private final a_2<RequestQueue> requestQueueProvider;
+
+  private final a_2<DeviceManager> deviceManagerProvider;
+
+  private final a_2<SettingsStore> settingsManagerProvider;
+
+  private final a_2<RequestFactory> requestFactoryProvider;
+
+  /**
+   * Only keeps the providers; no values are fetched until get is called.
+   */
+  public LocateDeviceAction_Factory(a_2<Context> contextProvider,
+      a_2<LocationTracker> geoLocationManagerProvider,
+      a_2<SessionHolder> sessionHolderProvider, a_2<RequestQueue> requestQueueProvider,
+      a_2<DeviceManager> deviceManagerProvider,
+      a_2<SettingsStore> settingsManagerProvider,
+      a_2<RequestFactory> requestFactoryProvider) {
+    this.contextProvider = contextProvider;
+    this.geoLocationManagerProvider = geoLocationManagerProvider;
+    this.sessionHolderProvider = sessionHolderProvider;
+    this.requestQueueProvider = requestQueueProvider;
+    this.deviceManagerProvider = deviceManagerProvider;
+    this.settingsManagerProvider = settingsManagerProvider;
+    this.requestFactoryProvider = requestFactoryProvider;
+  }
+
+  /**
+   * Static shorthand for the constructor, taking the same seven providers.
+   */
+  public static LocateDeviceAction_Factory create(a_2<Context> contextProvider,
+      a_2<LocationTracker> geoLocationManagerProvider,
+      a_2<SessionHolder> sessionHolderProvider, a_2<RequestQueue> requestQueueProvider,
+      a_2<DeviceManager> deviceManagerProvider,
+      a_2<SettingsStore> settingsManagerProvider,
+      a_2<RequestFactory> requestFactoryProvider) {
+    return new LocateDeviceAction_Factory(contextProvider, geoLocationManagerProvider, sessionHolderProvider, requestQueueProvider, deviceManagerProvider, settingsManagerProvider, requestFactoryProvider);
+  }
+
+  /**
+   * Takes every dependency directly. Argument order matches the LocateDeviceAction constructor.
+   */
+  public static LocateDeviceAction newInstance(Context context, LocationTracker geoLocationManager,
+      SessionHolder sessionHolder, RequestQueue requestQueue, DeviceManager deviceManager,
+      SettingsStore settingsManager, RequestFactory requestFactory, ActionModel actionModel,
+      LocateDeviceAction.Arguments args, Action.ActionCallback callback) {
+    return new LocateDeviceAction(context, geoLocationManager, sessionHolder, requestQueue, deviceManager, settingsManager, requestFactory, actionModel, args, callback);
+  }
+
+  /**
+   * Reads each provider on every call, so each action gets whatever the providers return at that
+   * moment.
+   */
+  public LocateDeviceAction get(ActionModel actionModel, LocateDeviceAction.Arguments args,
+      Action.ActionCallback callback) {
+    return newInstance(contextProvider.get(), geoLocationManagerProvider.get(), sessionHolderProvider.get(), requestQueueProvider.get(), deviceManagerProvider.get(), settingsManagerProvider.get(), requestFactoryProvider.get(), actionModel, args, callback);
+  }
+}

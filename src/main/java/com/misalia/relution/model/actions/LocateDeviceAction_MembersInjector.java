@@ -1,0 +1,94 @@
+package com.misalia.relution.model.actions;
+
+import L2.DeviceManager;
+import L2.GeoLocationManager;
+import L2.SupportService;
+
+import O3.a_2;
+
+import S2.SessionHolder;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
+
+/**
+ * Injects six dependencies into a LocateDeviceAction; the constructor and create take them as
+ * gson, geo location manager, session holder, request queue, device manager, settings manager.
+ */
+public final class LocateDeviceAction_MembersInjector
+  implements a_2
+{
+  private final S3.a_2 deviceManagerProvider;
+  private final S3.a_2 gsonProvider;
+  private final S3.a_2 geoLocationManagerProvider;
+  private final S3.a_2 requestQueueProvider;
+  private final S3.a_2 settingsManagerProvider;
+  private final S3.a_2 sessionHolderProvider;
+
+  public LocateDeviceAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 geoLocationManagerProvider, S3.a_2 sessionHolderProvider, S3.a_2 requestQueueProvider, S3.a_2 deviceManagerProvider, S3.a_2 settingsManagerProvider)
+  {
+    this.gsonProvider = gsonProvider;
+    this.geoLocationManagerProvider = geoLocationManagerProvider;
+    this.sessionHolderProvider = sessionHolderProvider;
+    this.requestQueueProvider = requestQueueProvider;
+    this.deviceManagerProvider = deviceManagerProvider;
+    this.settingsManagerProvider = settingsManagerProvider;
+  }
+
+  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 geoLocationManagerProvider, S3.a_2 sessionHolderProvider, S3.a_2 requestQueueProvider, S3.a_2 deviceManagerProvider, S3.a_2 settingsManagerProvider)
+  {
+    return new LocateDeviceAction_MembersInjector(gsonProvider, geoLocationManagerProvider, sessionHolderProvider, requestQueueProvider, deviceManagerProvider, settingsManagerProvider);
+  }
+
+  public static void injectDeviceManager(LocateDeviceAction action, DeviceManager deviceManager)
+  {
+    action.deviceManager = deviceManager;
+  }
+
+  public static void injectGeoLocationManager(LocateDeviceAction action, GeoLocationManager geoLocationManager)
+  {
+    action.geoLocationManager = geoLocationManager;
+  }
+
+  public static void injectRequestQueue(LocateDeviceAction action, RequestQueue requestQueue)
+  {
+    action.requestQueue = requestQueue;
+  }
+
+  public static void injectSessionHolder(LocateDeviceAction action, SessionHolder sessionHolder)
+  {
+    action.sessionHolder = sessionHolder;
+  }
+
+  /**
+   * The settingsManager field receives a SupportService, so that provider must return one or the
+   * cast in injectMembers throws.
+   */
+  public static void injectSettingsManager(LocateDeviceAction action, SupportService settingsManager)
+  {
+    action.settingsManager = settingsManager;
+  }
+
+  /**
+   * A null instance passes this cast and then throws NullPointerException at the first field
+   * write.
+   */
+  public void injectMembers(Object instance)
+  {
+    injectMembers((LocateDeviceAction) instance);
+  }
+
+  /**
+   * Calls get on each provider once per injected instance, in constructor order; a
+   * ClassCastException part way leaves the earlier fields set and the rest untouched.
+   */
+  public void injectMembers(LocateDeviceAction action)
+  {
+    Action_MembersInjector.injectGson(action, (Gson)this.gsonProvider.get());
+    injectGeoLocationManager(action, (GeoLocationManager)this.geoLocationManagerProvider.get());
+    injectSessionHolder(action, (SessionHolder)this.sessionHolderProvider.get());
+    injectRequestQueue(action, (RequestQueue)this.requestQueueProvider.get());
+    injectDeviceManager(action, (DeviceManager)this.deviceManagerProvider.get());
+    injectSettingsManager(action, (SupportService)this.settingsManagerProvider.get());
+  }
+}

@@ -1,0 +1,48 @@
+package com.misalia.relution.model.actions;
+
+import O3.a_2;
+
+import S2.SessionHolder;
+
+import com.google.gson.Gson;
+
+/**
+ * Sets gson and then the session holder; both inject methods are static, so a caller can set one
+ * field directly with a value.
+ */
+public final class LogUploadAction_MembersInjector
+  implements a_2
+{
+  private final S3.a_2 gsonProvider;
+  private final S3.a_2 sessionHolderProvider;
+
+  public LogUploadAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 sessionHolderProvider)
+  {
+    this.gsonProvider = gsonProvider;
+    this.sessionHolderProvider = sessionHolderProvider;
+  }
+
+  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 sessionHolderProvider)
+  {
+    return new LogUploadAction_MembersInjector(gsonProvider, sessionHolderProvider);
+  }
+
+  public static void injectSessionHolder(LogUploadAction action, SessionHolder sessionHolder)
+  {
+    action.sessionHolder = sessionHolder;
+  }
+
+  public void injectMembers(Object instance)
+  {
+    injectMembers((LogUploadAction) instance);
+  }
+
+  /**
+   * Gson is set first, so a failing session holder cast still leaves gson assigned.
+   */
+  public void injectMembers(LogUploadAction action)
+  {
+    Action_MembersInjector.injectGson(action, (Gson)this.gsonProvider.get());
+    injectSessionHolder(action, (SessionHolder)this.sessionHolderProvider.get());
+  }
+}

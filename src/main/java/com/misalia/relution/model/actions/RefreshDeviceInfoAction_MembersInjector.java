@@ -1,0 +1,47 @@
+package com.misalia.relution.model.actions;
+
+import L2.DeviceManager;
+
+import O3.a_2;
+
+import com.google.gson.Gson;
+
+/**
+ * Sets gson and the device manager; a null from either provider is stored without check.
+ */
+public final class RefreshDeviceInfoAction_MembersInjector
+  implements a_2
+{
+  private final S3.a_2 deviceManagerProvider;
+  private final S3.a_2 gsonProvider;
+
+  public RefreshDeviceInfoAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 deviceManagerProvider)
+  {
+    this.gsonProvider = gsonProvider;
+    this.deviceManagerProvider = deviceManagerProvider;
+  }
+
+  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 deviceManagerProvider)
+  {
+    return new RefreshDeviceInfoAction_MembersInjector(gsonProvider, deviceManagerProvider);
+  }
+
+  public static void injectDeviceManager(RefreshDeviceInfoAction action, DeviceManager deviceManager)
+  {
+    action.deviceManager = deviceManager;
+  }
+
+  public void injectMembers(Object instance)
+  {
+    injectMembers((RefreshDeviceInfoAction) instance);
+  }
+
+  /**
+   * Both providers are queried again on every call, so injecting twice overwrites both fields.
+   */
+  public void injectMembers(RefreshDeviceInfoAction action)
+  {
+    Action_MembersInjector.injectGson(action, (Gson)this.gsonProvider.get());
+    injectDeviceManager(action, (DeviceManager)this.deviceManagerProvider.get());
+  }
+}

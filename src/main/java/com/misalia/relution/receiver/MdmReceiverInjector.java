@@ -1,0 +1,20 @@
+package com.misalia.relution.receiver;
+
+import app.data.ActionDao;
+
+import app.device.ActionService;
+
+/**
+ * Setters for MdmReceiver's fields; they only assign.
+ */
+public abstract class MdmReceiverInjector implements a3.b_2 {
+
+    public static void injectActionRepository(MdmReceiver injectable, ActionDao actionRepository) {
+        injectable.actionRepository = actionRepository;
+    }
+
+    public static void injectNotificationManager(MdmReceiver injectable, ActionService notificationManager) {
+        injectable.notificationManager = notificationManager;
+    }
+
+}

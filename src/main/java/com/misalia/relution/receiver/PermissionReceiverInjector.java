@@ -1,0 +1,14 @@
+package com.misalia.relution.receiver;
+
+import app.device.ActionService;
+
+/**
+ * Sets PermissionReceiver's single field.
+ */
+public abstract class PermissionReceiverInjector implements a3.b_2 {
+
+    public static void injectPermissionManager(PermissionReceiver injectable, ActionService permissionManager) {
+        injectable.permissionManager = permissionManager;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.misalia.relution.receiver;
+
+import com.google.gson.Gson;
+
+/**
+ * Sets the Gson that UMCReceiver passes to UMCEnrollment.
+ */
+public abstract class UMCReceiverInjector implements a3.b_2 {
+
+    public static void injectGson(UMCReceiver injectable, Gson gson) {
+        injectable.gson = gson;
+    }
+
+}

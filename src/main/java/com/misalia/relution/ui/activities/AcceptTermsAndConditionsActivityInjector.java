@@ -1,0 +1,51 @@
+package com.misalia.relution.ui.activities;
+
+import auth.SessionHolder;
+import app.device.SessionHandler;
+import license.LicenseStore;
+import navigation.Navigator;
+
+import com.misalia.relution.Relution;
+
+/**
+ * Static setters that fill fields of an AcceptTermsAndConditionsActivity from this package. Each
+ * stores its argument as given, null included, and none depends on another, so the call order is
+ * free.
+ */
+public abstract class AcceptTermsAndConditionsActivityInjector implements a3.b_2 {
+
+  public static void injectTermsRepository(
+      AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,
+      SessionHandler termsRepository) {
+
+    acceptTermsAndConditionsActivity.tabHelper = termsRepository;
+  }
+
+  public static void injectConsentState(
+      AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,
+      Navigator consentState) {
+
+    acceptTermsAndConditionsActivity.presenter = consentState;
+  }
+
+  public static void injectLicenseStore(
+      AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,
+      LicenseStore licenseStore) {
+
+    acceptTermsAndConditionsActivity.securityHelper = licenseStore;
+  }
+
+  public static void injectRelution(
+      AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,
+      Relution relution) {
+
+    acceptTermsAndConditionsActivity.relution = relution;
+  }
+
+  public static void injectSecurityManager(
+      AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,
+      SessionHolder securityManager) {
+
+    acceptTermsAndConditionsActivity.sessionHelper = securityManager;
+  }
+}

@@ -1,0 +1,31 @@
+package com.misalia.relution.ui.activities;
+
+import dao.ActionDao;
+import util.ActionFormatter;
+
+/**
+ * Static setters for ActionDetailActivity fields. Each assignment overwrites the previous value
+ * and accepts null.
+ */
+public abstract class ActionDetailActivityInjector implements a3.b_2 {
+
+  public static void injectActionHistory(ActionDetailActivity actionDetailActivity,
+                                         ActionDao actionHistory) {
+
+    actionDetailActivity.actionRepository = actionHistory;
+  }
+
+  /**
+   * The ActionFormatter is stored in the dateFormatter field.
+   */
+  public static void injectActionRepository(ActionDetailActivity actionDetailActivity,
+                                            ActionFormatter actionRepository) {
+
+    actionDetailActivity.dateFormatter = actionRepository;
+  }
+
+  public static void injectEventBus(ActionDetailActivity actionDetailActivity, g4.c_2 eventBus) {
+
+    actionDetailActivity.eventBus = eventBus;
+  }
+}

@@ -1,0 +1,25 @@
+package com.misalia.relution.ui.activities;
+
+import license.LicenseStore;
+import navigation.Navigator;
+
+/**
+ * Static setters for ConsentAndPermissionsActivity: the Navigator goes into permissionsHelper and
+ * the LicenseStore into privacyHelper.
+ */
+public abstract class ConsentAndPermissionsActivityInjector implements a3.b_2 {
+
+  public static void injectConsentState(
+      ConsentAndPermissionsActivity consentAndPermissionsActivity,
+      Navigator consentState) {
+
+    consentAndPermissionsActivity.permissionsHelper = consentState;
+  }
+
+  public static void injectLicenseStore(
+      ConsentAndPermissionsActivity consentAndPermissionsActivity,
+      LicenseStore licenseStore) {
+
+    consentAndPermissionsActivity.privacyHelper = licenseStore;
+  }
+}

@@ -1,0 +1,33 @@
+package com.misalia.relution.ui.activities;
+
+import auth.SessionHolder;
+import license.LicenseStore;
+import navigation.Navigator;
+
+/**
+ * Static setters for EnrollmentActivity fields. Each assignment is independent and unchecked, so
+ * null is stored as given and the order is free.
+ */
+public abstract class EnrollmentActivityInjector implements a3.b_2 {
+
+  public static void injectConsentState(
+      EnrollmentActivity enrollmentActivity,
+      Navigator consentState) {
+
+    enrollmentActivity.navigator = consentState;
+  }
+
+  public static void injectLicenseStore(
+      EnrollmentActivity enrollmentActivity,
+      LicenseStore licenseStore) {
+
+    enrollmentActivity.permissionChecker = licenseStore;
+  }
+
+  public static void injectSecurityManager(
+      EnrollmentActivity enrollmentActivity,
+      SessionHolder securityManager) {
+
+    enrollmentActivity.sessionManager = securityManager;
+  }
+}

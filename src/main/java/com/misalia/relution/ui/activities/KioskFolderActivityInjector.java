@@ -1,0 +1,24 @@
+package com.misalia.relution.ui.activities;
+
+import auth.SessionHolder;
+import kiosk.KioskModel;
+
+/**
+ * Static setters for KioskFolderActivity. The KioskModel and the SessionHolder are assigned
+ * independently.
+ */
+public abstract class KioskFolderActivityInjector implements a3.b_2 {
+
+  public static void injectKioskModel(KioskFolderActivity kioskFolderActivity,
+                                      KioskModel imageLoader3) {
+
+    kioskFolderActivity.imageLoader3 = imageLoader3;
+  }
+
+  public static void injectSecurityManager(
+      KioskFolderActivity kioskFolderActivity,
+      SessionHolder sessionManager) {
+
+    kioskFolderActivity.sessionManager = sessionManager;
+  }
+}

@@ -1,0 +1,81 @@
+package com.misalia.relution.ui.activities;
+
+import adapters.ItemAdapter;
+import adapters.ListSpacingDecoration;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseListActivity;
+
+import binding.SupportItemSource;
+
+import com.misalia.relution.R;
+import com.misalia.relution.model.entities.Settings;
+import com.misalia.relution.model.security.SecurityContext;
+
+import security.SecurityProvider;
+
+import services.SupportService;
+
+import views.SupportView;
+
+/**
+ * Lists support contacts. They load on every resume, and the result arrives through onValue.
+ */
+public class SupportContactActivity extends BaseListActivity implements SupportView
+{
+    SecurityProvider settingsService;
+    SupportService supportService;
+
+    private RecyclerView supportList;
+
+    @Override
+    protected int getContainerId()
+    {
+        return R.id.contentFrame;
+    }
+
+    public void showSupport(Settings.Support support)
+    {
+        SupportItemSource itemSource = new SupportItemSource(this, support);
+        ItemAdapter adapter =
+                new ItemAdapter(itemSource, R.layout.item_list_two_line_multiline, R.layout.item_list_two_line_multiline2);
+        adapter.setPlaceholderLayout(R.layout.item_list_two_line_multiline);
+        supportList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_information);
+        supportList = findViewById(R.id.supportList);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        ListSpacingDecoration listSpacingDecorator = ListSpacingDecoration.create(0.0F, 1.0F);
+        supportList.setLayoutManager(layoutManager);
+        supportList.j(listSpacingDecorator);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Uses the security context current at resume time, so the request reflects any change
+        // made while paused.
+        SecurityContext securityContext = settingsService.getSecurity();
+        supportService.loadSupport(securityContext, this);
+    }
+
+    @Override
+    public void onValue(Object pattern)
+    {
+        // The value must be a Settings.Support, or this cast throws.
+        Settings.Support support = (Settings.Support) pattern;
+        // Each result replaces the list's adapter entirely.
+        showSupport(support);
+    }
+}

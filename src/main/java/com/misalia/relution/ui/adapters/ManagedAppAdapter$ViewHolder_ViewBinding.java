@@ -1,0 +1,30 @@
+package com.misalia.relution.ui.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.misalia.relution.R;
+
+public class ManagedAppAdapter$ViewHolder_ViewBinding implements Unbinder {
+
+    public ManagedAppAdapter$ViewHolder_ViewBinding(final ManagedAppAdapter.ViewHolder target, View source) {
+        target.icon = Utils.c(source, R.id.managed_app_icon, "field 'icon'", ImageView.class);
+        target.name = Utils.c(source, R.id.managed_app_name, "field 'name'", TextView.class);
+        // The uninstall view serves both as the uninstall field and as the only click target in
+        // this binding.
+        final View view = Utils.findRequiredView(source, R.id.managed_app_uninstall, "field 'uninstall' and method 'onUninstallClicked'");
+        target.uninstall = view;
+        // Taps pass through ButterKnife's debouncing listener before reaching onUninstallClicked.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onUninstallClicked();
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package com.misalia.relution.ui.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.misalia.relution.R;
+
+/**
+ * Binds row_compliance views to the holder. The click listener goes on compliance_layout, which no
+ * field keeps, so a tap anywhere on that view calls onClick.
+ */
+public class PolicyConfigurationAdapter$ViewHolder_ViewBinding implements Unbinder {
+
+    public PolicyConfigurationAdapter$ViewHolder_ViewBinding(final PolicyConfigurationAdapter.ViewHolder target, View source) {
+        target.icon        = Utils.findRequiredViewAsType(source, R.id.compliance_icon        , "field 'icon'"       , ImageView.class);
+        target.name        = Utils.findRequiredViewAsType(source, R.id.compliance_name        , "field 'name'"       , TextView .class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.compliance_description , "field 'description'", TextView .class);
+
+        View view;
+
+        // Required even though unstored: a layout without compliance_layout fails when the holder
+        // is built.
+        view = Utils.findRequiredView(source, R.id.compliance_layout, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick();
+            }
+        });
+    }
+}

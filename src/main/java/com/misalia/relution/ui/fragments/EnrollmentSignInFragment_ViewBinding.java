@@ -1,0 +1,46 @@
+package com.misalia.relution.ui.fragments;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.misalia.relution.R;
+
+/**
+ * Binds the sign-in views and click handlers. A missing id throws, and the message names the field
+ * or method.
+ */
+public class EnrollmentSignInFragment_ViewBinding implements Unbinder {
+  public EnrollmentSignInFragment_ViewBinding(final EnrollmentSignInFragment target,
+      View source) {
+    target.hint = Utils.findRequiredView(source, R.id.enrollment_sign_in_hint, "field 'hint'");
+    target.loginBusy = Utils.findRequiredView(source, R.id.enrollment_sign_in_busy, "field 'loginBusy'");
+    target.serverGroup = Utils.findRequiredView(source, R.id.enrollment_sign_in_server_group, "field 'serverGroup'");
+    target.serverUrl = Utils.findRequiredViewAsType(source, R.id.enrollment_sign_in_server_url, "field 'serverUrl'", AutoCompleteTextView.class);
+    target.usernameGroup = Utils.findRequiredView(source, R.id.enrollment_sign_in_username_group, "field 'usernameGroup'");
+    target.username = Utils.findRequiredViewAsType(source, R.id.enrollment_sign_in_username, "field 'username'", EditText.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.enrollment_sign_in_password, "field 'password'", EditText.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.enrollment_sign_in_accept, "field 'loginButton' and method 'onSignIn'");
+    target.loginButton = view;
+    // Debounced so a quick double tap does not queue two login requests.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onSignIn();
+      }
+    });
+    // The cancel view is only needed for its click handler and is not stored in a field.
+    view = Utils.findRequiredView(source, R.id.enrollment_cancel, "method 'onCancel'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onCancel();
+      }
+    });
+  }
+}

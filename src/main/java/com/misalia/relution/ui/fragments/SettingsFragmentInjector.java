@@ -1,0 +1,31 @@
+package com.misalia.relution.ui.fragments;
+
+import app.device.SessionHandler;
+
+import licensing.LicenseStore;
+
+import session.SessionHolder;
+
+import a3.b_2;
+
+/**
+ * Each method sets one package-private field of SettingsFragment; policy and privacySettings are
+ * read in onCreate, lifecycle in onPause.
+ */
+public abstract class SettingsFragmentInjector implements b_2
+{
+	public static void injectLifecycle(SettingsFragment instance, SessionHandler lifecycle)
+	{
+		instance.lifecycle =  lifecycle;
+	}
+
+	public static void injectPrivacySettings(SettingsFragment instance, LicenseStore privacySettings)
+	{
+		instance.privacySettings =  privacySettings;
+	}
+
+	public static void injectPolicy(SettingsFragment instance, SessionHolder policy)
+	{
+		instance.policy =  policy;
+	}
+}

@@ -1,0 +1,15 @@
+package supportinjection;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import members.MembersInjector;
+
+public abstract class ActivityInjection implements MembersInjector {
+
+    /**
+     * Writes a package-private field, so this must stay in supportinjection.
+     */
+    public static void inject(InjectingActivity instance, DispatchingAndroidInjector injector) {
+        instance.injector = injector;
+    }
+}
