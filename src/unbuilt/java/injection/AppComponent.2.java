@@ -15,7 +15,13 @@ import com.misalia.relution.services.GcmMessageService_MembersInjector;
 import com.misalia.relution.services.TimerService;
 import com.misalia.relution.services.TimerService_MembersInjector;
 
+import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import apps.AppRepository;
 import commands.AppCommand;
@@ -117,8 +123,8 @@ public abstract class AppComponent {
     private static final class AppComponentFactory implements AppComponentContract.ComponentBuilderFactory {
         @Override
         public AppComponentContract create(Relution app) {
-            // The application is passed to d3.h_2.a before any module or component is built.
-            d3.h_2.a(app);
+            // The application is passed to Preconditions.checkNotNull before any module or component is built.
+            Preconditions.checkNotNull(app);
             return new AppComponentImpl(new AppModule(), new CoreModule(), new DatabaseModule(), new NetworkModule(), new HttpClientModule(), app);
         }
     }
@@ -150,13 +156,13 @@ public abstract class AppComponent {
          * with ClassCastException before any field is set.
          */
         @Override
-        public void f(Object instance) {
+        public void inject(Object instance) {
             inject((GcmMessageService) instance);
         }
 
         /**
          * The service passed at construction is not stored. The instance that actually gets
-         * injected is the one later handed to inject or f.
+         * injected is the one later handed to inject.
          */
         private GcmMessageServiceInjector(AppComponentImpl appComponentImpl, GcmMessageService gcmMessageService) {
             this.appComponentImpl = appComponentImpl;
@@ -172,7 +178,7 @@ public abstract class AppComponent {
         private final AppComponentImpl appComponentImpl;
 
         private PhoneStatePermissionFragment injectPhoneStatePermissionFragment(PhoneStatePermissionFragment phoneStatePermissionFragment) {
-            c3.e_2.a(phoneStatePermissionFragment, AppComponentImpl.androidInjectorOf(appComponentImpl));
+            DaggerFragment_MembersInjector.injectAndroidInjector(phoneStatePermissionFragment, AppComponentImpl.androidInjectorOf(appComponentImpl));
             return phoneStatePermissionFragment;
         }
 
@@ -184,7 +190,7 @@ public abstract class AppComponent {
          * Objects other than PhoneStatePermissionFragment fail the cast with ClassCastException.
          */
         @Override
-        public void f(Object instance) {
+        public void inject(Object instance) {
             inject((PhoneStatePermissionFragment) instance);
         }
 
@@ -202,107 +208,107 @@ public abstract class AppComponent {
      * so the order that counts is the assignment order in initializeProviders, not this list.
      */
     private static final class AppComponentImpl implements AppComponentContract {
-        private d3.i_2 contributedInjector35FactoryProvider;
-        private d3.i_2 gcmMessageServiceSubcomponentFactoryProvider;
-        private d3.i_2 contributedInjector36FactoryProvider;
-        private d3.i_2 packageManagerProvider;
-        private d3.i_2 contributedInjector37FactoryProvider;
-        private d3.i_2 contributedInjector38FactoryProvider;
-        private d3.i_2 syncSchedulerProvider;
-        private d3.i_2 workManagerProvider;
+        private Provider contributedInjector35FactoryProvider;
+        private Provider gcmMessageServiceSubcomponentFactoryProvider;
+        private Provider contributedInjector36FactoryProvider;
+        private Provider packageManagerProvider;
+        private Provider contributedInjector37FactoryProvider;
+        private Provider contributedInjector38FactoryProvider;
+        private Provider syncSchedulerProvider;
+        private Provider workManagerProvider;
         private SyncWorker_Factory syncWorkerFactory;
-        private d3.i_2 commandRepositoryProvider;
-        private d3.i_2 syncWorkerFactoryProvider;
-        private d3.i_2 storageHelperProvider;
-        private d3.i_2 settingsManagerProvider;
+        private Provider commandRepositoryProvider;
+        private Provider syncWorkerFactoryProvider;
+        private Provider storageHelperProvider;
+        private Provider settingsManagerProvider;
         private UploadWorker_Factory uploadWorkerFactory;
-        private d3.i_2 uploadWorkerFactoryProvider;
-        private d3.i_2 apiClientProvider;
-        private d3.i_2 installerProvider;
-        private d3.i_2 syncRepositoryProvider;
+        private Provider uploadWorkerFactoryProvider;
+        private Provider apiClientProvider;
+        private Provider installerProvider;
+        private Provider syncRepositoryProvider;
         private PolicyWorker_Factory policyWorkerFactory;
-        private d3.i_2 policyWorkerFactoryProvider;
+        private Provider policyWorkerFactoryProvider;
         private CommandWorker_Factory commandWorkerFactory;
-        private d3.i_2 commandWorkerFactoryProvider;
-        private d3.i_2 batteryInfoProvider;
-        private d3.i_2 contributedInjector01FactoryProvider;
+        private Provider commandWorkerFactoryProvider;
+        private Provider batteryInfoProvider;
+        private Provider contributedInjector01FactoryProvider;
         private StatusWorker_Factory statusWorkerFactory;
-        private d3.i_2 contributedInjector02FactoryProvider;
-        private d3.i_2 statusWorkerFactoryProvider;
-        private d3.i_2 deviceInfoProvider;
-        private d3.i_2 contributedInjector03FactoryProvider;
-        private d3.i_2 appConfigurationProvider;
-        private d3.i_2 uploadClientProvider;
-        private d3.i_2 contributedInjector04FactoryProvider;
-        private d3.i_2 notificationHelperProvider;
-        private d3.i_2 policyHandlerProvider;
+        private Provider contributedInjector02FactoryProvider;
+        private Provider statusWorkerFactoryProvider;
+        private Provider deviceInfoProvider;
+        private Provider contributedInjector03FactoryProvider;
+        private Provider appConfigurationProvider;
+        private Provider uploadClientProvider;
+        private Provider contributedInjector04FactoryProvider;
+        private Provider notificationHelperProvider;
+        private Provider policyHandlerProvider;
         private ShortcutAddAction_Factory shortcutAddActionFactory;
-        private d3.i_2 contributedInjector05FactoryProvider;
-        private d3.i_2 deviceCommandProvider;
-        private d3.i_2 contributedInjector06FactoryProvider;
-        private d3.i_2 appCommandProvider;
-        private d3.i_2 contributedInjector07FactoryProvider;
-        private d3.i_2 deviceManagerProvider;
-        private d3.i_2 contributedInjector08FactoryProvider;
-        private d3.i_2 policyCommandProvider;
-        private d3.i_2 storageInfoProvider;
-        private d3.i_2 contributedInjector09FactoryProvider;
-        private d3.i_2 launcherManagerProvider;
-        private d3.i_2 restrictionManagerProvider;
-        private d3.i_2 memoryInfoProvider;
-        private d3.i_2 contributedInjector10FactoryProvider;
-        private d3.i_2 launcherCommandProvider;
-        private d3.i_2 accountManagerProvider;
-        private d3.i_2 appListProvider;
-        private d3.i_2 contributedInjector11FactoryProvider;
-        private d3.i_2 commandMapProvider;
-        private d3.i_2 certificateManagerProvider;
-        private d3.i_2 locationInfoProvider;
-        private d3.i_2 contributedInjector12FactoryProvider;
-        private d3.i_2 commandDispatcherProvider;
-        private d3.i_2 contributedInjector13FactoryProvider;
-        private d3.i_2 eventLoggerProvider;
-        private d3.i_2 applicationProvider;
-        private d3.i_2 downloadManagerProvider;
-        private d3.i_2 contributedInjector14FactoryProvider;
-        private d3.i_2 statusCollectorProvider;
-        private d3.i_2 contributedInjector15FactoryProvider;
-        private d3.i_2 preferencesProvider;
-        private d3.i_2 policyRepositoryProvider;
-        private d3.i_2 complianceCheckerProvider;
-        private d3.i_2 contributedInjector16FactoryProvider;
-        private d3.i_2 contributedInjector17FactoryProvider;
-        private d3.i_2 eventStoreProvider;
-        private d3.i_2 devicePolicyManagerProvider;
-        private d3.i_2 networkInfoProvider;
-        private d3.i_2 contributedInjector18FactoryProvider;
-        private d3.i_2 contributedInjector19FactoryProvider;
-        private d3.i_2 contributedInjector20FactoryProvider;
-        private d3.i_2 contributedInjector21FactoryProvider;
-        private d3.i_2 contributedInjector22FactoryProvider;
-        private d3.i_2 httpClientProvider;
-        private d3.i_2 phoneStatePermissionFragmentSubcomponentFactoryProvider;
-        private d3.i_2 contributedInjector23FactoryProvider;
-        private d3.i_2 serverConnectionProvider;
-        private d3.i_2 launcherSettingsProvider;
-        private d3.i_2 contributedInjector24FactoryProvider;
-        private d3.i_2 serverUrlProvider;
-        private d3.i_2 contributedInjector25FactoryProvider;
-        private d3.i_2 packageInfoProvider;
-        private d3.i_2 cookieStoreProvider;
-        private d3.i_2 contributedInjector26FactoryProvider;
-        private d3.i_2 displayInfoProvider;
-        private d3.i_2 contributedInjector27FactoryProvider;
-        private d3.i_2 contributedInjector28FactoryProvider;
-        private d3.i_2 contributedInjector29FactoryProvider;
-        private d3.i_2 contributedInjector30FactoryProvider;
-        private d3.i_2 jobSchedulerProvider;
-        private d3.i_2 contributedInjector31FactoryProvider;
-        private d3.i_2 contributedInjector32FactoryProvider;
-        private d3.i_2 networkStatusProvider;
-        private d3.i_2 statusReportProvider;
-        private d3.i_2 contributedInjector33FactoryProvider;
-        private d3.i_2 contributedInjector34FactoryProvider;
+        private Provider contributedInjector05FactoryProvider;
+        private Provider deviceCommandProvider;
+        private Provider contributedInjector06FactoryProvider;
+        private Provider appCommandProvider;
+        private Provider contributedInjector07FactoryProvider;
+        private Provider deviceManagerProvider;
+        private Provider contributedInjector08FactoryProvider;
+        private Provider policyCommandProvider;
+        private Provider storageInfoProvider;
+        private Provider contributedInjector09FactoryProvider;
+        private Provider launcherManagerProvider;
+        private Provider restrictionManagerProvider;
+        private Provider memoryInfoProvider;
+        private Provider contributedInjector10FactoryProvider;
+        private Provider launcherCommandProvider;
+        private Provider accountManagerProvider;
+        private Provider appListProvider;
+        private Provider contributedInjector11FactoryProvider;
+        private Provider commandMapProvider;
+        private Provider certificateManagerProvider;
+        private Provider locationInfoProvider;
+        private Provider contributedInjector12FactoryProvider;
+        private Provider commandDispatcherProvider;
+        private Provider contributedInjector13FactoryProvider;
+        private Provider eventLoggerProvider;
+        private Provider applicationProvider;
+        private Provider downloadManagerProvider;
+        private Provider contributedInjector14FactoryProvider;
+        private Provider statusCollectorProvider;
+        private Provider contributedInjector15FactoryProvider;
+        private Provider preferencesProvider;
+        private Provider policyRepositoryProvider;
+        private Provider complianceCheckerProvider;
+        private Provider contributedInjector16FactoryProvider;
+        private Provider contributedInjector17FactoryProvider;
+        private Provider eventStoreProvider;
+        private Provider devicePolicyManagerProvider;
+        private Provider networkInfoProvider;
+        private Provider contributedInjector18FactoryProvider;
+        private Provider contributedInjector19FactoryProvider;
+        private Provider contributedInjector20FactoryProvider;
+        private Provider contributedInjector21FactoryProvider;
+        private Provider contributedInjector22FactoryProvider;
+        private Provider httpClientProvider;
+        private Provider phoneStatePermissionFragmentSubcomponentFactoryProvider;
+        private Provider contributedInjector23FactoryProvider;
+        private Provider serverConnectionProvider;
+        private Provider launcherSettingsProvider;
+        private Provider contributedInjector24FactoryProvider;
+        private Provider serverUrlProvider;
+        private Provider contributedInjector25FactoryProvider;
+        private Provider packageInfoProvider;
+        private Provider cookieStoreProvider;
+        private Provider contributedInjector26FactoryProvider;
+        private Provider displayInfoProvider;
+        private Provider contributedInjector27FactoryProvider;
+        private Provider contributedInjector28FactoryProvider;
+        private Provider contributedInjector29FactoryProvider;
+        private Provider contributedInjector30FactoryProvider;
+        private Provider jobSchedulerProvider;
+        private Provider contributedInjector31FactoryProvider;
+        private Provider contributedInjector32FactoryProvider;
+        private Provider networkStatusProvider;
+        private Provider statusReportProvider;
+        private Provider contributedInjector33FactoryProvider;
+        private Provider contributedInjector34FactoryProvider;
         private final Relution relution;
         private final DatabaseModule databaseModule;
         private final CoreModule coreModule;
@@ -314,241 +320,241 @@ public abstract class AppComponent {
          */
         private void initializeProviders(AppModule appModule, CoreModule coreModule, DatabaseModule databaseModule, NetworkModule networkModule, HttpClientModule httpClientModule, Relution relution) {
             // Factories for the subcomponents of the contributed Android injectors.
-            contributedInjector01FactoryProvider = new d3.i_2() {
+            contributedInjector01FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector01.Factory get() {
                     return new ContributedInjector01Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector02FactoryProvider = new d3.i_2() {
+            contributedInjector02FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector02.Factory get() {
                     return new ContributedInjector02Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector03FactoryProvider = new d3.i_2() {
+            contributedInjector03FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector03.Factory get() {
                     return new ContributedInjector03Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector04FactoryProvider = new d3.i_2() {
+            contributedInjector04FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector04.Factory get() {
                     return new ContributedInjector04Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector05FactoryProvider = new d3.i_2() {
+            contributedInjector05FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector05.Factory get() {
                     return new ContributedInjector05Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector06FactoryProvider = new d3.i_2() {
+            contributedInjector06FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector06.Factory get() {
                     return new ContributedInjector06Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector07FactoryProvider = new d3.i_2() {
+            contributedInjector07FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector07.Factory get() {
                     return new ContributedInjector07Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector08FactoryProvider = new d3.i_2() {
+            contributedInjector08FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector08.Factory get() {
                     return new ContributedInjector08Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector09FactoryProvider = new d3.i_2() {
+            contributedInjector09FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector09.Factory get() {
                     return new ContributedInjector09Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector10FactoryProvider = new d3.i_2() {
+            contributedInjector10FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector10.Factory get() {
                     return new ContributedInjector10Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector11FactoryProvider = new d3.i_2() {
+            contributedInjector11FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector11.Factory get() {
                     return new ContributedInjector11Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector12FactoryProvider = new d3.i_2() {
+            contributedInjector12FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector12.Factory get() {
                     return new ContributedInjector12Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector13FactoryProvider = new d3.i_2() {
+            contributedInjector13FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector13.Factory get() {
                     return new ContributedInjector13Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector14FactoryProvider = new d3.i_2() {
+            contributedInjector14FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector14.Factory get() {
                     return new ContributedInjector14Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector15FactoryProvider = new d3.i_2() {
+            contributedInjector15FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector15.Factory get() {
                     return new ContributedInjector15Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector16FactoryProvider = new d3.i_2() {
+            contributedInjector16FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector16.Factory get() {
                     return new ContributedInjector16Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector17FactoryProvider = new d3.i_2() {
+            contributedInjector17FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector17.Factory get() {
                     return new ContributedInjector17Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector18FactoryProvider = new d3.i_2() {
+            contributedInjector18FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector18.Factory get() {
                     return new ContributedInjector18Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector19FactoryProvider = new d3.i_2() {
+            contributedInjector19FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector19.Factory get() {
                     return new ContributedInjector19Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector20FactoryProvider = new d3.i_2() {
+            contributedInjector20FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector20.Factory get() {
                     return new ContributedInjector20Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector21FactoryProvider = new d3.i_2() {
+            contributedInjector21FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector21.Factory get() {
                     return new ContributedInjector21Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector22FactoryProvider = new d3.i_2() {
+            contributedInjector22FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector22.Factory get() {
                     return new ContributedInjector22Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            phoneStatePermissionFragmentSubcomponentFactoryProvider = new d3.i_2() {
+            phoneStatePermissionFragmentSubcomponentFactoryProvider = new Provider() {
                 @Override
                 public PhoneStatePermissionFragmentSubcomponent.Factory get() {
                     return new PhoneStatePermissionFragmentSubcomponentFactory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector23FactoryProvider = new d3.i_2() {
+            contributedInjector23FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector23.Factory get() {
                     return new ContributedInjector23Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector24FactoryProvider = new d3.i_2() {
+            contributedInjector24FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector24.Factory get() {
                     return new ContributedInjector24Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector25FactoryProvider = new d3.i_2() {
+            contributedInjector25FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector25.Factory get() {
                     return new ContributedInjector25Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector26FactoryProvider = new d3.i_2() {
+            contributedInjector26FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector26.Factory get() {
                     return new ContributedInjector26Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector27FactoryProvider = new d3.i_2() {
+            contributedInjector27FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector27.Factory get() {
                     return new ContributedInjector27Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector28FactoryProvider = new d3.i_2() {
+            contributedInjector28FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector28.Factory get() {
                     return new ContributedInjector28Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector29FactoryProvider = new d3.i_2() {
+            contributedInjector29FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector29.Factory get() {
                     return new ContributedInjector29Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector30FactoryProvider = new d3.i_2() {
+            contributedInjector30FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector30.Factory get() {
                     return new ContributedInjector30Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector31FactoryProvider = new d3.i_2() {
+            contributedInjector31FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector31.Factory get() {
                     return new ContributedInjector31Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector32FactoryProvider = new d3.i_2() {
+            contributedInjector32FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector32.Factory get() {
                     return new ContributedInjector32Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector33FactoryProvider = new d3.i_2() {
+            contributedInjector33FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector33.Factory get() {
                     return new ContributedInjector33Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector34FactoryProvider = new d3.i_2() {
+            contributedInjector34FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector34.Factory get() {
                     return new ContributedInjector34Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector35FactoryProvider = new d3.i_2() {
+            contributedInjector35FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector35.Factory get() {
                     return new ContributedInjector35Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            gcmMessageServiceSubcomponentFactoryProvider = new d3.i_2() {
+            gcmMessageServiceSubcomponentFactoryProvider = new Provider() {
                 @Override
                 public GcmMessageServiceSubcomponent.Factory get() {
                     return new GcmMessageServiceSubcomponentFactory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector36FactoryProvider = new d3.i_2() {
+            contributedInjector36FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector36.Factory get() {
                     return new ContributedInjector36Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector37FactoryProvider = new d3.i_2() {
+            contributedInjector37FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector37.Factory get() {
                     return new ContributedInjector37Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
                 }
             };
-            contributedInjector38FactoryProvider = new d3.i_2() {
+            contributedInjector38FactoryProvider = new Provider() {
                 @Override
                 public ContributedInjector38.Factory get() {
                     return new ContributedInjector38Factory(AppComponentImpl.getComponent(AppComponentImpl.this));
@@ -560,48 +566,48 @@ public abstract class AppComponent {
             // SyncWorkerFactory_Impl. Both names refer to the same factory object.
             syncWorkerFactoryProvider = SyncWorkerFactory_Impl.create(syncWorkerFactory = SyncWorker_Factory.create(preferencesProvider, syncSchedulerFactory));
             // The local storageHelper holds exactly what was stored in storageHelperProvider, the
-            // result of d3.d_2.c. UploadWorker_Factory receives that result rather than a bare
+            // result of DoubleCheck.provider. UploadWorker_Factory receives that result rather than a bare
             // StorageHelper_Factory. Keep this line above the upload worker line that uses it.
-            d3.i_2 storageHelper = storageHelperProvider = d3.d_2.c(StorageHelper_Factory.create(applicationProvider));
+            Provider storageHelper = storageHelperProvider = DoubleCheck.provider(StorageHelper_Factory.create(applicationProvider));
             uploadWorkerFactoryProvider = UploadWorkerFactory_Impl.create(uploadWorkerFactory = UploadWorker_Factory.create(uploadClientProvider, storageHelper));
-            // apiClient is the d3.d_2.c result also stored in apiClientProvider.
+            // apiClient is the DoubleCheck.provider result also stored in apiClientProvider.
             // SyncRepository_Factory on the next line is built from this local, so the client must
             // be set up first.
-            d3.i_2 apiClient = apiClientProvider = d3.d_2.c(HttpClientModuleProviderFactory.create(httpClientModule, serverUrlProvider, httpClientProvider, cookieStoreProvider));
+            Provider apiClient = apiClientProvider = DoubleCheck.provider(HttpClientModuleProviderFactory.create(httpClientModule, serverUrlProvider, httpClientProvider, cookieStoreProvider));
             // syncRepositoryProvider is assigned inside this expression, and the next line reads
             // that field. Keep the two lines in this order. Swapping them hands
             // CommandWorker_Factory whatever the field held before.
-            policyWorkerFactoryProvider = PolicyWorkerFactory_Impl.create(policyWorkerFactory = PolicyWorker_Factory.create(syncRepositoryProvider = d3.d_2.c(SyncRepository_Factory.create(workManagerProvider, deviceInfoProvider, apiClient)), preferencesProvider));
+            policyWorkerFactoryProvider = PolicyWorkerFactory_Impl.create(policyWorkerFactory = PolicyWorker_Factory.create(syncRepositoryProvider = DoubleCheck.provider(SyncRepository_Factory.create(workManagerProvider, deviceInfoProvider, apiClient)), preferencesProvider));
             commandWorkerFactoryProvider = CommandWorkerFactory_Impl.create(commandWorkerFactory = CommandWorker_Factory.create(syncRepositoryProvider, preferencesProvider, commandRepositoryProvider));
             // syncSchedulerProvider here is the same object passed to SyncWorker_Factory above.
             statusWorkerFactoryProvider = StatusWorkerFactory_Impl.create(statusWorkerFactory = StatusWorker_Factory.create(preferencesProvider, statusReportProvider, syncSchedulerProvider));
             // coreModule here is the method parameter, not the field of the same name.
-            appConfigurationProvider = d3.d_2.c(CoreModuleProviderFactory.create(coreModule, applicationProvider));
-            notificationHelperProvider = d3.d_2.c(NotificationHelper_Factory.create(applicationProvider));
+            appConfigurationProvider = DoubleCheck.provider(CoreModuleProviderFactory.create(coreModule, applicationProvider));
+            notificationHelperProvider = DoubleCheck.provider(NotificationHelper_Factory.create(applicationProvider));
             // TimeSource_Factory.create() is called inline and kept in no field, so no other
             // binding shares this time source instance with DeviceCommand.
             deviceCommandProvider = DeviceCommand_Factory.create(applicationProvider, preferencesProvider, packageInfoProvider, appListProvider, TimeSource_Factory.create(), downloadManagerProvider, installerProvider);
             appCommandProvider = AppCommand_Factory.create(deviceInfoProvider, applicationProvider, appListProvider);
-            // deviceManagerProvider is stored without d3.d_2.c. PolicyCommand receives this same
+            // deviceManagerProvider is stored without DoubleCheck.provider. PolicyCommand receives this same
             // unwrapped DeviceManager_Factory through the local, so the two always refer to one
             // factory object.
             DeviceManager_Factory deviceManagerFactory = (DeviceManager_Factory) (deviceManagerProvider = DeviceManager_Factory.create(applicationProvider, devicePolicyManagerProvider, policyRepositoryProvider, certificateManagerProvider, accountManagerProvider, restrictionManagerProvider, networkStatusProvider, settingsManagerProvider, serverConnectionProvider, preferencesProvider));
             policyCommandProvider = PolicyCommand_Factory.create(policyHandlerProvider, policyRepositoryProvider, deviceManagerFactory, preferencesProvider);
-            // launcherManagerProvider is stored without d3.d_2.c, and LauncherCommand receives the
+            // launcherManagerProvider is stored without DoubleCheck.provider, and LauncherCommand receives the
             // same factory object through the local on the next line.
             LauncherManager_Factory launcherManagerFactory = (LauncherManager_Factory) (launcherManagerProvider = LauncherManager_Factory.create(applicationProvider, launcherSettingsProvider, Clock_Factory.create(), packageManagerProvider));
             launcherCommandProvider = LauncherCommand_Factory.create(applicationProvider, preferencesProvider, launcherManagerFactory);
-            // Command classes are the keys, each mapped to its provider. The 4 passed to d3.g_2.b
-            // matches the four .c entries chained after it. Adding or removing a command means
+            // Command classes are the keys, each mapped to its provider. The 4 passed to MapProviderFactory.builder
+            // matches the four .put entries chained after it. Adding or removing a command means
             // changing that count together with the entries. Every command provider used here is
             // assigned on an earlier line, so new commands must also be set up above this
             // statement.
-            commandDispatcherProvider = d3.d_2.c(CommandDispatcher_Factory.create(commandMapProvider = d3.g_2.b(4).c(DeviceCommand.class, deviceCommandProvider).c(AppCommand.class, appCommandProvider).c(PolicyCommand.class, policyCommandProvider)
-                    .c(LauncherCommand.class, launcherCommandProvider).b()));
-            eventLoggerProvider = d3.d_2.c(EventLogger_Factory.create(applicationProvider, eventStoreProvider));
+            commandDispatcherProvider = DoubleCheck.provider(CommandDispatcher_Factory.create(commandMapProvider = MapProviderFactory.builder(4).put(DeviceCommand.class, deviceCommandProvider).put(AppCommand.class, appCommandProvider).put(PolicyCommand.class, policyCommandProvider)
+                    .put(LauncherCommand.class, launcherCommandProvider).build()));
+            eventLoggerProvider = DoubleCheck.provider(EventLogger_Factory.create(applicationProvider, eventStoreProvider));
             // StatusCollector takes ten providers, among them policyRepositoryProvider and
             // networkStatusProvider, which DeviceManager also receives.
-            statusCollectorProvider = d3.d_2.c(StatusCollector_Factory.create(networkInfoProvider, policyRepositoryProvider, packageInfoProvider, deviceInfoProvider, batteryInfoProvider, storageInfoProvider, memoryInfoProvider, displayInfoProvider, networkStatusProvider, locationInfoProvider));
+            statusCollectorProvider = DoubleCheck.provider(StatusCollector_Factory.create(networkInfoProvider, policyRepositoryProvider, packageInfoProvider, deviceInfoProvider, batteryInfoProvider, storageInfoProvider, memoryInfoProvider, displayInfoProvider, networkStatusProvider, locationInfoProvider));
         }
 
         /**
@@ -659,28 +665,28 @@ public abstract class AppComponent {
 
         /**
          * The Android injector is set first, then the component hands itself out as the app
-         * component. Some members get d3.d_2.a of a provider, others a provider's get() result or
+         * component. Some members get DoubleCheck.lazy of a provider, others a provider's get() result or
          * a getter's result. The parameter types of Relution_MembersInjector decide which form
          * each member takes.
          */
         private Relution injectRelution(Relution relution) {
-            b3.c_2.a(relution, dispatchingAndroidInjector());
+            DaggerApplication_MembersInjector.injectAndroidInjector(relution, dispatchingAndroidInjector());
             Relution_MembersInjector.injectAppComponent(relution, this);
             // The cast results go straight into Relution. A provider yielding another type throws
             // ClassCastException here, after the earlier members were already set.
             Relution_MembersInjector.injectLifecycleMonitor(relution, (LifecycleMonitor) lifecycleMonitorProvider.get());
-            Relution_MembersInjector.injectMessaging(relution, d3.d_2.a(messagingProvider));
-            Relution_MembersInjector.injectPolicyRepository(relution, d3.d_2.a(policyRepositoryProvider));
+            Relution_MembersInjector.injectMessaging(relution, DoubleCheck.lazy(messagingProvider));
+            Relution_MembersInjector.injectPolicyRepository(relution, DoubleCheck.lazy(policyRepositoryProvider));
             Relution_MembersInjector.injectPushClient(relution, getPushClient());
-            Relution_MembersInjector.injectServerConnection(relution, d3.d_2.a(serverConnectionProvider));
-            Relution_MembersInjector.injectPreferences(relution, d3.d_2.a(preferencesProvider));
+            Relution_MembersInjector.injectServerConnection(relution, DoubleCheck.lazy(serverConnectionProvider));
+            Relution_MembersInjector.injectPreferences(relution, DoubleCheck.lazy(preferencesProvider));
             Relution_MembersInjector.injectSettingsManager(relution, (SettingsManager) settingsManagerProvider.get());
             Relution_MembersInjector.injectReporterClient(relution, getReporterClient());
             Relution_MembersInjector.injectCrashlytics(relution, (FirebaseCrashlytics) crashlyticsProvider.get());
             Relution_MembersInjector.injectDetectionService(relution, getDetectionService());
             Relution_MembersInjector.injectExceptionDetector(relution, getExceptionDetector());
             Relution_MembersInjector.injectStatusPublisher(relution, getStatusPublisher());
-            Relution_MembersInjector.injectEnrollment(relution, d3.d_2.a(enrollmentProvider));
+            Relution_MembersInjector.injectEnrollment(relution, DoubleCheck.lazy(enrollmentProvider));
             return relution;
         }
 

@@ -5,7 +5,7 @@ import auth.AuthService;
 import auth.CredentialHolder;
 import auth.SessionHolder;
 import app.packages.Clock;
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.policies.GcmServiceConfigurationService;
 import com.misalia.relution.model.policies.tasks.CertificatePolicyTask;
@@ -74,8 +74,9 @@ import com.misalia.relution.ui.activities.SystemInfoActivity;
 import com.misalia.relution.ui.fragments.DebugDatabaseFragment;
 import com.misalia.relution.ui.fragments.SettingsFragment;
 import dagger.android.AndroidInjector;
-import app.inject.DoubleCheck;
-import app.inject.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dao.ActionDao;
 import dao.FileDao;
@@ -523,85 +524,85 @@ public abstract class AppComponent {
             // The 79 equals the number of entries chained below: 37 activities, one content
             // provider, 12 receivers, 24 fragments and 5 services. Each class appears once as a
             // key, so adding or removing a type changes that count.
-            return o1.o_2.a(79).f(IntercomContentProvider.class, intercomContentProviderProvider)
-                    .f(IntercomBroadcastReceiver.class, intercomBroadcastReceiverProvider)
-                    .f(AcceptTermsAndConditionsActivity.class, acceptTermsActivityProvider)
-                    .f(ActionDetailActivity.class, actionDetailActivityProvider)
-                    .f(ActionInfoActivity.class, actionInfoActivityProvider)
-                    .f(ActionsActivity.class, actionsActivityProvider)
-                    .f(AppComplianceActivity.class, appComplianceActivityProvider)
-                    .f(ComplianceActivity.class, complianceActivityProvider)
-                    .f(ComplianceInfoActivity.class, complianceInfoActivityProvider)
-                    .f(ComplianceOverlayActivity.class, complianceOverlayActivityProvider)
-                    .f(ComplianceUsageStatsActivity.class, complianceUsageStatsActivityProvider)
-                    .f(DashboardActivity.class, dashboardActivityProvider)
-                    .f(DatabaseActivity.class, databaseActivityProvider)
-                    .f(ConsentAndPermissionsActivity.class, consentAndPermissionsActivityProvider)
-                    .f(EnrollmentActivity.class, enrollmentActivityProvider)
-                    .f(HostInfoActivity.class, hostInfoActivityProvider)
-                    .f(KioskActivity.class, kioskActivityProvider)
-                    .f(KioskConfigActivity.class, kioskConfigActivityProvider)
-                    .f(KioskFolderActivity.class, kioskFolderActivityProvider)
-                    .f(KioskOnboardingActivity.class, kioskOnboardingActivityProvider)
-                    .f(ManagedAppsActivity.class, managedAppsActivityProvider)
-                    .f(MessageActivity.class, messageActivityProvider)
-                    .f(MigrationActivity.class, migrationActivityProvider)
-                    .f(PasscodeActivity.class, passcodeActivityProvider)
-                    .f(PermissionActivity.class, permissionActivityProvider)
-                    .f(PolicyDetailActivity.class, policyDetailActivityProvider)
-                    .f(PushInfoActivity.class, pushInfoActivityProvider)
-                    .f(SafeModeActivity.class, safeModeActivityProvider)
-                    .f(SelfUpdateActivity.class, selfUpdateActivityProvider)
-                    .f(SupportActivity.class, supportActivityProvider)
-                    .f(SettingsActivity.class, settingsActivityProvider)
-                    .f(SetupActivity.class, setupActivityProvider)
-                    .f(SetupManualActivity.class, setupManualActivityProvider)
-                    .f(SplashActivity.class, splashActivityProvider)
-                    .f(StatisticsActivity.class, statisticsActivityProvider)
-                    .f(SupportImprintActivity.class, supportImprintActivityProvider)
-                    .f(SwitchSessionActivity.class, switchSessionActivityProvider)
-                    .f(SystemInfoActivity.class, systemInfoActivityProvider)
-                    .f(DeviceCatalogActivity.class, deviceCatalogActivityProvider)
-                    .f(AppBlocker.AlarmReceiver.class, alarmReceiverProvider)
-                    .f(ApplicationInstallationReceiver.class, applicationInstallationReceiverProvider)
-                    .f(BatteryPowerReceiver.class, batteryPowerReceiverProvider)
-                    .f(BootReceiver.class, bootReceiverProvider)
-                    .f(EnrollmentReceiver.class, enrollmentReceiverProvider)
-                    .f(ComplianceCheckBroadcastReceiver.class, complianceCheckBroadcastReceiverProvider)
-                    .f(DataStateReceiver.class, dataStateReceiverProvider)
-                    .f(MdmDeviceAdminReceiver.class, mdmDeviceAdminReceiverProvider)
-                    .f(MdmReceiver.class, mdmReceiverProvider)
-                    .f(PermissionReceiver.class, permissionReceiverProvider)
-                    .f(UMCReceiver.class, umcReceiverProvider)
-                    .f(ManagedAppsFragment.class, managedAppsFragmentProvider)
-                    .f(RequiredAppFragment.class, requiredAppFragmentProvider)
-                    .f(DebugDatabaseFragment.class, debugDatabaseFragmentProvider)
-                    .f(PasscodeFragment.class, passcodeFragmentProvider)
-                    .f(PrivacyFragment2.class, privacyFragment2Provider)
-                    .f(EnrollmentCodeFragment.class, enrollmentCodeFragmentProvider)
-                    .f(OptionalStepFragment.class, optionalStepFragmentProvider)
-                    .f(FineLocationPermissionFragment.class, fineLocationPermissionFragmentProvider)
-                    .f(NotificationPermissionFragment.class, notificationPermissionFragmentProvider)
-                    .f(OverlayPermissionFragment.class, overlayPermissionFragmentProvider)
-                    .f(PhoneStatePermissionFragment.class, phoneStatePermissionFragmentProvider)
-                    .f(EnrollmentFragment.class, enrollmentFragmentProvider)
-                    .f(KioskFragment.class, kioskFragmentProvider)
-                    .f(SettingsToggleFragment.class, settingsToggleFragmentProvider)
-                    .f(OverlayPermissionFragment2.class, overlayPermissionFragment2Provider)
-                    .f(UsageStatsFragment.class, usageStatsFragmentProvider)
-                    .f(MigrationInfoFragment.class, migrationInfoFragmentProvider)
-                    .f(MigrationFragment.class, migrationFragmentProvider)
-                    .f(LegalTermFragment.class, legalTermFragmentProvider)
-                    .f(PrivacyFragment.class, privacyFragmentProvider)
-                    .f(SettingsFragment.class, settingsFragmentProvider)
-                    .f(TermsChoiceFragment.class, termsChoiceFragmentProvider)
-                    .f(RelutionStatusFragment.class, relutionStatusFragmentProvider)
-                    .f(KioskDetailFragment.class, kioskDetailFragmentProvider)
-                    .f(AppBlockerService.class, appBlockerServiceProvider)
-                    .f(GcmMessageService.class, gcmMessageServiceProvider)
-                    .f(KeyValueService.class, keyValueServiceProvider)
-                    .f(MigrationService.class, migrationServiceProvider)
-                    .f(SseForegroundService.class, sseForegroundServiceProvider).a();
+            return MapBuilder.newMapBuilder(79).put(IntercomContentProvider.class, intercomContentProviderProvider)
+                    .put(IntercomBroadcastReceiver.class, intercomBroadcastReceiverProvider)
+                    .put(AcceptTermsAndConditionsActivity.class, acceptTermsActivityProvider)
+                    .put(ActionDetailActivity.class, actionDetailActivityProvider)
+                    .put(ActionInfoActivity.class, actionInfoActivityProvider)
+                    .put(ActionsActivity.class, actionsActivityProvider)
+                    .put(AppComplianceActivity.class, appComplianceActivityProvider)
+                    .put(ComplianceActivity.class, complianceActivityProvider)
+                    .put(ComplianceInfoActivity.class, complianceInfoActivityProvider)
+                    .put(ComplianceOverlayActivity.class, complianceOverlayActivityProvider)
+                    .put(ComplianceUsageStatsActivity.class, complianceUsageStatsActivityProvider)
+                    .put(DashboardActivity.class, dashboardActivityProvider)
+                    .put(DatabaseActivity.class, databaseActivityProvider)
+                    .put(ConsentAndPermissionsActivity.class, consentAndPermissionsActivityProvider)
+                    .put(EnrollmentActivity.class, enrollmentActivityProvider)
+                    .put(HostInfoActivity.class, hostInfoActivityProvider)
+                    .put(KioskActivity.class, kioskActivityProvider)
+                    .put(KioskConfigActivity.class, kioskConfigActivityProvider)
+                    .put(KioskFolderActivity.class, kioskFolderActivityProvider)
+                    .put(KioskOnboardingActivity.class, kioskOnboardingActivityProvider)
+                    .put(ManagedAppsActivity.class, managedAppsActivityProvider)
+                    .put(MessageActivity.class, messageActivityProvider)
+                    .put(MigrationActivity.class, migrationActivityProvider)
+                    .put(PasscodeActivity.class, passcodeActivityProvider)
+                    .put(PermissionActivity.class, permissionActivityProvider)
+                    .put(PolicyDetailActivity.class, policyDetailActivityProvider)
+                    .put(PushInfoActivity.class, pushInfoActivityProvider)
+                    .put(SafeModeActivity.class, safeModeActivityProvider)
+                    .put(SelfUpdateActivity.class, selfUpdateActivityProvider)
+                    .put(SupportActivity.class, supportActivityProvider)
+                    .put(SettingsActivity.class, settingsActivityProvider)
+                    .put(SetupActivity.class, setupActivityProvider)
+                    .put(SetupManualActivity.class, setupManualActivityProvider)
+                    .put(SplashActivity.class, splashActivityProvider)
+                    .put(StatisticsActivity.class, statisticsActivityProvider)
+                    .put(SupportImprintActivity.class, supportImprintActivityProvider)
+                    .put(SwitchSessionActivity.class, switchSessionActivityProvider)
+                    .put(SystemInfoActivity.class, systemInfoActivityProvider)
+                    .put(DeviceCatalogActivity.class, deviceCatalogActivityProvider)
+                    .put(AppBlocker.AlarmReceiver.class, alarmReceiverProvider)
+                    .put(ApplicationInstallationReceiver.class, applicationInstallationReceiverProvider)
+                    .put(BatteryPowerReceiver.class, batteryPowerReceiverProvider)
+                    .put(BootReceiver.class, bootReceiverProvider)
+                    .put(EnrollmentReceiver.class, enrollmentReceiverProvider)
+                    .put(ComplianceCheckBroadcastReceiver.class, complianceCheckBroadcastReceiverProvider)
+                    .put(DataStateReceiver.class, dataStateReceiverProvider)
+                    .put(MdmDeviceAdminReceiver.class, mdmDeviceAdminReceiverProvider)
+                    .put(MdmReceiver.class, mdmReceiverProvider)
+                    .put(PermissionReceiver.class, permissionReceiverProvider)
+                    .put(UMCReceiver.class, umcReceiverProvider)
+                    .put(ManagedAppsFragment.class, managedAppsFragmentProvider)
+                    .put(RequiredAppFragment.class, requiredAppFragmentProvider)
+                    .put(DebugDatabaseFragment.class, debugDatabaseFragmentProvider)
+                    .put(PasscodeFragment.class, passcodeFragmentProvider)
+                    .put(PrivacyFragment2.class, privacyFragment2Provider)
+                    .put(EnrollmentCodeFragment.class, enrollmentCodeFragmentProvider)
+                    .put(OptionalStepFragment.class, optionalStepFragmentProvider)
+                    .put(FineLocationPermissionFragment.class, fineLocationPermissionFragmentProvider)
+                    .put(NotificationPermissionFragment.class, notificationPermissionFragmentProvider)
+                    .put(OverlayPermissionFragment.class, overlayPermissionFragmentProvider)
+                    .put(PhoneStatePermissionFragment.class, phoneStatePermissionFragmentProvider)
+                    .put(EnrollmentFragment.class, enrollmentFragmentProvider)
+                    .put(KioskFragment.class, kioskFragmentProvider)
+                    .put(SettingsToggleFragment.class, settingsToggleFragmentProvider)
+                    .put(OverlayPermissionFragment2.class, overlayPermissionFragment2Provider)
+                    .put(UsageStatsFragment.class, usageStatsFragmentProvider)
+                    .put(MigrationInfoFragment.class, migrationInfoFragmentProvider)
+                    .put(MigrationFragment.class, migrationFragmentProvider)
+                    .put(LegalTermFragment.class, legalTermFragmentProvider)
+                    .put(PrivacyFragment.class, privacyFragmentProvider)
+                    .put(SettingsFragment.class, settingsFragmentProvider)
+                    .put(TermsChoiceFragment.class, termsChoiceFragmentProvider)
+                    .put(RelutionStatusFragment.class, relutionStatusFragmentProvider)
+                    .put(KioskDetailFragment.class, kioskDetailFragmentProvider)
+                    .put(AppBlockerService.class, appBlockerServiceProvider)
+                    .put(GcmMessageService.class, gcmMessageServiceProvider)
+                    .put(KeyValueService.class, keyValueServiceProvider)
+                    .put(MigrationService.class, migrationServiceProvider)
+                    .put(SseForegroundService.class, sseForegroundServiceProvider).build();
         }
 
         // Accessors used by the nested injector classes.
@@ -688,7 +689,7 @@ public abstract class AppComponent {
         }
 
         private LoginManager loginManager() {
-            return new LoginManager((f_2) requestQueueProvider.get(), (CredentialHolder) credentialHolderProvider.get(),
+            return new LoginManager((RequestQueue) requestQueueProvider.get(), (CredentialHolder) credentialHolderProvider.get(),
                     (SessionHolder) sessionHolderProvider.get(), tokenStore(),
                     (DeviceComplianceService) complianceServiceProvider.get(),
                     (SettingsStore) settingsStoreProvider.get(), (NetworkStatus) networkStatusProvider.get(),
@@ -756,7 +757,7 @@ public abstract class AppComponent {
         }
 
         private SyncClient syncClient() {
-            return new SyncClient((f_2) requestQueueProvider.get(), (AppDatabase) appDatabaseProvider.get(),
+            return new SyncClient((RequestQueue) requestQueueProvider.get(), (AppDatabase) appDatabaseProvider.get(),
                     (NetworkStatus) networkStatusProvider.get(), (DeviceSettings) deviceSettingsProvider.get());
         }
 
@@ -799,8 +800,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public f_2 requestQueue() {
-            return (f_2) requestQueueProvider.get();
+        public RequestQueue requestQueue() {
+            return (RequestQueue) requestQueueProvider.get();
         }
 
         @Override

@@ -33,7 +33,7 @@ import com.misalia.relution.ui.activities.DatabaseActivity;
 import com.misalia.relution.ui.activities.PasscodeActivity;
 
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
-import app.inject.Preconditions;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**

@@ -9,7 +9,7 @@ import app.mdm.ActionFactory;
 import app.store.ActionStore;
 import app.util.Stopwatch;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Locale;
 

@@ -6,6 +6,7 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.MdmAction;
 
 import java.util.List;
+import timber.log.Timber;
 
 public final class ActionLogger {
 
@@ -46,17 +47,17 @@ public final class ActionLogger {
   }
 
   /**
-   * Any exception, including a format that does not fit args, goes to n4.a_2.g and nothing is
+   * Any exception, including a format that does not fit args, goes to Timber.e and nothing is
    * stored. The action UUID becomes the entry name.
    */
   void send() {
     try {
       String message = String.format(format, args);
       LogEntry logEntry = new LogEntry(actionUuid, message);
-      n4.a_2.k(level, actionUuid + ": " + tag, args);
+      Timber.log(level, actionUuid + ": " + tag, args);
       Relution.getInstance().getDatabase().getActionLogDao().insert(logEntry);
     } catch (Exception e10) {
-        n4.a_2.g(e10);
+        Timber.e(e10);
     }
   }
 

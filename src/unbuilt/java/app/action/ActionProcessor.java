@@ -21,7 +21,7 @@ import app.log.Logger2;
 import app.packages.LogoutFallback;
 import app.request.RelutionRequest;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -14,7 +14,7 @@ import dao.ActionDao
 import dao.ManagedAppDao
 import entities.ActionEntityService
 import event.ActionEvent
-import n4.a_2
+import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,7 +56,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 				service.checkCompliance()
 
 			val currentAction = buildDeployAction(service, app)
-			a_2.a("Queue auto-deployment %s for %s (%d working)", this.currentAction, app.displayName, working)
+			Timber.d("Queue auto-deployment %s for %s (%d working)", this.currentAction, app.displayName, working)
 			actionEntityService.save(currentAction)
 			actionManager.processActions()
 			this.currentAction = currentAction
@@ -69,7 +69,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 			queueDownloadDeploy()
 
 			var working = working.decrementAndGet()
-			a_2.a("Auto-deployment download for %s: success (%d working)", app.displayName, working)
+			Timber.d("Auto-deployment download for %s: success (%d working)", app.displayName, working)
 		}
 
 		@Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -79,9 +79,9 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 			if (event.status == 1 && event.action == this.currentAction) {
 				var working = working.decrementAndGet()
 				eventBus.unregister(this)
-				a_2.a("Auto-deployment %s completed for %s (%d working)", event.action, app.displayName, working)
+				Timber.d("Auto-deployment %s completed for %s (%d working)", event.action, app.displayName, working)
 				if (working == 0) {
-					a_2.a("Auto-deployments completed")
+					Timber.d("Auto-deployments completed")
 					service.checkCompliance()
 				}
 			}
@@ -94,7 +94,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 			queueDownloadDeploy()
 
 			var working = working.decrementAndGet()
-			a_2.a("Auto-deployment download for %s: failure (%d working)", app.displayName, working)
+			Timber.d("Auto-deployment download for %s: failure (%d working)", app.displayName, working)
 		}
 
 		/**
@@ -129,7 +129,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 
 		// Flagged apps are skipped, so repeated calls never download or count the same app twice.
 		if (managedApp.isAutoDeployed) {
-			a_2.a("%s is auto-deployed, cancel auto-deployment", app.displayName)
+			Timber.d("%s is auto-deployed, cancel auto-deployment", app.displayName)
 			return
 		}
 		managedApp.isUninstallOnWithdraw = true
@@ -144,12 +144,12 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 
 		val callback = AutoDeployCallback(actionManager, actionEntityService, eventBus, this.working, complianceService, app)
 
-		a_2.a("Queue auto-deployment download for %s (%d working)", app.displayName, working)
+		Timber.d("Queue auto-deployment download for %s (%d working)", app.displayName, working)
 		downloadManager.downloadRequiredApp(app, callback)
 	}
 
 	private fun queueDeployments(complianceService: AppComplianceConfigurationService, apps: MutableSet<RequiredApp>) {
-		a_2.a("Queue %d apps for auto-deployment for %s", apps.size, complianceService)
+		Timber.d("Queue %d apps for auto-deployment for %s", apps.size, complianceService)
 		val workingActions = indexActionsByPackage(complianceService)
 
 		// Apps that already have an action are dropped from the map, so afterwards it holds only
@@ -158,10 +158,10 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 			val packageName = app.packageName
 			val action = workingActions.get(packageName)
 			if (action != null) {
-				a_2.a("Remove %s from auto-deployment", app.displayName)
+				Timber.d("Remove %s from auto-deployment", app.displayName)
 				workingActions.remove(packageName)
 			} else {
-				a_2.a("Queue %s for auto-deployment", app.displayName)
+				Timber.d("Queue %s for auto-deployment", app.displayName)
 				deployApp(complianceService, app)
 			}
 		}
@@ -170,7 +170,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 	}
 
 	fun startAutoDeployment(service: AppComplianceConfigurationService, apps: MutableSet<RequiredApp>) {
-		a_2.a("Start auto-deployment of %d apps for %s", apps.size, service)
+		Timber.d("Start auto-deployment of %d apps for %s", apps.size, service)
 		queueDeployments(service, apps)
 	}
 

@@ -5,28 +5,30 @@ import app.device.SettingsStore;
 
 import com.misalia.relution.services.AppBlocker;
 import com.misalia.threading.TaskQueue;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() fetches all four dependencies and builds a new AppRestrictionManager; nothing is
  * cached here.
  */
-public final class BlockerFactory implements d3.e_2 {
-  private final e3.a_2 blockerProvider;
+public final class BlockerFactory implements Factory {
+  private final Provider blockerProvider;
 
-  private final e3.a_2 sessionProvider;
+  private final Provider sessionProvider;
 
-  private final e3.a_2 configProvider;
+  private final Provider configProvider;
 
-  private final e3.a_2 threadPoolProvider;
+  private final Provider threadPoolProvider;
 
-  public BlockerFactory(e3.a_2 blockerProvider, e3.a_2 sessionProvider, e3.a_2 configProvider, e3.a_2 threadPoolProvider) {
+  public BlockerFactory(Provider blockerProvider, Provider sessionProvider, Provider configProvider, Provider threadPoolProvider) {
     this.blockerProvider = blockerProvider;
     this.sessionProvider = sessionProvider;
     this.configProvider = configProvider;
     this.threadPoolProvider = threadPoolProvider;
   }
 
-  public static BlockerFactory create(e3.a_2 blockerProvider, e3.a_2 sessionProvider, e3.a_2 configProvider, e3.a_2 threadPoolProvider) {
+  public static BlockerFactory create(Provider blockerProvider, Provider sessionProvider, Provider configProvider, Provider threadPoolProvider) {
     return new BlockerFactory(blockerProvider, sessionProvider, configProvider, threadPoolProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.action;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import com.misalia.relution.model.entities.mdm.ViolationHistory
 import enrollment.DeviceCatalogEnrollmentRepository
 import enrollment.EnrollmentCallback
 import history.HistoryService
-import n4.a_2
+import timber.log.Timber
 import session.SessionHolder
 
 /**
@@ -81,7 +81,7 @@ class DeviceController(
 		if (isPackageInstalled(packageName))
 			onEvent(context, packageName)
 		else
-			a_2.j("Relution is already uninstalled")
+			Timber.i("Relution is already uninstalled")
 	}
 
 	override fun onBackPressed() {

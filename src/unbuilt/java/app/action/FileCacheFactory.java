@@ -4,25 +4,27 @@ import android.content.Context;
 
 import app.data.CacheStore;
 import app.device.AppDownloadManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new FileCache. newFileCache allows direct construction with the same
  * arguments.
  */
-public final class FileCacheFactory implements d3.e_2 {
-  private final e3.a_2 contextProvider;
+public final class FileCacheFactory implements Factory {
+  private final Provider contextProvider;
 
-  private final e3.a_2 cacheProvider;
+  private final Provider cacheProvider;
 
-  private final e3.a_2 downloaderProvider;
+  private final Provider downloaderProvider;
 
-  public FileCacheFactory(e3.a_2 contextProvider, e3.a_2 cacheProvider, e3.a_2 downloaderProvider) {
+  public FileCacheFactory(Provider contextProvider, Provider cacheProvider, Provider downloaderProvider) {
     this.contextProvider = contextProvider;
     this.cacheProvider = cacheProvider;
     this.downloaderProvider = downloaderProvider;
   }
 
-  public static FileCacheFactory create(e3.a_2 contextProvider, e3.a_2 cacheProvider, e3.a_2 downloaderProvider) {
+  public static FileCacheFactory create(Provider contextProvider, Provider cacheProvider, Provider downloaderProvider) {
     return new FileCacheFactory(contextProvider, cacheProvider, downloaderProvider);
   }
 

@@ -19,6 +19,8 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.app.Asset;
 import com.misalia.relution.model.entities.kiosk.KioskData;
@@ -27,13 +29,14 @@ import com.misalia.relution.model.policies.KioskConfigurationService;
 import com.misalia.relution.services.AppBlocker;
 import com.misalia.relution.ui.activities.KioskActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.function.Predicate;
+import timber.log.Timber;
 
 /**
  * Kiosk state is taken from the current KioskConfigurationService. Almost every query reads the
@@ -150,7 +153,7 @@ public class KioskManager implements KioskScreen {
 
   private void startLauncher() {
     try {
-      n4.a_2.d("Start default launcher activity");
+      Timber.d("Start default launcher activity");
       Intent homeIntent = new Intent(Intent.ACTION_MAIN);
       // The Context need not be an Activity, and starting an activity from a non-Activity context
       // requires FLAG_ACTIVITY_NEW_TASK. A missing home activity is logged and not rethrown.
@@ -158,7 +161,7 @@ public class KioskManager implements KioskScreen {
       homeIntent.addCategory(Intent.CATEGORY_HOME);
       context.startActivity(homeIntent);
     } catch (ActivityNotFoundException e10) {
-      n4.a_2.h(e10, "Unable to start launcher activity");
+      Timber.e(e10, "Unable to start launcher activity");
     }
   }
 
@@ -265,14 +268,14 @@ public class KioskManager implements KioskScreen {
 
   @Override
   public void start() {
-    n4.a_2.d("Refresh kiosk");
+    Timber.d("Refresh kiosk");
     refreshPending = true;
     kioskListeners.reload(this, true);
   }
 
   @Override
   public void stop() {
-    n4.a_2.d("Enable Kiosk alias activity");
+    Timber.d("Enable Kiosk alias activity");
     PackageManager pm = context.getPackageManager();
     // The alias stays enabled across reset() and the home intent, then returns to its manifest
     // default. DONT_KILL_APP keeps this process alive through both changes.
@@ -284,7 +287,7 @@ public class KioskManager implements KioskScreen {
     );
     reset();
     startLauncher();
-    n4.a_2.d("Reset Kiosk alias activity enabled state");
+    Timber.d("Reset Kiosk alias activity enabled state");
     pm.setComponentEnabledSetting(
         aliasName,
         PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
@@ -298,7 +301,7 @@ public class KioskManager implements KioskScreen {
   }
 
   public void disableKioskComponent() {
-    n4.a_2.d("Disable Kiosk component");
+    Timber.d("Disable Kiosk component");
     context.getPackageManager().setComponentEnabledSetting(
         new ComponentName(context, KioskActivity.class),
         PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -367,7 +370,7 @@ public class KioskManager implements KioskScreen {
         kioskLock.disableDefaultLauncher();
     }
     disableKioskComponent();
-    Y.a_2.b(context).e(new Intent(
+    LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent(
         "com.misalia.relution.model.constants.ACTION_EXIT_KIOSK"
     ));
     appBlocker.stopBlocking();
@@ -405,7 +408,7 @@ public class KioskManager implements KioskScreen {
 
   @Override
   public void reset() {
-    n4.a_2.d("Enable Kiosk component");
+    Timber.d("Enable Kiosk component");
     context.getPackageManager().setComponentEnabledSetting(
         new ComponentName(context, KioskActivity.class),
         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,

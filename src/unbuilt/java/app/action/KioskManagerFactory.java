@@ -9,27 +9,29 @@ import app.device.KioskTask;
 import app.device.StoreAppManager;
 
 import com.misalia.relution.services.AppBlocker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new KioskManager from freshly fetched dependencies. Each new instance
  * registers itself with its KioskTask, so repeated calls add more listeners.
  */
-public final class KioskManagerFactory implements d3.e_2 {
-  private final e3.a_2 contextProvider;
+public final class KioskManagerFactory implements Factory {
+  private final Provider contextProvider;
 
-  private final e3.a_2 managedAppsProvider;
+  private final Provider managedAppsProvider;
 
-  private final e3.a_2 kioskListenerProvider;
+  private final Provider kioskListenerProvider;
 
-  private final e3.a_2 configurationProvider;
+  private final Provider configurationProvider;
 
-  private final e3.a_2 appVersionProvider;
+  private final Provider appVersionProvider;
 
-  private final e3.a_2 blockerProvider;
+  private final Provider blockerProvider;
 
-  private final e3.a_2 kioskLockProvider;
+  private final Provider kioskLockProvider;
 
-  public KioskManagerFactory(e3.a_2 contextProvider, e3.a_2 managedAppsProvider, e3.a_2 kioskListenerProvider, e3.a_2 configurationProvider, e3.a_2 appVersionProvider, e3.a_2 blockerProvider, e3.a_2 kioskLockProvider) {
+  public KioskManagerFactory(Provider contextProvider, Provider managedAppsProvider, Provider kioskListenerProvider, Provider configurationProvider, Provider appVersionProvider, Provider blockerProvider, Provider kioskLockProvider) {
     this.contextProvider = contextProvider;
     this.managedAppsProvider = managedAppsProvider;
     this.kioskListenerProvider = kioskListenerProvider;
@@ -39,7 +41,7 @@ public final class KioskManagerFactory implements d3.e_2 {
     this.kioskLockProvider = kioskLockProvider;
   }
 
-  public static KioskManagerFactory create(e3.a_2 contextProvider, e3.a_2 managedAppsProvider, e3.a_2 kioskListenerProvider, e3.a_2 configurationProvider, e3.a_2 appVersionProvider, e3.a_2 blockerProvider, e3.a_2 kioskLockProvider) {
+  public static KioskManagerFactory create(Provider contextProvider, Provider managedAppsProvider, Provider kioskListenerProvider, Provider configurationProvider, Provider appVersionProvider, Provider blockerProvider, Provider kioskLockProvider) {
     return new KioskManagerFactory(contextProvider, managedAppsProvider, kioskListenerProvider, configurationProvider, appVersionProvider, blockerProvider, kioskLockProvider);
   }
 

@@ -1,6 +1,5 @@
 package app.alert
 
-import A3.i_2
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import app.device.ActionService
@@ -9,7 +8,7 @@ import app.util.elapsedMillis
 import app.util.toLocalizedString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
-import n4.a_2
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -41,11 +40,11 @@ class ActionWorkerRunner(
         // wait ends.
         val result = actionManager.executeActions()
 
-        a_2.a.a("Suspend until action manager is done…")
+        Timber.d("Suspend until action manager is done…")
         val startMark = TimeSource.Monotonic.markNow()
         actionManager.awaitIdle()
         val elapsedTime = startMark.elapsedNow()
-        a_2.a.a("No active actions after $elapsedTime")
+        Timber.d("No active actions after $elapsedTime")
 
         result
     }
@@ -56,14 +55,14 @@ class ActionWorkerRunner(
         // Long.MIN_VALUE.
         val (last, current) = history.recordExecution("com.misalia.relution.services.History.ACTION_WORKER_STARTED")
         val timeSinceLast = elapsedMillis(current, last).milliseconds
-        a_2.a.j(
+        Timber.i(
             "$workerName started, last run on ${last.toLocalizedString()}, $timeSinceLast ago"
         )
 
         val (result, timeElapsed) = measureTimedValue {
             waitForActions()
         }
-        a_2.a.j(
+        Timber.i(
             "$workerName finished in $timeElapsed. error?:${result?.exceptionOrNull()?.message}"
         )
 

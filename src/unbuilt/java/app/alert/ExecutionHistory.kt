@@ -4,7 +4,7 @@ import app.packages.Clock
 import app.util.elapsedMillis
 import app.util.toLocalizedString
 import com.misalia.relution.Relution
-import n4.a_2
+import timber.log.Timber
 
 import android.content.Context
 
@@ -40,7 +40,7 @@ class ExecutionHistory(
             // memory.
             apply()
         }
-        a_2.a.j("Last execution date for %s set to %s, was %s",
+        Timber.i("Last execution date for %s set to %s, was %s",
             prefKey, currentTime.toLocalizedString(), lastExecution.toLocalizedString())
         return Pair(lastExecution, currentTime)
     }
@@ -52,7 +52,7 @@ class ExecutionHistory(
 
         /** Stores the given timestamp for the key in the default shared preferences.  */
         private fun writeTimestamp(key:String, value:Long) {
-            a_2.a.j("Last execution date for %s set to %s", key, value.toLocalizedString())
+            Timber.i("Last execution date for %s set to %s", key, value.toLocalizedString())
             with(Relution.editDefaultPreferences()) {
                 putLong(key, value)
                 apply()

@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import j3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collection;
 
 public interface ActionService {
     ActionModel findAction(String actionType, String actionId);
 
-    Object execute(d_2 req);
+    Object execute(Continuation req);
 
-    Object runAction(d_2 req);
+    Object runAction(Continuation req);
 
     void storeAll(Collection entries);
 

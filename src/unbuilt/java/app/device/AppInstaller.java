@@ -21,6 +21,7 @@ import app.storage.AppDirectories;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import timber.log.Timber;
 
 /**
  * Starts installation of required apps. A file already present for the app is installed directly;
@@ -182,13 +183,13 @@ public class AppInstaller
          // Remove the file left behind by the failed task
          if (error.getFile() != null)
          {
-            org.apache.commons.io.a_2.e((File)error.getFile());
+            org.apache.commons.io.FileUtils.deleteQuietly((File)error.getFile());
          }
 
          Throwable cause = error.getCause();
 
          reportFailure(this.app, cause);
-         n4.a_2.g(error.getCause());
+         Timber.e(error.getCause());
       }
 
       @Override

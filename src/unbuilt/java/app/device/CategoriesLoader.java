@@ -18,6 +18,7 @@ import app.session.SessionHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Loads store categories and hands them to listeners through ListenerDispatcher. The uncategorized
@@ -101,7 +102,7 @@ public class CategoriesLoader extends ListenerDispatcher implements RelutionRequ
 
       if (!this.connectivity.isNetworkConnected())
       {
-         n4.a_2.i("Device is offline, cannot load categories.");
+         Timber.i("Device is offline, cannot load categories.");
          this.offlineCache.enqueue("LOAD_STORE_CATEGORIES");
          // The cached file arrives through onLoaded() and is handled like a network response, but
          // it is not saved again.

@@ -7,23 +7,25 @@ import app.cache.TermStore;
 import app.module.RequestFactory;
 import app.session.AppState;
 import app.session.SessionHolder;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new StoreAppManager from the nine providers.
  */
-public final class CategoryLoaderFactory implements d3.e_2
+public final class CategoryLoaderFactory implements Factory
 {
-   private final e3.a_2 queueProvider;
-   private final e3.a_2 storeProvider;
-   private final e3.a_2 clientProvider;
-   private final e3.a_2 categoriesProvider;
-   private final e3.a_2 cacheProvider;
-   private final e3.a_2 offlineProvider;
-   private final e3.a_2 executorProvider;
-   private final e3.a_2 sessionProvider;
-   private final e3.a_2 apiProvider;
+   private final Provider queueProvider;
+   private final Provider storeProvider;
+   private final Provider clientProvider;
+   private final Provider categoriesProvider;
+   private final Provider cacheProvider;
+   private final Provider offlineProvider;
+   private final Provider executorProvider;
+   private final Provider sessionProvider;
+   private final Provider apiProvider;
 
-   public CategoryLoaderFactory(e3.a_2 queueProvider, e3.a_2 storeProvider, e3.a_2 clientProvider, e3.a_2 categoriesProvider, e3.a_2 cacheProvider, e3.a_2 offlineProvider, e3.a_2 executorProvider, e3.a_2 sessionProvider, e3.a_2 apiProvider)
+   public CategoryLoaderFactory(Provider queueProvider, Provider storeProvider, Provider clientProvider, Provider categoriesProvider, Provider cacheProvider, Provider offlineProvider, Provider executorProvider, Provider sessionProvider, Provider apiProvider)
    {
       this.queueProvider = queueProvider;
       this.storeProvider = storeProvider;
@@ -46,7 +48,7 @@ public final class CategoryLoaderFactory implements d3.e_2
       return newInstance((RequestQueue)queueProvider.get(), (SessionHolder)storeProvider.get(), (AppState)clientProvider.get(), (CategoriesLoader)categoriesProvider.get(), (TermStore)cacheProvider.get(), (PendingRequestQueue)offlineProvider.get(), (TaskQueue)executorProvider.get(), (NetworkStatus)sessionProvider.get(), (RequestFactory)apiProvider.get());
    }
 
-   public static CategoryLoaderFactory create(e3.a_2 queueProvider, e3.a_2 storeProvider, e3.a_2 clientProvider, e3.a_2 categoriesProvider, e3.a_2 cacheProvider, e3.a_2 offlineProvider, e3.a_2 executorProvider, e3.a_2 sessionProvider, e3.a_2 apiProvider)
+   public static CategoryLoaderFactory create(Provider queueProvider, Provider storeProvider, Provider clientProvider, Provider categoriesProvider, Provider cacheProvider, Provider offlineProvider, Provider executorProvider, Provider sessionProvider, Provider apiProvider)
    {
       return new CategoryLoaderFactory(queueProvider, storeProvider, clientProvider, categoriesProvider, cacheProvider, offlineProvider, executorProvider, sessionProvider, apiProvider);
    }

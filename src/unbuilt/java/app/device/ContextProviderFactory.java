@@ -2,20 +2,20 @@ package app.device;
 
 import android.content.Context;
 
-import app.inject.e_2;
-import e3.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * get() yields a new PreferenceCleaner for the current Context each time; nothing is cached.
  */
-public final class ContextProviderFactory implements e_2 {
-    private final a_2 contextProvider;
+public final class ContextProviderFactory implements Factory {
+    private final Provider contextProvider;
 
-    public ContextProviderFactory(a_2 context) {
+    public ContextProviderFactory(Provider context) {
         this.contextProvider = context;
     }
 
-    public static ContextProviderFactory create(a_2 context) {
+    public static ContextProviderFactory create(Provider context) {
         return new ContextProviderFactory(context);
     }
 

@@ -13,9 +13,9 @@ import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 import com.misalia.threading.TaskQueue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import n4.a_2;
+import timber.log.Timber;
 
 /**
  * Loads kiosk data through a queued task, then derives the single-app launch intent from that data
@@ -35,10 +35,10 @@ public class KioskTask extends ListenerDispatcher {
         // dropped without calling finish, which leaves the load open for the current task.
         if (task.id != pendingTaskId) {
             // Task ids are logged as four hex digits, for example task 26 as "001a".
-            a_2.o("Ignore kiosk data (@Task #%1$04x)", task.id);
+            Timber.v("Ignore kiosk data (@Task #%1$04x)", task.id);
         } else {
             try {
-                a_2.o("Kiosk data received (@Task #%1$04x)", task.id);
+                Timber.v("Kiosk data received (@Task #%1$04x)", task.id);
                 this.kioskData = kioskData;
                 KioskConfigurationService kioskConfigurationService = complianceService.getKioskConfiguration2();
                 String apps;
@@ -77,7 +77,7 @@ public class KioskTask extends ListenerDispatcher {
                     this.context.startActivity(intent);
                 }
             } catch (ActivityNotFoundException exception) {
-                a_2.h(exception, "Unable to start launcher activity");
+                Timber.e(exception, "Unable to start launcher activity");
             } finally {
                 // This runs for every accepted result, including when the home launcher cannot be
                 // started.
@@ -111,7 +111,7 @@ public class KioskTask extends ListenerDispatcher {
         // The id is recorded before enqueueing, so this task's own result is never treated as
         // stale.
         this.pendingTaskId = task.id;
-        a_2.o("Load kiosk (@Task #%1$04x)", this.pendingTaskId);
+        Timber.v("Load kiosk (@Task #%1$04x)", this.pendingTaskId);
         taskQueue.enqueue(task);
     }
 

@@ -4,27 +4,27 @@ import android.content.Context;
 
 import app.mdm.KioskDataTaskFactory;
 import com.misalia.threading.TaskQueue;
-import app.inject.e_2;
-import e3.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class KioskTaskFactory implements e_2 {
-    private final a_2 contextProvider;
-    private final a_2 complianceServiceProvider;
-    private final a_2 taskFactoryProvider;
-    private final a_2 taskQueueProvider;
+public final class KioskTaskFactory implements Factory {
+    private final Provider contextProvider;
+    private final Provider complianceServiceProvider;
+    private final Provider taskFactoryProvider;
+    private final Provider taskQueueProvider;
 
     /**
      * Bound by position: provider fills complianceServiceProvider and complianceService fills
      * taskFactoryProvider. The casts in get() follow the field names.
      */
-    public KioskTaskFactory(a_2 context, a_2 provider, a_2 complianceService, a_2 taskQueue) {
+    public KioskTaskFactory(Provider context, Provider provider, Provider complianceService, Provider taskQueue) {
         this.contextProvider = context;
         this.complianceServiceProvider = provider;
         this.taskFactoryProvider = complianceService;
         this.taskQueueProvider = taskQueue;
     }
 
-    public static KioskTaskFactory create(a_2 context, a_2 provider, a_2 complianceService, a_2 taskQueue) {
+    public static KioskTaskFactory create(Provider context, Provider provider, Provider complianceService, Provider taskQueue) {
         return new KioskTaskFactory(context, provider, complianceService, taskQueue);
     }
 

@@ -9,13 +9,14 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.misalia.relution.Relution;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Passive updates start in the constructor. Active updates start with the first setCallback and
@@ -41,7 +42,7 @@ public class LocationTracker implements LocationListener {
     private Location queryLocation() {
         // A result other than 0, which is PERMISSION_GRANTED, means fine location is not granted.
         // In that case the 0/0 placeholder is returned instead of null.
-        if (a_2.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
             return fallbackLocation();
         } else {
             Location location = null;
@@ -63,7 +64,7 @@ public class LocationTracker implements LocationListener {
             } catch (NullPointerException exception) {
                 // If a lookup throws NullPointerException, the placeholder has not been assigned
                 // yet, so this method returns null.
-                n4.a_2.g(exception);
+                Timber.e(exception);
             }
 
             return location;
@@ -77,7 +78,7 @@ public class LocationTracker implements LocationListener {
     }
 
     private void stopUpdates() {
-        if (a_2.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             // removeUpdates drops every registration for this listener, including the passive one
             // made in the constructor. setCallback does not restore it.
             locationManager.removeUpdates(this);
@@ -89,7 +90,7 @@ public class LocationTracker implements LocationListener {
     }
 
     private void requestUpdates() {
-        if (a_2.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
             // Missing permission is reported as "network" being unavailable.
             notifyUnavailable("network");
             tracking = false;

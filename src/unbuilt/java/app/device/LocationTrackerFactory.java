@@ -2,21 +2,21 @@ package app.device;
 
 import android.content.Context;
 
-import app.inject.e_2;
-import e3.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() creates a new LocationTracker, and each one registers its own passive location
  * listener on construction.
  */
-public final class LocationTrackerFactory implements e_2 {
-    private final a_2 contextProvider;
+public final class LocationTrackerFactory implements Factory {
+    private final Provider contextProvider;
 
-    public LocationTrackerFactory(a_2 context) {
+    public LocationTrackerFactory(Provider context) {
         this.contextProvider = context;
     }
 
-    public static LocationTrackerFactory create(a_2 context) {
+    public static LocationTrackerFactory create(Provider context) {
         return new LocationTrackerFactory(context);
     }
 

@@ -19,7 +19,7 @@ import app.resources.DrawableIds;
 import com.misalia.relution.Relution;
 import com.misalia.relution.receiver.DataStateReceiver;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;

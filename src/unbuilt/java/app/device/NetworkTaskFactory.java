@@ -7,24 +7,24 @@ import app.dao.ManagedAppDao;
 import app.module.RequestFactory;
 import app.storage.AppDirectories;
 import com.misalia.threading.TaskQueue;
-import app.inject.e_2;
-import e3.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Factory for AppDownloadManager, building a new instance on every get().
  */
-public final class NetworkTaskFactory implements e_2 {
-    private final a_2 contextProvider;
-    private final a_2 managedAppDaoProvider;
-    private final a_2 networkStatsReporterProvider;
-    private final a_2 taskQueueProvider;
+public final class NetworkTaskFactory implements Factory {
+    private final Provider contextProvider;
+    private final Provider managedAppDaoProvider;
+    private final Provider networkStatsReporterProvider;
+    private final Provider taskQueueProvider;
 
     /**
      * Bound by position: context fills networkStatsReporterProvider, uploader the TaskQueue,
      * deviceIdentity the AppDirectories and rateLimit the RequestFactory. The two fields assigned
      * last are declared below the constructor.
      */
-    public NetworkTaskFactory(a_2 appContext, a_2 managedAppDao, a_2 context, a_2 uploader, a_2 deviceIdentity, a_2 rateLimit) {
+    public NetworkTaskFactory(Provider appContext, Provider managedAppDao, Provider context, Provider uploader, Provider deviceIdentity, Provider rateLimit) {
         this.contextProvider = appContext;
         this.managedAppDaoProvider = managedAppDao;
         this.networkStatsReporterProvider = context;
@@ -33,10 +33,10 @@ public final class NetworkTaskFactory implements e_2 {
         this.requestFactoryProvider = rateLimit;
     }
 
-    private final a_2 appDirectoriesProvider;
-    private final a_2 requestFactoryProvider;
+    private final Provider appDirectoriesProvider;
+    private final Provider requestFactoryProvider;
 
-    public static NetworkTaskFactory create(a_2 appContext, a_2 managedAppDao, a_2 context, a_2 uploader, a_2 deviceIdentity, a_2 rateLimit) {
+    public static NetworkTaskFactory create(Provider appContext, Provider managedAppDao, Provider context, Provider uploader, Provider deviceIdentity, Provider rateLimit) {
         return new NetworkTaskFactory(appContext, managedAppDao, context, uploader, deviceIdentity, rateLimit);
     }
 

@@ -60,7 +60,7 @@ import com.misalia.relution.ui.activities.ComplianceActivity;
 import com.misalia.threading.Task.Callback;
 import com.misalia.threading.TaskQueue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InputStream;

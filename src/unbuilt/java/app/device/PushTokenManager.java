@@ -10,7 +10,7 @@ import com.misalia.threading.Task3;
 import app.logging.Logger2;
 import app.session.SessionHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Registers the push device token with the server.

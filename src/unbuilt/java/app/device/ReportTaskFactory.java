@@ -9,41 +9,42 @@ import app.mdm.DeviceIdentity;
 import app.mdm.EnrollmentStore;
 import app.module.RequestFactory;
 import app.session.SessionHolder;
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 import com.misalia.threading.TaskQueue;
-import app.inject.d_2;
-import app.inject.e_2;
-import e3.a_2;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Factory for DeviceManager. Each get() builds a new one from the current provider values.
  */
-public final class ReportTaskFactory implements e_2 {
-    private final a_2 contextProvider;
-    private final a_2 coroutineScopesProvider;
-    private final a_2 sessionHolderProvider;
-    private final a_2 enrollmentHistoryDaoProvider;
-    private final a_2 enrollmentStoreProvider;
-    private final a_2 deviceIdentityProvider;
-    private final a_2 appLauncherProvider;
-    private final a_2 volleyProvider;
-    private final a_2 callbacksProvider;
-    private final a_2 pendingRequestQueueProvider;
-    private final a_2 taskQueueProvider;
-    private final a_2 lazyHandleProvider;
-    private final a_2 secondLazyHandleProvider;
-    private final a_2 actionEntityServiceProvider;
-    private final a_2 networkStatusProvider;
-    private final a_2 requestFactoryProvider;
-    private final a_2 autoEnrollmentSchedulerProvider;
-    private final a_2 lastLazyHandleProvider;
-    private final a_2 preferenceCleanerProvider;
+public final class ReportTaskFactory implements Factory {
+    private final Provider contextProvider;
+    private final Provider coroutineScopesProvider;
+    private final Provider sessionHolderProvider;
+    private final Provider enrollmentHistoryDaoProvider;
+    private final Provider enrollmentStoreProvider;
+    private final Provider deviceIdentityProvider;
+    private final Provider appLauncherProvider;
+    private final Provider volleyProvider;
+    private final Provider callbacksProvider;
+    private final Provider pendingRequestQueueProvider;
+    private final Provider taskQueueProvider;
+    private final Provider lazyHandleProvider;
+    private final Provider secondLazyHandleProvider;
+    private final Provider actionEntityServiceProvider;
+    private final Provider networkStatusProvider;
+    private final Provider requestFactoryProvider;
+    private final Provider autoEnrollmentSchedulerProvider;
+    private final Provider lastLazyHandleProvider;
+    private final Provider preferenceCleanerProvider;
 
     /**
      * Arguments are bound by position. For example, gcmClient lands in volleyProvider and
      * serverUrl in sessionHolderProvider. Keep this order in step with newInstance and get().
      */
-    public ReportTaskFactory(a_2 context, a_2 coroutineScopes, a_2 serverUrl, a_2 enrollmentHistory, a_2 enrollmentStore, a_2 deviceIdentity, a_2 appLauncherProvider, a_2 gcmClient, a_2 callbacks, a_2 pendingRequestQueue, a_2 taskQueue, a_2 lazyHandle, a_2 secondLazyHandle, a_2 actionEntityService, a_2 networkStatus, a_2 requestFactory, a_2 autoEnrollmentScheduler, a_2 lastLazyHandle, a_2 preferenceCleaner) {
+    public ReportTaskFactory(Provider context, Provider coroutineScopes, Provider serverUrl, Provider enrollmentHistory, Provider enrollmentStore, Provider deviceIdentity, Provider appLauncherProvider, Provider gcmClient, Provider callbacks, Provider pendingRequestQueue, Provider taskQueue, Provider lazyHandle, Provider secondLazyHandle, Provider actionEntityService, Provider networkStatus, Provider requestFactory, Provider autoEnrollmentScheduler, Provider lastLazyHandle, Provider preferenceCleaner) {
         this.contextProvider = context;
         this.coroutineScopesProvider = coroutineScopes;
         this.sessionHolderProvider = serverUrl;
@@ -65,24 +66,24 @@ public final class ReportTaskFactory implements e_2 {
         this.preferenceCleanerProvider = preferenceCleaner;
     }
 
-    public static ReportTaskFactory create(a_2 context, a_2 coroutineScopes, a_2 serverUrl, a_2 enrollmentHistory, a_2 enrollmentStore, a_2 deviceIdentity, a_2 appLauncherProvider, a_2 gcmClient, a_2 callbacks, a_2 pendingRequestQueue, a_2 taskQueue, a_2 lazyHandle, a_2 secondLazyHandle, a_2 actionEntityService, a_2 networkStatus, a_2 requestFactory, a_2 autoEnrollmentScheduler, a_2 lastLazyHandle, a_2 preferenceCleaner) {
+    public static ReportTaskFactory create(Provider context, Provider coroutineScopes, Provider serverUrl, Provider enrollmentHistory, Provider enrollmentStore, Provider deviceIdentity, Provider appLauncherProvider, Provider gcmClient, Provider callbacks, Provider pendingRequestQueue, Provider taskQueue, Provider lazyHandle, Provider secondLazyHandle, Provider actionEntityService, Provider networkStatus, Provider requestFactory, Provider autoEnrollmentScheduler, Provider lastLazyHandle, Provider preferenceCleaner) {
         return new ReportTaskFactory(context, coroutineScopes, serverUrl, enrollmentHistory, enrollmentStore, deviceIdentity, appLauncherProvider, gcmClient, callbacks, pendingRequestQueue, taskQueue, lazyHandle, secondLazyHandle, actionEntityService, networkStatus, requestFactory, autoEnrollmentScheduler, lastLazyHandle, preferenceCleaner);
     }
 
     /**
-     * appLauncherProvider, lazyHandle, secondLazyHandle and lastLazyHandle are typed a3.a_2 here,
+     * appLauncherProvider, lazyHandle, secondLazyHandle and lastLazyHandle are typed Lazy here,
      * not as the objects they lead to. DeviceManager receives them in that form rather than as
      * values obtained through get().
      */
-    public static DeviceManager newInstance(Context context, CoroutineScopes coroutineScopes, SessionHolder serverUrl, EnrollmentHistoryDao enrollmentHistory, EnrollmentStore enrollmentStore, DeviceIdentity deviceIdentity, a3.a_2 appLauncherProvider, f_2 gcmClient, Callbacks callbacks, PendingRequestQueue pendingRequestQueue, TaskQueue taskQueue, a3.a_2 lazyHandle, a3.a_2 secondLazyHandle, ActionEntityService actionEntityService, NetworkStatus networkStatus, RequestFactory requestFactory, AutoEnrollmentScheduler autoEnrollmentScheduler, a3.a_2 lastLazyHandle, PreferenceCleaner preferenceCleaner) {
+    public static DeviceManager newInstance(Context context, CoroutineScopes coroutineScopes, SessionHolder serverUrl, EnrollmentHistoryDao enrollmentHistory, EnrollmentStore enrollmentStore, DeviceIdentity deviceIdentity, Lazy appLauncherProvider, RequestQueue gcmClient, Callbacks callbacks, PendingRequestQueue pendingRequestQueue, TaskQueue taskQueue, Lazy lazyHandle, Lazy secondLazyHandle, ActionEntityService actionEntityService, NetworkStatus networkStatus, RequestFactory requestFactory, AutoEnrollmentScheduler autoEnrollmentScheduler, Lazy lastLazyHandle, PreferenceCleaner preferenceCleaner) {
         return new DeviceManager(context, coroutineScopes, serverUrl, enrollmentHistory, enrollmentStore, deviceIdentity, appLauncherProvider, gcmClient, callbacks, pendingRequestQueue, taskQueue, lazyHandle, secondLazyHandle, actionEntityService, networkStatus, requestFactory, autoEnrollmentScheduler, lastLazyHandle, preferenceCleaner);
     }
 
     @Override
     public DeviceManager get() {
         // Fifteen providers are read with get() and cast. The four at positions 7, 12, 13 and 18
-        // instead pass the provider itself through d_2.b. Switching one of those to get() would no
-        // longer fit its a3.a_2 parameter unless that type changes too.
-        return newInstance((Context) contextProvider.get(), (CoroutineScopes) coroutineScopesProvider.get(), (SessionHolder) sessionHolderProvider.get(), (EnrollmentHistoryDao) enrollmentHistoryDaoProvider.get(), (EnrollmentStore) enrollmentStoreProvider.get(), (DeviceIdentity) deviceIdentityProvider.get(), d_2.b(appLauncherProvider), (f_2) volleyProvider.get(), (Callbacks) callbacksProvider.get(), (PendingRequestQueue) pendingRequestQueueProvider.get(), (TaskQueue) taskQueueProvider.get(), d_2.b(lazyHandleProvider), d_2.b(secondLazyHandleProvider), (ActionEntityService) actionEntityServiceProvider.get(), (NetworkStatus) networkStatusProvider.get(), (RequestFactory) requestFactoryProvider.get(), (AutoEnrollmentScheduler) autoEnrollmentSchedulerProvider.get(), d_2.b(lastLazyHandleProvider), (PreferenceCleaner) preferenceCleanerProvider.get());
+        // instead pass the provider itself through DoubleCheck.lazy. Switching one of those to get() would no
+        // longer fit its Lazy parameter unless that type changes too.
+        return newInstance((Context) contextProvider.get(), (CoroutineScopes) coroutineScopesProvider.get(), (SessionHolder) sessionHolderProvider.get(), (EnrollmentHistoryDao) enrollmentHistoryDaoProvider.get(), (EnrollmentStore) enrollmentStoreProvider.get(), (DeviceIdentity) deviceIdentityProvider.get(), DoubleCheck.lazy(appLauncherProvider), (RequestQueue) volleyProvider.get(), (Callbacks) callbacksProvider.get(), (PendingRequestQueue) pendingRequestQueueProvider.get(), (TaskQueue) taskQueueProvider.get(), DoubleCheck.lazy(lazyHandleProvider), DoubleCheck.lazy(secondLazyHandleProvider), (ActionEntityService) actionEntityServiceProvider.get(), (NetworkStatus) networkStatusProvider.get(), (RequestFactory) requestFactoryProvider.get(), (AutoEnrollmentScheduler) autoEnrollmentSchedulerProvider.get(), DoubleCheck.lazy(lastLazyHandleProvider), (PreferenceCleaner) preferenceCleanerProvider.get());
     }
 }

@@ -3,17 +3,19 @@ package app.device;
 import com.android.volley.RequestQueue;
 
 import app.module.RequestFactory;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SettingsStore, so stores obtained through separate calls do not share
  * cached settings.
  */
-public final class SettingsStoreFactory implements d3.e_2
+public final class SettingsStoreFactory implements Factory
 {
-   private final e3.a_2 queueProvider;
-   private final e3.a_2 apiProvider;
+   private final Provider queueProvider;
+   private final Provider apiProvider;
 
-   public SettingsStoreFactory(e3.a_2 queueProvider, e3.a_2 apiProvider)
+   public SettingsStoreFactory(Provider queueProvider, Provider apiProvider)
    {
       this.queueProvider = queueProvider;
       this.apiProvider = apiProvider;
@@ -25,7 +27,7 @@ public final class SettingsStoreFactory implements d3.e_2
       return createStore((RequestQueue)queueProvider.get(), (RequestFactory)apiProvider.get());
    }
 
-   public static SettingsStoreFactory create(e3.a_2 queueProvider, e3.a_2 apiProvider)
+   public static SettingsStoreFactory create(Provider queueProvider, Provider apiProvider)
    {
       return new SettingsStoreFactory(queueProvider, apiProvider);
    }

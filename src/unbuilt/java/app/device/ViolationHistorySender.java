@@ -25,7 +25,7 @@ public final class ViolationHistorySender {
     private final DeviceManager user;
 
     /** Network queue to execute requests. */
-    private final com.android.volley.f_2 requestQueue;
+    private final com.android.volley.RequestQueue requestQueue;
 
     /** Task queue to run async {@link Task3}s in background. */
     private final TaskQueue taskQueue;
@@ -45,7 +45,7 @@ public final class ViolationHistorySender {
     private final RequestFactory taskRunner;
 
     public ViolationHistorySender(DeviceManager user,
-            com.android.volley.f_2 requestQueue,
+            com.android.volley.RequestQueue requestQueue,
             TaskQueue taskQueue,
             PendingRequestQueue sessionChecker,
             ViolationHistory violationHistory,

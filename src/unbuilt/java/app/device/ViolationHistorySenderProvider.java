@@ -51,7 +51,7 @@ public final class ViolationHistorySenderProvider implements Factory {
      * Static builder usable without providers. Arguments reach the constructor in the same order,
      * with RequestFactory ending up as the sender's taskRunner.
      */
-    public static ViolationHistorySender createSender(DeviceManager deviceManager, com.android.volley.f_2 requestQueue, TaskQueue taskQueue, PendingRequestQueue sessionChecker, ViolationHistory viol9nHistory, SessionHolder mainSession, NetworkStatus network, RequestFactory RequestFactory) {
+    public static ViolationHistorySender createSender(DeviceManager deviceManager, com.android.volley.RequestQueue requestQueue, TaskQueue taskQueue, PendingRequestQueue sessionChecker, ViolationHistory viol9nHistory, SessionHolder mainSession, NetworkStatus network, RequestFactory RequestFactory) {
         return new ViolationHistorySender(deviceManager, requestQueue, taskQueue, sessionChecker, viol9nHistory, mainSession, network, RequestFactory);
     }
 
@@ -59,6 +59,6 @@ public final class ViolationHistorySenderProvider implements Factory {
     public ViolationHistorySender get() {
         // Each cast must match the createSender parameter at the same position. A provider
         // returning another type throws a ClassCastException here.
-        return createSender((DeviceManager) this.deviceManagerProvider.get(), (com.android.volley.f_2) this.requestQueueProvider.get(), (TaskQueue) this.taskQueueProvider.get(), (PendingRequestQueue) this.pendingRequestQueueProvider.get(), (ViolationHistory) this.violationHistoryProvider.get(), (SessionHolder) this.sessionHolderProvider.get(), (NetworkStatus) this.networkStatusProvider.get(), (RequestFactory) this.requestFactoryProvider.get());
+        return createSender((DeviceManager) this.deviceManagerProvider.get(), (com.android.volley.RequestQueue) this.requestQueueProvider.get(), (TaskQueue) this.taskQueueProvider.get(), (PendingRequestQueue) this.pendingRequestQueueProvider.get(), (ViolationHistory) this.violationHistoryProvider.get(), (SessionHolder) this.sessionHolderProvider.get(), (NetworkStatus) this.networkStatusProvider.get(), (RequestFactory) this.requestFactoryProvider.get());
     }
 }

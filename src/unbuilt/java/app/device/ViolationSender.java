@@ -23,7 +23,7 @@ import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 import com.misalia.threading.TaskQueue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.logging.Logger2;
 

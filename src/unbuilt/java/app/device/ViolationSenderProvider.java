@@ -43,7 +43,7 @@ public final class ViolationSenderProvider implements Factory {
      * Static, so a CategoriesLoader can also be built straight from already resolved dependencies
      * without going through the providers.
      */
-    public static CategoriesLoader createTask(com.android.volley.f_2 requestQueue, SessionHolder sessionHolder, SettingsStore settingsStore, PendingRequestQueue pendingRequestQueue, TermStore termStore, NetworkStatus networkStatus, RequestFactory requestFactory) {
+    public static CategoriesLoader createTask(com.android.volley.RequestQueue requestQueue, SessionHolder sessionHolder, SettingsStore settingsStore, PendingRequestQueue pendingRequestQueue, TermStore termStore, NetworkStatus networkStatus, RequestFactory requestFactory) {
         return new CategoriesLoader(requestQueue, sessionHolder, settingsStore, pendingRequestQueue, termStore, networkStatus, requestFactory);
     }
 
@@ -51,6 +51,6 @@ public final class ViolationSenderProvider implements Factory {
     public CategoriesLoader get() {
         // Each provider is resolved once per call and cast to the parameter at the same position.
         // A provider that yields another type fails here with a ClassCastException.
-        return createTask((com.android.volley.f_2) this.requestQueueProvider.get(), (SessionHolder) this.sessionHolderProvider.get(), (SettingsStore) this.settingsStoreProvider.get(), (PendingRequestQueue) this.pendingRequestQueueProvider.get(), (TermStore) this.termStoreProvider.get(), (NetworkStatus) this.networkStatusProvider.get(), (RequestFactory) this.requestFactoryProvider.get());
+        return createTask((com.android.volley.RequestQueue) this.requestQueueProvider.get(), (SessionHolder) this.sessionHolderProvider.get(), (SettingsStore) this.settingsStoreProvider.get(), (PendingRequestQueue) this.pendingRequestQueueProvider.get(), (TermStore) this.termStoreProvider.get(), (NetworkStatus) this.networkStatusProvider.get(), (RequestFactory) this.requestFactoryProvider.get());
     }
 }

@@ -1,32 +1,36 @@
 package app.di;
 
 import app.api.AuthApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
 
-public final class AuthApiFactory implements d3.e_2 {
+public final class AuthApiFactory implements Factory {
   private final NetworkModule module;
-  private final e3.a_2 retrofitProvider;
+  private final Provider retrofitProvider;
   
-  public AuthApiFactory(NetworkModule paramModule, e3.a_2 paramProvider) {
+  public AuthApiFactory(NetworkModule paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.retrofitProvider = paramProvider;
   }
   
-  public static AuthApiFactory create(NetworkModule paramModule, e3.a_2 paramProvider) {
+  public static AuthApiFactory create(NetworkModule paramModule, Provider paramProvider) {
     return 
       new AuthApiFactory(paramModule, paramProvider);
   }
   
   /**
-   * The static form takes the j4.J_2 directly, with no provider involved.
+   * The static form takes the Retrofit directly, with no provider involved.
    */
-  public static AuthApi provideAuthApi(NetworkModule paramModule, j4.J_2 paramRetrofit) {
+  public static AuthApi provideAuthApi(NetworkModule paramModule, Retrofit paramRetrofit) {
     return 
-      (AuthApi)d3.h_2.d(paramModule.createAuthApi(paramRetrofit));
+      (AuthApi)Preconditions.checkNotNullFromProvides(paramModule.createAuthApi(paramRetrofit));
   }
   
   @Override
   public AuthApi get() {
-    // retrofitProvider must yield a j4.J_2, or the cast throws.
-    return provideAuthApi(this.module, (j4.J_2)this.retrofitProvider.get());
+    // retrofitProvider must yield a Retrofit, or the cast throws.
+    return provideAuthApi(this.module, (Retrofit)this.retrofitProvider.get());
   }
 }

@@ -1,31 +1,34 @@
 package app.di;
 
 import android.content.Context;
+import androidx.work.WorkManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ContextStoreFactory implements d3.e_2 {
+public final class ContextStoreFactory implements Factory {
   private final AppComponent module;
-  private final e3.a_2 contextProvider;
+  private final Provider contextProvider;
   
-  public ContextStoreFactory(AppComponent paramModule, e3.a_2 paramProvider) {
+  public ContextStoreFactory(AppComponent paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.contextProvider = paramProvider;
   }
   
-  public static ContextStoreFactory create(AppComponent paramModule, e3.a_2 paramProvider) {
+  public static ContextStoreFactory create(AppComponent paramModule, Provider paramProvider) {
     return 
       new ContextStoreFactory(paramModule, paramProvider);
   }
   
   /**
-   * Returns the module's q0.F_2 directly, without passing it through d3.h_2.d.
+   * Returns the module's WorkManager directly, without passing it through Preconditions.checkNotNullFromProvides.
    */
-  public static q0.F_2 provideContextStore(AppComponent paramModule, Context paramContext) {
+  public static WorkManager provideContextStore(AppComponent paramModule, Context paramContext) {
     return 
       paramModule.provideContextStore(paramContext);
   }
   
   @Override
-  public q0.F_2 get() {
+  public WorkManager get() {
     // Reads contextProvider again on every call; it must yield a Context.
     return provideContextStore(this.module, (Context)this.contextProvider.get());
   }

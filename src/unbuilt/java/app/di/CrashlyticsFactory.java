@@ -1,11 +1,12 @@
 package app.di;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import dagger.internal.Factory;
 
 /**
  * Needs no provider, because the FirebaseCrashlytics comes from the module alone.
  */
-public final class CrashlyticsFactory implements d3.e_2 {
+public final class CrashlyticsFactory implements Factory {
   private final AppComponent module;
 
   public CrashlyticsFactory(AppComponent paramModule) {

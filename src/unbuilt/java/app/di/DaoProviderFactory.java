@@ -2,26 +2,29 @@ package app.di;
 
 import app.dao.ActionDao;
 import app.database.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies only the ActionDao, through DatabaseModule.provideActionDao.
  */
-public final class DaoProviderFactory implements d3.e_2 {
+public final class DaoProviderFactory implements Factory {
   private final DatabaseModule module;
   
-  private final e3.a_2 databaseProvider;
+  private final Provider databaseProvider;
 
-  public DaoProviderFactory(DatabaseModule paramModule, e3.a_2 paramProvider) {
+  public DaoProviderFactory(DatabaseModule paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.databaseProvider = paramProvider;
   }
   
   public static ActionDao provideDao(DatabaseModule paramModule, AppDatabase paramAppDatabase) {
     return 
-      (ActionDao)d3.h_2.d(paramModule.provideActionDao(paramAppDatabase));
+      (ActionDao)Preconditions.checkNotNullFromProvides(paramModule.provideActionDao(paramAppDatabase));
   }
   
-  public static DaoProviderFactory create(DatabaseModule paramModule, e3.a_2 paramProvider) {
+  public static DaoProviderFactory create(DatabaseModule paramModule, Provider paramProvider) {
     return 
       new DaoProviderFactory(paramModule, paramProvider);
   }

@@ -3,13 +3,16 @@ package app.di;
 import android.content.Context;
 
 import app.database.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DatabaseComponentFactory implements d3.e_2 {
+public final class DatabaseComponentFactory implements Factory {
   private final DatabaseModule module;
   
-  private final e3.a_2 contextProvider;
+  private final Provider contextProvider;
   
-  public DatabaseComponentFactory(DatabaseModule paramModule, e3.a_2 paramProvider) {
+  public DatabaseComponentFactory(DatabaseModule paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.contextProvider = paramProvider;
   }
@@ -20,10 +23,10 @@ public final class DatabaseComponentFactory implements d3.e_2 {
    */
   public static AppDatabase provideDatabaseComponent(DatabaseModule paramModule, Context paramContext) {
     return 
-      (AppDatabase)d3.h_2.d(paramModule.openDatabase(paramContext));
+      (AppDatabase)Preconditions.checkNotNullFromProvides(paramModule.openDatabase(paramContext));
   }
   
-  public static DatabaseComponentFactory create(DatabaseModule paramModule, e3.a_2 paramProvider) {
+  public static DatabaseComponentFactory create(DatabaseModule paramModule, Provider paramProvider) {
     return 
       new DatabaseComponentFactory(paramModule, paramProvider);
   }

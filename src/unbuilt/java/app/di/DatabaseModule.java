@@ -2,6 +2,7 @@ package app.di;
 
 import android.content.Context;
 import android.util.Log;
+import androidx.room.Room;
 
 import app.dao.ActionDao;
 import app.dao.AppDao;
@@ -27,18 +28,18 @@ public class DatabaseModule {
      */
     private static EmergencyDatabase openEmergencyDatabase(Context context, Exception primaryOpeningException)
     {
-        final RelutionDatabase databaseComponent = e0.r_2.a(
+        final RelutionDatabase databaseComponent = Room.databaseBuilder(
                 context,
                 // the class
                 RelutionDatabase.class,
                 // the name of the database
                 "Emergency.db")
-                .e()
-                .c()
-                .d();
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
+                .build();
 
         // The schema version is read once, right after opening, and stored in the handle.
-        final int version = databaseComponent.n().q0().getVersion();
+        final int version = databaseComponent.getOpenHelper().getWritableDatabase().getVersion();
         Log.i("com.misalia.relution.ioc.modules.DatabaseModule", String.format("Opened EMERGENCY database in version %d", version));
         return new EmergencyDatabase(databaseComponent, version, primaryOpeningException);
     }
@@ -68,17 +69,17 @@ public class DatabaseModule {
      */
     private static DatabaseHandle openPrimaryDatabase(Context context)
     {
-        final RelutionDatabase databaseComponent = e0.r_2.a(
+        final RelutionDatabase databaseComponent = Room.databaseBuilder(
                 context,
                 // the class
                 RelutionDatabase.class,
                 // the name of the database
                 "Relution.db")
-                .b(RelutionDatabase.getDefaultMigration())
-                .c()
-                .d();
+                .addMigrations(RelutionDatabase.getDefaultMigration())
+                .allowMainThreadQueries()
+                .build();
 
-        final int version = databaseComponent.n().q0().getVersion();
+        final int version = databaseComponent.getOpenHelper().getWritableDatabase().getVersion();
         Log.i("com.misalia.relution.ioc.modules.DatabaseModule", String.format("Opened database in version %d", version));
         return new DatabaseHandle(databaseComponent, version);
     }

@@ -1,32 +1,36 @@
 package app.di;
 
 import app.module.DeviceApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
 
 /**
- * Unlike CatalogApiFactory, this reuses the j4.J_2 from retrofitProvider instead of building one.
+ * Unlike CatalogApiFactory, this reuses the Retrofit from retrofitProvider instead of building one.
  */
-public final class DeviceApiFactory implements d3.e_2 {
+public final class DeviceApiFactory implements Factory {
   private final NetworkModule module;
-  private final e3.a_2 retrofitProvider;
+  private final Provider retrofitProvider;
   
-  public DeviceApiFactory(NetworkModule paramModule, e3.a_2 paramProvider) {
+  public DeviceApiFactory(NetworkModule paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.retrofitProvider = paramProvider;
   }
   
-  public static DeviceApiFactory create(NetworkModule paramModule, e3.a_2 paramProvider) {
+  public static DeviceApiFactory create(NetworkModule paramModule, Provider paramProvider) {
     return 
       new DeviceApiFactory(paramModule, paramProvider);
   }
 
-  public static DeviceApi provideDeviceApi(NetworkModule paramModule, j4.J_2 paramRetrofit) {
+  public static DeviceApi provideDeviceApi(NetworkModule paramModule, Retrofit paramRetrofit) {
     return 
-      (DeviceApi)d3.h_2.d(paramModule.createDeviceApi(paramRetrofit));
+      (DeviceApi)Preconditions.checkNotNullFromProvides(paramModule.createDeviceApi(paramRetrofit));
   }
   
   @Override
   public DeviceApi get() {
-    // retrofitProvider must yield a j4.J_2, or the cast throws.
-    return provideDeviceApi(this.module, (j4.J_2)this.retrofitProvider.get());
+    // retrofitProvider must yield a Retrofit, or the cast throws.
+    return provideDeviceApi(this.module, (Retrofit)this.retrofitProvider.get());
   }
 }

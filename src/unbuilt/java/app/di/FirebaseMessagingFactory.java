@@ -1,11 +1,12 @@
 package app.di;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import dagger.internal.Factory;
 
 /**
  * Needs no provider, because the FirebaseMessaging comes from the module alone.
  */
-public final class FirebaseMessagingFactory implements d3.e_2 {
+public final class FirebaseMessagingFactory implements Factory {
   private final AppComponent module;
   
   public FirebaseMessagingFactory(AppComponent paramModule) {

@@ -1,17 +1,21 @@
 package app.di;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Cache;
 
-public final class HttpCacheFactory implements d3.e_2 {
+public final class HttpCacheFactory implements Factory {
   private final NetworkModule module;
-  private final e3.a_2 contextProvider;
+  private final Provider contextProvider;
   
-  public HttpCacheFactory(NetworkModule paramModule, e3.a_2 paramProvider) {
+  public HttpCacheFactory(NetworkModule paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.contextProvider = paramProvider;
   }
   
-  public static HttpCacheFactory create(NetworkModule paramModule, e3.a_2 paramProvider) {
+  public static HttpCacheFactory create(NetworkModule paramModule, Provider paramProvider) {
     return 
       new HttpCacheFactory(paramModule, paramProvider);
   }
@@ -19,13 +23,13 @@ public final class HttpCacheFactory implements d3.e_2 {
   /**
    * Creates a new cache object on every call, because createHttpCache keeps no instance.
    */
-  public static M3.c_2 provideHttpCache(NetworkModule paramModule, Context paramContext) {
+  public static Cache provideHttpCache(NetworkModule paramModule, Context paramContext) {
     return 
-      (M3.c_2)d3.h_2.d(paramModule.createHttpCache(paramContext));
+      (Cache)Preconditions.checkNotNullFromProvides(paramModule.createHttpCache(paramContext));
   }
   
   @Override
-  public M3.c_2 get() {
+  public Cache get() {
     // contextProvider is read on each call and must yield a Context.
     return provideHttpCache(this.module, (Context)this.contextProvider.get());
   }

@@ -3,51 +3,53 @@ package app.di;
 import app.action.AuthInterceptor;
 import app.action.BaseUrlInterceptor;
 import java.util.concurrent.TimeUnit;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Every method starts a fresh builder, so the clients share only the cache object passed in.
  */
 public class HttpClientModule {
-  M3.z_2 createHttpClient(BaseUrlInterceptor interceptor, M3.c_2 cache) {
-    M3.z_2.a_2 builder = new M3.z_2.a_2();
-    builder.c(cache);
-    return builder.b();
+  OkHttpClient createHttpClient(BaseUrlInterceptor interceptor, Cache cache) {
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.cache(cache);
+    return builder.build();
   }
   
   /**
    * authInterceptor is handed to the builder before baseUrlInterceptor.
    */
-  M3.z_2 createAuthHttpClient(AuthInterceptor authInterceptor, BaseUrlInterceptor baseUrlInterceptor, M3.c_2 cache) {
-    M3.z_2.a_2 builder = new M3.z_2.a_2();
-    builder.c(cache);
-    builder.a(authInterceptor);
-    builder.a(baseUrlInterceptor);
-    return builder.b();
+  OkHttpClient createAuthHttpClient(AuthInterceptor authInterceptor, BaseUrlInterceptor baseUrlInterceptor, Cache cache) {
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.cache(cache);
+    builder.addInterceptor(authInterceptor);
+    builder.addInterceptor(baseUrlInterceptor);
+    return builder.build();
   }
   
   /**
    * Uses the same cache and interceptors as createAuthHttpClient, with the timeout calls added
    * after them.
    */
-  M3.z_2 createRetryHttpClient(AuthInterceptor authInterceptor, BaseUrlInterceptor baseUrlInterceptor, M3.c_2 cache) {
-    M3.z_2.a_2 builder = new M3.z_2.a_2();
-    builder.c(cache);
-    builder.a(authInterceptor);
-    builder.a(baseUrlInterceptor);
+  OkHttpClient createRetryHttpClient(AuthInterceptor authInterceptor, BaseUrlInterceptor baseUrlInterceptor, Cache cache) {
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.cache(cache);
+    builder.addInterceptor(authInterceptor);
+    builder.addInterceptor(baseUrlInterceptor);
     // long-running requests: two timeouts of ten minutes, two disabled
     int i = 10;
     TimeUnit unit = TimeUnit.MINUTES;
-    builder.K(i, unit);
-    builder.L(i, unit);
-    builder.e(0, unit);
-    builder.d(0L, unit);
-    return builder.b();
+    builder.readTimeout(i, unit);
+    builder.writeTimeout(i, unit);
+    builder.connectTimeout(0, unit);
+    builder.callTimeout(0L, unit);
+    return builder.build();
   }
   
-  M3.z_2 createPlainHttpClient(BaseUrlInterceptor interceptor, M3.c_2 cache) {
-    M3.z_2.a_2 builder = new M3.z_2.a_2();
-    builder.c(cache);
-    builder.a(interceptor);
-    return builder.b();
+  OkHttpClient createPlainHttpClient(BaseUrlInterceptor interceptor, Cache cache) {
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.cache(cache);
+    builder.addInterceptor(interceptor);
+    return builder.build();
   }
 }

@@ -1,37 +1,42 @@
 package app.di;
 
 import com.google.gson.Gson;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Mirrors LiveRetrofitFactory but calls createLiveRetrofitSecondary, which builds an identically
- * configured but separate j4.J_2.
+ * configured but separate Retrofit.
  */
-public final class LiveRetrofitSecondaryFactory implements d3.e_2 {
+public final class LiveRetrofitSecondaryFactory implements Factory {
   private final NetworkModule module;
   
-  private final e3.a_2 gsonProvider;
+  private final Provider gsonProvider;
   
-  private final e3.a_2 httpClientProvider;
+  private final Provider httpClientProvider;
   
-  public LiveRetrofitSecondaryFactory(NetworkModule paramModule, e3.a_2 paramProvider1, e3.a_2 paramProvider2) {
+  public LiveRetrofitSecondaryFactory(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
     this.module = paramModule;
     this.gsonProvider = paramProvider1;
     this.httpClientProvider = paramProvider2;
   }
   
-  public static LiveRetrofitSecondaryFactory create(NetworkModule paramModule, e3.a_2 paramProvider1, e3.a_2 paramProvider2) {
+  public static LiveRetrofitSecondaryFactory create(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
     return 
       new LiveRetrofitSecondaryFactory(paramModule, paramProvider1, paramProvider2);
   }
   
-  public static j4.J_2 provideLiveRetrofitSecondary(NetworkModule paramModule, Gson paramGson, M3.z_2 paramOkHttpClient) {
+  public static Retrofit provideLiveRetrofitSecondary(NetworkModule paramModule, Gson paramGson, OkHttpClient paramOkHttpClient) {
     return 
-      (j4.J_2)d3.h_2.d(paramModule.createLiveRetrofitSecondary(paramGson, paramOkHttpClient));
+      (Retrofit)Preconditions.checkNotNullFromProvides(paramModule.createLiveRetrofitSecondary(paramGson, paramOkHttpClient));
   }
   
   @Override
-  public j4.J_2 get() {
+  public Retrofit get() {
     // Providers are read on each call, Gson first; a wrong type from either one fails its cast.
-    return provideLiveRetrofitSecondary(this.module, (Gson)this.gsonProvider.get(), (M3.z_2)this.httpClientProvider.get());
+    return provideLiveRetrofitSecondary(this.module, (Gson)this.gsonProvider.get(), (OkHttpClient)this.httpClientProvider.get());
   }
 }

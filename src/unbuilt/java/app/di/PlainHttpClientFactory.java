@@ -1,13 +1,18 @@
 package app.di;
 
 import app.action.BaseUrlInterceptor;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-public final class PlainHttpClientFactory implements d3.e_2 {
+public final class PlainHttpClientFactory implements Factory {
   private final HttpClientModule module;
-  private final e3.a_2 cacheInterceptorProvider;
-  private final e3.a_2 cacheProvider;
+  private final Provider cacheInterceptorProvider;
+  private final Provider cacheProvider;
   
-  public PlainHttpClientFactory(HttpClientModule module, e3.a_2 cacheInterceptorProvider, e3.a_2 cacheProvider) {
+  public PlainHttpClientFactory(HttpClientModule module, Provider cacheInterceptorProvider, Provider cacheProvider) {
     this.module = module;
     // get casts this provider's value to BaseUrlInterceptor, so it must supply one whatever the
     // field name says.
@@ -15,21 +20,21 @@ public final class PlainHttpClientFactory implements d3.e_2 {
     this.cacheProvider = cacheProvider;
   }
   
-  public static PlainHttpClientFactory create(HttpClientModule module, e3.a_2 cacheInterceptorProvider, e3.a_2 cacheProvider) {
+  public static PlainHttpClientFactory create(HttpClientModule module, Provider cacheInterceptorProvider, Provider cacheProvider) {
     return 
       new PlainHttpClientFactory(module, cacheInterceptorProvider, cacheProvider);
   }
   
-  public static M3.z_2 providePlainHttpClient(HttpClientModule module, BaseUrlInterceptor baseUrlInterceptor, M3.c_2 cache) {
+  public static OkHttpClient providePlainHttpClient(HttpClientModule module, BaseUrlInterceptor baseUrlInterceptor, Cache cache) {
     return 
-      (M3.z_2)d3.h_2.d(module.createPlainHttpClient(baseUrlInterceptor, cache));
+      (OkHttpClient)Preconditions.checkNotNullFromProvides(module.createPlainHttpClient(baseUrlInterceptor, cache));
   }
   
   @Override
-  public M3.z_2 get() {
+  public OkHttpClient get() {
     // Both providers are read on each call; createPlainHttpClient adds the interceptor after the
     // cache.
     return providePlainHttpClient(this.module, (BaseUrlInterceptor)this.cacheInterceptorProvider.get(), 
-        (M3.c_2)this.cacheProvider.get());
+        (Cache)this.cacheProvider.get());
   }
 }

@@ -2,43 +2,48 @@ package app.di;
 
 import app.action.AuthInterceptor;
 import app.action.BaseUrlInterceptor;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-public final class RetryHttpClientFactory implements d3.e_2 {
+public final class RetryHttpClientFactory implements Factory {
   private final HttpClientModule module;
   
-  private final e3.a_2 authInterceptorProvider;
+  private final Provider authInterceptorProvider;
   
-  private final e3.a_2 baseUrlInterceptorProvider;
+  private final Provider baseUrlInterceptorProvider;
   
-  private final e3.a_2 cacheProvider;
+  private final Provider cacheProvider;
   
   /**
    * The third argument is stored as baseUrlInterceptorProvider, so it must supply a
    * BaseUrlInterceptor.
    */
-  public RetryHttpClientFactory(HttpClientModule module, e3.a_2 authInterceptorProvider, e3.a_2 cacheInterceptorProvider, e3.a_2 cacheProvider) {
+  public RetryHttpClientFactory(HttpClientModule module, Provider authInterceptorProvider, Provider cacheInterceptorProvider, Provider cacheProvider) {
     this.module = module;
     this.authInterceptorProvider = authInterceptorProvider;
     this.baseUrlInterceptorProvider = cacheInterceptorProvider;
     this.cacheProvider = cacheProvider;
   }
   
-  public static RetryHttpClientFactory create(HttpClientModule module, e3.a_2 authInterceptor, e3.a_2 baseUrlInterceptorProvider, e3.a_2 cacheProvider) {
+  public static RetryHttpClientFactory create(HttpClientModule module, Provider authInterceptor, Provider baseUrlInterceptorProvider, Provider cacheProvider) {
     return new RetryHttpClientFactory(module, authInterceptor, baseUrlInterceptorProvider, cacheProvider);
   }
   
   /**
    * The resulting client carries the ten-minute timeout settings from createRetryHttpClient.
    */
-  public static M3.z_2 provideRetryHttpClient(HttpClientModule module, AuthInterceptor authInterceptor, BaseUrlInterceptor baseUrlInterceptor, M3.c_2 cache) {
+  public static OkHttpClient provideRetryHttpClient(HttpClientModule module, AuthInterceptor authInterceptor, BaseUrlInterceptor baseUrlInterceptor, Cache cache) {
     return 
-      (M3.z_2)d3.h_2.d(module.createRetryHttpClient(authInterceptor, baseUrlInterceptor, cache));
+      (OkHttpClient)Preconditions.checkNotNullFromProvides(module.createRetryHttpClient(authInterceptor, baseUrlInterceptor, cache));
   }
   
   @Override
-  public M3.z_2 get() {
+  public OkHttpClient get() {
     // All three providers are read on every call, and none of the results is kept here.
     return provideRetryHttpClient(this.module, (AuthInterceptor)this.authInterceptorProvider.get(), 
-        (BaseUrlInterceptor)this.baseUrlInterceptorProvider.get(), (M3.c_2)this.cacheProvider.get());
+        (BaseUrlInterceptor)this.baseUrlInterceptorProvider.get(), (Cache)this.cacheProvider.get());
   }
 }

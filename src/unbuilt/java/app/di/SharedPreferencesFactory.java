@@ -2,17 +2,20 @@ package app.di;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SharedPreferencesFactory implements d3.e_2 {
+public final class SharedPreferencesFactory implements Factory {
   private final AppComponent module;
-  private final e3.a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public SharedPreferencesFactory(AppComponent paramModule, e3.a_2 paramProvider) {
+  public SharedPreferencesFactory(AppComponent paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.contextProvider = paramProvider;
   }
 
-  public static SharedPreferencesFactory create(AppComponent paramModule, e3.a_2 paramProvider) {
+  public static SharedPreferencesFactory create(AppComponent paramModule, Provider paramProvider) {
     return 
       new SharedPreferencesFactory(paramModule, paramProvider);
   }
@@ -22,7 +25,7 @@ public final class SharedPreferencesFactory implements d3.e_2 {
    */
   public static SharedPreferences provideSharedPreferences(AppComponent paramModule, Context paramContext) {
     return 
-      (SharedPreferences)d3.h_2.d(paramModule.provideSharedPreferences(paramContext));
+      (SharedPreferences)Preconditions.checkNotNullFromProvides(paramModule.provideSharedPreferences(paramContext));
   }
   
   @Override

@@ -2,23 +2,25 @@ package app.di;
 
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class UsageStatsManagerFactory implements d3.e_2 {
+public final class UsageStatsManagerFactory implements Factory {
   private final AppComponent module;
-  private final e3.a_2 contextProvider;
+  private final Provider contextProvider;
   
-  public UsageStatsManagerFactory(AppComponent paramModule, e3.a_2 paramProvider) {
+  public UsageStatsManagerFactory(AppComponent paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.contextProvider = paramProvider;
   }
 
-  public static UsageStatsManagerFactory create(AppComponent paramModule, e3.a_2 paramProvider) {
+  public static UsageStatsManagerFactory create(AppComponent paramModule, Provider paramProvider) {
     return 
       new UsageStatsManagerFactory(paramModule, paramProvider);
   }
   
     /**
-     * Returns the module's value unwrapped, unlike the d3.h_2.d path in the other factories.
+     * Returns the module's value unwrapped, unlike the checkNotNullFromProvides path in the other factories.
      */
     public static UsageStatsManager provideUsageStatsManager(AppComponent paramModule, Context paramContext) {
     return 

@@ -2,23 +2,25 @@ package app.di;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class WifiManagerFactory implements d3.e_2 {
+public final class WifiManagerFactory implements Factory {
   private final AppComponent module;
-  private final e3.a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public WifiManagerFactory(AppComponent paramModule, e3.a_2 paramProvider) {
+  public WifiManagerFactory(AppComponent paramModule, Provider paramProvider) {
     this.module = paramModule;
     this.contextProvider = paramProvider;
   }
 
-  public static WifiManagerFactory create(AppComponent paramModule, e3.a_2 paramProvider) {
+  public static WifiManagerFactory create(AppComponent paramModule, Provider paramProvider) {
     return 
       new WifiManagerFactory(paramModule, paramProvider);
   }
   
   /**
-   * Returns the module's value as is, without the d3.h_2.d wrap that SharedPreferencesFactory
+   * Returns the module's value as is, without the checkNotNullFromProvides wrap that SharedPreferencesFactory
    * applies.
    */
   public static WifiManager provideWifiManager(AppComponent paramModule, Context paramContext) {

@@ -109,8 +109,8 @@ import com.misalia.relution.model.policies.RootDetectionConfigurationService_Fac
 import com.misalia.relution.model.policies.SafeModeConfigurationService_Factory;
 import com.misalia.relution.model.policies.VpnConfigurationService_Factory;
 import com.misalia.relution.model.policies.WifiRestrictionsConfigurationService_Factory;
-import app.inject.DelegateFactory;
-import app.inject.DoubleCheck;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
 /**

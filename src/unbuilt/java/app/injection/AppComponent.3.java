@@ -47,7 +47,7 @@ import di.SettingsInfoFragmentSubcomponent;
 import di.SettingsToggleFragmentSubcomponent;
 import di.TermsChoiceFragmentSubcomponent;
 import di.UsageStatsFragmentSubcomponent;
-import app.inject.Preconditions;
+import dagger.internal.Preconditions;
 import app.screens.EnrollmentCodeFragment;
 import app.screens.EnrollmentCodeFragmentBinder;
 import app.screens.EnrollmentFragment;

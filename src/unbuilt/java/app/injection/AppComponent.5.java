@@ -94,6 +94,8 @@ import com.misalia.relution.ui.activities.SplashActivity;
 import com.misalia.relution.ui.activities.SplashActivityMembersInjector;
 import com.misalia.relution.ui.activities.SupportActivity;
 import dagger.android.AndroidInjector;
+import dagger.internal.Preconditions;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Members injectors and subcomponent factories of the application's injection graph.
@@ -128,7 +130,7 @@ public abstract class AppComponent {
             AuthFlowInjector.setPolicyStore(instance, (SessionHolder) AppComponentImpl.getThreadingProvider(component).get());
             AuthFlowInjector.setSessionManager(instance, AppComponentImpl.getDataHelper(component));
             SplashActivityMembersInjector.injectContext(instance, AppComponentImpl.getRelution(component));
-            SplashActivityMembersInjector.injectEventBus(instance, (g4.c_2) AppComponentImpl.getAlertActionProvider(component).get());
+            SplashActivityMembersInjector.injectEventBus(instance, (EventBus) AppComponentImpl.getAlertActionProvider(component).get());
             SplashActivityMembersInjector.injectAppDatabase(instance, (AppDatabase) AppComponentImpl.getAppDatabaseProvider(component).get());
             SplashActivityMembersInjector.injectSessionHolder(instance, (SessionHolder) AppComponentImpl.getThreadingProvider(component).get());
             SplashActivityMembersInjector.injectLoginManager(instance, AppComponentImpl.getLoginManager(component));
@@ -241,7 +243,7 @@ public abstract class AppComponent {
             ActivityDispatchInjector.injectDispatcher(instance, AppComponentImpl.getBroadcastInjector(component));
             BaseActivityInjector.setIntentProvider(instance, (AlertPresenter) AppComponentImpl.getBootProvider(component).get());
             SetupManualMembersInjector.injectPolicyRepository(instance, AppComponentImpl.getPolicyRepository(component));
-            SetupManualMembersInjector.injectRequestQueue(instance, (com.android.volley.f_2) AppComponentImpl.getCommandProvider(component).get());
+            SetupManualMembersInjector.injectRequestQueue(instance, (com.android.volley.RequestQueue) AppComponentImpl.getCommandProvider(component).get());
             SetupManualMembersInjector.injectNetworkStatus(instance, (NetworkStatus) AppComponentImpl.getNetworkStatusProvider(component).get());
             SetupManualMembersInjector.injectRequestFactory(instance, (RequestFactory) AppComponentImpl.getAppProvider(component).get());
             return instance;
@@ -329,15 +331,15 @@ public abstract class AppComponent {
         @Override
         public AndroidInjector create(Object activity) {
             // The untyped create() casts first, so a wrong argument type throws ClassCastException
-            // before d3.h_2.a is reached.
+            // before Preconditions.checkNotNull is reached.
             return create((ConsentAndPermissionsActivity) activity);
         }
 
         /**
-         * The activity goes through d3.h_2.a and is then handed to the injector's constructor.
+         * The activity goes through Preconditions.checkNotNull and is then handed to the injector's constructor.
          */
         public AndroidInjectorConsentAndPermissions create(ConsentAndPermissionsActivity input) {
-            d3.h_2.a(input);
+            Preconditions.checkNotNull(input);
             return new ConsentAndPermissionsActivityInjector(component, input);
         }
 
@@ -347,7 +349,7 @@ public abstract class AppComponent {
     }
 
     /**
-     * Policy detail gets the g4.c_2 object from the alert action provider and the
+     * Policy detail gets the EventBus object from the alert action provider and the
      * DeviceComplianceService, besides the base fields.
      */
     private static final class PolicyDetailActivityInjector implements AndroidInjectorPolicyDetail {
@@ -358,7 +360,7 @@ public abstract class AppComponent {
         private PolicyDetailActivity injectMembers(PolicyDetailActivity instance) {
             ActivityDispatchInjector.injectDispatcher(instance, AppComponentImpl.getBroadcastInjector(component));
             BaseActivityInjector.setIntentProvider(instance, (AlertPresenter) AppComponentImpl.getBootProvider(component).get());
-            PolicyDetailActivityMembersInjector.injectEventBus(instance, (g4.c_2) AppComponentImpl.getAlertActionProvider(component).get());
+            PolicyDetailActivityMembersInjector.injectEventBus(instance, (EventBus) AppComponentImpl.getAlertActionProvider(component).get());
             PolicyDetailActivityMembersInjector.injectComplianceManager(instance, (DeviceComplianceService) AppComponentImpl.getComplianceServiceProvider(component).get());
             return instance;
         }
@@ -498,7 +500,7 @@ public abstract class AppComponent {
         private KioskFolderActivity injectMembers(KioskFolderActivity instance) {
             ActivityDispatchInjector.injectDispatcher(instance, AppComponentImpl.getBroadcastInjector(component));
             BaseActivityInjector.setIntentProvider(instance, (AlertPresenter) AppComponentImpl.getBootProvider(component).get());
-            KioskActivityInjector.setEventBus(instance, (g4.c_2) AppComponentImpl.getAlertActionProvider(component).get());
+            KioskActivityInjector.setEventBus(instance, (EventBus) AppComponentImpl.getAlertActionProvider(component).get());
             // setKioskManager receives the BatteryMonitor from newFolderOptions, not an object
             // from the component's providers.
             KioskActivityInjector.setKioskManager(instance, newFolderOptions());
@@ -582,7 +584,7 @@ public abstract class AppComponent {
         private ManagedAppsActivity injectMembers(ManagedAppsActivity instance) {
             ActivityDispatchInjector.injectDispatcher(instance, AppComponentImpl.getBroadcastInjector(component));
             BaseActivityInjector.setIntentProvider(instance, (AlertPresenter) AppComponentImpl.getBootProvider(component).get());
-            ManagedAppsActivityMembersInjector.injectEventBus(instance, (g4.c_2) AppComponentImpl.getAlertActionProvider(component).get());
+            ManagedAppsActivityMembersInjector.injectEventBus(instance, (EventBus) AppComponentImpl.getAlertActionProvider(component).get());
             ManagedAppsActivityMembersInjector.injectAppRepository(instance, (ActionService) AppComponentImpl.getActionServiceProvider(component).get());
             // The app list comes from an instance method on the component, not from the static
             // accessors used for every other field in this file.
@@ -619,10 +621,10 @@ public abstract class AppComponent {
 
         /**
          * Each call builds a new injector on the shared component after passing the fragment
-         * through d3.h_2.a.
+         * through Preconditions.checkNotNull.
          */
         public AndroidInjectorAppInfo newSubcomponent(FineLocationPermissionFragment instance) {
-            d3.h_2.a(instance);
+            Preconditions.checkNotNull(instance);
             return new AppInfoInjector(component, instance);
         }
 
@@ -661,7 +663,7 @@ public abstract class AppComponent {
 
     /**
      * Factory for ActionDetailActivity injectors. It builds a new injector per create() call after
-     * passing the activity through d3.h_2.a.
+     * passing the activity through Preconditions.checkNotNull.
      */
     private static final class ActionDetailActivitySubcomponentFactory implements AndroidInjectorActionDetail.Builder {
         private final AppComponentImpl component;
@@ -672,7 +674,7 @@ public abstract class AppComponent {
         }
 
         public AndroidInjectorActionDetail newSubcomponent(ActionDetailActivity instance) {
-            d3.h_2.a(instance);
+            Preconditions.checkNotNull(instance);
             return new ActionDetailActivityInjector(component, instance);
         }
 
@@ -852,7 +854,7 @@ public abstract class AppComponent {
         }
 
         public AndroidInjectorEnrollment createSubcomponent(EnrollmentReceiver input) {
-            d3.h_2.a(input);
+            Preconditions.checkNotNull(input);
             return new EnrollmentReceiverInjector(component, input);
         }
 
@@ -904,7 +906,7 @@ public abstract class AppComponent {
         }
 
         public AndroidInjectorAcceptTerms newSubcomponent(AcceptTermsAndConditionsActivity instance) {
-            d3.h_2.a(instance);
+            Preconditions.checkNotNull(instance);
             return new AcceptTermsAndConditionsActivityInjector(component, instance);
         }
 
@@ -926,7 +928,7 @@ public abstract class AppComponent {
         }
 
         public AndroidInjectorComplianceCheck createSubcomponent(ComplianceCheckBroadcastReceiver input) {
-            d3.h_2.a(input);
+            Preconditions.checkNotNull(input);
             return new ComplianceCheckBroadcastReceiverInjector(component, input);
         }
 

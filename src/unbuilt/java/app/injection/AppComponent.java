@@ -26,11 +26,11 @@ import com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivity;
 import com.misalia.relution.ui.activities.ActionInfoActivity;
 import com.misalia.relution.ui.activities.ComplianceActivity;
 
-import app.inject.DelegateFactory;
-import app.inject.DoubleCheck;
-import app.inject.InstanceFactory;
-import app.inject.Preconditions;
-import app.inject.Provider;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
@@ -259,7 +259,7 @@ public abstract class AppComponent {
                     (app.settings.SettingsStore) settingsStoreProvider.get(), commandDao(),
                     (app.policy.CertificateHandlerCreator) certificateHandlerFactoryProvider.get(),
                     (app.policy.WifiHandlerCreator) wifiHandlerFactoryProvider.get(),
-                    DoubleCheck.lazy(pushClientProvider), (com.android.volley.f_2) volleyProvider.get(), policyScheduler(),
+                    DoubleCheck.lazy(pushClientProvider), (com.android.volley.RequestQueue) volleyProvider.get(), policyScheduler(),
                     configurationStore(), (com.misalia.threading.TaskRunner) backgroundRunnerProvider.get(),
                     DoubleCheck.lazy(policyControllerProvider), DoubleCheck.lazy(activityStarterProvider), accountRepository(),
                     (app.service.DeviceInfo) deviceInfoProvider.get(), (app.network.HttpClient) httpClientProvider.get(),

@@ -84,7 +84,7 @@ public class ArchiveExtractor extends Task3 {
                     extractEntry(stream, entry);
                 }
                 // Only reached after every entry has been extracted without an exception.
-                FileUtils.e(archiveFile);
+                FileUtils.deleteQuietly(archiveFile);
             }
             Logger2.debug("Extracted archive %s", archiveFile);
             return DownloadError.success(destinationDir);

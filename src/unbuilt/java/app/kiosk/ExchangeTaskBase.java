@@ -1,10 +1,10 @@
 package app.kiosk;
 
-import a3.b_2;
+import dagger.MembersInjector;
 
 import app.device.CertificateLoader;
 
-public abstract class ExchangeTaskBase implements b_2 {
+public abstract class ExchangeTaskBase implements MembersInjector {
 
     /**
      * Sets the loader ExchangeAccountTask uses; it must be called before the task executes.

@@ -43,7 +43,7 @@ import com.misalia.relution.ui.activities.KioskFolderActivity;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;

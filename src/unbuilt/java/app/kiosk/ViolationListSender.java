@@ -21,7 +21,7 @@ import com.misalia.relution.services.Scheduler;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Map;

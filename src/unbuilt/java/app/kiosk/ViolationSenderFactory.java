@@ -9,7 +9,7 @@ import app.module.RequestFactory;
 import com.android.volley.RequestQueue;
 import com.misalia.threading.Task3;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 import java.util.List;
 
@@ -18,20 +18,20 @@ import java.util.List;
  * resolved at construction.
  */
 public final class ViolationSenderFactory {
-    private final a_2 apiProvider;
-    private final a_2 connectivityProvider;
-    private final a_2 databaseProvider;
-    private final a_2 policyProvider;
-    private final a_2 queueProvider;
-    private final a_2 statusProvider;
+    private final Provider apiProvider;
+    private final Provider connectivityProvider;
+    private final Provider databaseProvider;
+    private final Provider policyProvider;
+    private final Provider queueProvider;
+    private final Provider statusProvider;
 
     /**
      * The parameter order differs from the sender's. policyProvider supplies the DeviceManager
      * passed as the retry checker, and statusProvider supplies the pending-request queue.
      */
-    public ViolationSenderFactory(a_2 queueProvider, a_2 policyProvider,
-                                  a_2 statusProvider, a_2 databaseProvider,
-                                  a_2 connectivityProvider, a_2 apiProvider) {
+    public ViolationSenderFactory(Provider queueProvider, Provider policyProvider,
+                                  Provider statusProvider, Provider databaseProvider,
+                                  Provider connectivityProvider, Provider apiProvider) {
         this.queueProvider = queueProvider;
         this.policyProvider = policyProvider;
         this.statusProvider = statusProvider;
@@ -40,9 +40,9 @@ public final class ViolationSenderFactory {
         this.apiProvider = apiProvider;
     }
 
-    public static ViolationSenderFactory create(a_2 queueProvider, a_2 policyProvider,
-                                                a_2 statusProvider, a_2 databaseProvider,
-                                                a_2 connectivityProvider, a_2 apiProvider) {
+    public static ViolationSenderFactory create(Provider queueProvider, Provider policyProvider,
+                                                Provider statusProvider, Provider databaseProvider,
+                                                Provider connectivityProvider, Provider apiProvider) {
         return new ViolationSenderFactory(
                 queueProvider, policyProvider, statusProvider,
                 databaseProvider, connectivityProvider, apiProvider);

@@ -29,7 +29,7 @@ import androidx.annotation.StringRes;
 
 import com.android.volley.VolleyError;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -12,7 +12,7 @@ import app.overlay.OverlayMonitor;
 
 import com.misalia.relution.Relution;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;

@@ -48,7 +48,7 @@ import com.misalia.relution.net.responses.PolicyResponse;
 import com.misalia.relution.net.responses.ViolationHistoryResponse;
 import com.misalia.relution.net.responses.ViolationResponse;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URLConnection;
 import java.util.Collection;

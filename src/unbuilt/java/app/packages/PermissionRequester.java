@@ -227,9 +227,9 @@ public class PermissionRequester {
 
         this.rationaleShown = true;
 
-        new AlertDialog.Builder(this.context).f(rationaleTitleId)
-                .k(android.R.string.ok, listener)
-                .p();
+        new AlertDialog.Builder(this.context).setMessage(rationaleTitleId)
+                .setPositiveButton(android.R.string.ok, listener)
+                .show();
     }
 
     /**
@@ -262,17 +262,17 @@ public class PermissionRequester {
         String permissionsHint = this.context.getString(messageResourceId);
         String message = this.context.getString(ResourceIds.permission_settings_message, permissionsHint);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context)
-                .g(message)
-                .h(android.R.string.cancel, listener)
-                .k(ResourceIds.permission_app_settings, listener);
+                .setMessage(message)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setPositiveButton(ResourceIds.permission_app_settings, listener);
 
         // The neutral choice exists only with a supplied intent, because startSettingsIntent has
         // nothing else to start.
         if (this.settingsIntent != null) {
-            builder.i(ResourceIds.permission_settings, listener);
+            builder.setNeutralButton(ResourceIds.permission_settings, listener);
         }
 
-        builder.p();
+        builder.show();
     }
 
     /**

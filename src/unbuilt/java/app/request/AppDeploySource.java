@@ -38,7 +38,7 @@ public class AppDeploySource implements DownloadSource {
             request = this.session.downloadFileRequest(args.getFileUuid(), null);
         }
         Logger2.debug("Requesting file with request: %s", request);
-        this.uri = this.buildUri(new String[]{ request.D() });
+        this.uri = this.buildUri(new String[]{ request.getUrl() });
         this.name = this.resolveName(args);
         // The file is stored as "<fileUuid>.apk", for example "abc.apk" for UUID "abc", whichever
         // request was used.

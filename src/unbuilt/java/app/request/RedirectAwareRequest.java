@@ -22,7 +22,7 @@ import com.misalia.relution.net.responses.OpenTermsResponse;
 
 import app.module.RequestFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -52,8 +52,8 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
     }
 
     private String getHeaderValue(VolleyError error, String headerName) {
-        if (error != null && error.e != null) {
-            Map<String, String> headers = error.e.headers;
+        if (error != null && error.networkResponse != null) {
+            Map<String, String> headers = error.networkResponse.headers;
             if (headers != null) {
                 return headers.get(headerName);
             }
@@ -69,13 +69,13 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
         try {
             String body = this.errorBody(error, "not-an-api-error");
             OpenTermsResponse response = BaseResponse.fromJson(body, OpenTermsResponse.class);
-            response.addHeaders(error.e.headers);
-            response.setTag(A());
+            response.addHeaders(error.networkResponse.headers);
+            response.setTag(getTag());
             response.setRequest(this);
             Logger2.logResponse(body);
-            return new ResponseError(error.e, response);
+            return new ResponseError(error.networkResponse, response);
         } catch (Exception e) {
-            return super.J(error);
+            return super.parseNetworkError(error);
         }
     }
 
@@ -92,13 +92,13 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
             }
 
             this.enqueueRefresh(authRequest);
-            this.d();
+            this.cancel();
         }
     }
 
     private boolean hasStatusCode(VolleyError error, int status) {
-        if (error != null && error.e != null) {
-            return error.e.statusCode == status;
+        if (error != null && error.networkResponse != null) {
+            return error.networkResponse.statusCode == status;
         }
 
         return false;
@@ -137,7 +137,7 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
         session.setServerUrl(serverUrl);
 
         RedirectAwareRequest request = new RedirectAwareRequest(this, location, this.sessionStore);
-        Relution.getInstance().getComponent().getRequestQueue().a(request);
+        Relution.getInstance().getComponent().getRequestQueue().add(request);
     }
 
     /**
@@ -146,7 +146,7 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
     private void handleRedirect(VolleyError error) {
         String location = this.getHeaderValue(error, "Location");
         RedirectAwareRequest request = new RedirectAwareRequest(this, location, this.sessionStore);
-        Relution.getInstance().getComponent().getRequestQueue().a(request);
+        Relution.getInstance().getComponent().getRequestQueue().add(request);
     }
 
     /**
@@ -233,7 +233,7 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
         RequestQueue queue = Relution.getInstance().getComponent().getRequestQueue();
 
         SessionRefreshListener listener = new SessionRefreshListener(queue, this, this.sessionStore);
-        queue.a(this.session.loginRequest(authRequest, listener));
+        queue.add(this.session.loginRequest(authRequest, listener));
     }
 
     /**
@@ -241,13 +241,13 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
      * the error body as BaseResponse. If that parse fails, base handling is used.
      */
     @Override
-    protected VolleyError J(VolleyError error) {
+    protected VolleyError parseNetworkError(VolleyError error) {
         if (this.hasStatusCode(error, 302)) {
             this.handleRedirect(error);
-            this.d();
+            this.cancel();
         } else if (this.hasStatusCode(error, 301)) {
             this.handleSessionRedirect(error);
-            this.d();
+            this.cancel();
         } else if (this.hasStatusCode(error, 401)) {
             this.handleUnauthorized(error);
         } else if (this.hasStatusCode(error, 403)) {
@@ -259,13 +259,13 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
         try {
             String body = this.errorBody(error, "not-an-api-error");
             BaseResponse response = BaseResponse.fromJson(body, BaseResponse.class);
-            response.addHeaders(error.e.headers);
-            response.setTag(A());
+            response.addHeaders(error.networkResponse.headers);
+            response.setTag(getTag());
             response.setRequest(this);
             Logger2.logResponse(body);
-            return new ResponseError(error.e, response);
+            return new ResponseError(error.networkResponse, response);
         } catch (Exception e) {
-            return super.J(error);
+            return super.parseNetworkError(error);
         }
     }
 
@@ -294,7 +294,7 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
      * Routes through onResponse so that the server-response notification always runs.
      */
     @Override
-    protected void h(Object response) {
+    protected void deliverResponse(Object response) {
         this.onResponse((BaseResponse) response);
     }
 }

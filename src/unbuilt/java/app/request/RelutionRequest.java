@@ -58,7 +58,7 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
      * change made through either request shows in both.
      */
     public RelutionRequest(RelutionRequest orig, String url) {
-        super(orig.r(), url, orig.listener);
+        super(orig.getMethod(), url, orig.listener);
         this.client = orig.client;
         this.session = orig.session;
         this.headers = orig.headers;
@@ -67,7 +67,7 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
         this.responseClass = orig.responseClass;
         this.listener = orig.listener;
         this.extras = orig.extras;
-        this.R(orig.A());
+        this.setTag(orig.getTag());
     }
 
     public RelutionRequest(RelutionRequest orig) {
@@ -97,20 +97,20 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
 
             ResponseType parsed = BaseResponse.fromJson(body, responseClass);
             parsed.addHeaders(response.headers);
-            parsed.setTag(A());
+            parsed.setTag(getTag());
             parsed.setRequest(this);
 
             if (parsed.getStatus() != 0) {
                 return buildErrorResponse(response, parsed);
             } else {
-                return Response.c(parsed, CharsetUtils.parseCacheHeaders(response));
+                return Response.success(parsed, CharsetUtils.parseCacheHeaders(response));
             }
         } catch (JsonSyntaxException | UnsupportedEncodingException exc) {
             Logger2.logError(exc);
-            return Response.a(new ParseError(exc));
+            return Response.error(new ParseError(exc));
         } catch (Exception exc) {
             Logger2.logError(exc);
-            return Response.a(new VolleyError(response));
+            return Response.error(new VolleyError(response));
         }
     }
 
@@ -118,11 +118,11 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
      * Query parameters are appended only when at least one is set.
      */
     @Override
-    public String D() {
+    public String getUrl() {
         if (queryParams.size() == 0) {
-            return super.D();
+            return super.getUrl();
         } else {
-            return super.D() + this.queryParams.toString();
+            return super.getUrl() + this.queryParams.toString();
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
      * to the stats client before base handling.
      */
     @Override
-    protected VolleyError J(VolleyError error) {
+    protected VolleyError parseNetworkError(VolleyError error) {
         try {
             String body = errorBody(error, VolleyErrors.getErrorDescription(error));
             Logger2.info(body);
@@ -141,11 +141,11 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
 
         Logger2.logError(error);
         client.reportError(this, error);
-        return super.J(error);
+        return super.parseNetworkError(error);
     }
 
     @Override
-    protected Response<ResponseType> K(NetworkResponse response) {
+    protected Response<ResponseType> parseNetworkResponse(NetworkResponse response) {
         client.reportResponse(this, response);
         return parseResponse(response);
     }
@@ -164,12 +164,12 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
         if (error == null) {
             return defaultBody;
         }
-        return bodyOrDefault(error.e, defaultBody);
+        return bodyOrDefault(error.networkResponse, defaultBody);
     }
 
     public FormParameters getFormParams() {
         // Method 0 is GET
-        if (r() == 0) {
+        if (getMethod() == 0) {
             throw new IllegalStateException("A GET request cannot include form parameters.");
         }
         return this.bodyParams;
@@ -180,7 +180,7 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
     }
 
     protected String getBaseUrl() {
-        return super.D();
+        return super.getUrl();
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
 
     protected Response<ResponseType> buildErrorResponse(NetworkResponse response, ResponseType parsed) {
         ResponseError error = new ResponseError(response, parsed);
-        return Response.a(error);
+        return Response.error(error);
     }
 
     public boolean isFlagSet() {
@@ -230,7 +230,7 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
      * No form parameters means a null body. A write failure is logged and also yields null.
      */
     @Override
-    public byte[] m() {
+    public byte[] getBody() {
         if (bodyParams.size() == 0) {
             return null;
         }
@@ -246,18 +246,18 @@ public abstract class RelutionRequest<ResponseType extends BaseResponse> extends
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         return bodyParams.getContentType();
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         return this.headers;
     }
 
     @Override
     public String toString() {
-        return this.D();
+        return this.getUrl();
     }
 
     /**

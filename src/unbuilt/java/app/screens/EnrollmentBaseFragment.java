@@ -3,7 +3,7 @@ package app.screens;
 import com.misalia.relution.model.entities.EnrollmentInfo;
 import com.misalia.relution.model.entities.mdm.EnrollmentHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.ui.fragments.TimedCallbackFragment;
 

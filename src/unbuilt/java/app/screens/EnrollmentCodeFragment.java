@@ -27,7 +27,7 @@ import com.misalia.relution.model.entities.EnrollmentInfo;
 import com.misalia.relution.model.entities.mdm.Enrollment;
 import com.misalia.relution.net.responses.EnrollmentResponse;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Checks an enrollment passcode with the server. If it is valid for this platform, it is stored in

@@ -35,7 +35,7 @@ import com.misalia.relution.net.responses.AuthenticationResponse;
 import com.misalia.relution.net.responses.OpenTermsResponse;
 import com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.text.DateFormat;

@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.action.KioskScreen;
 import app.base.BaseFragment;
@@ -41,7 +41,7 @@ import com.misalia.relution.ui.activities.KioskActivity;
 import com.misalia.relution.ui.activities.KioskConfigActivity;
 import com.misalia.relution.ui.activities.PasscodeActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Kiosk home grid. A hidden series of tap bursts on the grid, {2, 4, 1, 3} by default, leads to a
@@ -336,13 +336,13 @@ public class KioskFragment extends BaseFragment implements KioskAdapter.EntryLis
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration(layoutManager, recyclerView);
 
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        if (animator instanceof t_2) {
-            ((t_2) animator).Q(false);
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setHasFixedSize(true);
         setupAdapter(recyclerView);
 

@@ -55,7 +55,7 @@ import com.misalia.relution.model.entities.app.Asset;
 import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.services.MigrationService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 

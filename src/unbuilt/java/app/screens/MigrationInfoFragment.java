@@ -23,7 +23,7 @@ import com.misalia.relution.model.entities.MigrationInfo;
 import com.misalia.relution.model.entities.Settings;
 import com.misalia.relution.model.entities.app.Asset;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Read-only screen naming the source and target apps. Close hands control on through postCallback.

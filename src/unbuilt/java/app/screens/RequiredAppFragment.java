@@ -130,11 +130,11 @@ public class RequiredAppFragment extends BaseListFragment implements View.OnClic
         tvTitle.setText(title);
         etPackage.setText(subtitle);
 
-        new androidx.appcompat.app.c_2.a_2(getContext())
-                .k(ResourceIds.store_unavailable_button, null)
-                .m(ResourceIds.store_unavailable_title)
-                .o(dialog)
-                .a()
+        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+                .setPositiveButton(ResourceIds.store_unavailable_button, null)
+                .setTitle(ResourceIds.store_unavailable_title)
+                .setView(dialog)
+                .create()
                 .show();
     }
 

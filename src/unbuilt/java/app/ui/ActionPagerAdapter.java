@@ -11,7 +11,7 @@ public class ActionPagerAdapter extends BasePagerAdapter {
 
     private ActionListener listener;
 
-    public ActionPagerAdapter(androidx.fragment.app.j_2 fm) {
+    public ActionPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 

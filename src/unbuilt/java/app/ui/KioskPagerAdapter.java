@@ -6,7 +6,7 @@ import app.screens.KioskFragment;
 
 import com.misalia.relution.model.entities.kiosk.KioskData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.grid.PageGrid;
 
@@ -33,7 +33,7 @@ public class KioskPagerAdapter extends BasePagerAdapter {
      * The entries parsed from json are shown only after update is called, because getCount returns
      * 0 until then.
      */
-    public KioskPagerAdapter(androidx.fragment.app.j_2 fm, KioskModel settings, String json) {
+    public KioskPagerAdapter(androidx.fragment.app.FragmentManager fm, KioskModel settings, String json) {
         super(fm);
         this.kioskData = new KioskData(json);
         this.settings = settings;

@@ -16,7 +16,7 @@ public class MigrationPagerAdapter extends StatefulPagerAdapter implements Migra
 
     private MigrationInfo migrationInfo;
 
-    public MigrationPagerAdapter(androidx.fragment.app.j_2 fm) {
+    public MigrationPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 

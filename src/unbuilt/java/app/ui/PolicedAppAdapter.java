@@ -28,7 +28,7 @@ import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.mdm.PolicedApp;
 import com.misalia.widgets.ProgressRing;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.misalia.relution.model.entities.mdm.Violation;
 import com.misalia.relution.model.policies.DevicePolicy;
 import com.misalia.relution.model.policies.PolicyService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.Collator;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.misalia.relution.model.policies.PolicyInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

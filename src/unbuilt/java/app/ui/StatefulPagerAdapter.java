@@ -8,7 +8,7 @@ public class StatefulPagerAdapter extends BasePagerAdapter {
 
     private PagerListener listener;
 
-    public StatefulPagerAdapter(androidx.fragment.app.j_2 fm) {
+    public StatefulPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 

@@ -10,14 +10,14 @@ import app.request.SessionHolder
 import app.request.getDeviceUuid
 import com.misalia.relution.model.entities.StoreData
 import com.misalia.relution.model.entities.app.AppVersionModel
-import g4.c_2
-import g4.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Holds the store version of this package and the latest version status event.
  */
 class AppVersionViewModel(
-    private val eventBus: c_2,
+    private val eventBus: EventBus,
     private val storeApplicationManager: StoreAppManager,
     private val appInstallService: LaunchListener,
     private val sessionHolder: SessionHolder
@@ -34,14 +34,14 @@ class AppVersionViewModel(
     private val deviceUuid = sessionHolder.getDeviceUuid()
 
     /**
-     * Paired with eventBus.u in onCleared, which undoes this call when the view model is cleared.
+     * Paired with eventBus.unregister in onCleared, which undoes this call when the view model is cleared.
      */
     init {
-        eventBus.r(this)
+        eventBus.register(this)
     }
 
     override fun onCleared() {
-        eventBus.u(this)
+        eventBus.unregister(this)
         super.onCleared()
     }
 
@@ -84,7 +84,7 @@ class AppVersionViewModel(
         }
     }
 
-    @l_2
+    @Subscribe
     fun onVersionEvent(versionEvent: AppStatusEvent) {
         // setValue must run on the main thread.
         mutableVersionEvent.value = versionEvent

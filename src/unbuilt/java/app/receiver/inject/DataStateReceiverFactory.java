@@ -10,7 +10,7 @@ import app.device.NetworkStatus;
 import app.device.StoreAppManager;
 import app.device.ViolationHistorySender;
 import app.device.ViolationSender;
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 import provider.Provider;
 

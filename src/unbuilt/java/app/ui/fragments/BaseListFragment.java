@@ -29,6 +29,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.misalia.relution.model.entities.StoreData;
 import com.misalia.relution.model.policies.AppComplianceConfigurationService;
 import com.misalia.relution.ui.formatters.AutoSizeGridLayoutManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -42,7 +45,7 @@ public abstract class BaseListFragment extends StatusFragment implements SwipeRe
     /**
      * These fields are set through BaseListFragmentInjector and are used without null checks.
      */
-    g4.c_2 eventBus;
+    EventBus eventBus;
     protected TaskQueue executor;
     protected StoreAppManager dataLoader;
     protected LaunchListener configLoader;
@@ -85,12 +88,12 @@ public abstract class BaseListFragment extends StatusFragment implements SwipeRe
         AutoSizeGridLayoutManager layoutManager = new AutoSizeGridLayoutManager(this.getContext(), idealWidth);
 
         Resources res = this.getResources();
-        int spanCount = layoutManager.X2();
+        int spanCount = layoutManager.getSpanCount();
         int spacing = res.getDimensionPixelOffset(DimenIds.grid_spacing);
         int padding = res.getDimensionPixelOffset(DimenIds.grid_padding);
         GridSpacingDecoration decoration = new GridSpacingDecoration(spacing, padding, spanCount);
 
-        ScrollPauseListener listener = new ScrollPauseListener(M2.d_2.g(), false, true);
+        ScrollPauseListener listener = new ScrollPauseListener(ImageLoader.getInstance(), false, true);
         adapter = this.createAdapter();
         adapter.setActionListener(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -127,8 +130,8 @@ public abstract class BaseListFragment extends StatusFragment implements SwipeRe
         // Removes the listeners in the reverse order that onResume added them, before the base
         // pause.
         dataLoader.unregisterListener(this);
-        eventBus.u(adapter);
-        eventBus.u(this);
+        eventBus.unregister(adapter);
+        eventBus.unregister(this);
         super.onPause();
     }
 
@@ -140,8 +143,8 @@ public abstract class BaseListFragment extends StatusFragment implements SwipeRe
     @Override
     public void onResume() {
         super.onResume();
-        eventBus.r(this);
-        eventBus.r(adapter);
+        eventBus.register(this);
+        eventBus.register(adapter);
         dataLoader.registerListener(this);
         // Every resume reloads without forcing a refresh. Only a swipe passes true.
         reload(false);

@@ -7,13 +7,17 @@ import session.SessionHolder;
 
 import com.misalia.threading.TaskQueue;
 
+import dagger.MembersInjector;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Each static setter writes one dependency straight into the fragment. All of them must run before
  * the fragment's view is created or resumed.
  */
-public abstract class BaseListFragmentInjector implements a3.b_2 {
+public abstract class BaseListFragmentInjector implements MembersInjector {
 
-    public static void setEventBus(BaseListFragment fragment, g4.c_2 eventBus) {
+    public static void setEventBus(BaseListFragment fragment, EventBus eventBus) {
         fragment.eventBus = eventBus;
     }
 

@@ -1,6 +1,6 @@
 package app.work.runner;
 
-import androidx.work.impl.S_2;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.futures.SettableFuture;
 
 import app.work.model.WorkSpecMapping;
@@ -18,11 +18,11 @@ public abstract class ListQueryTask implements Runnable {
     private final SettableFuture future = SettableFuture.create();
 
     @SuppressWarnings("unchecked")
-    public static ListQueryTask create(final S_2 database, final QueryFilter query) {
+    public static ListQueryTask create(final WorkManagerImpl database, final QueryFilter query) {
         return new ListQueryTask() {
             @Override
             List compute() {
-                return (List) WorkSpecMapping.INFO_LIST_MAPPER.apply(database.u().H().a(WorkQueryConverter.toRawQuery(query)));
+                return (List) WorkSpecMapping.INFO_LIST_MAPPER.apply(database.getWorkDatabase().rawWorkInfoDao().getWorkInfoPojos(WorkQueryConverter.toRawQuery(query)));
             }
         };
     }

@@ -5,8 +5,6 @@ import util.StringUtils;
 
 import com.amazonaws.regions.Region;
 
-import j$.util.DesugarTimeZone;
-
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -71,7 +69,7 @@ public class Signature {
         this.serviceName = serviceName;
         this.credentials = credentials;
 
-        TimeZone timeZone = DesugarTimeZone.getTimeZone("UTC");
+        TimeZone timeZone = TimeZone.getTimeZone("UTC");
         dateStampFormatter.setTimeZone(timeZone);
         amzDateformatter.setTimeZone(timeZone);
 

@@ -269,14 +269,14 @@ public class CircleIndicator extends PagerIndicator {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             setItemCount(adapter.getItemCount());
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             setItemCount(adapter.getItemCount());
         }
     }
@@ -295,11 +295,11 @@ public class CircleIndicator extends PagerIndicator {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int position = this.layoutManager.G();
+            int position = this.layoutManager.findFirstVisibleItemPosition();
             // A result of -1 leaves the current position unchanged.
             if(position == -1)
                 return;
-            int itemCount = this.layoutManager.j();
+            int itemCount = this.layoutManager.getItemCount();
 
             // Maps the horizontal scroll fraction onto an item index.
             float scrollRange = recyclerView.computeHorizontalScrollRange();

@@ -1,7 +1,6 @@
 package com.misalia.relution.net;
 
-import A0.d_2;
-
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.misalia.relution.net.responses.BaseResponse;
 
@@ -17,7 +16,7 @@ public class ResponseError extends VolleyError {
    * Keeps the parsed response body so callers can read its status, message and errors alongside
    * the network error.
    */
-  public ResponseError(d_2 response, BaseResponse object) {
+  public ResponseError(NetworkResponse response, BaseResponse object) {
     super(response);
     this.response = object;
   }

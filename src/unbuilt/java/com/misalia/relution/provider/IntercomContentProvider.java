@@ -21,7 +21,7 @@ import com.misalia.relution.model.security.DeviceCredentials;
 
 import alert.PackageAuthorizer;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import logging.Logger2;
 

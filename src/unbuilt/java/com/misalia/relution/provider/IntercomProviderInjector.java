@@ -3,7 +3,7 @@ package com.misalia.relution.provider;
 import account.CredentialHolder;
 import account.SessionHolder;
 
-import a3.b_2;
+import dagger.MembersInjector;
 
 import alert.PackageAuthorizer;
 
@@ -11,7 +11,7 @@ import alert.PackageAuthorizer;
  * These setters fill the provider's package-private fields; all three must be set before query
  * runs, since it uses each of them.
  */
-public abstract class IntercomProviderInjector implements b_2 {
+public abstract class IntercomProviderInjector implements MembersInjector {
 
     public static void setAccountStore(IntercomContentProvider instance, CredentialHolder accountStore) {
         instance.accountStore = accountStore;

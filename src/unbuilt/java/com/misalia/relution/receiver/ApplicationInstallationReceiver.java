@@ -48,7 +48,7 @@ import com.misalia.relution.model.policies.AppComplianceConfigurationService;
 import com.misalia.relution.services.Scheduler;
 import com.misalia.relution.util.Notifications;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

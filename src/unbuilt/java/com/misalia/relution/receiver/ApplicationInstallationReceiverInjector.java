@@ -22,7 +22,7 @@ import app.enrollment.DeviceCatalogEnrollmentRepository;
  * Static setters that fill the package-visible fields of ApplicationInstallationReceiver. Each
  * only assigns and checks nothing, so the call order does not matter.
  */
-public abstract class ApplicationInstallationReceiverInjector implements a3.b_2 {
+public abstract class ApplicationInstallationReceiverInjector implements dagger.MembersInjector {
 
     public static void injectDeviceStateUpdater(ApplicationInstallationReceiver injectable, ActionService deviceStateUpdater) {
         injectable.deviceStateUpdater = deviceStateUpdater;

@@ -11,7 +11,7 @@ import app.device.DeviceManager;
  * Static setters that fill the fields of ComplianceCheckBroadcastReceiver. Each only assigns, with
  * no checks.
  */
-public abstract class ComplianceCheckBroadcastReceiverInjector implements a3.b_2 {
+public abstract class ComplianceCheckBroadcastReceiverInjector implements dagger.MembersInjector {
 
     public static void injectAlertService(ComplianceCheckBroadcastReceiver injectable, AlertPresenter alertService) {
         injectable.alertService = alertService;

@@ -7,7 +7,7 @@ import app.session.SessionHolder;
 /**
  * Setters for IntercomBroadcastReceiver's fields; they only assign.
  */
-public abstract class IntercomBroadcastReceiverInjector implements a3.b_2 {
+public abstract class IntercomBroadcastReceiverInjector implements dagger.MembersInjector {
 
     public static void injectPackageAuthorizer(IntercomBroadcastReceiver injectable, IntercomClient packageAuthorizer) {
         injectable.packageAuthorizer = packageAuthorizer;

@@ -19,7 +19,7 @@ import com.misalia.relution.model.entities.mdm.ViolationHistory;
  * Fills the fields MdmDeviceAdminReceiver reads in its callbacks. Each must be set before any
  * callback runs, which is why that receiver injects before calling super.
  */
-public abstract class MdmDeviceAdminReceiverInjector implements a3.b_2 {
+public abstract class MdmDeviceAdminReceiverInjector implements dagger.MembersInjector {
 
     /**
      * handleLicenseStatus uses this context for preferences and toasts, not the Context passed to

@@ -7,7 +7,7 @@ import app.device.ActionService;
 /**
  * Setters for MdmReceiver's fields; they only assign.
  */
-public abstract class MdmReceiverInjector implements a3.b_2 {
+public abstract class MdmReceiverInjector implements dagger.MembersInjector {
 
     public static void injectActionRepository(MdmReceiver injectable, ActionDao actionRepository) {
         injectable.actionRepository = actionRepository;

@@ -5,7 +5,7 @@ import app.device.ActionService;
 /**
  * Sets PermissionReceiver's single field.
  */
-public abstract class PermissionReceiverInjector implements a3.b_2 {
+public abstract class PermissionReceiverInjector implements dagger.MembersInjector {
 
     public static void injectPermissionManager(PermissionReceiver injectable, ActionService permissionManager) {
         injectable.permissionManager = permissionManager;

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 /**
  * Sets the Gson that UMCReceiver passes to UMCEnrollment.
  */
-public abstract class UMCReceiverInjector implements a3.b_2 {
+public abstract class UMCReceiverInjector implements dagger.MembersInjector {
 
     public static void injectGson(UMCReceiver injectable, Gson gson) {
         injectable.gson = gson;

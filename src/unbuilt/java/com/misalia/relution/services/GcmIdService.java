@@ -11,6 +11,8 @@ import com.misalia.relution.sync.push.PushRegistrar;
 
 import common.android.util.ObjectUtils;
 
+import timber.log.Timber;
+
 public class GcmIdService extends FirebaseMessagingService {
 
     public GcmIdService() {
@@ -46,7 +48,7 @@ public class GcmIdService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
 
-        i.a.a.c("FCM push token refreshed: %s", token);
+        Timber.i("FCM push token refreshed: %s", token);
         History.end("com.misalia.relution.services.History.SAVE_GCM_TOKEN");
         History.start("com.misalia.relution.services.History.FETCH_GCM_TOKEN");
 

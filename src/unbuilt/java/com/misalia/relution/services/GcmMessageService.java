@@ -24,7 +24,7 @@ import app.alert.ExecutionHistory;
 
 import injection.ServiceInjector;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 

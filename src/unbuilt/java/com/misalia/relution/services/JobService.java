@@ -13,6 +13,8 @@ import javax.inject.Inject;
 
 import tasks.JobTasks;
 
+import timber.log.Timber;
+
 public class JobService extends android.app.job.JobService {
     /**
      * The Handler is created on the thread that constructs the service, so posted jobs run on that
@@ -44,13 +46,13 @@ public class JobService extends android.app.job.JobService {
                     int id = parameters.getJobId();
                     dispatchJob(service, parameters, id);
                 } catch (Throwable e) {
-                    J4.a_2.p(e);
+                    Timber.e(e);
                 } finally {
                     // Must call finish for asynchronous jobs
                     service.jobFinished(parameters, false);
                 }
             } catch (Throwable e) {
-                J4.a_2.p(e);
+                Timber.e(e);
             }
         }
     }
@@ -76,7 +78,7 @@ public class JobService extends android.app.job.JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        J4.a_2.d("onStartJob(%d)", params.getJobId());
+        Timber.d("onStartJob(%d)", params.getJobId());
 
         // Wrap JobParameters in Runnable, since we need to call jobFinished in all branches
         JobRunnable runnable = new JobRunnable(this, params);
@@ -100,7 +102,7 @@ public class JobService extends android.app.job.JobService {
     }
 
     private void executeJob2(JobParameters parameters, int requestCode) {
-        J4.a_2.h("Run job %s with id %d", parameters, requestCode);
+        Timber.i("Run job %s with id %d", parameters, requestCode);
 
         // The job id selects the task. Ids 8, 100 and 101 all run the compliance check, and ids
         // with no case do nothing.
@@ -134,7 +136,7 @@ public class JobService extends android.app.job.JobService {
                 break;
 
             case 6:
-                J4.a_2.d("executeJob() -> REQUEST_CODE_SEND_VIOLATIONS");
+                Timber.d("executeJob() -> REQUEST_CODE_SEND_VIOLATIONS");
                 jobTasks.sendViolations(this);
                 break;
 

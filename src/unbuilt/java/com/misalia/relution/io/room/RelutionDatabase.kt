@@ -13,11 +13,11 @@ import dao.RoamingPolicy
 import dao.TaskDao
 import dao.VariableDao
 import dao.ZoneDao
-import e0.s_2
-import f0.b_2
-import i0.g_2
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-abstract class RelutionDatabase : s_2() {
+abstract class RelutionDatabase : RoomDatabase() {
 
     abstract val appDao: AppDao
     abstract val fileDao: FileDao
@@ -39,15 +39,15 @@ abstract class RelutionDatabase : s_2() {
          * Only the 33 to 34 migration is provided.
          */
         @JvmStatic
-        val defaultMigration: b_2
+        val defaultMigration: Migration
             get() = migration33To34
 
-        private val migration33To34: b_2 = object : b_2(33, 34) {
-            override fun a(database: g_2) {
+        private val migration33To34: Migration = object : Migration(33, 34) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 // SQLite cannot change a column's constraints in place, so the table is rebuilt:
                 // create a copy, fill it, drop the old table, rename. Rows with a null Source or
                 // Created make the copy fail.
-                database.t("CREATE TABLE IF NOT EXISTS HistoryEntry_Temp\n" +
+                database.execSQL("CREATE TABLE IF NOT EXISTS HistoryEntry_Temp\n" +
                         "(\n" +
                         "\tId INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                         "\tSource TEXT NOT NULL ON CONFLICT FAIL,\n" +
@@ -57,7 +57,7 @@ abstract class RelutionDatabase : s_2() {
                         "\tCaption TEXT NULL,\n" +
                         "    Comment TEXT NULL\n" +
                         ");")
-                database.t("INSERT INTO HistoryEntry_Temp\n" +
+                database.execSQL("INSERT INTO HistoryEntry_Temp\n" +
                         "(\n" +
                         "\tId,\n" +
                         "\tSource,\n" +
@@ -76,11 +76,11 @@ abstract class RelutionDatabase : s_2() {
                         "\tCaption,\n" +
                         "    Comment\n" +
                         "    FROM HistoryEntry");
-                database.t("DROP TABLE HistoryEntry")
-                database.t("ALTER TABLE HistoryEntry_Temp RENAME TO HistoryEntry")
+                database.execSQL("DROP TABLE HistoryEntry")
+                database.execSQL("ALTER TABLE HistoryEntry_Temp RENAME TO HistoryEntry")
                 // Dropping the old table removed its index, so the index is recreated on the
                 // renamed table.
-                database.t("CREATE INDEX IF NOT EXISTS IDX_HistoryEntry_Source_Created_DESC ON HistoryEntry (Source ASC, Created DESC)")
+                database.execSQL("CREATE INDEX IF NOT EXISTS IDX_HistoryEntry_Source_Created_DESC ON HistoryEntry (Source ASC, Created DESC)")
             }
         }
 

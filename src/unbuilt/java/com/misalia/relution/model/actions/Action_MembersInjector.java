@@ -1,6 +1,8 @@
 package com.misalia.relution.model.actions;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 
@@ -8,16 +10,16 @@ import com.google.gson.Gson;
  * Fills the gson field of any Action; the type parameter is carried only so this injector matches
  * the generic Action class.
  */
-public final class Action_MembersInjector<T> implements a_2
+public final class Action_MembersInjector<T> implements MembersInjector
 {
-  private final S3.a_2 gsonProvider;
+  private final Provider gsonProvider;
 
-  public Action_MembersInjector(S3.a_2 gsonProvider)
+  public Action_MembersInjector(Provider gsonProvider)
   {
     this.gsonProvider = gsonProvider;
   }
 
-  public static <T> a_2 create(S3.a_2 provider)
+  public static <T> MembersInjector create(Provider provider)
   {
     return new Action_MembersInjector<>(provider);
   }

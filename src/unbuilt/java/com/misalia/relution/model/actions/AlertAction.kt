@@ -9,15 +9,15 @@ import app.alert.AlertPresenter
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.misalia.relution.model.entities.mdm.ActionModel
-import g4.c_2
-import g4.l_2
-import n4.a_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 
 /**
  * Displays an alert
  */
-class AlertAction(private val context: Context, private val alertService: AlertPresenter, private val eventBus: c_2, parent: ActionModel, arguments: Arguments, callback: Action.ActionCallback?) : Action<AlertAction.Arguments>(parent, arguments, callback) {
+class AlertAction(private val context: Context, private val alertService: AlertPresenter, private val eventBus: EventBus, parent: ActionModel, arguments: Arguments, callback: Action.ActionCallback?) : Action<AlertAction.Arguments>(parent, arguments, callback) {
 
     class Arguments(
             @Expose
@@ -51,7 +51,7 @@ class AlertAction(private val context: Context, private val alertService: AlertP
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AlertFinishedEvent) {
         // Only state 1 completes the action; other states leave it running.
         if (event.state == 1) {
@@ -62,9 +62,9 @@ class AlertAction(private val context: Context, private val alertService: AlertP
 
     override fun onResult(result: ActionResult) {
 
-        // eventBus.u is called only for completed results, before the base handling.
+        // eventBus.unregister is called only for completed results, before the base handling.
         if (result.isCompleted()) {
-            eventBus.u(this)
+            eventBus.unregister(this)
         }
 
         super.onResult(result)
@@ -72,9 +72,9 @@ class AlertAction(private val context: Context, private val alertService: AlertP
 
     override fun execute(arguments: Arguments): ActionResult {
 
-        a_2.a.a("Starting alarm for %d milliseconds with message: %s", arguments.duration, arguments.message)
+        Timber.d("Starting alarm for %d milliseconds with message: %s", arguments.duration, arguments.message)
 
-        eventBus.r(this)
+        eventBus.register(this)
 
         alertService.showAlert(arguments)
 

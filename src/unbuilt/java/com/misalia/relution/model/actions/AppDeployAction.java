@@ -123,14 +123,14 @@ public class AppDeployAction extends AppDeployActionBase {
 
 		String appName = PackageUtils.getApkLabel(localFile, packageInfo);
 
-		// Tries a fresh install first, then an update. FileUtils.e receives the file only after
+		// Tries a fresh install first, then an update. FileUtils.deleteQuietly receives the file only after
 		// one of them succeeds.
 		if (appPolicy.installApplication(apkFile, false)) {
-			FileUtils.e(localFile);
+			FileUtils.deleteQuietly(localFile);
 			return ActionResult.success("App %s (%s) installed in version %s (silent)",
 					appName, packageInfo.packageName, packageInfo.versionName);
 		} else if (appPolicy.updateApplication(apkFile)) {
-			FileUtils.e(localFile);
+			FileUtils.deleteQuietly(localFile);
 			return ActionResult.success("App %s (%s) installed in version %s (silent)",
 					appName, packageInfo.packageName, packageInfo.versionName);
 		}

@@ -56,7 +56,7 @@ import com.misalia.threading.Task3;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.kiosk.KioskMode;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -161,7 +161,7 @@ public abstract class AppDeployActionBase extends DownloadAction<AppDeployAction
 	
 	private ActionResult failPackageMinSdkError( File file, int minSdk )
 	{
-		FileUtils.e( file );
+		FileUtils.deleteQuietly( file );
 		// Reports both SDK levels, e.g. an app needing 26 on a device with 24.
 		return ActionResult.failure( 422, ERROR_MIN_SDK_VERSION, minSdk, Build.VERSION.SDK_INT );
 	}

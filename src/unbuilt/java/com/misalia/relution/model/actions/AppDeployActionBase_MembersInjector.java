@@ -6,7 +6,9 @@ import L2.DownloadManager;
 
 import M2.Kiosk;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 
@@ -15,14 +17,14 @@ import com.google.gson.Gson;
  * manager, directories and kiosk in that order.
  */
 public final class AppDeployActionBase_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 directoriesProvider;
-  private final S3.a_2 downloadManagerProvider;
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 kioskProvider;
+  private final Provider directoriesProvider;
+  private final Provider downloadManagerProvider;
+  private final Provider gsonProvider;
+  private final Provider kioskProvider;
 
-  public AppDeployActionBase_MembersInjector(S3.a_2 gsonProvider, S3.a_2 downloadManagerProvider, S3.a_2 directoriesProvider, S3.a_2 kioskProvider)
+  public AppDeployActionBase_MembersInjector(Provider gsonProvider, Provider downloadManagerProvider, Provider directoriesProvider, Provider kioskProvider)
   {
     this.gsonProvider = gsonProvider;
     this.downloadManagerProvider = downloadManagerProvider;
@@ -30,7 +32,7 @@ public final class AppDeployActionBase_MembersInjector
     this.kioskProvider = kioskProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 downloadManagerProvider, S3.a_2 directoriesProvider, S3.a_2 kioskProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider downloadManagerProvider, Provider directoriesProvider, Provider kioskProvider)
   {
     return new AppDeployActionBase_MembersInjector(gsonProvider, downloadManagerProvider, directoriesProvider, kioskProvider);
   }

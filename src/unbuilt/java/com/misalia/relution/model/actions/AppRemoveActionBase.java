@@ -18,7 +18,7 @@ import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.model.entities.mdm.ActionModel;
 import com.misalia.relution.util.Notifications;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;

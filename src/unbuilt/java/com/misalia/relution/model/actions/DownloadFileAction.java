@@ -24,7 +24,7 @@ import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 import com.misalia.threading.TaskQueue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;

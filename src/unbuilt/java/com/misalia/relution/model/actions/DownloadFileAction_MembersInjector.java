@@ -2,7 +2,9 @@ package com.misalia.relution.model.actions;
 
 import L2.DownloadManager;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 import com.misalia.threading.TaskQueue;
@@ -12,20 +14,20 @@ import com.misalia.threading.TaskQueue;
  * differs from field declaration order.
  */
 public final class DownloadFileAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 downloadManagerProvider;
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 queueProvider;
+  private final Provider downloadManagerProvider;
+  private final Provider gsonProvider;
+  private final Provider queueProvider;
 
-  public DownloadFileAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 queueProvider, S3.a_2 downloadManagerProvider)
+  public DownloadFileAction_MembersInjector(Provider gsonProvider, Provider queueProvider, Provider downloadManagerProvider)
   {
     this.gsonProvider = gsonProvider;
     this.queueProvider = queueProvider;
     this.downloadManagerProvider = downloadManagerProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 queueProvider, S3.a_2 downloadManagerProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider queueProvider, Provider downloadManagerProvider)
   {
     return new DownloadFileAction_MembersInjector(gsonProvider, queueProvider, downloadManagerProvider);
   }

@@ -180,7 +180,7 @@ public class EnrollAction extends Action<EnrollAction.Arguments>
     @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(StatusEvent event)
     {
-        this.eventBus.u(this);
+        this.eventBus.unregister(this);
 
         // 0 reports a successful enrollment, -1 a failed one
         switch(event.status) {
@@ -204,7 +204,7 @@ public class EnrollAction extends Action<EnrollAction.Arguments>
                     .setSuppressStatusUpdate(true);
         }
 
-        this.eventBus.r(this);
+        this.eventBus.register(this);
 
         Intent intent = createIntent(args, false);
 

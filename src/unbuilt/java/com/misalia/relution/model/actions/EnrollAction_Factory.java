@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,25 +15,25 @@ import org.greenrobot.eventbus.EventBus;
  * and callback.
  */
 public final class EnrollAction_Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<EventBus> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final a_2<NetworkStatus> networkManagerProvider;
+  private final Provider<NetworkStatus> networkManagerProvider;
 
   public EnrollAction_Factory(
-      a_2<Context> contextProvider,
-      a_2<EventBus> eventBusProvider,
-      a_2<NetworkStatus> networkManagerProvider) {
+      Provider<Context> contextProvider,
+      Provider<EventBus> eventBusProvider,
+      Provider<NetworkStatus> networkManagerProvider) {
     this.contextProvider = contextProvider;
     this.eventBusProvider = eventBusProvider;
     this.networkManagerProvider = networkManagerProvider;
   }
 
   public static EnrollAction_Factory create(
-      a_2<Context> contextProvider,
-      a_2<EventBus> eventBusProvider,
-      a_2<NetworkStatus> networkManagerProvider) {
+      Provider<Context> contextProvider,
+      Provider<EventBus> eventBusProvider,
+      Provider<NetworkStatus> networkManagerProvider) {
     return new EnrollAction_Factory(contextProvider, eventBusProvider, networkManagerProvider);
   }
 

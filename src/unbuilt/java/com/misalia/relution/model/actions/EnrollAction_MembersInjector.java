@@ -1,24 +1,26 @@
 package com.misalia.relution.model.actions;
 
-import B4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 
 public final class EnrollAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 eventBusProvider;
-  private final S3.a_2 gsonProvider;
+  private final Provider eventBusProvider;
+  private final Provider gsonProvider;
 
-  public EnrollAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 eventBusProvider)
+  public EnrollAction_MembersInjector(Provider gsonProvider, Provider eventBusProvider)
   {
     this.gsonProvider = gsonProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 eventBusProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider eventBusProvider)
   {
     return new EnrollAction_MembersInjector(gsonProvider, eventBusProvider);
   }
@@ -27,7 +29,7 @@ public final class EnrollAction_MembersInjector
    * The event bus value is stored unchecked, so whatever its provider returns, null included, ends
    * up in the field.
    */
-  public static void injectEventBus(EnrollAction action, c_2 eventBus)
+  public static void injectEventBus(EnrollAction action, EventBus eventBus)
   {
     action.eventBus = eventBus;
   }
@@ -43,6 +45,6 @@ public final class EnrollAction_MembersInjector
   public void injectMembers(EnrollAction action)
   {
     Action_MembersInjector.injectGson(action, (Gson)this.gsonProvider.get());
-    injectEventBus(action, (c_2)this.eventBusProvider.get());
+    injectEventBus(action, (EventBus)this.eventBusProvider.get());
   }
 }

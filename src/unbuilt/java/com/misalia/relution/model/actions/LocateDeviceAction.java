@@ -32,7 +32,7 @@ import com.misalia.relution.ui.activities.PermissionActivity;
 import com.misalia.relution.util.Notifications;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 
@@ -259,7 +259,7 @@ public class LocateDeviceAction extends Action<LocateDeviceAction.Arguments> imp
         DeviceModelListener listener = new DeviceModelListener(ownership);
 
         RelutionRequest req = this.requestFactory.getCurrentDevice(listener);
-        this.requestQueue.a(req);
+        this.requestQueue.add(req);
     }
 
     /**

@@ -11,36 +11,36 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates LocateDeviceAction instances from seven injected providers combined with the per-call
  * model, arguments and callback.
  */
 public final class LocateDeviceAction_Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<LocationTracker> geoLocationManagerProvider;
+  private final Provider<LocationTracker> geoLocationManagerProvider;
 
-  private final a_2<SessionHolder> sessionHolderProvider;
+  private final Provider<SessionHolder> sessionHolderProvider;
 
-  private final a_2<RequestQueue> requestQueueProvider;
+  private final Provider<RequestQueue> requestQueueProvider;
 
-  private final a_2<DeviceManager> deviceManagerProvider;
+  private final Provider<DeviceManager> deviceManagerProvider;
 
-  private final a_2<SettingsStore> settingsManagerProvider;
+  private final Provider<SettingsStore> settingsManagerProvider;
 
-  private final a_2<RequestFactory> requestFactoryProvider;
+  private final Provider<RequestFactory> requestFactoryProvider;
 
   /**
    * Only keeps the providers; no values are fetched until get is called.
    */
-  public LocateDeviceAction_Factory(a_2<Context> contextProvider,
-      a_2<LocationTracker> geoLocationManagerProvider,
-      a_2<SessionHolder> sessionHolderProvider, a_2<RequestQueue> requestQueueProvider,
-      a_2<DeviceManager> deviceManagerProvider,
-      a_2<SettingsStore> settingsManagerProvider,
-      a_2<RequestFactory> requestFactoryProvider) {
+  public LocateDeviceAction_Factory(Provider<Context> contextProvider,
+      Provider<LocationTracker> geoLocationManagerProvider,
+      Provider<SessionHolder> sessionHolderProvider, Provider<RequestQueue> requestQueueProvider,
+      Provider<DeviceManager> deviceManagerProvider,
+      Provider<SettingsStore> settingsManagerProvider,
+      Provider<RequestFactory> requestFactoryProvider) {
     this.contextProvider = contextProvider;
     this.geoLocationManagerProvider = geoLocationManagerProvider;
     this.sessionHolderProvider = sessionHolderProvider;
@@ -53,12 +53,12 @@ public final class LocateDeviceAction_Factory {
   /**
    * Static shorthand for the constructor, taking the same seven providers.
    */
-  public static LocateDeviceAction_Factory create(a_2<Context> contextProvider,
-      a_2<LocationTracker> geoLocationManagerProvider,
-      a_2<SessionHolder> sessionHolderProvider, a_2<RequestQueue> requestQueueProvider,
-      a_2<DeviceManager> deviceManagerProvider,
-      a_2<SettingsStore> settingsManagerProvider,
-      a_2<RequestFactory> requestFactoryProvider) {
+  public static LocateDeviceAction_Factory create(Provider<Context> contextProvider,
+      Provider<LocationTracker> geoLocationManagerProvider,
+      Provider<SessionHolder> sessionHolderProvider, Provider<RequestQueue> requestQueueProvider,
+      Provider<DeviceManager> deviceManagerProvider,
+      Provider<SettingsStore> settingsManagerProvider,
+      Provider<RequestFactory> requestFactoryProvider) {
     return new LocateDeviceAction_Factory(contextProvider, geoLocationManagerProvider, sessionHolderProvider, requestQueueProvider, deviceManagerProvider, settingsManagerProvider, requestFactoryProvider);
   }
 

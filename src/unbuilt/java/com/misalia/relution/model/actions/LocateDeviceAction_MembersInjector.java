@@ -4,7 +4,9 @@ import L2.DeviceManager;
 import L2.GeoLocationManager;
 import L2.SupportService;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import S2.SessionHolder;
 
@@ -16,16 +18,16 @@ import com.google.gson.Gson;
  * gson, geo location manager, session holder, request queue, device manager, settings manager.
  */
 public final class LocateDeviceAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 deviceManagerProvider;
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 geoLocationManagerProvider;
-  private final S3.a_2 requestQueueProvider;
-  private final S3.a_2 settingsManagerProvider;
-  private final S3.a_2 sessionHolderProvider;
+  private final Provider deviceManagerProvider;
+  private final Provider gsonProvider;
+  private final Provider geoLocationManagerProvider;
+  private final Provider requestQueueProvider;
+  private final Provider settingsManagerProvider;
+  private final Provider sessionHolderProvider;
 
-  public LocateDeviceAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 geoLocationManagerProvider, S3.a_2 sessionHolderProvider, S3.a_2 requestQueueProvider, S3.a_2 deviceManagerProvider, S3.a_2 settingsManagerProvider)
+  public LocateDeviceAction_MembersInjector(Provider gsonProvider, Provider geoLocationManagerProvider, Provider sessionHolderProvider, Provider requestQueueProvider, Provider deviceManagerProvider, Provider settingsManagerProvider)
   {
     this.gsonProvider = gsonProvider;
     this.geoLocationManagerProvider = geoLocationManagerProvider;
@@ -35,7 +37,7 @@ public final class LocateDeviceAction_MembersInjector
     this.settingsManagerProvider = settingsManagerProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 geoLocationManagerProvider, S3.a_2 sessionHolderProvider, S3.a_2 requestQueueProvider, S3.a_2 deviceManagerProvider, S3.a_2 settingsManagerProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider geoLocationManagerProvider, Provider sessionHolderProvider, Provider requestQueueProvider, Provider deviceManagerProvider, Provider settingsManagerProvider)
   {
     return new LocateDeviceAction_MembersInjector(gsonProvider, geoLocationManagerProvider, sessionHolderProvider, requestQueueProvider, deviceManagerProvider, settingsManagerProvider);
   }

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates LockAction instances with the injected context. LockAction takes no arguments, so get
  * needs only the model and the callback.
  */
 public final class LockAction_Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public LockAction_Factory(a_2<Context> contextProvider) {
+  public LockAction_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static LockAction_Factory create(a_2<Context> contextProvider) {
+  public static LockAction_Factory create(Provider<Context> contextProvider) {
     return new LockAction_Factory(contextProvider);
   }
 

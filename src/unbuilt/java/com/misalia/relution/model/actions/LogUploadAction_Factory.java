@@ -7,30 +7,30 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates LogUploadAction instances from the injected context, session holder and SessionHandler
  * providers plus the per-call model, arguments and callback.
  */
 public final class LogUploadAction_Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SessionHolder> sessionHolderProvider;
+  private final Provider<SessionHolder> sessionHolderProvider;
 
-  private final a_2<SessionHandler> loggingManagerProvider;
+  private final Provider<SessionHandler> loggingManagerProvider;
 
-  public LogUploadAction_Factory(a_2<Context> contextProvider,
-      a_2<SessionHolder> sessionHolderProvider,
-      a_2<SessionHandler> loggingManagerProvider) {
+  public LogUploadAction_Factory(Provider<Context> contextProvider,
+      Provider<SessionHolder> sessionHolderProvider,
+      Provider<SessionHandler> loggingManagerProvider) {
     this.contextProvider = contextProvider;
     this.sessionHolderProvider = sessionHolderProvider;
     this.loggingManagerProvider = loggingManagerProvider;
   }
 
-  public static LogUploadAction_Factory create(a_2<Context> contextProvider,
-      a_2<SessionHolder> sessionHolderProvider,
-      a_2<SessionHandler> loggingManagerProvider) {
+  public static LogUploadAction_Factory create(Provider<Context> contextProvider,
+      Provider<SessionHolder> sessionHolderProvider,
+      Provider<SessionHandler> loggingManagerProvider) {
     return new LogUploadAction_Factory(contextProvider, sessionHolderProvider, loggingManagerProvider);
   }
 

@@ -1,6 +1,8 @@
 package com.misalia.relution.model.actions;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import S2.SessionHolder;
 
@@ -11,18 +13,18 @@ import com.google.gson.Gson;
  * field directly with a value.
  */
 public final class LogUploadAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 sessionHolderProvider;
+  private final Provider gsonProvider;
+  private final Provider sessionHolderProvider;
 
-  public LogUploadAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 sessionHolderProvider)
+  public LogUploadAction_MembersInjector(Provider gsonProvider, Provider sessionHolderProvider)
   {
     this.gsonProvider = gsonProvider;
     this.sessionHolderProvider = sessionHolderProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 sessionHolderProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider sessionHolderProvider)
   {
     return new LogUploadAction_MembersInjector(gsonProvider, sessionHolderProvider);
   }

@@ -14,7 +14,7 @@ import com.misalia.relution.model.entities.mdm.ActionModel;
 import com.misalia.relution.ui.activities.MessageActivity;
 import com.misalia.relution.util.Notifications;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import logging.Logger;
 

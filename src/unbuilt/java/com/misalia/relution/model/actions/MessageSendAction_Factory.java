@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds MessageSendAction instances. The Context comes from contextProvider and the rest comes
  * from the caller.
  */
 public final class MessageSendAction_Factory {
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public MessageSendAction_Factory(a_2 contextProvider) {
+  public MessageSendAction_Factory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static MessageSendAction_Factory create(a_2 contextProvider) {
+  public static MessageSendAction_Factory create(Provider contextProvider) {
     return new MessageSendAction_Factory(contextProvider);
   }
 

@@ -7,30 +7,30 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds MigrateAction instances. Context, credentials and session come from the three providers,
  * and the rest comes from the caller.
  */
 public final class MigrateAction_Factory {
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 credentialHolderProvider;
+  private final Provider credentialHolderProvider;
 
-  private final a_2 sessionHolderProvider;
+  private final Provider sessionHolderProvider;
 
-  public MigrateAction_Factory(a_2 contextProvider,
-      a_2 credentialHolderProvider,
-      a_2 sessionHolderProvider) {
+  public MigrateAction_Factory(Provider contextProvider,
+      Provider credentialHolderProvider,
+      Provider sessionHolderProvider) {
     this.contextProvider = contextProvider;
     this.credentialHolderProvider = credentialHolderProvider;
     this.sessionHolderProvider = sessionHolderProvider;
   }
 
-  public static MigrateAction_Factory create(a_2 contextProvider,
-      a_2 credentialHolderProvider,
-      a_2 sessionHolderProvider) {
+  public static MigrateAction_Factory create(Provider contextProvider,
+      Provider credentialHolderProvider,
+      Provider sessionHolderProvider) {
     return new MigrateAction_Factory(contextProvider, credentialHolderProvider, sessionHolderProvider);
   }
 

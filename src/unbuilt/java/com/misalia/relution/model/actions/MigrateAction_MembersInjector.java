@@ -1,6 +1,8 @@
 package com.misalia.relution.model.actions;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import S2.CredentialHolder;
 import S2.SessionHolder;
@@ -12,20 +14,20 @@ import com.google.gson.Gson;
  * swapping two arguments compiles and fails only when injectMembers casts.
  */
 public final class MigrateAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 credentialHolderProvider;
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 sessionHolderProvider;
+  private final Provider credentialHolderProvider;
+  private final Provider gsonProvider;
+  private final Provider sessionHolderProvider;
 
-  public MigrateAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 credentialHolderProvider, S3.a_2 sessionHolderProvider)
+  public MigrateAction_MembersInjector(Provider gsonProvider, Provider credentialHolderProvider, Provider sessionHolderProvider)
   {
     this.gsonProvider = gsonProvider;
     this.credentialHolderProvider = credentialHolderProvider;
     this.sessionHolderProvider = sessionHolderProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 credentialHolderProvider, S3.a_2 sessionHolderProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider credentialHolderProvider, Provider sessionHolderProvider)
   {
     return new MigrateAction_MembersInjector(gsonProvider, credentialHolderProvider, sessionHolderProvider);
   }

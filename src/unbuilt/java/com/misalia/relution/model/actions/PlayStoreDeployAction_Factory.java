@@ -6,25 +6,25 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds PlayStoreDeployAction instances. Context and network status come from the providers, and
  * the rest comes from the caller.
  */
 public final class PlayStoreDeployAction_Factory {
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 networkManagerProvider;
+  private final Provider networkManagerProvider;
 
-  public PlayStoreDeployAction_Factory(a_2 contextProvider,
-      a_2 networkManagerProvider) {
+  public PlayStoreDeployAction_Factory(Provider contextProvider,
+      Provider networkManagerProvider) {
     this.contextProvider = contextProvider;
     this.networkManagerProvider = networkManagerProvider;
   }
 
-  public static PlayStoreDeployAction_Factory create(a_2 contextProvider,
-      a_2 networkManagerProvider) {
+  public static PlayStoreDeployAction_Factory create(Provider contextProvider,
+      Provider networkManagerProvider) {
     return new PlayStoreDeployAction_Factory(contextProvider, networkManagerProvider);
   }
 

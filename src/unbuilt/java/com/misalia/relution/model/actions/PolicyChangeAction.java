@@ -10,7 +10,7 @@ import com.misalia.relution.model.policies.DevicePolicy;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

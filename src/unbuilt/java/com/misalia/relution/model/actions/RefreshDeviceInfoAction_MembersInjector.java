@@ -2,7 +2,9 @@ package com.misalia.relution.model.actions;
 
 import L2.DeviceManager;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 
@@ -10,18 +12,18 @@ import com.google.gson.Gson;
  * Sets gson and the device manager; a null from either provider is stored without check.
  */
 public final class RefreshDeviceInfoAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 deviceManagerProvider;
-  private final S3.a_2 gsonProvider;
+  private final Provider deviceManagerProvider;
+  private final Provider gsonProvider;
 
-  public RefreshDeviceInfoAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 deviceManagerProvider)
+  public RefreshDeviceInfoAction_MembersInjector(Provider gsonProvider, Provider deviceManagerProvider)
   {
     this.gsonProvider = gsonProvider;
     this.deviceManagerProvider = deviceManagerProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 deviceManagerProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider deviceManagerProvider)
   {
     return new RefreshDeviceInfoAction_MembersInjector(gsonProvider, deviceManagerProvider);
   }

@@ -74,7 +74,7 @@ public class ShortcutAddAction extends Action<ShortcutAddAction.Arguments> imple
 			try {
 				// If the cached icon cannot be decoded, the action fails with 500 and no shortcut
 				// is pinned.
-				builder.setIcon(IconCompat.d(IconLoader.loadIcon(context, icon)));
+				builder.setIcon(IconCompat.createWithBitmap(IconLoader.loadIcon(context, icon)));
 			} catch (final Exception e) {
 				Logger2.warn("Failed to extract icon bitmap.");
 				return ActionResult.failure(500, "Failed to extract icon, please verify image.");

@@ -2,7 +2,9 @@ package com.misalia.relution.model.actions;
 
 import M2.FileCache;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 import com.misalia.relution.model.entities.LifecycleMonitor;
@@ -12,20 +14,20 @@ import com.misalia.relution.model.entities.LifecycleMonitor;
  * field declaration order.
  */
 public final class ShortcutAddAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 fileCacheProvider;
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 monitorProvider;
+  private final Provider fileCacheProvider;
+  private final Provider gsonProvider;
+  private final Provider monitorProvider;
 
-  public ShortcutAddAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 monitorProvider, S3.a_2 fileCacheProvider)
+  public ShortcutAddAction_MembersInjector(Provider gsonProvider, Provider monitorProvider, Provider fileCacheProvider)
   {
     this.gsonProvider = gsonProvider;
     this.monitorProvider = monitorProvider;
     this.fileCacheProvider = fileCacheProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 monitorProvider, S3.a_2 fileCacheProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider monitorProvider, Provider fileCacheProvider)
   {
     return new ShortcutAddAction_MembersInjector(gsonProvider, monitorProvider, fileCacheProvider);
   }

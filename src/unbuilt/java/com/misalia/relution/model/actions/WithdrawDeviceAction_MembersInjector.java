@@ -2,7 +2,9 @@ package com.misalia.relution.model.actions;
 
 import H2.DbSession;
 
-import O3.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import S2.SessionHolder;
 
@@ -14,14 +16,14 @@ import com.google.gson.Gson;
  * in that order, which differs from field declaration order.
  */
 public final class WithdrawDeviceAction_MembersInjector
-  implements a_2
+  implements MembersInjector
 {
-  private final S3.a_2 dbSessionProvider;
-  private final S3.a_2 gsonProvider;
-  private final S3.a_2 requestQueueProvider;
-  private final S3.a_2 sessionHolderProvider;
+  private final Provider dbSessionProvider;
+  private final Provider gsonProvider;
+  private final Provider requestQueueProvider;
+  private final Provider sessionHolderProvider;
 
-  public WithdrawDeviceAction_MembersInjector(S3.a_2 gsonProvider, S3.a_2 dbSessionProvider, S3.a_2 sessionHolderProvider, S3.a_2 requestQueueProvider)
+  public WithdrawDeviceAction_MembersInjector(Provider gsonProvider, Provider dbSessionProvider, Provider sessionHolderProvider, Provider requestQueueProvider)
   {
     this.gsonProvider = gsonProvider;
     this.dbSessionProvider = dbSessionProvider;
@@ -29,7 +31,7 @@ public final class WithdrawDeviceAction_MembersInjector
     this.requestQueueProvider = requestQueueProvider;
   }
 
-  public static a_2 create(S3.a_2 gsonProvider, S3.a_2 dbSessionProvider, S3.a_2 sessionHolderProvider, S3.a_2 requestQueueProvider)
+  public static MembersInjector create(Provider gsonProvider, Provider dbSessionProvider, Provider sessionHolderProvider, Provider requestQueueProvider)
   {
     return new WithdrawDeviceAction_MembersInjector(gsonProvider, dbSessionProvider, sessionHolderProvider, requestQueueProvider);
   }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.Relution;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public abstract class ApiObject {
 

@@ -1,8 +1,8 @@
 package com.misalia.relution.model.entities;
 
-import app.inject.e_2;
+import dagger.internal.Factory;
 
-public final class LifecycleMonitor_Factory implements e_2 {
+public final class LifecycleMonitor_Factory implements Factory {
 
   @Override
   public LifecycleMonitor get() {

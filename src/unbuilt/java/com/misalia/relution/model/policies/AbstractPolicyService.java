@@ -19,7 +19,7 @@ import com.misalia.relution.model.entities.mdm.Violation;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.misalia.relution.receiver.DataStateReceiver;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import dao.TaskDao;
 

@@ -18,7 +18,7 @@ import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.net.apn.ApnSettings;
 import com.samsung.android.knox.net.apn.ApnSettingsPolicy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * APN configuration service

@@ -11,7 +11,7 @@ import com.misalia.relution.model.entities.common.Entity;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import logging.Logger2;
 import installer.ApkInstaller;

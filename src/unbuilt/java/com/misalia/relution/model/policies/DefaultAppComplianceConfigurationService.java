@@ -44,7 +44,7 @@ import com.misalia.threading.Task3;
 import com.misalia.threading.Task3.Callback;
 import com.misalia.threading.TaskQueue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Collections;

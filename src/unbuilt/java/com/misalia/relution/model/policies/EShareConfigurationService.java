@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.accounts.ExchangeAccountPolicy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import session.SessionHolder;
 

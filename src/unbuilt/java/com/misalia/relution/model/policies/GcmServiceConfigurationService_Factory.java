@@ -5,9 +5,9 @@ import app.device.PushTokenManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.inject.e_2;
+import dagger.internal.Factory;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 import session.SessionHolder;
 
@@ -19,22 +19,22 @@ import database.AppDatabase;
  * constructor: session, database, messaging, network status, push tokens. networkManagerProvider
  * supplies a NetworkStatus.
  */
-public final class GcmServiceConfigurationService_Factory implements e_2<GcmServiceConfigurationService> {
-    private final a_2<SessionHolder> sessionHolderProvider;
+public final class GcmServiceConfigurationService_Factory implements Factory<GcmServiceConfigurationService> {
+    private final Provider<SessionHolder> sessionHolderProvider;
 
-    private final a_2<AppDatabase> appDatabaseProvider;
+    private final Provider<AppDatabase> appDatabaseProvider;
 
-    private final a_2<FirebaseMessaging> firebaseMessagingProvider;
+    private final Provider<FirebaseMessaging> firebaseMessagingProvider;
 
-    private final a_2<NetworkStatus> networkManagerProvider;
+    private final Provider<NetworkStatus> networkManagerProvider;
 
-    private final a_2<PushTokenManager> pushTokenManagerProvider;
+    private final Provider<PushTokenManager> pushTokenManagerProvider;
 
-    public GcmServiceConfigurationService_Factory(a_2<SessionHolder> sessionHolderProvider,
-                                                  a_2<AppDatabase> appDatabaseProvider,
-                                                  a_2<FirebaseMessaging> firebaseMessagingProvider,
-                                                  a_2<NetworkStatus> networkManagerProvider,
-                                                  a_2<PushTokenManager> pushTokenManagerProvider) {
+    public GcmServiceConfigurationService_Factory(Provider<SessionHolder> sessionHolderProvider,
+                                                  Provider<AppDatabase> appDatabaseProvider,
+                                                  Provider<FirebaseMessaging> firebaseMessagingProvider,
+                                                  Provider<NetworkStatus> networkManagerProvider,
+                                                  Provider<PushTokenManager> pushTokenManagerProvider) {
         this.sessionHolderProvider = sessionHolderProvider;
         this.appDatabaseProvider = appDatabaseProvider;
         this.firebaseMessagingProvider = firebaseMessagingProvider;
@@ -43,10 +43,10 @@ public final class GcmServiceConfigurationService_Factory implements e_2<GcmServ
     }
 
     public static GcmServiceConfigurationService_Factory create(
-            a_2<SessionHolder> sessionHolderProvider,
-            a_2<AppDatabase> appDatabaseProvider, a_2<FirebaseMessaging> firebaseMessagingProvider,
-            a_2<NetworkStatus> networkManagerProvider,
-            a_2<PushTokenManager> pushTokenManagerProvider) {
+            Provider<SessionHolder> sessionHolderProvider,
+            Provider<AppDatabase> appDatabaseProvider, Provider<FirebaseMessaging> firebaseMessagingProvider,
+            Provider<NetworkStatus> networkManagerProvider,
+            Provider<PushTokenManager> pushTokenManagerProvider) {
         return new GcmServiceConfigurationService_Factory(
                 sessionHolderProvider,
                 appDatabaseProvider,

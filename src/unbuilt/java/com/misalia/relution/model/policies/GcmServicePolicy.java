@@ -53,7 +53,7 @@ public final class GcmServicePolicy extends BasePolicy {
     @Override protected void addProperties(Context context, PolicyProperties properties) {
 
         // A null or empty registrationId counts as unregistered.
-        final String registrationId = FirebaseInstanceId.getInstance().c();
+        final String registrationId = FirebaseInstanceId.getInstance().getToken();
 
         if (TextUtils.isEmpty(registrationId)) {
 
@@ -67,7 +67,7 @@ public final class GcmServicePolicy extends BasePolicy {
     }
 
     @Override protected void checkCompliance(ViolationBuilder violation) {
-        final String registrationId = FirebaseInstanceId.getInstance().c();
+        final String registrationId = FirebaseInstanceId.getInstance().getToken();
         if (TextUtils.isEmpty(registrationId)) {
             createViolationUnregistered(violation);
         } else {
@@ -96,7 +96,7 @@ public final class GcmServicePolicy extends BasePolicy {
     }
 
     @Override public int getNotActiveResource() {
-        final String registrationId = FirebaseInstanceId.getInstance().c();
+        final String registrationId = FirebaseInstanceId.getInstance().getToken();
         // Checked before the registration, so the offline message wins when both apply.
         if (!NetworkUtils.isOnline()) {
             return R.string.policy_gcm_inactive_offline;
@@ -108,7 +108,7 @@ public final class GcmServicePolicy extends BasePolicy {
     }
 
     @Override public boolean isActive() {
-        final String registrationId = FirebaseInstanceId.getInstance().c();
+        final String registrationId = FirebaseInstanceId.getInstance().getToken();
         // Active only when online and the registrationId is non-empty.
         return NetworkUtils.isOnline() && !TextUtils.isEmpty(registrationId);
     }

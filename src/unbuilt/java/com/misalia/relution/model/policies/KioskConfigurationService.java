@@ -41,7 +41,7 @@ import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.kiosk.KioskMode;
 import com.samsung.android.knox.lockscreen.LockscreenOverlay;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.security.AccessControlException;

@@ -3,10 +3,11 @@ package com.misalia.relution.model.policies;
 import app.device.AppDownloadManager;
 import app.device.KioskPolicyManager;
 
-import app.inject.d_2;
-import app.inject.e_2;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 import session.SessionHolder;
 
@@ -16,29 +17,29 @@ import database.AppDatabase;
  * Builds KioskConfigurationService from six providers, creating a new service on each get().
  * devicePolicyManagerProvider supplies a KioskPolicyManager.
  */
-public final class KioskConfigurationService_Factory implements e_2<KioskConfigurationService> {
-    private final a_2<SessionHolder> sessionHolderProvider;
+public final class KioskConfigurationService_Factory implements Factory<KioskConfigurationService> {
+    private final Provider<SessionHolder> sessionHolderProvider;
 
-    private final a_2<AppDatabase> appDatabaseProvider;
+    private final Provider<AppDatabase> appDatabaseProvider;
 
-    private final a_2<AppDownloadManager> downloadManagerProvider;
+    private final Provider<AppDownloadManager> downloadManagerProvider;
 
-    private final a_2<DeviceAdminConfigurationService> deviceAdminConfigurationServiceProvider;
+    private final Provider<DeviceAdminConfigurationService> deviceAdminConfigurationServiceProvider;
 
-    private final a_2<KioskPolicyManager> devicePolicyManagerProvider;
+    private final Provider<KioskPolicyManager> devicePolicyManagerProvider;
 
     /**
      * Unlike the other providers this one has no type argument, so the compiler does not tie it to
-     * the a3.a_2 parameter of newInstance.
+     * the Lazy parameter of newInstance.
      */
-    private final a_2 kioskProvider;
+    private final Provider kioskProvider;
 
-    public KioskConfigurationService_Factory(a_2<SessionHolder> sessionHolderProvider,
-                                             a_2<AppDatabase> appDatabaseProvider,
-                                             a_2<AppDownloadManager> downloadManagerProvider,
-                                             a_2<DeviceAdminConfigurationService> deviceAdminConfigurationServiceProvider,
-                                             a_2<KioskPolicyManager> devicePolicyManagerProvider,
-                                             a_2 kioskProvider) {
+    public KioskConfigurationService_Factory(Provider<SessionHolder> sessionHolderProvider,
+                                             Provider<AppDatabase> appDatabaseProvider,
+                                             Provider<AppDownloadManager> downloadManagerProvider,
+                                             Provider<DeviceAdminConfigurationService> deviceAdminConfigurationServiceProvider,
+                                             Provider<KioskPolicyManager> devicePolicyManagerProvider,
+                                             Provider kioskProvider) {
         this.sessionHolderProvider = sessionHolderProvider;
         this.appDatabaseProvider = appDatabaseProvider;
         this.downloadManagerProvider = downloadManagerProvider;
@@ -48,12 +49,12 @@ public final class KioskConfigurationService_Factory implements e_2<KioskConfigu
     }
 
     public static KioskConfigurationService_Factory create(
-            a_2<SessionHolder> sessionHolderProvider,
-            a_2<AppDatabase> appDatabaseProvider,
-            a_2<AppDownloadManager> downloadManagerProvider,
-            a_2<DeviceAdminConfigurationService> deviceAdminConfigurationServiceProvider,
-            a_2<KioskPolicyManager> devicePolicyManagerProvider,
-            a_2 kioskProvider) {
+            Provider<SessionHolder> sessionHolderProvider,
+            Provider<AppDatabase> appDatabaseProvider,
+            Provider<AppDownloadManager> downloadManagerProvider,
+            Provider<DeviceAdminConfigurationService> deviceAdminConfigurationServiceProvider,
+            Provider<KioskPolicyManager> devicePolicyManagerProvider,
+            Provider kioskProvider) {
         return new KioskConfigurationService_Factory(sessionHolderProvider, appDatabaseProvider, downloadManagerProvider, deviceAdminConfigurationServiceProvider, devicePolicyManagerProvider, kioskProvider);
     }
 
@@ -66,7 +67,7 @@ public final class KioskConfigurationService_Factory implements e_2<KioskConfigu
                                                         AppDownloadManager downloadManager,
                                                         DeviceAdminConfigurationService deviceAdminConfigurationService,
                                                         KioskPolicyManager devicePolicyManager,
-                                                        a3.a_2 kiosk) {
+                                                        Lazy kiosk) {
         return new KioskConfigurationService(sessionHolder,
                 appDatabase,
                 downloadManager,
@@ -76,7 +77,7 @@ public final class KioskConfigurationService_Factory implements e_2<KioskConfigu
     }
 
     /**
-     * kioskProvider goes through d_2.b instead of its own get(), unlike the other five providers.
+     * kioskProvider goes through DoubleCheck.lazy instead of its own get(), unlike the other five providers.
      */
     @Override
     public KioskConfigurationService get() {
@@ -85,6 +86,6 @@ public final class KioskConfigurationService_Factory implements e_2<KioskConfigu
                 downloadManagerProvider.get(),
                 deviceAdminConfigurationServiceProvider.get(),
                 devicePolicyManagerProvider.get(),
-                d_2.b(kioskProvider));
+                DoubleCheck.lazy(kioskProvider));
     }
 }

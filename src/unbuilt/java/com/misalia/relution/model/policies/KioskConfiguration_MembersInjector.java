@@ -1,16 +1,20 @@
 package com.misalia.relution.model.policies;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import managers.DownloadManager;
 
-public final class KioskConfiguration_MembersInjector implements O3.a_2 {
-  private final S3.a_2 downloadManagerProvider;
+public final class KioskConfiguration_MembersInjector implements MembersInjector {
+  private final Provider downloadManagerProvider;
 
-  public KioskConfiguration_MembersInjector(S3.a_2 downloadManagerProvider) {
+  public KioskConfiguration_MembersInjector(Provider downloadManagerProvider) {
     this.downloadManagerProvider = downloadManagerProvider;
   }
 
-  public static O3.a_2 create(
-      S3.a_2 downloadManagerProvider) {
+  public static MembersInjector create(
+      Provider downloadManagerProvider) {
     return new KioskConfiguration_MembersInjector(downloadManagerProvider);
   }
 

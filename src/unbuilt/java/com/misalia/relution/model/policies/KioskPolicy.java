@@ -31,10 +31,10 @@ import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.kiosk.KioskMode;
 import com.samsung.android.knox.lockscreen.LockscreenOverlay;
 
-import d.e.h.d_2;
-import d.e.h.h_2;
+import lib.core.call.Response;
+import lib.core.call.Call;
 
-import h.a.b_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.security.AccessControlException;
@@ -776,8 +776,8 @@ public final class KioskPolicy extends BasePolicy {
                 lockscreenOverlay.removeEmergencyPhone();
             }
         } catch (final AccessControlException accessException) {
-            b_2.e("Error setting emergency phone number");
-            b_2.a(accessException);
+            Timber.e("Error setting emergency phone number");
+            Timber.e(accessException);
         }
     }
 
@@ -801,10 +801,10 @@ public final class KioskPolicy extends BasePolicy {
     /**
      * On failure only the error from the response is logged, and the settings flag stays set.
      */
-    private static class WallpaperLockListener implements h_2.a_2<File> {
+    private static class WallpaperLockListener implements Call.Callback<File> {
         @Override
-        public void onFailure(final h_2<File> call, final d_2<File> response) {
-            b_2.a(response.c());
+        public void onFailure(final Call<File> call, final Response<File> response) {
+            Timber.e(response.c());
         }
 
         /**
@@ -812,15 +812,15 @@ public final class KioskPolicy extends BasePolicy {
          * propagated.
          */
         @Override
-        public void onSuccess(final h_2<File> call, final File image) {
+        public void onSuccess(final Call<File> call, final File image) {
             try {
                 final Relution relution = Relution.getInstance();
                 final EnterpriseDeviceManager edm;
                 edm = EnterpriseDeviceManager.getInstance(relution);
                 edm.getLockscreenOverlay().setWallpaper(image.getAbsolutePath());
             } catch (final Exception e) {
-                b_2.e("Failed to apply lock screen wallpaper");
-                b_2.a(e);
+                Timber.e("Failed to apply lock screen wallpaper");
+                Timber.e(e);
             }
         }
     }

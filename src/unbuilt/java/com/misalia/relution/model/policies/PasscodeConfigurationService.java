@@ -34,7 +34,7 @@ import com.misalia.relution.model.entities.mdm.Violation;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.devicesecurity.PasswordPolicy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import logging.Logger2;
 

@@ -4,26 +4,26 @@ import core.SessionHolder;
 
 import database.AppDatabase;
 
-import app.inject.e_2;
+import dagger.internal.Factory;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 /**
  * Injection factory for the passcode policy. Each get() builds a new service. The providers must
  * supply SessionHolder, AppDatabase and DeviceAdminConfigurationService in that order, or the
  * casts in get() fail.
  */
-public final class PasscodeConfigurationService_Factory implements e_2
+public final class PasscodeConfigurationService_Factory implements Factory
 {
-    private final a_2 sessionHolderProvider;
+    private final Provider sessionHolderProvider;
 
-    private final a_2 appDatabaseProvider;
+    private final Provider appDatabaseProvider;
 
-    private final a_2 serviceProvider;
+    private final Provider serviceProvider;
 
-    public PasscodeConfigurationService_Factory(a_2 sessionHolderProvider,
-            a_2 appDatabaseProvider,
-            a_2 serviceProvider)
+    public PasscodeConfigurationService_Factory(Provider sessionHolderProvider,
+            Provider appDatabaseProvider,
+            Provider serviceProvider)
     {
         this.sessionHolderProvider = sessionHolderProvider;
         this.appDatabaseProvider = appDatabaseProvider;
@@ -40,9 +40,9 @@ public final class PasscodeConfigurationService_Factory implements e_2
     /**
      * Providers are stored, not called; they are only resolved on each get().
      */
-    public static PasscodeConfigurationService_Factory create(a_2 sessionHolderProvider,
-            a_2 appDatabaseProvider,
-            a_2 serviceProvider)
+    public static PasscodeConfigurationService_Factory create(Provider sessionHolderProvider,
+            Provider appDatabaseProvider,
+            Provider serviceProvider)
     {
         return new PasscodeConfigurationService_Factory(sessionHolderProvider, appDatabaseProvider, serviceProvider);
     }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.Relution;
 
-import e8.a_2;
+import timber.log.Timber;
 
 public abstract class PolicyConfiguration
 {
@@ -66,7 +66,7 @@ public abstract class PolicyConfiguration
     {
         final String message = String.format(format, args);
         // The thread id is printed as at least four hex digits; for example, id 26 becomes 001a.
-        a_2.j(level, "%1$s @ %2$04x: %3$s", this, Thread.currentThread().getId(), message);
+        Timber.log(level, "%1$s @ %2$04x: %3$s", this, Thread.currentThread().getId(), message);
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class PolicyConfiguration
 
     protected void log(int level, Throwable throwable)
     {
-        a_2.k(level, throwable, "%1$s @ %2$04x", this, Thread.currentThread().getId());
+        Timber.log(level, throwable, "%1$s @ %2$04x", this, Thread.currentThread().getId());
     }
 
     protected PolicyConfiguration(int nameResId, String uuid, Boolean enabled)

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.misalia.relution.model.entities.common.Entity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import n4.Logger2;
 

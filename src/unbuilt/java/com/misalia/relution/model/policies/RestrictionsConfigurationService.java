@@ -20,7 +20,7 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

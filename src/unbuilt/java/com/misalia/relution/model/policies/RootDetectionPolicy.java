@@ -46,7 +46,7 @@ final class RootDetectionPolicy extends BasePolicy
         // A new checker is made on every call, so each compliance run reads the device afresh.
         final RootBeer rootChecker = new RootBeer(Relution.getContext());
 
-        if (rootChecker.l())
+        if (rootChecker.isRooted())
         {
             builder.setStatus("VIOLATED");
             builder.setReason(REASON_DEVICE_ROOTED);
@@ -139,7 +139,7 @@ final class RootDetectionPolicy extends BasePolicy
 
         // This is the same check as in checkCompliance, so the summary row agrees with the
         // reported violation.
-        if (rootChecker.l())
+        if (rootChecker.isRooted())
         {
             properties.addError(R.string.policy_root_violation_resolution);
             properties.addInfo(R.string.policy_root_violation_resolution_info);
@@ -150,15 +150,15 @@ final class RootDetectionPolicy extends BasePolicy
         }
 
         // Each result is negated, so the flag passed is true when that check does not fire.
-        properties.add(!rootChecker.e(), R.string.policy_root_native);
-        properties.add(!rootChecker.j(), R.string.policy_root_management_apps);
-        properties.add(!rootChecker.i(), R.string.policy_root_cloaking);
-        properties.add(!rootChecker.f(), R.string.policy_root_binrary_su);
-        properties.add(!rootChecker.b(), R.string.policy_root_binary_busybox);
-        properties.add(!rootChecker.h(), R.string.policy_root_dangerous_apps);
-        properties.add(!rootChecker.c(), R.string.policy_root_dangerous_props);
-        properties.add(!rootChecker.k(), R.string.policy_root_test_keys);
-        properties.add(!rootChecker.g(), R.string.policy_root_superuser);
-        properties.add(!rootChecker.d(), R.string.policy_root_rw_paths);
+        properties.add(!rootChecker.checkForRootNative(), R.string.policy_root_native);
+        properties.add(!rootChecker.detectRootManagementApps(), R.string.policy_root_management_apps);
+        properties.add(!rootChecker.detectRootCloakingApps(), R.string.policy_root_cloaking);
+        properties.add(!rootChecker.checkForSuBinary(), R.string.policy_root_binrary_su);
+        properties.add(!rootChecker.checkForBusyBoxBinary(), R.string.policy_root_binary_busybox);
+        properties.add(!rootChecker.detectPotentiallyDangerousApps(), R.string.policy_root_dangerous_apps);
+        properties.add(!rootChecker.checkForDangerousProps(), R.string.policy_root_dangerous_props);
+        properties.add(!rootChecker.detectTestKeys(), R.string.policy_root_test_keys);
+        properties.add(!rootChecker.checkSuExists(), R.string.policy_root_superuser);
+        properties.add(!rootChecker.checkForRWPaths(), R.string.policy_root_rw_paths);
     }
 }

@@ -41,7 +41,7 @@ import com.samsung.android.knox.keystore.CertificateProvisioning;
 import com.samsung.android.knox.net.vpn.VpnAdminProfile;
 import com.samsung.android.knox.net.vpn.VpnPolicy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.model.entities.mdm.CertificateModel;
 import com.samsung.android.knox.net.wifi.WifiAdminProfile;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -13,8 +13,8 @@ import app.action.CacheEntry
 import app.action.FileCache
 import com.misalia.relution.model.entities.mdm.CertificateModel
 import com.samsung.android.knox.net.wifi.WifiAdminProfile
-import e4.b_2
 import logging.Logger2
+import org.apache.commons.io.IOUtils
 import wifi.EapMethodConverter
 import wifi.Phase2MethodConverter
 import java.io.ByteArrayInputStream
@@ -117,7 +117,7 @@ class WifiConfigurationConversionService(private val fileCache: FileCache) {
             }
             data = baos.toByteArray()
         } finally {
-            b_2.a(fileStream)
+            IOUtils.closeQuietly(fileStream)
         }
 
         return data
@@ -137,7 +137,7 @@ class WifiConfigurationConversionService(private val fileCache: FileCache) {
             certStream = ByteArrayInputStream(certData)
             return factory.generateCertificate(certStream) as X509Certificate
         } finally {
-            b_2.a(certStream)
+            IOUtils.closeQuietly(certStream)
         }
     }
 

@@ -1,8 +1,5 @@
 package com.misalia.relution.model.policies
 
-import C2.l_2
-import z3.f_2
-
 /**
  * Convenience methods shared across Wi-Fi implementations classes.
  */
@@ -27,7 +24,7 @@ class WifiConfigurationUtils {
             val length = password.length
             // Only lengths 10, 26 or 58 can stay unquoted. For example, the 6-character "ABCDEF"
             // always becomes "\"ABCDEF\"".
-            return if ((length == 10 || length == 26 || length == 58) && f_2("[0-9A-Fa-f]*").a(password)) {
+            return if ((length == 10 || length == 26 || length == 58) && Regex("[0-9A-Fa-f]*").matches(password)) {
                 password
             } else {
                 "\"$password\""
@@ -37,7 +34,7 @@ class WifiConfigurationUtils {
         // A 64 digit hex key is used as it is, a passphrase is quoted
         @JvmStatic
         fun toWpaPassword(password: String): String {
-            return if (f_2("""[0-9A-Fa-f]{64}""").a(password)) {
+            return if (Regex("""[0-9A-Fa-f]{64}""").matches(password)) {
                 password
             } else {
                 "\"$password\""
@@ -45,7 +42,7 @@ class WifiConfigurationUtils {
         }
 
         @JvmStatic
-        fun usesAnonymousIdentity(eapMethod: String?) = l_2.d(eapMethod, "PEAP", "TTLS")
+        fun usesAnonymousIdentity(eapMethod: String?) = arrayOf("PEAP", "TTLS").contains(eapMethod)
 
         @JvmStatic
         fun usesCaCertificate(eapMethod: String?): Boolean {
@@ -57,7 +54,7 @@ class WifiConfigurationUtils {
         fun usesClientCertificate(eapMethod: String?) = eapMethod == "TLS"
 
         @JvmStatic
-        fun usesIdentityPassword(eapMethod: String?) = l_2.d(eapMethod, "PEAP", "TTLS")
+        fun usesIdentityPassword(eapMethod: String?) = arrayOf("PEAP", "TTLS").contains(eapMethod)
 
         /**
          * Only "PWD" uses the plain password field.
@@ -66,6 +63,6 @@ class WifiConfigurationUtils {
         fun usesPassword(eapMethod: String?) = eapMethod == "PWD"
 
         @JvmStatic
-        fun usesPhase2Method(eapMethod: String?) = l_2.d(eapMethod, "PEAP", "TTLS")
+        fun usesPhase2Method(eapMethod: String?) = arrayOf("PEAP", "TTLS").contains(eapMethod)
     }
 }

@@ -1,20 +1,20 @@
 package com.misalia.relution.model.policies;
 
-import app.inject.e_2;
+import dagger.internal.Factory;
 
-import e3.a_2;
+import javax.inject.Provider;
 
 import session.SessionHolder;
 
 import database.AppDatabase;
 
-public final class WifiRestrictionsConfigurationService_Factory implements e_2 {
-  private final a_2 sessionHolderProvider;
+public final class WifiRestrictionsConfigurationService_Factory implements Factory {
+  private final Provider sessionHolderProvider;
 
-  private final a_2 appDatabaseProvider;
+  private final Provider appDatabaseProvider;
 
-  public WifiRestrictionsConfigurationService_Factory(a_2 sessionHolderProvider,
-      a_2 appDatabaseProvider) {
+  public WifiRestrictionsConfigurationService_Factory(Provider sessionHolderProvider,
+      Provider appDatabaseProvider) {
     this.sessionHolderProvider = sessionHolderProvider;
     this.appDatabaseProvider = appDatabaseProvider;
   }
@@ -25,7 +25,7 @@ public final class WifiRestrictionsConfigurationService_Factory implements e_2 {
   }
 
   public static WifiRestrictionsConfigurationService_Factory create(
-      a_2 sessionHolderProvider, a_2 appDatabaseProvider) {
+      Provider sessionHolderProvider, Provider appDatabaseProvider) {
     return new WifiRestrictionsConfigurationService_Factory(sessionHolderProvider, appDatabaseProvider);
   }
 

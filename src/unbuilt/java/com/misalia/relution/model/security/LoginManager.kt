@@ -33,8 +33,8 @@ import com.misalia.relution.net.responses.LocaleResponse
 import com.misalia.relution.net.responses.OpenEnrollmentResponse
 import com.misalia.relution.net.responses.OpenTermsResponse
 import com.misalia.relution.net.responses.SettingsResponse
-import g4.c_2
 import logging.Logger2
+import org.greenrobot.eventbus.EventBus
 import java.net.ConnectException
 
 /**
@@ -192,7 +192,7 @@ class LoginManager (
 
         override fun onErrorResponse(error: VolleyError) {
             Logger2.error(error)
-            c_2.d().m(error)
+            EventBus.getDefault().post(error)
         }
     }
 
@@ -231,7 +231,7 @@ class LoginManager (
                     // status 451. Its response must be an OpenTermsResponse.
                     val response = (error as ResponseError).response as OpenTermsResponse
                     val event = OpenTermsEvent(getCredentials2(), response)
-                    c_2.d().m(event)
+                    EventBus.getDefault().post(event)
                 }
                 ErrorMatcher.isErrorOfAnyType(error,
                     NoConnectionError::class.java,

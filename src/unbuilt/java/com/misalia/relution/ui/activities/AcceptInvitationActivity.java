@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -24,6 +25,8 @@ import com.misalia.relution.net.responses.UserInvitationResponse;
 
 import java.net.HttpURLConnection;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import adapters.RegistrationPresenter;
@@ -51,7 +54,7 @@ public class AcceptInvitationActivity extends BasePagerActivity
     DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     Gson gson;
-    B4.c_2 eventBus;
+    EventBus eventBus;
     SecurityProvider securityProvider;
 
     RegistrationService registrationService;
@@ -83,7 +86,7 @@ public class AcceptInvitationActivity extends BasePagerActivity
 
     private void dismissSnackbar() {
         if (offlineSnackbar != null) {
-            offlineSnackbar.y();
+            offlineSnackbar.dismiss();
             offlineSnackbar = null;
         }
     }
@@ -131,22 +134,22 @@ public class AcceptInvitationActivity extends BasePagerActivity
     }
 
     private void showConfirmDialog() {
-        new androidx.appcompat.app.c_2.a_2(this)
-            .n(R.string.dialog_invitation_already_logged_in_title)
-            .f(R.string.dialog_invitation_already_logged_in_message)
-            .i(android.R.string.cancel, this)
-            .j(this)
-            .q();
+        new AlertDialog.Builder(this)
+            .setTitle(R.string.dialog_invitation_already_logged_in_title)
+            .setMessage(R.string.dialog_invitation_already_logged_in_message)
+            .setNegativeButton(android.R.string.cancel, this)
+            .setOnCancelListener(this)
+            .show();
     }
 
     private void showErrorDialog(final int messageId) {
-        new androidx.appcompat.app.c_2.a_2(this)
-            .n(R.string.dialog_invitation_error_title)
-            .f(messageId)
-            .i(android.R.string.cancel, this)
-            .l(R.string.dialog_invitation_error_retry, this)
-            .j(this)
-            .q();
+        new AlertDialog.Builder(this)
+            .setTitle(R.string.dialog_invitation_error_title)
+            .setMessage(messageId)
+            .setNegativeButton(android.R.string.cancel, this)
+            .setPositiveButton(R.string.dialog_invitation_error_retry, this)
+            .setOnCancelListener(this)
+            .show();
     }
 
     private void updateConnectionState() {
@@ -159,8 +162,8 @@ public class AcceptInvitationActivity extends BasePagerActivity
     }
 
     private void showOfflineSnackbar() {
-        offlineSnackbar = Snackbar.m0(rootView, R.string.snack_offline, Snackbar.LENGTH_INDEFINITE);
-        offlineSnackbar.X();
+        offlineSnackbar = Snackbar.make(rootView, R.string.snack_offline, Snackbar.LENGTH_INDEFINITE);
+        offlineSnackbar.show();
     }
 
     private void leaveIfRemoved() {
@@ -333,7 +336,7 @@ public class AcceptInvitationActivity extends BasePagerActivity
         notifyLoadComplete();
     }
 
-    @B4.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final StatusEvent event) {
         switch (event.status) {
         // online
@@ -351,7 +354,7 @@ public class AcceptInvitationActivity extends BasePagerActivity
 
     @Override
     protected void onPause() {
-        eventBus.t(this);
+        eventBus.unregister(this);
         super.onPause();
     }
 
@@ -365,7 +368,7 @@ public class AcceptInvitationActivity extends BasePagerActivity
         super.onResume();
         initialize();
         updateConnectionState();
-        eventBus.q(this);
+        eventBus.register(this);
     }
 
     @Override

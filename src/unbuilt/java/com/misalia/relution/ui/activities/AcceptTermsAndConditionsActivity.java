@@ -160,7 +160,7 @@ public class AcceptTermsAndConditionsActivity extends WizardActivity {
 		ViewPager pager = (ViewPager)findViewById(IdIds.terms_pager);
         attachPager(pager);
         TabLayout indicator = (TabLayout)findViewById(IdIds.terms_tabs);
-        indicator.h(getPagerController());
+        indicator.addOnTabSelectedListener(getPagerController());
         indicator.setupWithViewPager(pager);
 
         PagerController.applyStyle(indicator);

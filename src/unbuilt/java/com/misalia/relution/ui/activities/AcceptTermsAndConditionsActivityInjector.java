@@ -7,12 +7,14 @@ import navigation.Navigator;
 
 import com.misalia.relution.Relution;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters that fill fields of an AcceptTermsAndConditionsActivity from this package. Each
  * stores its argument as given, null included, and none depends on another, so the call order is
  * free.
  */
-public abstract class AcceptTermsAndConditionsActivityInjector implements a3.b_2 {
+public abstract class AcceptTermsAndConditionsActivityInjector implements MembersInjector<AcceptTermsAndConditionsActivity> {
 
   public static void injectTermsRepository(
       AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,

@@ -31,13 +31,15 @@ import com.misalia.relution.model.entities.mdm.ActionModel;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.metrics.DisplayUtils;
 
 public class ActionDetailActivity extends BaseActivity {
 	ActionDao actionRepository;
-	g4.c_2 eventBus;
+	EventBus eventBus;
 	ActionFormatter dateFormatter;
 
 	/**
@@ -155,7 +157,7 @@ public class ActionDetailActivity extends BaseActivity {
 		recyclerView.setLayoutManager(layoutManager);
 	}
 
-	@g4.l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ActionEvent event) {
 		// Every action event reloads the whole screen on the main thread.
 		bindAction();
@@ -163,7 +165,7 @@ public class ActionDetailActivity extends BaseActivity {
 
 	@Override
 	public void onPause() {
-		eventBus.u(this);
+		eventBus.unregister(this);
 		super.onPause();
 	}
 
@@ -171,7 +173,7 @@ public class ActionDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		eventBus.r(this);
+		eventBus.register(this);
 
 		// Binding on resume shows changes made while the screen was paused.
 		bindAction();

@@ -3,11 +3,14 @@ package com.misalia.relution.ui.activities;
 import dao.ActionDao;
 import util.ActionFormatter;
 
+import dagger.MembersInjector;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Static setters for ActionDetailActivity fields. Each assignment overwrites the previous value
  * and accepts null.
  */
-public abstract class ActionDetailActivityInjector implements a3.b_2 {
+public abstract class ActionDetailActivityInjector implements MembersInjector<ActionDetailActivity> {
 
   public static void injectActionHistory(ActionDetailActivity actionDetailActivity,
                                          ActionDao actionHistory) {
@@ -24,7 +27,7 @@ public abstract class ActionDetailActivityInjector implements a3.b_2 {
     actionDetailActivity.dateFormatter = actionRepository;
   }
 
-  public static void injectEventBus(ActionDetailActivity actionDetailActivity, g4.c_2 eventBus) {
+  public static void injectEventBus(ActionDetailActivity actionDetailActivity, EventBus eventBus) {
 
     actionDetailActivity.eventBus = eventBus;
   }

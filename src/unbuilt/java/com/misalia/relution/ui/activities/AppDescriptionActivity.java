@@ -5,6 +5,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.misalia.relution.R;
@@ -12,6 +13,8 @@ import com.misalia.relution.model.entities.LocalizedText;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 
 import in.uncod.android.bypass.Bypass;
+
+import timber.log.Timber;
 
 import base.BaseActivity;
 import formatting.AppViewBinder;
@@ -63,7 +66,7 @@ public class AppDescriptionActivity extends BaseActivity {
     }
 
     @Override
-    public boolean A1() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -82,13 +85,13 @@ public class AppDescriptionActivity extends BaseActivity {
         try {
             markdownRenderer = new Bypass(this);
         } catch (Throwable e) {
-            J4.a_2.m("Could not initialize Bypass: %s", e.getMessage());
+            Timber.w("Could not initialize Bypass: %s", e.getMessage());
         }
-        C1((Toolbar) findViewById(R.id.toolbar));
-        final androidx.appcompat.app.a_2 toolbar = s1();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        final ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.t(true);
-            toolbar.u(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
+            toolbar.setDisplayShowHomeEnabled(true);
         }
         final TypedValue tvPrimaryColorDark = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimaryDark, tvPrimaryColorDark, true);

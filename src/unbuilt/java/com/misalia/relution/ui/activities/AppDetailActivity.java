@@ -4,7 +4,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.view.z0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -14,8 +16,11 @@ import com.misalia.relution.R;
 import com.misalia.relution.model.entities.StoreData;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.tabs.TabPagerLinker;
 import adapters.AppPagerAdapter;
 import base.BaseDetailActivity;
 import events.PackageEvent;
@@ -27,9 +32,9 @@ import services.AppStore;
 import settings.StoreSettings;
 import utils.AppUtils;
 
-public class AppDetailActivity extends BaseDetailActivity implements AppStore.SyncListener, androidx.core.view.H_2 {
+public class AppDetailActivity extends BaseDetailActivity implements AppStore.SyncListener, OnApplyWindowInsetsListener {
 
-    B4.c_2 eventBus;
+    EventBus eventBus;
 
     SettingsProvider storeSettingsProvider;
 
@@ -56,7 +61,7 @@ public class AppDetailActivity extends BaseDetailActivity implements AppStore.Sy
         final String message = statusMessage.getMessage();
         if (message != null) {
             final View anchorView = findViewById(R.id.page_list);
-            Snackbar.n0(anchorView, message, Snackbar.LENGTH_INDEFINITE).X();
+            Snackbar.make(anchorView, message, Snackbar.LENGTH_INDEFINITE).show();
         }
         loadingView.setVisibility(View.GONE);
     }
@@ -81,7 +86,7 @@ public class AppDetailActivity extends BaseDetailActivity implements AppStore.Sy
     }
 
     @Override
-    public z0_2 Z(final View v, final z0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat insets) {
         return insets;
     }
 
@@ -115,18 +120,18 @@ public class AppDetailActivity extends BaseDetailActivity implements AppStore.Sy
         if (!storeSettings.hasPrivateStore() && !storeSettings.hasPublicStore()) {
             tabLayout.setVisibility(View.GONE);
         }
-        viewPager.c(getTabPagerHost());
+        viewPager.addOnPageChangeListener(getTabPagerHost());
         attachPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            androidx.core.view.X_2.E0(appBarLayout, this);
+            ViewCompat.setOnApplyWindowInsetsListener(appBarLayout, this);
         } else {
             appBarLayout.setFitsSystemWindows(false);
         }
-        new r2.e_2(tabLayout, viewPager).u(true);
+        new TabPagerLinker(tabLayout, viewPager).setScrollEnabled(true);
     }
 
-    @B4.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final PackageEvent event) {
         if ((versionModel != null) && AppUtils.areEqual(versionModel.getPackageName(), event.packageName)) {
             initialize();
@@ -136,17 +141,17 @@ public class AppDetailActivity extends BaseDetailActivity implements AppStore.Sy
     @Override
     protected void onPause() {
         appStore.unregister(this);
-        eventBus.t(this);
+        eventBus.unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        eventBus.q(this);
+        eventBus.register(this);
         appStore.register(this);
         if (appStore.fetchIfNeeded(this, false)) {
-            if (pagerAdapter.c() == 0) {
+            if (pagerAdapter.getCount() == 0) {
                 loadingView.setVisibility(View.VISIBLE);
             }
         }

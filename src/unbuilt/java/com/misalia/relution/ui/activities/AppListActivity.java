@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.MenuCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -18,8 +19,11 @@ import com.misalia.relution.model.entities.app.CategoryModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.tabs.TabPagerLinker;
 import base.BaseDetailActivity;
 import events.StatusEvent;
 import fragments.FeaturedFragment;
@@ -39,7 +43,7 @@ import utils.AppUtils;
 public class AppListActivity extends BaseDetailActivity
     implements SearchHelper.SearchListener, AppStore.SyncListener {
 
-    B4.c_2 eventBus;
+    EventBus eventBus;
 
     SettingsProvider storeSettingsProvider;
 
@@ -75,7 +79,7 @@ public class AppListActivity extends BaseDetailActivity
 
     private void dismissSnackbar() {
         if (offlineSnackbar != null) {
-            offlineSnackbar.y();
+            offlineSnackbar.dismiss();
             offlineSnackbar = null;
         }
     }
@@ -90,15 +94,15 @@ public class AppListActivity extends BaseDetailActivity
     }
 
     private void showOfflineSnackbar() {
-        offlineSnackbar = Snackbar.m0(rootLayout, R.string.snack_offline, Snackbar.LENGTH_INDEFINITE);
-        offlineSnackbar.X();
+        offlineSnackbar = Snackbar.make(rootLayout, R.string.snack_offline, Snackbar.LENGTH_INDEFINITE);
+        offlineSnackbar.show();
     }
 
     private void updateCategories(final List newCategories) {
         if (!AppUtils.areEqual(newCategories, categories)) {
             categories = newCategories;
             filterState.setCategories(categories);
-            D1();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -155,7 +159,7 @@ public class AppListActivity extends BaseDetailActivity
 
     @Override
     public void onSearchCleared() {
-        searchView.d0(null, false);
+        searchView.setQuery(null, false);
     }
 
     @Override
@@ -172,7 +176,7 @@ public class AppListActivity extends BaseDetailActivity
     protected void collapseSearch() {
         if (searchController.isActive()) {
             searchMenuItem.collapseActionView();
-            searchView.d0(null, false);
+            searchView.setQuery(null, false);
             searchView.setIconified(true);
         }
     }
@@ -206,16 +210,16 @@ public class AppListActivity extends BaseDetailActivity
         rootLayout = (CoordinatorLayout) findViewById(R.id.root);
         emptyView = findViewById(R.id.empty_view);
         attachPager(viewPager);
-        viewPager.c(getTabPagerHost());
+        viewPager.addOnPageChangeListener(getTabPagerHost());
         filterState.restore(savedInstanceState);
         searchController = new SearchHelper(this);
-        new r2.e_2(tabLayout, viewPager).u(true);
+        new TabPagerLinker(tabLayout, viewPager).setScrollEnabled(true);
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        androidx.core.view.w_2.a(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
         final MenuItem onlyInstalledItem = menu.findItem(R.id.search_only_installed);
         final MenuItem categoryItem = menu.findItem(R.id.search_categories);
         searchMenuItem = menu.findItem(R.id.action_search);
@@ -233,7 +237,7 @@ public class AppListActivity extends BaseDetailActivity
         return super.onCreateOptionsMenu(menu);
     }
 
-    @B4.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final StatusEvent event) {
         switch (event.status) {
             // online
@@ -271,7 +275,7 @@ public class AppListActivity extends BaseDetailActivity
     @Override
     protected void onPause() {
         appStore.unregister(this);
-        eventBus.t(this);
+        eventBus.unregister(this);
         super.onPause();
     }
 
@@ -279,7 +283,7 @@ public class AppListActivity extends BaseDetailActivity
     protected void onResume() {
         super.onResume();
         updateConnectionState();
-        eventBus.q(this);
+        eventBus.register(this);
         appStore.register(this);
         if (appStore.fetchIfNeeded(this, false)) {
             if (getTabPagerHost().getPageCount() == 0) {

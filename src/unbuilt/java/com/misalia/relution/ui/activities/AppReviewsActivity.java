@@ -107,8 +107,8 @@ public class AppReviewsActivity extends EnterKeyUtils implements RatingService.R
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // setStatusBarColor needs API 21.

@@ -254,10 +254,10 @@ public class AppTechDetailsActivity extends BaseActivity implements ItemAdapter.
 
         setSupportActionBar(toolbarView);
 
-        if ((actionBar = s1()) != null)
+        if ((actionBar = getSupportActionBar()) != null)
         {
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         linearLayoutManager = new LinearLayoutManager(this);
@@ -314,7 +314,7 @@ public class AppTechDetailsActivity extends BaseActivity implements ItemAdapter.
             -1
         );
 
-        recyclerView.j(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class AppTechDetailsActivity extends BaseActivity implements ItemAdapter.
     }
 
     @Override
-    public boolean A1()
+    public boolean onSupportNavigateUp()
     {
         finish();
 

@@ -38,6 +38,8 @@ import java.util.Collections;
 import app.events.ComplianceCheckFinishedEvent;
 import app.events.PolicyUpdatedEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -45,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * compliance events.
  */
 public class ComplianceActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, Task3.Callback, PolicyAdapter.PolicyClickListener {
-	g4.c_2 eventBus;
+	EventBus eventBus;
 	DeviceComplianceService complianceChecker;
 
     /**The status icon view of the activity */
@@ -247,12 +249,12 @@ public class ComplianceActivity extends BaseActivity implements SwipeRefreshLayo
 		complianceList.addItemDecoration(itemDecoration2);
 	}
 
-	@g4.l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(PolicyUpdatedEvent event) {
 		refreshUi();
 	}
 
-	@g4.l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ComplianceCheckFinishedEvent event) {
 		// A finished check hides the progress even if it was started from somewhere else.
 		progressView.setVisibility(View.GONE);
@@ -266,7 +268,7 @@ public class ComplianceActivity extends BaseActivity implements SwipeRefreshLayo
 
 	@Override
 	protected void onPause() {
-		eventBus.u(this);
+		eventBus.unregister(this);
 		super.onPause();
 	}
 
@@ -274,7 +276,7 @@ public class ComplianceActivity extends BaseActivity implements SwipeRefreshLayo
 	protected void onResume() {
 		super.onResume();
 
-		eventBus.r(this);
+		eventBus.register(this);
 		// Refreshing on every resume keeps the screen current when it reappears.
 		refreshUi();
 	}

@@ -2,13 +2,16 @@ package com.misalia.relution.ui.activities;
 
 import app.device.DeviceComplianceService;
 
+import dagger.MembersInjector;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Static setters for ComplianceActivity. The DeviceComplianceService is kept in complianceChecker,
  * replacing any earlier value.
  */
-public abstract class ComplianceActivityInjector implements a3.b_2 {
+public abstract class ComplianceActivityInjector implements MembersInjector<ComplianceActivity> {
 
-  public static void injectEventBus(ComplianceActivity targetViewHolder, g4.c_2 eventBus) {
+  public static void injectEventBus(ComplianceActivity targetViewHolder, EventBus eventBus) {
 
     targetViewHolder.eventBus = eventBus;
   }

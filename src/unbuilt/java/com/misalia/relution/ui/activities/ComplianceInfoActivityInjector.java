@@ -3,11 +3,14 @@ package com.misalia.relution.ui.activities;
 import app.module.RequestFactory;
 import app.status.properties.ComplianceMarker;
 
+import com.android.volley.RequestQueue;
+import dagger.MembersInjector;
+
 /**
  * Static setters for ComplianceInfoActivity fields. Each stores its argument unchanged, and the
  * order of calls does not matter.
  */
-public abstract class ComplianceInfoActivityInjector implements a3.b_2 {
+public abstract class ComplianceInfoActivityInjector implements MembersInjector<ComplianceInfoActivity> {
 
   public static void injectInfoHolder(
       ComplianceInfoActivity complianceInfoActivity,
@@ -23,7 +26,7 @@ public abstract class ComplianceInfoActivityInjector implements a3.b_2 {
   }
 
   public static void injectRequestQueue(ComplianceInfoActivity complianceInfoActivity,
-                                        com.android.volley.f_2 requestQueue) {
+                                        RequestQueue requestQueue) {
 
     complianceInfoActivity.requestQueue = requestQueue;
   }

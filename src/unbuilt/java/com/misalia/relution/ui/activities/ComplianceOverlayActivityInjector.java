@@ -4,11 +4,13 @@ import android.content.Context;
 
 import app.device.DeviceComplianceService;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for ComplianceOverlayActivity. The Context is stored as passed, so its lifetime
  * follows whatever context the caller supplies.
  */
-public abstract class ComplianceOverlayActivityInjector implements a3.b_2 {
+public abstract class ComplianceOverlayActivityInjector implements MembersInjector<ComplianceOverlayActivity> {
 
   public static void injectContext(
       ComplianceOverlayActivity complianceOverlayActivity,

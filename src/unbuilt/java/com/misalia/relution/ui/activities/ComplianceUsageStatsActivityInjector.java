@@ -4,11 +4,13 @@ import android.content.Context;
 
 import app.device.DeviceComplianceService;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for ComplianceUsageStatsActivity. The Context is kept as passed, and the
  * DeviceComplianceService goes into complianceChecker.
  */
-public abstract class ComplianceUsageStatsActivityInjector implements a3.b_2 {
+public abstract class ComplianceUsageStatsActivityInjector implements MembersInjector<ComplianceUsageStatsActivity> {
 
   public static void injectContext(
       ComplianceUsageStatsActivity complianceUsageStatsActivity,

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.pager.PagerController;
 
@@ -93,7 +93,7 @@ public class ConsentAndPermissionsActivity extends WizardActivity {
         ViewPager pager = findViewById(IdIds.consent_pager);
         attachPager(pager);
         TabLayout indicator = findViewById(IdIds.consent_tabs);
-        indicator.h(getPagerController());
+        indicator.addOnTabSelectedListener(getPagerController());
         indicator.setupWithViewPager(pager);
 
         PagerController.applyStyle(indicator);

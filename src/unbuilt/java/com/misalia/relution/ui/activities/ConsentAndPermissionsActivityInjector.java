@@ -3,11 +3,13 @@ package com.misalia.relution.ui.activities;
 import license.LicenseStore;
 import navigation.Navigator;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for ConsentAndPermissionsActivity: the Navigator goes into permissionsHelper and
  * the LicenseStore into privacyHelper.
  */
-public abstract class ConsentAndPermissionsActivityInjector implements a3.b_2 {
+public abstract class ConsentAndPermissionsActivityInjector implements MembersInjector<ConsentAndPermissionsActivity> {
 
   public static void injectConsentState(
       ConsentAndPermissionsActivity consentAndPermissionsActivity,

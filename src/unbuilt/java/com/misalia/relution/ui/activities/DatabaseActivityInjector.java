@@ -3,11 +3,13 @@ package com.misalia.relution.ui.activities;
 import db.AppDatabase;
 import app.status.properties.SectionMarker;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for DatabaseActivity: AppDatabase goes into settingsHelper and SectionMarker into
  * presenter, each replacing any earlier value.
  */
-public abstract class DatabaseActivityInjector implements a3.b_2 {
+public abstract class DatabaseActivityInjector implements MembersInjector<DatabaseActivity> {
 
   public static void injectDatabaseHelper(DatabaseActivity databaseActivity,
                                           AppDatabase databaseHelper) {

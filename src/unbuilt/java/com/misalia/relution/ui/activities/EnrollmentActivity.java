@@ -246,7 +246,7 @@ public class EnrollmentActivity extends WizardActivity {
         // Attached only after every page has been added.
         attachPager(binding.viewPager);
 
-        binding.tabLayout.h(getPagerController());
+        binding.tabLayout.addOnTabSelectedListener(getPagerController());
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         PagerController.attach(binding.tabLayout);
     }

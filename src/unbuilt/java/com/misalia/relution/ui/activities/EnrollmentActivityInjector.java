@@ -4,11 +4,13 @@ import auth.SessionHolder;
 import license.LicenseStore;
 import navigation.Navigator;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for EnrollmentActivity fields. Each assignment is independent and unchecked, so
  * null is stored as given and the order is free.
  */
-public abstract class EnrollmentActivityInjector implements a3.b_2 {
+public abstract class EnrollmentActivityInjector implements MembersInjector<EnrollmentActivity> {
 
   public static void injectConsentState(
       EnrollmentActivity enrollmentActivity,

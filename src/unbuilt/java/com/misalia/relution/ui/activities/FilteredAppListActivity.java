@@ -63,7 +63,7 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
     {
         if (snackbar != null)
         {
-            snackbar.y();
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -91,7 +91,7 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
             Snackbar.LENGTH_INDEFINITE
         );
 
-        snackbar.X();
+        snackbar.show();
     }
 
     private void saveStoreData(final StoreData storeData)
@@ -297,7 +297,7 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
     protected void onPause()
     {
         syncManager.removeListener(this);
-        eventBus.t(this);
+        eventBus.unregister(this);
 
         super.onPause();
     }
@@ -309,7 +309,7 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
 
         updateOfflineSnackbar();
 
-        eventBus.q(this);
+        eventBus.register(this);
         syncManager.addListener(this);
 
         // Progress shows only when a sync was actually started. saveStoreData hides it again on

@@ -3,11 +3,14 @@ package com.misalia.relution.ui.activities;
 import app.module.RequestFactory;
 import app.status.properties.NetworkStatsMarker;
 
+import com.android.volley.RequestQueue;
+import dagger.MembersInjector;
+
 /**
  * Static setters for HostInfoActivity. Host info, request factory and request queue are set by
  * separate calls, and none checks the others.
  */
-public abstract class HostInfoActivityInjector implements a3.b_2 {
+public abstract class HostInfoActivityInjector implements MembersInjector<HostInfoActivity> {
 
   public static void injectHostInfo(HostInfoActivity hostInfoActivity,
                                     NetworkStatsMarker hostInfo) {
@@ -22,7 +25,7 @@ public abstract class HostInfoActivityInjector implements a3.b_2 {
   }
 
   public static void injectRequestQueue(HostInfoActivity hostInfoActivity,
-                                        com.android.volley.f_2 requestQueue) {
+                                        RequestQueue requestQueue) {
 
     hostInfoActivity.requestQueue = requestQueue;
   }

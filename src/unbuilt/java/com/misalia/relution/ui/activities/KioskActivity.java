@@ -37,7 +37,7 @@ import com.misalia.relution.model.policies.KioskConfigurationService;
 import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.net.responses.DeviceResponse;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 
@@ -156,7 +156,7 @@ public class KioskActivity extends KioskActivity3 implements RelutionRequest.Res
 
         ViewPager pager = findViewById(IdIds.kiosk_pager);
         attachPager(pager);
-        tabLayout.h(getPagerController());
+        tabLayout.addOnTabSelectedListener(getPagerController());
         tabLayout.setupWithViewPager(pager);
     }
 

@@ -7,11 +7,14 @@ import app.device.NetworkStatus;
 import kiosk.KioskModel;
 import app.module.RequestFactory;
 
+import com.android.volley.RequestQueue;
+import dagger.MembersInjector;
+
 /**
  * Static setters for the seven KioskActivity fields. Each call assigns only its own field,
  * unchecked, so a field whose setter is not called keeps its current value.
  */
-public abstract class KioskActivityInjector implements a3.b_2 {
+public abstract class KioskActivityInjector implements MembersInjector<KioskActivity> {
 
   public static void injectKioskModel(KioskActivity kioskActivity,
                                       KioskModel imageLoader2) {
@@ -47,7 +50,7 @@ public abstract class KioskActivityInjector implements a3.b_2 {
   }
 
   public static void injectRequestQueue(KioskActivity kioskActivity,
-                                        com.android.volley.f_2 requestQueue) {
+                                        RequestQueue requestQueue) {
 
     kioskActivity.requestQueue = requestQueue;
   }

@@ -5,11 +5,13 @@ import navigation.Navigator;
 
 import com.misalia.relution.model.entities.mdm.ViolationHistory;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for KioskConfigActivity: KioskScreen goes into kioskPolicy, Navigator into
  * navigator and ViolationHistory into violationHistory. Each replaces any earlier value.
  */
-public abstract class KioskConfigActivityInjector implements a3.b_2 {
+public abstract class KioskConfigActivityInjector implements MembersInjector<KioskConfigActivity> {
 
   public static void injectSessionManager(KioskConfigActivity kioskConfigActivity,
                                           KioskScreen kioskPolicy) {

@@ -138,7 +138,7 @@ public class KioskFolderActivity extends KioskActivity3 {
         ViewPager pager = findViewById(IdIds.kiosk_pager);
         attachPager(pager);
 
-        tabLayout.h(getPagerController());
+        tabLayout.addOnTabSelectedListener(getPagerController());
         tabLayout.setupWithViewPager(pager);
 
         PagerController.attach(tabLayout);

@@ -3,11 +3,13 @@ package com.misalia.relution.ui.activities;
 import auth.SessionHolder;
 import kiosk.KioskModel;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for KioskFolderActivity. The KioskModel and the SessionHolder are assigned
  * independently.
  */
-public abstract class KioskFolderActivityInjector implements a3.b_2 {
+public abstract class KioskFolderActivityInjector implements MembersInjector<KioskFolderActivity> {
 
   public static void injectKioskModel(KioskFolderActivity kioskFolderActivity,
                                       KioskModel imageLoader3) {

@@ -92,7 +92,7 @@ public class KioskOnboardingActivity extends PagerActivity implements ActionPage
         attachPager(pager);
 
         TabLayout tabLayout = findViewById(IdIds.onboarding_tabs);
-        tabLayout.h(getPagerController());
+        tabLayout.addOnTabSelectedListener(getPagerController());
         tabLayout.setupWithViewPager(pager);
 
         // Attach the tab layout

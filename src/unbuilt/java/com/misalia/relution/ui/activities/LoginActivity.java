@@ -296,7 +296,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         hideProgress();
 
         // register on event bus
-        mEventBus.q(this);
+        mEventBus.register(this);
 
         // Runs after the bus registration, while a reconnect from the permission round trip is
         // still pending.
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
     protected void onPause() {
 
         // remove event bus receiver
-        mEventBus.t(this);
+        mEventBus.unregister(this);
 
         // check if we need to release the fingerprint
         if (mFingerprint != null) {
@@ -638,8 +638,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
 
         // build message
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-            .n(getSecurityTitleId())
-            .f(getSecurityMessageId());
+            .setTitle(getSecurityTitleId())
+            .setMessage(getSecurityMessageId());
 
         // Without device security, the dialog only offers a button into the system security
         // settings.
@@ -648,7 +648,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
             // add the security settings intent
             final Intent securitySettings = new Intent(Settings.ACTION_SECURITY_SETTINGS);
 
-            builder.i(R.string.button_accept, (dialog, which) -> launchSecuritySettings(securitySettings, dialog, which));
+            builder.setNegativeButton(R.string.button_accept, (dialog, which) -> launchSecuritySettings(securitySettings, dialog, which));
 
         } else {
 
@@ -665,7 +665,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         }
 
         // show the dialog
-        builder.q();
+        builder.show();
     }
 
     /**
@@ -772,10 +772,10 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         content.setPadding(0, 0, 0, 0);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.g(constraintLayout);
-        constraintSet.h(R.id.login_form, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
-        constraintSet.j(R.id.login_form, ConstraintSet.WRAP_CONTENT);
-        constraintSet.c(constraintLayout);
+        constraintSet.clone(constraintLayout);
+        constraintSet.connect(R.id.login_form, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+        constraintSet.constrainHeight(R.id.login_form, ConstraintSet.WRAP_CONTENT);
+        constraintSet.applyTo(constraintLayout);
     }
 
     @Override
@@ -800,10 +800,10 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
             }
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.g(constraintLayout);
-            constraintSet.e(R.id.login_form, ConstraintSet.BOTTOM);
-            constraintSet.j(R.id.login_form, keyboardHeight);
-            constraintSet.c(constraintLayout);
+            constraintSet.clone(constraintLayout);
+            constraintSet.clear(R.id.login_form, ConstraintSet.BOTTOM);
+            constraintSet.constrainHeight(R.id.login_form, keyboardHeight);
+            constraintSet.applyTo(constraintLayout);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         LayoutInflater inflater = LayoutInflater.from(this);
         View trustLayout = inflater.inflate(R.layout.dialog_trust_view, constraintLayout, false);
 
-        dialog.p(trustLayout);
+        dialog.setView(trustLayout);
 
         // setup names
         EditText loginText = (EditText) trustLayout.findViewById(R.id.login);
@@ -1020,10 +1020,10 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         EditText pwText = (EditText) trustLayout.findViewById(R.id.password);
 
         // add the ok button
-        dialog.l(R.string.authorize, (dialogInterface, i) -> onTrustDialogPositive(loginText, pwText, dialogInterface, i));
+        dialog.setPositiveButton(R.string.authorize, (dialogInterface, i) -> onTrustDialogPositive(loginText, pwText, dialogInterface, i));
 
         // add cancel listener
-        dialog.j((dialog1) -> onTrustDialogCancel(dialog1));
+        dialog.setOnCancelListener((dialog1) -> onTrustDialogCancel(dialog1));
     }
 
     /**
@@ -1122,14 +1122,14 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
 
                 // check if user disallowed full device security or there is only fingerprint security
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                    .n(R.string.error_security_disabled_title)
-                    .f(R.string.error_security_disabled_message);
+                    .setTitle(R.string.error_security_disabled_title)
+                    .setMessage(R.string.error_security_disabled_message);
 
                 // build the dialog
                 buildTrustDialog(builder);
 
                 // show the dialog
-                builder.q();
+                builder.show();
             }
         } else {
 
@@ -1147,7 +1147,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
     public void onEvent(final ConnectedEvent event) {
 
         // remove the event
-        mEventBus.r(event);
+        mEventBus.removeStickyEvent(event);
 
         // check if we need to reconnect
         if (mReconnectRequested) {

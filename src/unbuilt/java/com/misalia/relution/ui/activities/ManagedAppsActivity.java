@@ -12,6 +12,8 @@ import com.misalia.relution.model.entities.mdm.ManagedApp;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.ui.ManagedAppAdapter;
@@ -29,7 +31,7 @@ import resources.LayoutIds;
  * once none are left.
  */
 public class ManagedAppsActivity extends BaseActivity implements ManagedAppAdapter.AppSelectListener {
-    g4.c_2 eventBus;
+    EventBus eventBus;
     ManagedAppDao appDataSource;
     ActionService navigator;
     private ManagedAppAdapter adapter;
@@ -62,12 +64,12 @@ public class ManagedAppsActivity extends BaseActivity implements ManagedAppAdapt
         adapter.setListener(this);
 
         RecyclerView list = findViewById(IdIds.managed_apps_list);
-        list.j(keyline);
+        list.addItemDecoration(keyline);
         list.setAdapter(adapter);
 
         TypedValue tv = new TypedValue();
         Resources.Theme theme = getTheme();
-        theme.resolveAttribute(e.a_2.v, tv, true);
+        theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimaryDark, tv, true);
         int actionBarColor = tv.data;
 
         // Status bar color taken from the theme attribute
@@ -75,9 +77,9 @@ public class ManagedAppsActivity extends BaseActivity implements ManagedAppAdapt
         window.setStatusBarColor(actionBarColor);
     }
 
-    @g4.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(StatusEvent event) {
-        eventBus.s(event);
+        eventBus.removeStickyEvent(event);
         // Only status 2 reloads the list; all other statuses are ignored.
         if (event.status == 2) {
             reloadUserApps();
@@ -86,14 +88,14 @@ public class ManagedAppsActivity extends BaseActivity implements ManagedAppAdapt
 
     @Override
     protected void onPause() {
-        eventBus.u(this);
+        eventBus.unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        eventBus.r(this);
+        eventBus.register(this);
         // Reloads on every resume, so changes made while paused are shown.
         reloadUserApps();
     }

@@ -3,11 +3,14 @@ package com.misalia.relution.ui.activities;
 import dao.ManagedAppDao;
 import app.device.ActionService;
 
+import dagger.MembersInjector;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Static setters for ManagedAppsActivity. The ActionService is stored in navigator and the
  * ManagedAppDao in appDataSource.
  */
-public abstract class ManagedAppsActivityInjector implements a3.b_2 {
+public abstract class ManagedAppsActivityInjector implements MembersInjector<ManagedAppsActivity> {
 
   public static void injectAppRepository(
       ManagedAppsActivity managedAppsActivity,
@@ -17,7 +20,7 @@ public abstract class ManagedAppsActivityInjector implements a3.b_2 {
   }
 
   public static void injectEventBus(ManagedAppsActivity managedAppsActivity,
-                                    g4.c_2 eventBus) {
+                                    EventBus eventBus) {
 
     managedAppsActivity.eventBus = eventBus;
   }

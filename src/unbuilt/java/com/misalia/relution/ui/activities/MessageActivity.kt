@@ -86,7 +86,7 @@ class MessageActivity : BaseActivity() {
         val title = intent.getStringExtra("com.misalia.relution.constants.EXTRA_TITLE") ?: this.getString(R.string.relution_message_title)
         val message = intent.getStringExtra("com.misalia.relution.constants.EXTRA_MESSAGE") ?: this.getString(R.string.relution_message_text)
 
-        Timber.a("Showing message %s, %s", title, message)
+        Timber.d("Showing message %s, %s", title, message)
 
         this.title = title
         titleView.text = title

@@ -9,11 +9,13 @@ import app.module.RequestFactory;
 
 import com.misalia.relution.receiver.DataStateReceiver;
 
+import dagger.MembersInjector;
+
 /**
  * Static setters for the six MigrationActivity fields. Each assigns one field as given, so null
  * passes through and a repeated call replaces the earlier value.
  */
-public abstract class MigrationActivityInjector implements a3.b_2 {
+public abstract class MigrationActivityInjector implements MembersInjector<MigrationActivity> {
 
   public static void injectContext(MigrationActivity migrationActivity,
                                    Context context) {

@@ -53,13 +53,13 @@ public class MoveVersionActivity extends PagerActivity implements AppStore.SyncL
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // get the action bar
-        ActionBar actionBar = s1();
+        ActionBar actionBar = getSupportActionBar();
 
         // check if we have an action bar
         if (actionBar != null) {
             // enable back
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // recieve the incoming app identifiers
@@ -107,7 +107,7 @@ public class MoveVersionActivity extends PagerActivity implements AppStore.SyncL
     }
 
     @Override
-    public boolean A1() {
+    public boolean onSupportNavigateUp() {
 
         finish();
 
@@ -121,7 +121,7 @@ public class MoveVersionActivity extends PagerActivity implements AppStore.SyncL
         super.onResume();
 
         // register on the event bus
-        mEventBus.q(this);
+        mEventBus.register(this);
 
         // check if we have a version to use
         if (version == null) {
@@ -144,7 +144,7 @@ public class MoveVersionActivity extends PagerActivity implements AppStore.SyncL
     protected void onPause() {
 
         // unregister from the event bus
-        mEventBus.t(this);
+        mEventBus.unregister(this);
 
         // delegate
         super.onPause();

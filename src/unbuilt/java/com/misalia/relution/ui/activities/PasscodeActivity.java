@@ -21,7 +21,7 @@ import app.resources.StringIds;
 import text.TextWatcherFactory;
 import util.DisplayUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

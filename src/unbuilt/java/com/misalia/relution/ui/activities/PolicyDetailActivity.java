@@ -34,7 +34,7 @@ import com.misalia.relution.model.entities.mdm.Violation;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.misalia.relution.model.policies.PolicyService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

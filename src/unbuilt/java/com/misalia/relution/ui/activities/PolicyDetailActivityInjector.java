@@ -2,13 +2,16 @@ package com.misalia.relution.ui.activities;
 
 import app.device.DeviceComplianceService;
 
+import dagger.MembersInjector;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Static setters for PolicyDetailActivity. The DeviceComplianceService ends up in policyRegistry.
  */
-public abstract class PolicyDetailActivityInjector implements a3.b_2 {
+public abstract class PolicyDetailActivityInjector implements MembersInjector<PolicyDetailActivity> {
 
   public static void injectEventBus(PolicyDetailActivity policyDetailActivity,
-                                    g4.c_2 eventBus) {
+                                    EventBus eventBus) {
 
     policyDetailActivity.eventBus = eventBus;
   }

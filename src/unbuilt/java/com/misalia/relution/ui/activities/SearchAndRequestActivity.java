@@ -251,7 +251,7 @@ public class SearchAndRequestActivity extends BaseListActivity
         Resources resources = getResources();
         int spacing = resources.getDimensionPixelOffset(R.dimen.app_tile_spacing);
         int padding = resources.getDimensionPixelOffset(R.dimen.app_tile_list_padding);
-        int spanCount = layoutManager.X2();
+        int spanCount = layoutManager.getSpanCount();
         GridSpacingDecoration gridSpacing = new GridSpacingDecoration(spacing, padding, spanCount);
         ListItemDecorator listItemDecorator = new ListItemDecorator(ThemeUtils.getListDivider(), false, true);
 
@@ -260,9 +260,9 @@ public class SearchAndRequestActivity extends BaseListActivity
         resultsAdapter.setAppRequestListener(this);
 
         RecyclerView list = findViewById(R.id.resultList);
-        list.m(listItemDecorator);
+        list.removeItemDecoration(listItemDecorator);
         list.setLayoutManager(layoutManager);
-        list.j(gridSpacing);
+        list.addItemDecoration(gridSpacing);
         list.setAdapter(resultsAdapter);
         list.setHasFixedSize(true);
 

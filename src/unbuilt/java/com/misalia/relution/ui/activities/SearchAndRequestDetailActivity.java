@@ -241,13 +241,13 @@ public class SearchAndRequestDetailActivity extends BaseDetailActivity
         ListSpacingDecoration screenshotSpacing = ListSpacingDecoration.create(5.0F, 0.0F);
         LinearLayoutManager screenshotsLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         screenshotsList.setLayoutManager(screenshotsLayoutManager);
-        screenshotsList.j(screenshotSpacing);
+        screenshotsList.addItemDecoration(screenshotSpacing);
 
         ListSpacingDecoration infoSpacing = ListSpacingDecoration.create(0.0F, 2.0F);
         LinearLayoutManager infoLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         infoList.setHasFixedSize(false);
         infoList.setNestedScrollingEnabled(false);
-        infoList.j(infoSpacing);
+        infoList.addItemDecoration(infoSpacing);
         infoList.setLayoutManager(infoLayoutManager);
 
         ToolbarMenuHelper toolbarHelper = new ToolbarMenuHelper(R.menu.menu_request_details);

@@ -76,7 +76,7 @@ class SelfUpdateActivity : BaseActivity() {
     }
 
     private fun onAppVersionEvent(event: VersionEvent) {
-        Timber.a("onAppVersionEvent($event)")
+        Timber.d("onAppVersionEvent($event)")
 
         // Any status other than 1, 2 or 3 resets the screen to idle.
         when (event.status) {

@@ -38,7 +38,7 @@ import com.misalia.relution.model.entities.mdm.Enrollment;
 import com.misalia.relution.model.security.ServerVersionException;
 import com.misalia.relution.net.responses.EnrollmentResponse;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

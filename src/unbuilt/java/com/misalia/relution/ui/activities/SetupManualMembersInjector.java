@@ -6,11 +6,13 @@ import app.navigation.Navigator;
 
 import com.android.volley.RequestQueue;
 
+import dagger.MembersInjector;
+
 /**
  * Each method sets one activity field directly, so these fields must stay visible to this package.
  * Renaming a field breaks its setter.
  */
-public abstract class SetupManualMembersInjector implements a3.b_2 {
+public abstract class SetupManualMembersInjector implements MembersInjector<SetupManualActivity> {
 	/**
 	 * The Navigator is stored in the field named enrollmentService.
 	 */

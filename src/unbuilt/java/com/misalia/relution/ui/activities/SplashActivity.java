@@ -37,9 +37,11 @@ import com.misalia.relution.model.entities.MigrationInfo;
 import com.misalia.relution.model.entities.mdm.ManagedApp;
 import com.misalia.relution.model.security.DeviceCredentials;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Determines which screen to show next on startup.
@@ -51,7 +53,7 @@ public class SplashActivity extends AuthFlowActivity {
     KioskPolicyManager privacyPolicy;
     LicenseStore privacyController;
     AuthService authService;
-    g4.c_2 eventBus;
+    EventBus eventBus;
     SessionHolder sessionManager2;
     AppStateManager sessionManager;
     AutoEnrollmentScheduler enrollmentManager;
@@ -80,9 +82,9 @@ public class SplashActivity extends AuthFlowActivity {
         readEnrollmentIntent();
     }
 
-    @g4.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(StatusEvent2 event) {
-        eventBus.s(event);
+        eventBus.removeStickyEvent(event);
         if (pendingEnrollment) {
             pendingEnrollment = false;
             checkEnrollmentState();
@@ -91,7 +93,7 @@ public class SplashActivity extends AuthFlowActivity {
 
     @Override
     protected void onPause() {
-        eventBus.u(this);
+        eventBus.unregister(this);
         super.onPause();
     }
 
@@ -113,7 +115,7 @@ public class SplashActivity extends AuthFlowActivity {
                 Relution.setPendingEnroll(true);
                 pendingEnrollment = true;
             }
-            eventBus.r(this);
+            eventBus.register(this);
             checkEnrollmentState();
         }
     }
@@ -257,7 +259,7 @@ public class SplashActivity extends AuthFlowActivity {
         finish();
     }
 
-    @g4.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StatusUpdateEvent updateEvent) {
         statusText.setText(updateEvent.text);
     }

@@ -15,12 +15,15 @@ import app.license.LicenseStore;
 
 import app.navigation.Navigator;
 
+import dagger.MembersInjector;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Each method sets one SplashActivity field directly, so those fields must stay visible to this
  * package. Several field names differ from their types; for example, the AppDatabase goes into
  * sessionManager2.
  */
-public abstract class SplashActivityMembersInjector implements a3.b_2 {
+public abstract class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
 	public static void injectSessionManager2(final SplashActivity in, AppDatabase v) {
 		in.sessionManager2 = v;
 	}
@@ -37,7 +40,7 @@ public abstract class SplashActivityMembersInjector implements a3.b_2 {
 		in.lockState = v;
 	}
 	
-	public static void injectEventBus(final SplashActivity in, g4.c_2 v) {
+	public static void injectEventBus(final SplashActivity in, EventBus v) {
 		in.eventBus = v;
 	}
 	

@@ -2,7 +2,9 @@ package com.misalia.relution.ui.activities;
 
 import app.status.properties.TrafficStatsMarker;
 
-public abstract class StatisticsActivityMembersInjector implements a3.b_2 {
+import dagger.MembersInjector;
+
+public abstract class StatisticsActivityMembersInjector implements MembersInjector<StatisticsActivity> {
 	/**
 	 * Assigns the field directly, so statisticsPresenter must stay visible to this package.
 	 */

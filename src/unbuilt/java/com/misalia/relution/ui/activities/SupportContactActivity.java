@@ -57,7 +57,7 @@ public class SupportContactActivity extends BaseListActivity implements SupportV
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ListSpacingDecoration listSpacingDecorator = ListSpacingDecoration.create(0.0F, 1.0F);
         supportList.setLayoutManager(layoutManager);
-        supportList.j(listSpacingDecorator);
+        supportList.addItemDecoration(listSpacingDecorator);
     }
 
     @Override

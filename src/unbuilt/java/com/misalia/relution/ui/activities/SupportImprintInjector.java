@@ -3,7 +3,9 @@ package com.misalia.relution.ui.activities;
 import app.device.SettingsStore;
 import session.SessionHolder;
 
-public abstract class SupportImprintInjector implements a3.b_2 {
+import dagger.MembersInjector;
+
+public abstract class SupportImprintInjector implements MembersInjector<SupportImprintActivity> {
    /**
     * Assigns the dependency straight to the activity field; it must run before the activity reads
     * that field.

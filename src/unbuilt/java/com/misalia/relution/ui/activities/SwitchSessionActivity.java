@@ -38,6 +38,8 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.net.responses.BaseResponse;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -58,7 +60,7 @@ public class SwitchSessionActivity extends BaseActivity
   CredentialHolder credentialsStore;
   KioskScreen sessionManager;
   private TextView versionText;
-  g4.c_2 eventBus;
+  EventBus eventBus;
   RequestFactory deviceInfo;
   AppState complianceManager;
   SessionHolder securityManager;
@@ -234,7 +236,7 @@ public class SwitchSessionActivity extends BaseActivity
     return true;
   }
 
-  @g4.l_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(StatusUpdateEvent event) {
 
     int message = event.messageRes;
@@ -243,7 +245,7 @@ public class SwitchSessionActivity extends BaseActivity
   }
 
   // 0 reports a failed login, 1 a changed session.
-  @g4.l_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(SessionEvent event) {
 
     // Result values other than 0 and 1 are ignored.
@@ -302,7 +304,7 @@ public class SwitchSessionActivity extends BaseActivity
   @Override
   protected void onPause() {
 
-    eventBus.u(this);
+    eventBus.unregister(this);
 
     super.onPause();
   }
@@ -312,7 +314,7 @@ public class SwitchSessionActivity extends BaseActivity
 
     super.onResume();
 
-    eventBus.r(this);
+    eventBus.register(this);
 
     // Runs on every resume, so the form reflects the credentials as they are at that moment.
     refreshSessionState();

@@ -8,16 +8,19 @@ import session.AuthService;
 import session.CredentialHolder;
 import session.SessionHolder;
 
+import dagger.MembersInjector;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Each setter writes exactly one activity field. Method and parameter names differ from the
  * fields, so rely on the assignment in the body.
  */
-public abstract class SwitchSessionInjector implements a3.b_2 {
+public abstract class SwitchSessionInjector implements MembersInjector<SwitchSessionActivity> {
    public static void injectTarget(SwitchSessionActivity activity, CredentialHolder credentialsStore) {
       activity.credentialsStore = credentialsStore;
    }
 
-   public static void injectEventBus(SwitchSessionActivity activity, g4.c_2 eventBus) {
+   public static void injectEventBus(SwitchSessionActivity activity, EventBus eventBus) {
       activity.eventBus = eventBus;
    }
 

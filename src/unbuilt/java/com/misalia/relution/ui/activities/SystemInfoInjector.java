@@ -2,7 +2,9 @@ package com.misalia.relution.ui.activities;
 
 import app.status.properties.BuildInfoMarker;
 
-public abstract class SystemInfoInjector implements a3.b_2 {
+import dagger.MembersInjector;
+
+public abstract class SystemInfoInjector implements MembersInjector<SystemInfoActivity> {
    /**
     * Assigns infoProvider, whatever the method name suggests.
     */

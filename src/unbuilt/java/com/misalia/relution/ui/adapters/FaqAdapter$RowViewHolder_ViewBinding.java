@@ -13,6 +13,6 @@ import com.misalia.relution.R;
 public class FaqAdapter$RowViewHolder_ViewBinding extends FaqAdapter$ViewHolder_ViewBinding {
     public FaqAdapter$RowViewHolder_ViewBinding(final FaqAdapter.RowViewHolder target, View source) {
         super(target, source);
-        target.text = Utils.c(source, R.id.faq_text, "field 'text'", TextView.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.faq_text, "field 'text'", TextView.class);
     }
 }

@@ -14,7 +14,7 @@ public class FaqAdapter$ViewHolder_ViewBinding implements Unbinder {
     public FaqAdapter$ViewHolder_ViewBinding(final FaqAdapter.ViewHolder target, View source) {
         // The title view serves both as the title field and as the click target for onClick.
         final View view = Utils.findRequiredView(source, R.id.faq_title, "field 'title' and method 'onClick'");
-        target.title = Utils.a(view, R.id.faq_title, "field 'title'", TextView.class);
+        target.title = Utils.castView(view, R.id.faq_title, "field 'title'", TextView.class);
         // Title taps go through ButterKnife's debouncing listener before reaching the holder's
         // onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -86,19 +86,19 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> impl
 
         if (oldSize == newSize) {
             // if size stays the same, simply refresh
-            b(0, oldSize);
+            notifyItemRangeChanged(0, oldSize);
         } else if (oldSize < newSize) {
             // if more have been added refresh and add new rows
-            b(0, oldSize);
-            // For example, going from 3 to 5 items passes rows 0-2 to b, then 2 rows starting at
-            // index 3 to c.
-            c(oldSize, newSize - oldSize);
+            notifyItemRangeChanged(0, oldSize);
+            // For example, going from 3 to 5 items passes rows 0-2 to notifyItemRangeChanged, then 2 rows
+            // starting at index 3 to notifyItemRangeInserted.
+            notifyItemRangeInserted(oldSize, newSize - oldSize);
         } else {
             // if number was reduced refresh rows remaining and remove the removed rows
-            b(0, newSize);
-            // For example, going from 5 to 3 items passes rows 0-2 to b, then 2 rows starting at
-            // index 3 to d.
-            d(newSize, oldSize - newSize);
+            notifyItemRangeChanged(0, newSize);
+            // For example, going from 5 to 3 items passes rows 0-2 to notifyItemRangeChanged, then 2 rows
+            // starting at index 3 to notifyItemRangeRemoved.
+            notifyItemRangeRemoved(newSize, oldSize - newSize);
         }
     }
 
@@ -115,7 +115,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> impl
         // The range spans both the previously and the newly expanded row, so both can switch
         // layout. For example, old 2 and new 5 give start 2 and count 4.
         int count = Math.max(oldPosition, position) - start + 1;
-        b(start, count);
+        notifyItemRangeChanged(start, count);
     }
 
 

@@ -16,7 +16,7 @@ public class GalleryRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
         // The screenshot view serves both as the imageView field and as the click target for
         // onScreenshotClicked.
         final View view = Utils.findRequiredView(source, R.id.app_detail_screenshot, "field 'imageView' and method 'onScreenshotClicked'");
-        target.imageView = Utils.a(view, R.id.app_detail_screenshot, "field 'imageView'", ImageView.class);
+        target.imageView = Utils.castView(view, R.id.app_detail_screenshot, "field 'imageView'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -25,6 +25,6 @@ public class GalleryRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
         });
         // The busy ring is bound without a click handler, so only the screenshot view receives
         // taps.
-        target.busyView = Utils.c(source, R.id.app_detail_busy, "field 'busyView'", ProgressRing.class);
+        target.busyView = Utils.findRequiredViewAsType(source, R.id.app_detail_busy, "field 'busyView'", ProgressRing.class);
     }
 }

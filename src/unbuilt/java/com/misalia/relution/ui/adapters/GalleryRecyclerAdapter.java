@@ -17,6 +17,10 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.app.GalleryProvider;
 import com.misalia.relution.net.AclRequestFactory;
 import com.misalia.widgets.ProgressRing;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one item per screenshot from the provider. Each image loads with a busy ring that is
@@ -29,7 +33,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
     /**
      * Built once in the constructor and shared by every row.
      */
-    private final e.e.a.b.c_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
 
     private OnScreenshotClickListener listener;
 
@@ -42,12 +46,12 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
         this.provider = provider;
         this.layoutResId = layoutResId;
 
-        final e.e.a.b.c_2.b builder = Relution.getInstance().createImageOptionsBuilder();
+        final DisplayImageOptions.Builder builder = Relution.getInstance().createImageOptionsBuilder();
         // The same placeholder drawable is passed to all three builder calls.
-        builder.a(R.drawable.ic_no_icon);
-        builder.c(R.drawable.ic_no_icon);
-        builder.b(R.drawable.ic_no_icon);
-        displayOptions = builder.a();
+        builder.showImageForEmptyUri(R.drawable.ic_no_icon);
+        builder.showImageOnLoading(R.drawable.ic_no_icon);
+        builder.showImageOnFail(R.drawable.ic_no_icon);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -77,7 +81,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
      * The holder is also the image-load callback. Its overrides only toggle the busy ring and, on
      * success, adjust the scaling.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements e.e.a.b.o.a {
+    public static class ViewHolder extends RecyclerView.ViewHolder implements ImageLoadingListener {
 
         @BindView(R.id.app_detail_screenshot)
         ImageView imageView;
@@ -97,19 +101,19 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
          *
          * @param screenshotUri {@link String} Image uri
          */
-        void loadImage(final String screenshotUri, final e.e.a.b.c_2 displayOptions) {
+        void loadImage(final String screenshotUri, final DisplayImageOptions displayOptions) {
             // resolve the uri used for loading
             final String uri = AclRequestFactory.rewriteUrl(screenshotUri);
             // The loader receives the rewritten uri, not the raw screenshot uri, and reports back
             // to this holder.
-            e.e.a.b.d_2.g().a(uri, imageView, displayOptions, this);
+            ImageLoader.getInstance().displayImage(uri, imageView, displayOptions, this);
         }
 
         @OnClick(R.id.app_detail_screenshot)
         void onScreenshotClicked() {
             // Taps are ignored while no listener is set.
             if (listener != null) {
-                listener.onItemClick(f());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
@@ -118,18 +122,18 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
         }
 
         @Override
-        public void a(final String imageUri, final View view) {
+        public void onLoadingStarted(final String imageUri, final View view) {
             // This is the only callback that shows the busy ring.
             busyView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(final String imageUri, final View view, final e.e.a.b.j.b failReason) {
+        public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
             busyView.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+        public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
             // Scale type and view bounds change only once a bitmap arrives; the other callbacks
             // just hide the ring.
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -139,7 +143,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
         }
 
         @Override
-        public void b(final String imageUri, final View view) {
+        public void onLoadingCancelled(final String imageUri, final View view) {
             busyView.setVisibility(View.GONE);
         }
     }

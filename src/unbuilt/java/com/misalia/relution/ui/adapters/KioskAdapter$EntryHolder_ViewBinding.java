@@ -14,10 +14,10 @@ public class KioskAdapter$EntryHolder_ViewBinding extends KioskAdapter$ViewHolde
         // The base binding sets name first. Icon, badge, progress and overlay views are bound
         // without click handlers, because clicks go to the whole item view.
         super(target, source);
-        target.icon = Utils.c(source, R.id.app_icon, "field 'icon'", ImageView.class);
-        target.countView = Utils.c(source, R.id.app_icon_badge_count, "field 'countView'", TextView.class);
-        target.badgeView = Utils.c(source, R.id.app_icon_badge, "field 'badgeView'", ImageView.class);
-        target.ring = Utils.c(source, R.id.app_progress, "field 'ring'", ProgressRing.class);
-        target.overlay = Utils.c(source, R.id.app_icon_overlay, "field 'overlay'", ImageView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.app_icon, "field 'icon'", ImageView.class);
+        target.countView = Utils.findRequiredViewAsType(source, R.id.app_icon_badge_count, "field 'countView'", TextView.class);
+        target.badgeView = Utils.findRequiredViewAsType(source, R.id.app_icon_badge, "field 'badgeView'", ImageView.class);
+        target.ring = Utils.findRequiredViewAsType(source, R.id.app_progress, "field 'ring'", ProgressRing.class);
+        target.overlay = Utils.findRequiredViewAsType(source, R.id.app_icon_overlay, "field 'overlay'", ImageView.class);
     }
 }

@@ -11,6 +11,6 @@ import com.misalia.relution.R;
 public class KioskAdapter$ViewHolder_ViewBinding implements Unbinder {
     public KioskAdapter$ViewHolder_ViewBinding(final KioskAdapter.ViewHolder target, View source) {
         // Both holder bindings call this first, so app_name is bound for every kiosk layout.
-        target.name = Utils.c(source, R.id.app_name, "field 'name'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'name'", TextView.class);
     }
 }

@@ -28,9 +28,11 @@ import com.misalia.relution.model.entities.kiosk.KioskEntry;
 import com.misalia.relution.ui.formatters.EntryFormatter;
 import com.misalia.widgets.ProgressRing;
 
-import e.d.k.m;
+import lib.common.util.ObjectUtils;
 
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Grid of kiosk entries. Type 2 entries use the folder layout and all others use item_kiosk.
@@ -110,11 +112,11 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
     }
 
     public void setBadges(final AppFilter responseFilter) {
-        i.a.a.a("KioskAdapter.setBadges(%s)", responseFilter);
+        Timber.d("KioskAdapter.setBadges(%s)", responseFilter);
         badges = responseFilter;
-        // Badges are only read during bind, so the whole range from 0 to entries.size() goes to b
-        // after the filter changes.
-        b(0, entries.size());
+        // Badges are only read during bind, so the whole range from 0 to entries.size() goes to
+        // notifyItemRangeChanged after the filter changes.
+        notifyItemRangeChanged(0, entries.size());
     }
 
     protected KioskEntry getEntry(final int position) {
@@ -159,7 +161,7 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
             if (listener != null) {
                 // Reports the entry from the last bind, which is null if the view is tapped before
                 // any bind.
-                listener.onEntryClicked(entry, f());
+                listener.onEntryClicked(entry, getAdapterPosition());
             }
         }
 
@@ -279,7 +281,7 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
 
             // Only COUNT and WARNING show a badge; any other type hides both views. Count and
             // warning icon are never shown together.
-            if (m.a(badge.getType(), "COUNT")) {
+            if (ObjectUtils.equal(badge.getType(), "COUNT")) {
                 // if it is to be displayed as count
                 int count = badge.getCount();
 
@@ -288,7 +290,7 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
 
                 applyBadgeColor(badge);
                 badgeView.setVisibility(View.GONE);
-            } else if (m.a(badge.getType(), "WARNING")) {
+            } else if (ObjectUtils.equal(badge.getType(), "WARNING")) {
                 // if it is to be displayed as warning
                 badgeView.setImageResource(R.drawable.ic_kiosk_badge_error);
                 badgeView.setVisibility(View.VISIBLE);

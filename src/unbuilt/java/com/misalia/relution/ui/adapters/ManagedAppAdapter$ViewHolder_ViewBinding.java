@@ -13,8 +13,8 @@ import com.misalia.relution.R;
 public class ManagedAppAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public ManagedAppAdapter$ViewHolder_ViewBinding(final ManagedAppAdapter.ViewHolder target, View source) {
-        target.icon = Utils.c(source, R.id.managed_app_icon, "field 'icon'", ImageView.class);
-        target.name = Utils.c(source, R.id.managed_app_name, "field 'name'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.managed_app_icon, "field 'icon'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.managed_app_name, "field 'name'", TextView.class);
         // The uninstall view serves both as the uninstall field and as the only click target in
         // this binding.
         final View view = Utils.findRequiredView(source, R.id.managed_app_uninstall, "field 'uninstall' and method 'onUninstallClicked'");

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -17,8 +18,6 @@ import butterknife.OnClick;
 import com.misalia.relution.R;
 import com.misalia.relution.model.entities.mdm.ManagedApp;
 import com.misalia.relution.util.AppInfoUtil;
-
-import d.g.l.u;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,16 +63,17 @@ public class ManagedAppAdapter extends RecyclerView.Adapter<ManagedAppAdapter.Vi
 
         this.apps = apps;
 
-        // The prefix shared by both lists goes to b, then the tail goes to c or d. For example,
-        // going from 4 apps to 1 passes row 0 to b and 3 rows from index 1 to d.
+        // The prefix shared by both lists goes to notifyItemRangeChanged, then the tail goes to
+        // notifyItemRangeInserted or notifyItemRangeRemoved. For example, going from 4 apps to 1
+        // passes row 0 to notifyItemRangeChanged and 3 rows from index 1 to notifyItemRangeRemoved.
         if (oldSize == newSize) {
-            b(0, oldSize);
+            notifyItemRangeChanged(0, oldSize);
         } else if (oldSize < newSize) {
-            b(0, oldSize);
-            c(oldSize, newSize - oldSize);
+            notifyItemRangeChanged(0, oldSize);
+            notifyItemRangeInserted(oldSize, newSize - oldSize);
         } else {
-            b(0, newSize);
-            d(newSize, oldSize - newSize);
+            notifyItemRangeChanged(0, newSize);
+            notifyItemRangeRemoved(newSize, oldSize - newSize);
         }
     }
 
@@ -100,7 +100,7 @@ public class ManagedAppAdapter extends RecyclerView.Adapter<ManagedAppAdapter.Vi
             ButterKnife.bind(this, view);
 
             // set uninstall drawable tint
-            u.a(uninstall, ContextCompat.b(view.getContext(), R.color.btn_tint));
+            ViewCompat.setBackgroundTintList(uninstall, ContextCompat.getColorStateList(view.getContext(), R.color.btn_tint));
         }
 
         public void bind(final ManagedApp app) {

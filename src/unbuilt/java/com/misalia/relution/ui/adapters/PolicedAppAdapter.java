@@ -1,5 +1,7 @@
 package com.misalia.relution.ui.adapters;
 
+import com.misalia.relution.events.app.DownloadProgress;
+import lib.common.util.ObjectUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -23,6 +25,7 @@ import com.misalia.relution.net.AclRequestFactory;
 import com.misalia.relution.ui.formatters.AppFormatter;
 import com.misalia.relution.util.AppInfoUtil;
 import com.misalia.widgets.ProgressRing;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -215,15 +218,15 @@ public class PolicedAppAdapter extends RecyclerView.Adapter<PolicedAppAdapter.Vi
 		 * A null progress shows queued. A value of -1 shows downloading with the ring started and
 		 * no fixed value. Any other value is set on the ring as fixed progress.
 		 */
-		private void bindProgress(ProgressRing progressRing, TextView statusText, e.d.h.e_2 progress) {
+		private void bindProgress(ProgressRing progressRing, TextView statusText, DownloadProgress progress) {
 			if(progress == null) {
 				statusText.setText   (R.string.app_status_queued);
 				progressRing.setStarted(false);
 			} else
-			if(progress.a != -1) {
+			if(progress.percent != -1) {
 				statusText        .setText   (R.string.app_status_downloading);
 				progressRing.setStarted(false);
-				progressRing.setProgress(progress.a);
+				progressRing.setProgress(progress.percent);
 			} else {
 				statusText        .setText   (R.string.app_status_downloading);
 				progressRing.setStarted(true);
@@ -264,8 +267,8 @@ public class PolicedAppAdapter extends RecyclerView.Adapter<PolicedAppAdapter.Vi
 		private void loadIcon(ImageView iconView, PolicedApp policedApp) {
 			final String url = AclRequestFactory.resolveUrl(policedApp.getIconUrl());
 
-			if (!e.d.k.m.a((Object) url, iconView.getTag())) {
-				e.e.a.b.d_2.g().a(url, iconView);
+			if (!ObjectUtils.equal((Object) url, iconView.getTag())) {
+				ImageLoader.getInstance().displayImage(url, iconView);
 				iconView.setTag(url);
 			}
 		}

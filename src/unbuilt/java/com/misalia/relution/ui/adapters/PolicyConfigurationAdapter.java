@@ -1,5 +1,6 @@
 package com.misalia.relution.ui.adapters;
 
+import lib.common.util.ObjectUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,7 +164,7 @@ public class PolicyConfigurationAdapter extends RecyclerView.Adapter<PolicyConfi
 	}
 
 	public void setPolicy(final DevicePolicy policy) {
-		if(e.d.k.m.a(policy, this.policy))
+		if(ObjectUtils.equal(policy, this.policy))
 			return;
 
 		this.policy = policy;

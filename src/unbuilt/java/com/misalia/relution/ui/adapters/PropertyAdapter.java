@@ -1,5 +1,6 @@
 package com.misalia.relution.ui.adapters;
 
+import lib.common.ui.DensityUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.util.Linkify;
@@ -48,7 +49,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.ViewHo
 
             String name = property.getName();
 
-            if(TextUtils.isEmpty(name) && e.d.f.i_2.f() <= 2)
+            if(TextUtils.isEmpty(name) && DensityUtils.getDensityBucket() <= 2)
                 propertyName.setVisibility(View.GONE);
             else {
                 propertyName.setVisibility(View.VISIBLE);

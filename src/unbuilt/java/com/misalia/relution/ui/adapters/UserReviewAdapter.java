@@ -1,5 +1,6 @@
 package com.misalia.relution.ui.adapters;
 
+import lib.common.util.ObjectUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Ba
 
     public void setModel(RatingModel model)
     {
-        if (e.d.k.m.a((Object) model, (Object) this.model))
+        if (ObjectUtils.equal((Object) model, (Object) this.model))
             return;
 
         this.model = model;

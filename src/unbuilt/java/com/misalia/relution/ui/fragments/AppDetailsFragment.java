@@ -1,5 +1,6 @@
 package com.misalia.relution.ui.fragments;
 
+import androidx.core.widget.TextViewCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -70,6 +72,7 @@ import com.misalia.relution.ui.formatters.PropertyFormatter2;
 import com.misalia.relution.ui.fragments.base.BaseAppFragment;
 import com.misalia.widgets.PagerIndicator;
 import com.misalia.widgets.ProgressRing;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import common.core.download.DownloadProgress;
 import common.core.util.DateFormatter;
@@ -84,9 +87,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import org.apache.commons.io.FileUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Fragment to show details for an {@link com.misalia.relution.model.entities.app.AppVersionModel}.
@@ -231,10 +237,10 @@ public class AppDetailsFragment extends BaseAppFragment
       public void run()
       {
          AppDetailsFragment fragment = fragmentRef.get();
-         if (fragment == null || fragment.N())
+         if (fragment == null || fragment.isDetached())
             return;
 
-         View view = fragment.K();
+         View view = fragment.getView();
          if (view == null)
             return;
 
@@ -253,7 +259,7 @@ public class AppDetailsFragment extends BaseAppFragment
          // Scrolls so the top of the review group sits just below the app bar. For example, a
          // group top of 900 px and an app bar bottom of 200 px gives a scroll target of 700.
          int topScroll = userReviewGroup.getTop() - appBarLayout.getBottom();
-         nestedScrollView.b(0, topScroll);
+         nestedScrollView.smoothScrollTo(0, topScroll);
       }
 
    }
@@ -274,7 +280,7 @@ public class AppDetailsFragment extends BaseAppFragment
 
             // The cast requires the pager's layout manager to be a LinearLayoutManager. Any other
             // manager throws ClassCastException here.
-            int firstVisible = ((LinearLayoutManager) manager).G();
+            int firstVisible = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
             updateReviewButtonText(firstVisible);
          }
       }
@@ -291,44 +297,44 @@ public class AppDetailsFragment extends BaseAppFragment
       // opens with markdownParser left null, and descriptions are then shown as plain text.
       try
       {
-         markdownParser = new Bypass(q());
+         markdownParser = new Bypass(getContext());
       }
       catch (Throwable t)
       {
-         i.a.a.e("Could not initialize Bypass: %s", t.getMessage());
+         Timber.w("Could not initialize Bypass: %s", t.getMessage());
       }
 
       final SpacingItemDecoration galleryItemDecoration = SpacingItemDecoration.create(5f, 0f);
-      final RecyclerView.LayoutManager galleryLayoutManager = new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false);
-      final DividerItemDecoration divider = new DividerItemDecoration(e.e.a.b.d_2.g(), false, true);
+      final RecyclerView.LayoutManager galleryLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+      final DividerItemDecoration divider = new DividerItemDecoration(ImageLoader.getInstance(), false, true);
 
-      final Drawable overflow = ContextCompat.getDrawable(q(), R.drawable.btn_more);
+      final Drawable overflow = ContextCompat.getDrawable(getContext(), R.drawable.btn_more);
       actions.setOverflowIcon(overflow);
 
       gallery.setLayoutManager(galleryLayoutManager);
-      gallery.a(galleryItemDecoration);
-      gallery.a(divider);
+      gallery.addItemDecoration(galleryItemDecoration);
+      gallery.addItemDecoration(divider);
 
       final SpacingItemDecoration itemDecoration =
             SpacingItemDecoration.create(0f, 2f);
-      final RecyclerView.LayoutManager propertyLayoutManager = new LinearLayoutManager(q(), RecyclerView.VERTICAL, false);
+      final RecyclerView.LayoutManager propertyLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
       // Rows vary in number and size, and the list scrolls with the outer NestedScrollView rather
       // than on its own.
       information.setHasFixedSize(false);
       information.setNestedScrollingEnabled(false);
-      information.a(itemDecoration);
+      information.addItemDecoration(itemDecoration);
       information.setLayoutManager(propertyLayoutManager);
 
       // This listener also serves the action toolbar, through binder.bind(actions, this).
       // onMenuItemClick therefore has to tell the two menus apart.
-      userReviewMenu.a(R.menu.menu_user_review);
+      userReviewMenu.inflateMenu(R.menu.menu_user_review);
       userReviewMenu.setOnMenuItemClickListener(this);
 
-      final androidx.recyclerview.widget.n pagerHelper = new androidx.recyclerview.widget.n();
-      pagerHelper.a(userReviewPager);
+      final PagerSnapHelper pagerHelper = new PagerSnapHelper();
+      pagerHelper.attachToRecyclerView(userReviewPager);
 
       final ReviewScrollStateListener scrollListener = new ReviewScrollStateListener();
-      userReviewPager.a(scrollListener);
+      userReviewPager.addOnScrollListener(scrollListener);
 
       appReviewAdapter = new AppReviewAdapter();
       appReviewAdapter.setRatingClickListener(this);
@@ -440,7 +446,7 @@ public class AppDetailsFragment extends BaseAppFragment
     */
    private void bindDescription(TextView description, LocalizedText text)
    {
-      int width = androidx.core.widget.i_2.d(description);
+      int width = TextViewCompat.getMaxLines(description);
       final String rawDescription;
 
       if (text.isEmpty())
@@ -462,7 +468,7 @@ public class AppDetailsFragment extends BaseAppFragment
 
    private void setupInformation(AppVersionModel model)
    {
-      PropertyFormatter2 formatter = new PropertyFormatter2(q(), model);
+      PropertyFormatter2 formatter = new PropertyFormatter2(getContext(), model);
       PropertyAdapter adapter = new PropertyAdapter(formatter, R.layout.row_app_information);
       information.setAdapter(adapter);
    }
@@ -474,7 +480,7 @@ public class AppDetailsFragment extends BaseAppFragment
       if (version == null)
          return;
 
-      final Intent intent = new Intent(q(), AppDescriptionActivity.class);
+      final Intent intent = new Intent(getContext(), AppDescriptionActivity.class);
       intent.putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", version.getUuid());
       startActivity(intent);
    }
@@ -486,7 +492,7 @@ public class AppDetailsFragment extends BaseAppFragment
       if (version == null)
          return;
 
-      Intent intent = new Intent(q(), AppTechDetailsActivity.class);
+      Intent intent = new Intent(getContext(), AppTechDetailsActivity.class);
       intent.putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", version.getUuid());
       startActivity(intent);
    }
@@ -503,7 +509,7 @@ public class AppDetailsFragment extends BaseAppFragment
 
       if (pagerPosition == 0)
       {
-         userReviewPager.i(1);
+         userReviewPager.smoothScrollToPosition(1);
       }
       else
       {
@@ -512,17 +518,17 @@ public class AppDetailsFragment extends BaseAppFragment
    }
 
    @Override
-   public void Z()
+   public void onResume()
    {
-      super.Z();
-      eventBus.d(this);
+      super.onResume();
+      eventBus.register(this);
    }
 
    @Override
-   public void Y()
+   public void onPause()
    {
-      eventBus.f(this);
-      super.Y();
+      eventBus.unregister(this);
+      super.onPause();
    }
 
    /**
@@ -533,8 +539,8 @@ public class AppDetailsFragment extends BaseAppFragment
    @Override
    public void onGlobalLayout()
    {
-      View view = K();
-      Activity activity = i();
+      View view = getView();
+      Activity activity = getActivity();
       if (view == null || activity == null)
          return;
 
@@ -555,16 +561,16 @@ public class AppDetailsFragment extends BaseAppFragment
     * helper.
     */
    @Override
-   public void W()
+   public void onDestroyView()
    {
-      View view = K();
+      View view = getView();
       if (view != null)
          ViewUtils.removeOnGlobalLayoutListener(view, this);
 
       if (reviewScrollHelper != null)
          reviewScrollHelper.release();
 
-      super.W();
+      super.onDestroyView();
    }
 
    /**
@@ -604,7 +610,7 @@ public class AppDetailsFragment extends BaseAppFragment
    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
    public void onEvent(PackageEvent event)
    {
-      eventBus.e(event);
+      eventBus.removeStickyEvent(event);
       final AppVersionModel version = getVersion();
       if (version == null || !ObjectUtils.equal(version.getPackageName(), event.packageName))
          return;
@@ -625,7 +631,7 @@ public class AppDetailsFragment extends BaseAppFragment
 
       if (ObjectUtils.equal(model.getType(), "NATIVE"))
       {
-         org.apache.commons.io.a.c(AppPackageHelper.getPackageUri(model));
+         FileUtils.deleteQuietly(AppPackageHelper.getPackageUri(model));
          return true;
       }
 
@@ -651,7 +657,7 @@ public class AppDetailsFragment extends BaseAppFragment
          return true;
       }
 
-      AppActionHandler handler = new AppActionHandler(i(), R.id.menu_nav_store_release);
+      AppActionHandler handler = new AppActionHandler(getActivity(), R.id.menu_nav_store_release);
       AppVersionModel model = getVersion();
       return handler.handle(model, item);
    }
@@ -660,7 +666,7 @@ public class AppDetailsFragment extends BaseAppFragment
    {
       userReview.setVisibility(View.GONE);
       userReviewGroup.setVisibility(View.VISIBLE);
-      userReviewPager.h(0);
+      userReviewPager.scrollToPosition(0);
       userReviewPagerIndicator.setPosition(0);
       userReviewPagerIndicator.setVisibility(View.VISIBLE);
       updateReviewButtonText(0);
@@ -676,7 +682,7 @@ public class AppDetailsFragment extends BaseAppFragment
    {
       userReview.setVisibility(View.GONE);
       userReviewGroup.setVisibility(View.VISIBLE);
-      userReviewPager.h(0);
+      userReviewPager.scrollToPosition(0);
       userReviewPagerIndicator.setPosition(0);
       userReviewPagerIndicator.setVisibility(View.INVISIBLE);
       updateReviewButtonText(0);
@@ -744,7 +750,7 @@ public class AppDetailsFragment extends BaseAppFragment
     */
    public void submitUserReview()
    {
-      InputMethodManager inputMethodManager = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       inputMethodManager.hideSoftInputFromWindow(userReviewGroup.getWindowToken(), 0);
 
       RatingModel review = userReviewAdapter.collectReview();
@@ -891,7 +897,7 @@ public class AppDetailsFragment extends BaseAppFragment
       if (version == null)
          return;
 
-      final Intent intent = new Intent(q(), AppGalleryActivity.class);
+      final Intent intent = new Intent(getContext(), AppGalleryActivity.class);
       intent.putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", version.getUuid());
       intent.putExtra("com.misalia.relution.constants.EXTRA_POSITION", position);
       startActivity(intent);
@@ -974,7 +980,7 @@ public class AppDetailsFragment extends BaseAppFragment
       if (version == null)
          return;
 
-      final Intent intent = new Intent(q(), AppReviewsActivity.class);
+      final Intent intent = new Intent(getContext(), AppReviewsActivity.class);
       intent.putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", version.getUuid());
       startActivity(intent);
    }

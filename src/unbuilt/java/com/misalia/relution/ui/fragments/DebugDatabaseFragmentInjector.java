@@ -2,9 +2,9 @@ package com.misalia.relution.ui.fragments;
 
 import app.status.properties.SectionMarker;
 
-import a3.b_2;
+import dagger.MembersInjector;
 
-public abstract class DebugDatabaseFragmentInjector implements b_2
+public abstract class DebugDatabaseFragmentInjector implements MembersInjector<DebugDatabaseFragment>
 {
 	/**
 	 * Assigns the package-private field directly; call before the fragment's view is created.

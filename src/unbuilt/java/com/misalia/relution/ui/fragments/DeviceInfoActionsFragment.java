@@ -112,9 +112,9 @@ public class DeviceInfoActionsFragment extends BaseFragment implements ApiReques
 
     private void loadActions() {
         QueryBuilder<ActionModel> query = this.daoSession.getActionModelDao().queryBuilder();
-        query.where(ActionModelDao.Properties.Type.e("PING"), new WhereCondition[0]);
-        query.b(ActionModelDao.Properties.Created);
-        List<ActionModel> actions = query.build().c();
+        query.where(ActionModelDao.Properties.Type.notEq("PING"), new WhereCondition[0]);
+        query.orderDesc(ActionModelDao.Properties.Created);
+        List<ActionModel> actions = query.build().list();
         // With no actions the list is GONE and the empty state is shown instead.
         if (actions.size() == 0) {
             this.actions.setVisibility(8);
@@ -140,7 +140,7 @@ public class DeviceInfoActionsFragment extends BaseFragment implements ApiReques
 
     @Override
     public void onActionClicked(ActionModel action) {
-        Intent intent = new Intent(i(), ActionDetailActivity.class);
+        Intent intent = new Intent(getActivity(), ActionDetailActivity.class);
         // ActionDetailActivity must read these same extra keys.
         intent.putExtra("com.misalia.relution.constants.EXTRA_ENABLE_NAVIGATION", true);
         intent.putExtra("com.misalia.relution.constants.EXTRA_ID", action.getId());

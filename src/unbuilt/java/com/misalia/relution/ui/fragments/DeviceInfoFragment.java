@@ -50,7 +50,7 @@ public class DeviceInfoFragment extends BaseFragment implements SwipeRefreshLayo
         this.refreshLayout.setOnRefreshListener(this);
         // Property rows and section headers are inflated from separate layouts.
         PropertyAdapter adapter = new PropertyAdapter(this.propertyFormatter, R.layout.row_property, R.layout.row_property_header);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         SpacingItemDecoration itemDecoration = SpacingItemDecoration.create(0.0F, 1.0F);
         this.properties.setLayoutManager(layoutManager);
         this.properties.addItemDecoration(itemDecoration);

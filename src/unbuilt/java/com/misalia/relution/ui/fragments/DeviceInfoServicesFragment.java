@@ -67,7 +67,7 @@ public class DeviceInfoServicesFragment extends BaseFragment implements SwipeRef
         // The adapter reads its rows from the same formatter that addServiceProperty and
         // addAllProperties refresh, so those methods only need to redraw rows.
         this.propertyAdapter = new PropertyAdapter(this.propertyFormatter, R.layout.row_property, R.layout.row_property_header);
-        LinearLayoutManager layout = new LinearLayoutManager(q());
+        LinearLayoutManager layout = new LinearLayoutManager(getContext());
         SpacingItemDecoration dividers =
                 SpacingItemDecoration.fromDp(0.0F, 1.0F);
         properties.setLayoutManager(layout);
@@ -85,15 +85,15 @@ public class DeviceInfoServicesFragment extends BaseFragment implements SwipeRef
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         eventBus.register(this);
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         eventBus.unregister(this);
-        super.Y();
+        super.onPause();
     }
 
     private void addServiceProperty() {

@@ -48,7 +48,7 @@ public class DeviceInfoStatisticsFragment extends BaseFragment implements Proper
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_info_statistics, container, false);
         ButterKnife.bind(this, view);
-        LinearLayoutManager layout = new LinearLayoutManager(q());
+        LinearLayoutManager layout = new LinearLayoutManager(getContext());
         SpacingItemDecoration dividers = new SpacingItemDecoration(DensityUtils.dpToPx(1.5F), DensityUtils.dpToPx(1.5F));
         // This fragment is passed as the property source, so rows come from getProperties rather
         // than from a fixed list.
@@ -61,7 +61,7 @@ public class DeviceInfoStatisticsFragment extends BaseFragment implements Proper
 
     @Override
     public List<Property> getProperties() {
-        Properties properties = new Properties(q());
+        Properties properties = new Properties(getContext());
         // The call order is the display order: wake lock, then traffic and actions, then one block
         // per endpoint.
         this.addWakeLockStats(properties);

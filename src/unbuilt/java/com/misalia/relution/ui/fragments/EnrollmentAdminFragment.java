@@ -71,7 +71,7 @@ public class EnrollmentAdminFragment extends EnrollmentBaseFragment implements P
         // Same order as updateState: admin first, then the license if it is required and not yet
         // requested.
         if (!Relution.isDeviceAdminActive()) {
-            Relution.requestDeviceAdmin(this.i());
+            Relution.requestDeviceAdmin(this.getActivity());
         } else if (Relution.isLicenseRequired() && !Relution.isLicenseRequested()) {
             Relution.requestLicense(true);
         } else {
@@ -102,16 +102,16 @@ public class EnrollmentAdminFragment extends EnrollmentBaseFragment implements P
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         if (mBusy != null) {
             mBusy.setProgress(0);
         }
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         if (resumePending) {
             resumePending = false;
             this.showChecking();

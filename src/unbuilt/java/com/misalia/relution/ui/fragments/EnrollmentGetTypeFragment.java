@@ -60,14 +60,14 @@ public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements
     private CommentScrollHelper commentScrollHelper;
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // The helper is null if the view was never created. It is detached before the superclass
         // call.
         if (this.commentScrollHelper != null) {
             this.commentScrollHelper.detach();
         }
 
-        super.W();
+        super.onDestroyView();
     }
 
     @Override
@@ -198,6 +198,6 @@ public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements
     }
 
     private void showRequestError(Throwable error) {
-        this.showPasscodeError(ErrorChecks.getMessage(this.i(), error));
+        this.showPasscodeError(ErrorChecks.getMessage(this.getActivity(), error));
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,17 +35,17 @@ import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import common.utils.lang.ObjectUtils;
 import common.utils.view.ViewUtils;
 
-import dagger.android.i.d_2;
-
-import i.a.a;
+import dagger.android.support.DaggerFragment;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Kiosk home screen showing a grid of launchable entries. A secret tap pattern on the grid leads
  * to a passcode prompt and then to the kiosk configuration.
  */
-public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class KioskFragment extends DaggerFragment implements KioskAdapter.OnEntryClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     @BindView(R.id.kiosk_app_grid)
     RecyclerView mAppGrid;
@@ -85,13 +85,13 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
     }
 
     @Override
-    public void Z() {
+    public void onResume() {
         handleTap();
-        super.Z();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.fragment_kiosk, container, false);
         ButterKnife.bind(this, root);
         ViewUtils.addOnGlobalLayoutListener(mAppGrid, this);
@@ -105,10 +105,10 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
     protected GridLayoutManager createLayoutManager(View view) {
         int col = gridHelper.getColumnCount(view);
 
-        return new GridLayoutManager(q(), col);
+        return new GridLayoutManager(getContext(), col);
     }
 
-    protected RecyclerView.n createItemDecoration(GridLayoutManager layoutManager, View view) {
+    protected RecyclerView.ItemDecoration createItemDecoration(GridLayoutManager layoutManager, View view) {
         int cellSpacing = 0;
         return new SpacingItemDecoration(cellSpacing, 0);
     }
@@ -135,16 +135,16 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
         ViewUtils.removeOnGlobalLayoutListener(mAppGrid, this);
 
         GridLayoutManager layout = createLayoutManager(mAppGrid);
-        RecyclerView.n divider = createItemDecoration(layout, mAppGrid);
+        RecyclerView.ItemDecoration divider = createItemDecoration(layout, mAppGrid);
 
         RecyclerView.ItemAnimator animator = mAppGrid.getItemAnimator();
-        if (animator instanceof q) {
-            ((q) animator).a(false);
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
         mAppGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mAppGrid.setLayoutManager(layout);
-        mAppGrid.a(divider);
+        mAppGrid.addItemDecoration(divider);
         mAppGrid.setHasFixedSize(true);
 
         // Returns early if setKioskData has not been called yet. setKioskData attaches the adapter
@@ -199,7 +199,7 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
                 invalidateSequence();
             }
 
-            a.d("count = %d, seq-id = %d", ++tapCount, sequenceIndex);
+            Timber.v("count = %d, seq-id = %d", ++tapCount, sequenceIndex);
         } else {
             // First tap after a pause. The finished burst is judged here, and this tap starts the
             // next one.
@@ -209,7 +209,7 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
         lastTapTime = currentTap;
         // The last step fires as soon as its count is reached, without waiting for a pause.
         if (isTapOnSequence() && isSequenceComplete()) {
-            a.a("Correct sequence");
+            Timber.d("Correct sequence");
             openKioskSettings();
         }
     }
@@ -235,9 +235,9 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
 
         try {
             Intent launchIntent = entry.getLaunchIntent();
-            a(launchIntent);
+            startActivity(launchIntent);
         } catch (Throwable ex) {
-            a.a(ex);
+            Timber.e(ex);
         }
     }
 
@@ -269,7 +269,7 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
     }
 
     protected void invalidateSequence() {
-        a.a("Invalidate count");
+        Timber.d("Invalidate count");
         // While -1, isTapOnSequence is false, so the next pause resets the sequence to step 0.
         sequenceIndex = -1;
     }
@@ -279,15 +279,15 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
         // Every attempt is recorded before the passcode is asked for.
         ViolationHistory.getInstance().addInfo(message);
 
-        Intent passcodeIntent = new Intent(i(), PasscodeActivity.class);
+        Intent passcodeIntent = new Intent(getActivity(), PasscodeActivity.class);
         passcodeIntent.putExtra("com.misalia.relution.constants.EXTRA_PASSWORD", KioskSettings.getPasscode());
         // Request code 2069 must match the check in the result handler below.
-        a(passcodeIntent, 2069);
+        startActivityForResult(passcodeIntent, 2069);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 2069) {
             // Runs for any result code, so wrong passcodes are recorded even when the prompt is
@@ -302,18 +302,18 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
 
     protected void advanceSequence() {
         if (isTapOnSequence()) {
-            a.a("Correct count");
+            Timber.d("Correct count");
             // The modulo wraps back to step 0 after the last step.
             sequenceIndex = (sequenceIndex + 1) % tapSequence.length;
         } else {
-            a.a("Request sequence");
+            Timber.d("Request sequence");
             // The tap that closes a wrong burst becomes the first tap of a fresh attempt at step
             // 0.
             sequenceIndex = 0;
         }
 
         tapCount = 1;
-        a.d("count = %d, seq-id = %d", tapCount, sequenceIndex);
+        Timber.v("count = %d, seq-id = %d", tapCount, sequenceIndex);
     }
 
     private void onPasscodeResult(Intent data) {
@@ -328,7 +328,7 @@ public class KioskFragment extends d_2 implements KioskAdapter.OnEntryClickListe
             return;
         }
 
-        a(new Intent(i(), KioskConfigActivity.class));
+        startActivity(new Intent(getActivity(), KioskConfigActivity.class));
     }
 
     private void logFailedAttempts(Intent data) {

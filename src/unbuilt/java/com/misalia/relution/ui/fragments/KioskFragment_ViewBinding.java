@@ -18,7 +18,7 @@ public class KioskFragment_ViewBinding implements Unbinder {
     // Binding fails here if the layout lacks kiosk_app_grid. The touch listener below forwards the
     // fragment's return value unchanged.
     view = Utils.findRequiredView(source, R.id.kiosk_app_grid, "field 'mAppGrid' and method 'onTouch'");
-    target.mAppGrid = Utils.a(view, R.id.kiosk_app_grid, "field 'mAppGrid'", RecyclerView.class);
+    target.mAppGrid = Utils.castView(view, R.id.kiosk_app_grid, "field 'mAppGrid'", RecyclerView.class);
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {

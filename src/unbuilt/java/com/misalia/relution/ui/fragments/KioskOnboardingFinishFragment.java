@@ -25,7 +25,7 @@ public class KioskOnboardingFinishFragment extends BaseOnboardingFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.fragment_kiosk_onboarding_finish, container, false);
         ButterKnife.bind(this, root);
         return root;

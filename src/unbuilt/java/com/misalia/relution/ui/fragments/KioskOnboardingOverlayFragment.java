@@ -20,9 +20,9 @@ import com.misalia.relution.ui.activities.KioskOnboardingActivity;
 import com.misalia.relution.ui.fragments.base.BaseOnboardingFragment;
 import com.misalia.relution.util.MessageHelper;
 
-import i.a.a;
-
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Onboarding step that asks for permission to draw overlays and polls until it is granted.
@@ -39,8 +39,8 @@ public class KioskOnboardingOverlayFragment extends BaseOnboardingFragment imple
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Any pending poll is dropped before the permission is checked directly.
         handler.removeCallbacks(this);
 
@@ -50,7 +50,7 @@ public class KioskOnboardingOverlayFragment extends BaseOnboardingFragment imple
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.fragment_kiosk_onboarding_overlay, container, false);
         ButterKnife.bind(this, root);
         return root;
@@ -61,12 +61,12 @@ public class KioskOnboardingOverlayFragment extends BaseOnboardingFragment imple
         if (!hasOverlayPermission()) {
             try {
                 // Opens the overlay permission screen for this package only.
-                Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + q().getPackageName()));
-                a(settingsIntent, 1);
+                Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
+                startActivityForResult(settingsIntent, 1);
             } catch (ActivityNotFoundException e) {
-                a.a(e, "Unable to access overlay permissions");
+                Timber.e(e, "Unable to access overlay permissions");
 
-                MessageHelper.showMessage(R.string.error_overlay_permissions_inaccessible, e(R.string.app_name));
+                MessageHelper.showMessage(R.string.error_overlay_permissions_inaccessible, getString(R.string.app_name));
             }
 
             // Polling starts even if the settings screen could not be opened, so a grant made
@@ -105,8 +105,8 @@ public class KioskOnboardingOverlayFragment extends BaseOnboardingFragment imple
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 matches the one used in onContinueClick.
         if (requestCode == 1) {

@@ -19,9 +19,9 @@ import com.misalia.relution.ui.activities.KioskOnboardingActivity;
 import com.misalia.relution.ui.fragments.base.BaseOnboardingFragment;
 import com.misalia.relution.util.MessageHelper;
 
-import i.a.a;
-
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Onboarding step that asks for usage stats access and polls until it is granted.
@@ -38,8 +38,8 @@ public class KioskOnboardingUsageStatsFragment extends BaseOnboardingFragment im
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Any pending poll is dropped before access is checked directly.
         handler.removeCallbacks(this);
 
@@ -55,7 +55,7 @@ public class KioskOnboardingUsageStatsFragment extends BaseOnboardingFragment im
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_kiosk_onboarding_usage_stats, container, false);
         ButterKnife.bind(this, root);
         return root;
@@ -66,9 +66,9 @@ public class KioskOnboardingUsageStatsFragment extends BaseOnboardingFragment im
         if (!hasUsageStatsAccess()) {
             try {
                 Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                a(settingsIntent, 1);
+                startActivityForResult(settingsIntent, 1);
             } catch (ActivityNotFoundException e) {
-                a.a(e, "Unable to access usage stats activity");
+                Timber.e(e, "Unable to access usage stats activity");
                 MessageHelper.showMessage(R.string.error_usage_stats_inaccessible);
             }
 
@@ -98,8 +98,8 @@ public class KioskOnboardingUsageStatsFragment extends BaseOnboardingFragment im
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 matches the one used in onContinueClick.
         if (requestCode == 1) {

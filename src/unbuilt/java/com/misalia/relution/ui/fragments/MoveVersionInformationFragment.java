@@ -1,5 +1,8 @@
 package com.misalia.relution.ui.fragments;
 
+import lib.common.ui.DensityUtils;
+import lib.common.util.ObjectUtils;
+import lib.common.util.DateFormatter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -33,6 +36,8 @@ import com.misalia.relution.ui.formatters.AppFormatter;
 import com.misalia.relution.ui.formatters.AppTextFormatter;
 
 import java.lang.ref.WeakReference;
+
+import timber.log.Timber;
 
 /**
  * Confirmation screen for moving an app version forward (approve) or back (reject). It shows the
@@ -127,7 +132,7 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 		} catch (IllegalStateException e) {
 			// Cancels the pending action and hands the exception on for logging.
 			VersionActions.cancel(this, true);
-			i.a.a.a(e);
+			Timber.e(e);
 		}
 	}
 
@@ -174,10 +179,10 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 		long releaseDate = version.getReleaseDate();
 		// The result of checking releaseDate picks one of two format flags, and that flag is
 		// passed back together with the date.
-		int format = e.d.k.i_2.a(releaseDate)
+		int format = DateFormatter.isToday(releaseDate)
 			? 286326792
 			: 286326789;
-		return e.d.k.i_2.a(releaseDate, format);
+		return DateFormatter.format(releaseDate, format);
 	}
 
 	private String getAppNameText() {
@@ -227,7 +232,7 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 		// Only a rejection can require a comment, only with a version present, and only depending
 		// on how its release state tests against "REVIEW".
 		return !isApproval() && version != null
-				&& e.d.k.m.a((Object) version.getReleaseState(), "REVIEW");
+				&& ObjectUtils.equal((Object) version.getReleaseState(), "REVIEW");
 	}
 
 	private boolean isReadyToRelease() {
@@ -236,7 +241,7 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 			return false;
 		}
 		ReviewWorkflowStep step = version.getWorkflowStep();
-		return step != null && e.d.k.m.a((Object) step.getType(), "READY_TO_RELEASE");
+		return step != null && ObjectUtils.equal((Object) step.getType(), "READY_TO_RELEASE");
 	}
 
 	private void finishWorking() {
@@ -251,7 +256,7 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 			AppTextFormatter.applyStateStyle(name, gravatar);
 			AppTextFormatter.applyStateIcon(icon, gravatar);
 		} catch (IllegalStateException e) {
-			i.a.a.a(e);
+			Timber.e(e);
 		}
 	}
 
@@ -392,7 +397,7 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 	public void onKeyboardShown(int keyboardHeight) {
         // Grows the comment field while the keyboard is up. The scroll is posted so that it runs
         // after the new layout pass.
-        int minHeight = e.d.f.i_2.a(200.0f);
+        int minHeight = DensityUtils.dpToPx(200.0f);
 		mComment.setMinHeight(minHeight);
         mLayout.post(new ScrollToCommentTask(this));
 	}
@@ -432,7 +437,7 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
 	@Override
 	public void onKeyboardHidden(int keyboardHeight) {
 		// Restores the minimum height once the keyboard is hidden.
-		int minHeight = e.d.f.i_2.a(0.0f);
+		int minHeight = DensityUtils.dpToPx(0.0f);
 		mComment.setMinHeight(minHeight);
 	}
 
@@ -451,8 +456,8 @@ public class MoveVersionInformationFragment extends BaseVersionFragment implemen
         @Override
         public void run() {
             MoveVersionInformationFragment fragment = fragmentRef.get();
-            // Does nothing once the fragment has been collected or fragment.N() is true.
-            if (fragment == null || fragment.N()) {
+            // Does nothing once the fragment has been collected or fragment.isDetached() is true.
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
 

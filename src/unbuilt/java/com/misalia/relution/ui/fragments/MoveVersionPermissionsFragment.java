@@ -28,10 +28,10 @@ import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import com.misalia.relution.ui.formatters.AppFormatter;
 import com.misalia.relution.ui.fragments.base.BaseVersionFragment;
 
-import i.a.a;
-
 import java.util.Collection;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows the assignee of the current workflow step and the permissions loaded for the version's
@@ -88,7 +88,7 @@ public class MoveVersionPermissionsFragment extends BaseVersionFragment implemen
                 // passed on for logging.
                 permissionLoader.loadPermissions(version, token, this);
             } catch (IllegalStateException e) {
-                a.a(e);
+                Timber.e(e);
             }
         }
     }
@@ -99,7 +99,7 @@ public class MoveVersionPermissionsFragment extends BaseVersionFragment implemen
             String token = getTargetReleaseState();
             permissionLoader.loadPermissions(appVersionModel, token, this);
         } catch (IllegalStateException e) {
-            a.a(e);
+            Timber.e(e);
         }
     }
 

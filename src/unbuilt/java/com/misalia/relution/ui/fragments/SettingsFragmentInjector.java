@@ -6,13 +6,13 @@ import licensing.LicenseStore;
 
 import session.SessionHolder;
 
-import a3.b_2;
+import dagger.MembersInjector;
 
 /**
  * Each method sets one package-private field of SettingsFragment; policy and privacySettings are
  * read in onCreate, lifecycle in onPause.
  */
-public abstract class SettingsFragmentInjector implements b_2
+public abstract class SettingsFragmentInjector implements MembersInjector<SettingsFragment>
 {
 	public static void injectLifecycle(SettingsFragment instance, SessionHandler lifecycle)
 	{

@@ -50,9 +50,9 @@ public class TermsAndConditionsFragment extends BaseFragment
 
     // Starts loading the legal term, keyed by the entity class name and id.
     @Override
-    public void V()
+    public void onStart()
     {
-        super.V();
+        super.onStart();
         long legalTermId = getLegalTermId();
         String tag = LegalTerm.class.getName() + legalTermId;
         dataLoaderManager.load( tag, LegalTerm.class, this );

@@ -49,7 +49,7 @@ public class TermsAndConditionsOptInFragment extends StepFragment
     @OnClick(R.id.terms_opt_in_analytics_info)
     void onAnalyticsInfoClick()
     {
-        new AlertDialog.Builder(q())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.terms_privacy_preferences_analytics)
                 .setMessage(R.string.terms_privacy_personal_data_analytics)
                 .setPositiveButton(R.string.close, null)
@@ -65,7 +65,7 @@ public class TermsAndConditionsOptInFragment extends StepFragment
     @OnClick(R.id.terms_opt_in_crash_reports_info)
     void onCrashReportsInfoClick()
     {
-        new AlertDialog.Builder(q())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.terms_privacy_preferences_crash_reports)
                 .setMessage(R.string.terms_privacy_personal_data_crash_reports)
                 .setPositiveButton(R.string.close, null)
@@ -75,7 +75,7 @@ public class TermsAndConditionsOptInFragment extends StepFragment
     @OnClick(R.id.terms_next)
     void onNextClick()
     {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(q());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("prefs_privacy_analytics_enabled", analytics.isChecked());
         editor.putBoolean("prefs_privacy_crash_reports_enabled", crashReports.isChecked());
@@ -92,7 +92,7 @@ public class TermsAndConditionsOptInFragment extends StepFragment
     @OnClick(R.id.terms_opt_in_push_messages_info)
     void onPushMessagesInfoClick()
     {
-        new AlertDialog.Builder(q())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.terms_privacy_preferences_push_messages)
                 .setMessage(R.string.terms_privacy_personal_data_push_messages)
                 .setPositiveButton(R.string.close, null)
@@ -105,7 +105,7 @@ public class TermsAndConditionsOptInFragment extends StepFragment
         View view = inflater.inflate(R.layout.fragment_terms_and_conditions_opt_in, container, false);
         ButterKnife.bind(this, view);
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(q());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Default is false, so nothing is opted in until the user turns it on.
         analytics.setChecked(preferences.getBoolean("prefs_privacy_analytics_enabled", false));
         crashReports.setChecked(preferences.getBoolean("prefs_privacy_crash_reports_enabled", false));
@@ -127,7 +127,7 @@ public class TermsAndConditionsOptInFragment extends StepFragment
     private void appendMoreLink(TextView textView)
     {
         CharSequence first = textView.getText();
-        CharSequence second = f(R.string.terms_privacy_more);
+        CharSequence second = getText(R.string.terms_privacy_more);
         // String.format turns both parts into plain strings, so any spans already on the label
         // text are dropped.
         String text = String.format("%s %s", first, second);

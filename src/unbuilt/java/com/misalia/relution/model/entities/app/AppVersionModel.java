@@ -14,7 +14,7 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.ApiObject;
 import com.misalia.relution.model.entities.LocalizedText;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.Set;

@@ -12,7 +12,7 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.ApiObject;
 import com.misalia.relution.model.entities.LocalizedText;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.Collator;
 import java.util.Comparator;

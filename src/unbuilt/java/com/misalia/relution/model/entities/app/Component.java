@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.action.AppId;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.Collator;
 

@@ -2,14 +2,14 @@ package com.misalia.relution.model.entities.app;
 
 import com.misalia.relution.model.entities.eas.RatingModel;
 
-import d.d.e_2;
+import androidx.collection.LruCache;
 
 import java.util.List;
 
 /**
- * A String-keyed cache of rating lists; maxSize is handed unchanged to e_2.
+ * A String-keyed cache of rating lists; maxSize is handed unchanged to LruCache.
  */
-public class RatingCache extends e_2<String, List<RatingModel>> {
+public class RatingCache extends LruCache<String, List<RatingModel>> {
     public RatingCache(int maxSize) {
         super(maxSize);
     }

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "Action".
@@ -56,11 +57,11 @@ public class ActionModelDao extends AbstractDao<ActionModel, Long> {
     }
 
 
-    public ActionModelDao(G4.a_2 config) {
+    public ActionModelDao(DaoConfig config) {
         super(config);
     }
     
-    public ActionModelDao(G4.a_2 config, DaoSession daoSession) {
+    public ActionModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ActionState".
@@ -45,11 +46,11 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
     /**
      * The config is passed straight to the greenDAO base class.
      */
-    public ActionStateDao(G4.a_2 config) {
+    public ActionStateDao(DaoConfig config) {
         super(config);
     }
     
-    public ActionStateDao(G4.a_2 config, DaoSession daoSession) {
+    public ActionStateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -10,6 +10,7 @@ import converters.ComplianceStateConverter;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ViolationHistory".
@@ -49,11 +50,11 @@ public class ViolationHistoryEntryDao extends AbstractDao<ViolationHistoryEntry,
         public final static Property State = new Property(6, int.class, "state", false, "State");
     }
 
-    public ViolationHistoryEntryDao(G4.a_2 config) {
+    public ViolationHistoryEntryDao(DaoConfig config) {
         super(config);
     }
 
-    public ViolationHistoryEntryDao(G4.a_2 config, DaoSession daoSession) {
+    public ViolationHistoryEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -12,7 +12,7 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.actions.Action;
 import com.misalia.relution.model.entities.common.Entity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Locale;
 import java.util.UUID;

@@ -8,7 +8,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.model.policies.AppComplianceConfigurationService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * App covered by the app compliance list. The three action flags are volatile so that a read on

@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 
 import com.misalia.relution.model.entities.app.AppVersionModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Base for apps named by a policy. Equality and hash use only the package name; the transient

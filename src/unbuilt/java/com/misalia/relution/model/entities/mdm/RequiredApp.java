@@ -3,7 +3,7 @@ package com.misalia.relution.model.entities.mdm;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * App the policy requires on the device, identified by its app UUID. The autoDeploy flag is read

@@ -12,7 +12,7 @@ import com.misalia.relution.model.policies.PolicyService;
 import com.misalia.relution.services.Scheduler;
 import com.misalia.relution.util.Notifications;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -28,7 +28,7 @@ import com.misalia.relution.services.Scheduler;
 import com.misalia.relution.ui.activities.PolicyDetailActivity;
 import com.misalia.relution.util.Notifications;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,8 +234,8 @@ public final class ViolationBuilder {
         // for violated notifications, so that format must not rely on it.
         String contentText = c.getString(notificationText, getResolution(), time);
         notification.setStyle(new NotificationCompat.BigTextStyle()
-                .i(contentTitle)
-                .h(contentText));
+                .setBigContentTitle(contentTitle)
+                .bigText(contentText));
     }
     /**
      * Show notifications for pending and non-compliant violation.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -14,6 +14,7 @@ import com.misalia.relution.helpers.recycler.DividerItemDecoration;
 import com.misalia.relution.model.entities.app.GalleryProvider;
 import com.misalia.relution.model.entities.app.GalleryProviderCallback;
 import com.misalia.relution.ui.adapters.GalleryRecyclerAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Gallery screen that reports a position back to its caller through the result set in finish().
@@ -62,10 +63,10 @@ public abstract class GalleryActivity extends EnterKeyUtils implements GalleryRe
 		ButterKnife.bind(this);
 		selectedPosition = readPosition(savedInstanceState);
 
-		DividerItemDecoration decoration = new DividerItemDecoration(e.e.a.b.d_2.g(), false, true);
+		DividerItemDecoration decoration = new DividerItemDecoration(ImageLoader.getInstance(), false, true);
 
-		recyclerView.a(decoration);
-		new n().a(recyclerView);
+		recyclerView.addItemDecoration(decoration);
+		new PagerSnapHelper().attachToRecyclerView(recyclerView);
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public abstract class GalleryActivity extends EnterKeyUtils implements GalleryRe
 		adapter.setListener(this);
 
 		recyclerView.setAdapter(adapter);
-		recyclerView.h(selectedPosition);
+		recyclerView.scrollToPosition(selectedPosition);
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -48,18 +50,24 @@ import common.util.intent.IntentUtils;
 import common.util.lang.ObjectUtils;
 import common.util.view.ViewUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 /**
  * Base class for activities that load the kiosk configuration.
  *
  */
 public abstract class KioskLoaderActivity extends KioskBaseActivity
-		implements StoreLoader.StoreLoadListener, AssetCache.Callback, e.e.a.b.o.a, ReloadHandler.Callback, KioskLoader.Listener {
+		implements StoreLoader.StoreLoadListener, AssetCache.Callback, ImageLoadingListener, ReloadHandler.Callback, KioskLoader.Listener {
 
 	protected KioskSettings loader;
 
@@ -232,7 +240,7 @@ public abstract class KioskLoaderActivity extends KioskBaseActivity
 	 * Forces reloading of the main Kiosk screen and its entries.
 	 */
 	protected void reloadKioskEntries(boolean async) {
-		i.a.a.a("reloadKioskEntries(%s)", async);
+		Timber.d("reloadKioskEntries(%s)", async);
 		// A direct reload supersedes any delayed one.
 		reloadHandler.cancel();
 		kioskManager.reload(this, async);
@@ -272,11 +280,11 @@ public abstract class KioskLoaderActivity extends KioskBaseActivity
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// Drops bitmaps whose URI is no longer current, for example after onStop or
 		// resetBackground.
 		if (!ObjectUtils.areEqual(imageUri, currentImageUri)) {
@@ -284,16 +292,16 @@ public abstract class KioskLoaderActivity extends KioskBaseActivity
 		}
 		BitmapDrawable background = new BitmapDrawable(getResources(), BlurUtils.blur(layout, loadedImage));
 		clearBackground(layout);
-		d.g.l.u.a(layout, background);
+		ViewCompat.setBackground(layout, background);
 	}
 
 	@Override
-	public void a(String imageUri, View view, e.e.a.b.j.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		resetBackground();
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	private void scheduleReload(boolean async) {
@@ -435,7 +443,7 @@ public abstract class KioskLoaderActivity extends KioskBaseActivity
 
 		// A UUID not found in the store is logged and ignored.
 		if (version == null) {
-			i.a.a.e("Version {%s} in the kiosk does not exist in the store.", versionUuid);
+			Timber.w("Version {%s} in the kiosk does not exist in the store.", versionUuid);
 			return;
 		}
 
@@ -458,7 +466,7 @@ public abstract class KioskLoaderActivity extends KioskBaseActivity
 		// one file load it once.
 		if (!ObjectUtils.areEqual(imageUri, currentImageUri)) {
 			currentImageUri = imageUri;
-			e.e.a.b.d_2.g().a(imageUri, this);
+			ImageLoader.getInstance().loadImage(imageUri, this);
 		}
 	}
 

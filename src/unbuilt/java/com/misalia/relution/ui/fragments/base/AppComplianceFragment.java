@@ -1,5 +1,7 @@
 package com.misalia.relution.ui.fragments.base;
 
+import lib.core.call.Response;
+import lib.core.call.Call;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,6 +29,7 @@ import com.misalia.relution.model.policies.DevicePolicy;
 import com.misalia.relution.ui.adapters.GridSpacingItemDecoration;
 import com.misalia.relution.ui.adapters.PolicedAppAdapter;
 import com.misalia.relution.ui.formatters.AutoSizeGridLayoutManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class AppComplianceFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         PolicedAppAdapter.AppClickListener,
-        e.d.j.h_2.a<List<PolicedApp>>,
+        Call.Callback<List<PolicedApp>>,
         StoreLoader.StoreLoadListener
 {
     protected StoreLoader storeLoader;
@@ -79,7 +82,7 @@ public abstract class AppComplianceFragment extends BaseFragment implements
      * The callback passed in is this fragment, so results come back through onSuccess and
      * onFailure.
      */
-    protected abstract e.d.j.h_2<?> createComplianceCall(AppComplianceConfiguration configuration, StoreData storeData, e.d.j.h_2.a<List<PolicedApp>> callback);
+    protected abstract Call<?> createComplianceCall(AppComplianceConfiguration configuration, StoreData storeData, Call.Callback<List<PolicedApp>> callback);
 
     protected void hideLoading()
     {
@@ -111,19 +114,19 @@ public abstract class AppComplianceFragment extends BaseFragment implements
     }
 
     @Override
-    public void Y()
+    public void onPause()
     {
         // Tears down in the reverse order of the registration below.
         storeLoader.removeListener(this);
         eventBus.unregister(adapter);
         eventBus.unregister(this);
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z()
+    public void onResume()
     {
-        super.Z();
+        super.onResume();
         // Listeners are registered before the load starts, so no loader result or bus event is
         // missed.
         eventBus.register(this);
@@ -146,20 +149,20 @@ public abstract class AppComplianceFragment extends BaseFragment implements
         Resources resources = getResources();
 
         int gridWidth = resources.getDimensionPixelSize(R.dimen.grid_item_min_width);
-        GridLayoutManager layoutManager = new AutoSizeGridLayoutManager(q(), gridWidth);
+        GridLayoutManager layoutManager = new AutoSizeGridLayoutManager(getContext(), gridWidth);
         // Span count is read once here, and the spacing decoration keeps that value.
         int spanCount = layoutManager.getSpanCount();
 
         int xPadding = resources.getDimensionPixelOffset(R.dimen.grid_item_padding_horizontal);
         int yPadding = resources.getDimensionPixelOffset(R.dimen.grid_item_padding_vertical);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(xPadding, yPadding, spanCount);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(e.e.a.b.d_2.g(), false, true);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ImageLoader.getInstance(), false, true);
 
         adapter = createAdapter();
         adapter.setListener(this);
         appList.setLayoutManager(layoutManager);
-        appList.a(itemDecoration);
-        appList.a(dividerItemDecoration);
+        appList.addItemDecoration(itemDecoration);
+        appList.addItemDecoration(dividerItemDecoration);
         appList.setAdapter(adapter);
 
         // Turning off change animations avoids a cross-fade flicker when rows are updated in
@@ -211,18 +214,18 @@ public abstract class AppComplianceFragment extends BaseFragment implements
             return;
         }
 
-        e.d.j.h_2<?> call = createComplianceCall(configuration, data, this);
+        Call<?> call = createComplianceCall(configuration, data, this);
         Relution.getInstance().getApiClient().enqueue(call);
     }
 
     @Override
-    public void onSuccess(e.d.j.h_2<List<PolicedApp>> call, List<PolicedApp> body)
+    public void onSuccess(Call<List<PolicedApp>> call, List<PolicedApp> body)
     {
         showApps(body);
     }
 
     @Override
-    public void onFailure(e.d.j.h_2<List<PolicedApp>> call, e.d.j.d_2<List<PolicedApp>> response)
+    public void onFailure(Call<List<PolicedApp>> call, Response<List<PolicedApp>> response)
     {
         // A failure only stops the loading indicators. Current rows and the empty view stay as
         // they are.

@@ -38,6 +38,7 @@ import com.misalia.relution.ui.adapters.AppMenuAdapter;
 import com.misalia.relution.ui.adapters.GridSpacingItemDecoration;
 import com.misalia.relution.ui.formatters.AutoSizeGridLayoutManager;
 import com.misalia.relution.util.ErrorMessages;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collection;
 
@@ -126,18 +127,18 @@ public abstract class AppListFragment extends BaseFragment implements
     }
 
     @Override
-    public void Y()
+    public void onPause()
     {
         storeLoader.removeListener(this);
         eventBus.unregister(appAdapter);
         eventBus.unregister(this);
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z()
+    public void onResume()
     {
-        super.Z();
+        super.onResume();
 
         eventBus.register(this);
         eventBus.register(appAdapter);
@@ -162,7 +163,7 @@ public abstract class AppListFragment extends BaseFragment implements
 
     private void updateContent()
     {
-        if (K() == null)
+        if (getView() == null)
         {
             return;
         }
@@ -211,7 +212,7 @@ public abstract class AppListFragment extends BaseFragment implements
     @Override
     public void onIconClicked(AppVersionModel app)
     {
-        Intent intent = new Intent(i(), AppDetailActivity.class);
+        Intent intent = new Intent(getActivity(), AppDetailActivity.class);
         intent.putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", app.getUuid());
         intent.putExtra("com.misalia.relution.constants.EXTRA_ID", R.id.menu_nav_store_release);
         intent.putExtra("com.misalia.relution.constants.EXTRA_ENABLE_NAVIGATION", true);
@@ -265,7 +266,7 @@ public abstract class AppListFragment extends BaseFragment implements
         {
             hideEmptyView();
 
-            String message = ErrorMessages.getMessage(i(), throwable);
+            String message = ErrorMessages.getMessage(getActivity(), throwable);
             networkInfoText.setText(message);
             networkInfo.setVisibility(View.VISIBLE);
         }
@@ -297,7 +298,7 @@ public abstract class AppListFragment extends BaseFragment implements
         if (searchSnackbar == null)
         {
             searchSnackbar = Snackbar.make(layout, message, Snackbar.LENGTH_INDEFINITE);
-            searchSnackbar.a(new Snackbar.Callback() {
+            searchSnackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event)
                 {
@@ -308,7 +309,7 @@ public abstract class AppListFragment extends BaseFragment implements
                 }
             });
 
-            ColorStateList colorStateList = ContextCompat.getColorStateList(q(), R.color.text_action);
+            ColorStateList colorStateList = ContextCompat.getColorStateList(getContext(), R.color.text_action);
             searchSnackbar.setActionTextColor(colorStateList);
             searchSnackbar.show();
         }
@@ -344,21 +345,21 @@ public abstract class AppListFragment extends BaseFragment implements
         Resources resources = getResources();
 
         int gridWidth = resources.getDimensionPixelSize(R.dimen.grid_item_min_width);
-        GridLayoutManager layoutManager = new AutoSizeGridLayoutManager(q(), gridWidth);
+        GridLayoutManager layoutManager = new AutoSizeGridLayoutManager(getContext(), gridWidth);
         int spanCount = layoutManager.getSpanCount();
 
         int xPadding = resources.getDimensionPixelOffset(R.dimen.grid_item_padding_horizontal);
         int yPadding = resources.getDimensionPixelOffset(R.dimen.grid_item_padding_vertical);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(xPadding, yPadding, spanCount);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(e.e.a.b.d_2.g(), false, true);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ImageLoader.getInstance(), false, true);
 
         appAdapter = new AppListRecyclerAdapter(appIconLoader);
         appAdapter.setMenuListener((AppMenuAdapter.AppMenuListener) this);
         appAdapter.setIconClickListener((AppListRecyclerAdapter.AppIconClickListener) this);
         appAdapter.setActionListener((AppListRecyclerAdapter.AppActionListener) this);
-        appListView.a(dividerItemDecoration);
+        appListView.addItemDecoration(dividerItemDecoration);
         appListView.setLayoutManager(layoutManager);
-        appListView.a(itemDecoration);
+        appListView.addItemDecoration(itemDecoration);
         appListView.setAdapter(appAdapter);
         // Adapter changes do not resize the RecyclerView itself, so it skips a relayout of its own
         // size.
@@ -371,7 +372,7 @@ public abstract class AppListFragment extends BaseFragment implements
         }
 
         // The handler is rebuilt with every view creation.
-        appActionHandler = new AppActionHandler(i(), R.id.menu_nav_store_release);
+        appActionHandler = new AppActionHandler(getActivity(), R.id.menu_nav_store_release);
 
         return view;
     }

@@ -1,6 +1,8 @@
 package app.device;
 
-public final class CoroutineScopesFactory implements d3.e_2
+import dagger.internal.Factory;
+
+public final class CoroutineScopesFactory implements Factory
 {
    @Override
    public CoroutineScopes get()

@@ -33,7 +33,7 @@ public class TabPagerLinker {
     private Runnable pendingSelect;
 
     private DataSetObserver dataSetObserver;
-    private TabLayout.d_2 tabSelectedListener;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
     private TabPageChangeListener pageChangeListener;
     private ViewPager.OnAdapterChangeListener adapterChangeListener;
 
@@ -62,18 +62,18 @@ public class TabPagerLinker {
             }
         };
 
-        this.tabSelectedListener = new TabLayout.d_2() {
+        this.tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void e(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void d(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void f(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectPagerItem(tab);
             }
         };
@@ -99,7 +99,7 @@ public class TabPagerLinker {
         if (posX < 0) {
             posX = tabLayout.getScrollX();
         }
-        if (ViewCompat.S(tabLayout)) {
+        if (ViewCompat.isLaidOut(tabLayout)) {
             applyScroll(tabLayout, posX);
         } else {
             int scrollPos = posX;
@@ -219,11 +219,11 @@ public class TabPagerLinker {
         }
 
         if (oldAdapter != null) {
-            oldAdapter.p(dataSetObserver);
+            oldAdapter.unregisterDataSetObserver(dataSetObserver);
         }
 
         if (newAdapter != null) {
-            newAdapter.j(dataSetObserver);
+            newAdapter.registerDataSetObserver(dataSetObserver);
         }
 
         populateTabs(tabLayout, newAdapter, viewPager.getCurrentItem());
@@ -246,7 +246,7 @@ public class TabPagerLinker {
         if (updating) {
             return;
         }
-        viewPager.setCurrentItem(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
         // A posted select is dropped so it cannot override the user's tab choice.
         cancelSelect();
     }
@@ -272,14 +272,14 @@ public class TabPagerLinker {
 
     private TabLayout.Tab createTab(
             TabLayout tabLayout, PagerAdapter adapter, int position) {
-        TabLayout.Tab tab = tabLayout.C();
-        tab.o(adapter.e(position));
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(adapter.getPageTitle(position));
         return tab;
     }
 
     private void ensureTabText(TabLayout.Tab tab) {
-        if (tab.e() == null) {
-            tab.m(null);
+        if (tab.getCustomView() == null) {
+            tab.setCustomView(null);
         }
     }
 
@@ -293,13 +293,13 @@ public class TabPagerLinker {
             // Captured before the rebuild so it can be restored afterwards.
             int scrollX = tabLayout.getScrollX();
 
-            tabLayout.F();
+            tabLayout.removeAllTabs();
 
             if (adapter != null) {
-                int count = adapter.c();
+                int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     TabLayout.Tab tab = createTab(tabLayout, adapter, i);
-                    tabLayout.j(tab, false);
+                    tabLayout.addTab(tab, false);
                     ensureTabText(tab);
                 }
 
@@ -307,9 +307,9 @@ public class TabPagerLinker {
                 // tabs this gives -1 and nothing is selected.
                 int current = Math.min(currentPosition, count - 1);
                 if (current >= 0) {
-                    TabLayout.Tab currentTab = tabLayout.z(current);
+                    TabLayout.Tab currentTab = tabLayout.getTabAt(current);
                     if (currentTab != null) {
-                        currentTab.l();
+                        currentTab.select();
                     }
                 }
             }
@@ -338,11 +338,11 @@ public class TabPagerLinker {
 
         populateTabs(tabLayout, adapter, viewPager.getCurrentItem());
 
-        viewPager.getAdapter().j(dataSetObserver);
-        viewPager.c(pageChangeListener);
-        viewPager.b(adapterChangeListener);
+        viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnAdapterChangeListener(adapterChangeListener);
 
-        tabLayout.h(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     private void scrollToSelected() {
@@ -394,7 +394,7 @@ public class TabPagerLinker {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // The previous state is kept so a settle that follows a drag can be told apart from
             // one that does not.
             this.previousState = this.scrollState;
@@ -412,12 +412,12 @@ public class TabPagerLinker {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             TabLayout tabLayout = (TabLayout) this.tabLayoutRef.get();
             // Selects only when the tab differs from the page. skipAnim is true only while the
             // pager is idle.
             if (tabLayout != null && tabLayout.getSelectedTabPosition() != position) {
-                TabSelectionHelper.selectTab(tabLayout, tabLayout.z(position), scrollState == 0);
+                TabSelectionHelper.selectTab(tabLayout, tabLayout.getTabAt(position), scrollState == 0);
             }
         }
     }
@@ -433,7 +433,7 @@ public class TabPagerLinker {
 
         static {
             try {
-                selectTabMethod = TabLayout.class.getDeclaredMethod("J",
+                selectTabMethod = TabLayout.class.getDeclaredMethod("selectTab",
                         TabLayout.Tab.class, boolean.class);
                 selectTabMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {

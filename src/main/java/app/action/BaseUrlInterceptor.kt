@@ -1,28 +1,30 @@
 package app.action
 
-import n4.a_2
 import java.net.URL
+import okhttp3.Interceptor
+import okhttp3.Response
+import timber.log.Timber
 
 /**
  * This interceptor replaces the host and port of every request with the ones of the configured base url.
  */
-class BaseUrlInterceptor : M3.w_2 {
+class BaseUrlInterceptor : Interceptor {
 	private var host: String? = null
 	private var port = 0
 
-	override fun a(chain: M3.w_2.a_2): M3.D_2 {
-		var request = chain.a()
+	override fun intercept(chain: Interceptor.Chain): Response {
+		var request = chain.request()
 		// Without a base url the request is passed on unchanged.
 		val host = this.host
 
 		if (host != null) {
 			// URL.port is -1 when the base url has no explicit port, so the request then keeps its
 			// own port.
-			val url = if (port >= 1) request.k().k().g(host).m(port).c() else request.k().k().g(host).c()
+			val url = if (port >= 1) request.url.newBuilder().host(host).port(port).build() else request.url.newBuilder().host(host).build()
 
-			request = request.i().h(url).b()
+			request = request.newBuilder().url(url).build()
 		}
-		return chain.b(request)
+		return chain.proceed(request)
 	}
 
 	fun setBaseUrl(baseUrl: String?) {
@@ -32,7 +34,7 @@ class BaseUrlInterceptor : M3.w_2 {
 			host = URL(baseUrl).host
 			port = URL(baseUrl).port
 		} catch (e: Exception) {
-			a_2.e(e, "Unable to set base url")
+			Timber.e(e, "Unable to set base url")
 		}
 	}
 }

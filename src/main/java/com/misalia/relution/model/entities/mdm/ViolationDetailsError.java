@@ -3,7 +3,7 @@ package com.misalia.relution.model.entities.mdm;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Model class for an error in the violation details
