@@ -183,7 +183,7 @@ public abstract class AppComponent {
             // The action store is taken from the app-database provider and cast to ActionStore.
             // The cast is what makes the type known here.
             screens.ActionsActivity_MembersInjector.injectActionStore(activity,
-                    (storage.ActionStore) AppComponentImpl.getAppDatabaseProvider(component).get());
+                    (app.store.ActionStore) AppComponentImpl.getAppDatabaseProvider(component).get());
             return activity;
         }
 
@@ -595,7 +595,7 @@ public abstract class AppComponent {
                     (repositories.DeviceRepository) deviceRepositoryProvider.get(), createSessionProvider(),
                     (com.misalia.threading.TaskExecutor) backgroundExecutorProvider.get(),
                     (managers.ConnectionManager) connectionManagerProvider.get(),
-                    (logging.AppLogger) appLoggerProvider.get());
+                    (app.logging.AppLogger) appLoggerProvider.get());
         }
 
         private handlers.CertificateInstaller createCertificateInstaller() {
@@ -635,7 +635,7 @@ public abstract class AppComponent {
          * works on the shared repository instances.
          */
         private sync.SyncCoordinator createSyncCoordinator() {
-            return new sync.SyncCoordinator((repositories.ActionRepository) actionRepositoryProvider.get(),
+            return new sync.SyncCoordinator((com.misalia.relution.managers.ActionRepository) actionRepositoryProvider.get(),
                     (repositories.ApplicationRepository) applicationRepositoryProvider.get(),
                     (repositories.MessageRepository) messageRepositoryProvider.get(),
                     (repositories.PolicyRepository) policyRepositoryProvider.get(),
@@ -646,12 +646,12 @@ public abstract class AppComponent {
          * Each installer gets its own AppStateChecker, LogHelper, sync service and BuildInfo, all
          * built right here.
          */
-        private managers.AppInstaller createAppInstaller() {
-            return new managers.AppInstaller(relution, createAppStateChecker(),
-                    (managers.AppManager) appManagerProvider.get(), createLogHelper(), createSyncService(),
+        private app.device.AppInstaller createAppInstaller() {
+            return new app.device.AppInstaller(relution, createAppStateChecker(),
+                    (app.device.AppManager) appManagerProvider.get(), createLogHelper(), createSyncService(),
                     createBuildInfo(), (managers.ConnectionManager) connectionManagerProvider.get(),
                     (managers.PolicyManager) policyManagerProvider.get(), (devices.DeviceInfo) deviceInfoProvider.get(),
-                    (logging.AppLogger) appLoggerProvider.get());
+                    (app.logging.AppLogger) appLoggerProvider.get());
         }
 
         /**
@@ -661,7 +661,7 @@ public abstract class AppComponent {
          */
         private managers.AppUpdater createAppUpdater() {
             return new managers.AppUpdater(relution, createAppStateChecker(), createAppInstaller(),
-                    (managers.AppManager) appManagerProvider.get(),
+                    (app.device.AppManager) appManagerProvider.get(),
                     (managers.ConnectionManager) connectionManagerProvider.get(),
                     (compliance.AppInventory) appInventoryProvider.get(), (devices.DeviceInfo) deviceInfoProvider.get());
         }
@@ -671,7 +671,7 @@ public abstract class AppComponent {
          * manager are shared.
          */
         private workers.SettingsWorker createSettingsWorker() {
-            return new workers.SettingsWorker(relution, (logging.AppLogger) appLoggerProvider.get(),
+            return new workers.SettingsWorker(relution, (app.logging.AppLogger) appLoggerProvider.get(),
                     (managers.SettingsManager) settingsManagerProvider.get());
         }
 
@@ -688,14 +688,14 @@ public abstract class AppComponent {
             return new restrictions.RestrictionApplier((managers.RestrictionManager) restrictionManagerProvider.get(),
                     (app.action.KioskManager) kioskManagerProvider.get(), (devices.DeviceAdmin) deviceAdminProvider.get(),
                     (devices.DeviceOwner) deviceOwnerProvider.get(), createStatusService(),
-                    (devices.DeviceInfo) deviceInfoProvider.get(), (logging.AppLogger) appLoggerProvider.get());
+                    (devices.DeviceInfo) deviceInfoProvider.get(), (app.logging.AppLogger) appLoggerProvider.get());
         }
 
         /**
          * Takes FirebaseMessaging from a provider and a fresh withdraw service per call.
          */
-        private sync.PushRegistrar createPushRegistrar() {
-            return new sync.PushRegistrar(relution, (logging.AppLogger) appLoggerProvider.get(), createWithdrawService(),
+        private com.misalia.relution.sync.push.PushRegistrar createPushRegistrar() {
+            return new com.misalia.relution.sync.push.PushRegistrar(relution, (app.logging.AppLogger) appLoggerProvider.get(), createWithdrawService(),
                     (managers.ConnectionManager) connectionManagerProvider.get(),
                     (managers.PolicyManager) policyManagerProvider.get(),
                     (FirebaseMessaging) firebaseMessagingProvider.get());
@@ -711,7 +711,7 @@ public abstract class AppComponent {
 
         private workers.NetworkStatsWorker createNetworkStatsWorker() {
             return new workers.NetworkStatsWorker(relution, createPolicyProvider(),
-                    (logging.AppLogger) appLoggerProvider.get(),
+                    (app.logging.AppLogger) appLoggerProvider.get(),
                     (managers.ConnectionManager) connectionManagerProvider.get());
         }
 
@@ -724,7 +724,7 @@ public abstract class AppComponent {
                     (managers.PermissionManager) permissionManagerProvider.get(), createCertificateTask(), relution,
                     createRestrictionApplier(), (security.PasscodeManager) passcodeManagerProvider.get(),
                     (managers.SettingsManager) settingsManagerProvider.get(), (devices.DeviceInfo) deviceInfoProvider.get(),
-                    (logging.AppLogger) appLoggerProvider.get(), createAlarmClient());
+                    (app.logging.AppLogger) appLoggerProvider.get(), createAlarmClient());
         }
 
         /**
@@ -733,7 +733,7 @@ public abstract class AppComponent {
          * objects. Calling it in a loop multiplies that work.
          */
         private compliance.ComplianceChecker createComplianceChecker() {
-            return new compliance.ComplianceChecker((logging.AppLogger) appLoggerProvider.get(),
+            return new compliance.ComplianceChecker((app.logging.AppLogger) appLoggerProvider.get(),
                     (managers.SettingsManager) settingsManagerProvider.get(),
                     (managers.PermissionManager) permissionManagerProvider.get(), createStatusService(),
                     (managers.PolicyManager) policyManagerProvider.get(), createNetworkPolicyManager(),
@@ -750,7 +750,7 @@ public abstract class AppComponent {
             return new compliance.AppStateChecker(relution, getManagedAppDao(),
                     (managers.InstallManager) installManagerProvider.get(),
                     (managers.SettingsManager) settingsManagerProvider.get(),
-                    (managers.AppManager) appManagerProvider.get(), (AppBlocker) appBlockerProvider.get(),
+                    (app.device.AppManager) appManagerProvider.get(), (AppBlocker) appBlockerProvider.get(),
                     (managers.PolicyManager) policyManagerProvider.get());
         }
 
@@ -765,11 +765,11 @@ public abstract class AppComponent {
         }
 
         private reporting.ReportBuilder createReportBuilder() {
-            return new reporting.ReportBuilder((logging.AppLogger) appLoggerProvider.get());
+            return new reporting.ReportBuilder((app.logging.AppLogger) appLoggerProvider.get());
         }
 
         private logging.LogHelper createLogHelper() {
-            return new logging.LogHelper((logging.AppLogger) appLoggerProvider.get());
+            return new logging.LogHelper((app.logging.AppLogger) appLoggerProvider.get());
         }
 
         /**
@@ -777,7 +777,7 @@ public abstract class AppComponent {
          * service.
          */
         private workers.PushWorker createPushWorker() {
-            return new workers.PushWorker(relution, (logging.AppLogger) appLoggerProvider.get(),
+            return new workers.PushWorker(relution, (app.logging.AppLogger) appLoggerProvider.get(),
                     (managers.PushManager) pushManagerProvider.get());
         }
 

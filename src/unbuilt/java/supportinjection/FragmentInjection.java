@@ -2,7 +2,7 @@ package supportinjection;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import members.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class FragmentInjection implements MembersInjector {
 

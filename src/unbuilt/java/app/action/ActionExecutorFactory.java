@@ -1,7 +1,7 @@
 package app.action;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
-import app.inject.Provider;
+import dagger.internal.Provider;
 import app.mdm.ActionFactory;
 import app.store.ActionStore;
 

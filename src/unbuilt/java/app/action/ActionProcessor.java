@@ -17,7 +17,7 @@ import com.misalia.relution.services.Scheduler;
 import com.misalia.threading.ObservableRunnable;
 
 import app.device.NetworkStatus;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.packages.LogoutFallback;
 import app.request.RelutionRequest;
 

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 import app.session.SessionHolder;
 
 import app.device.NetworkStatus;

@@ -4,16 +4,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import app.db.AppDatabase;
-import app.db.dao.ActionStore;
+import database.AppDatabase;
+import app.store.ActionStore;
 import app.db.entity.ActionEntry;
 import app.device.NetworkStatus;
-import app.function.AbortCallback;
+import app.callbacks.AbortCallback;
 import app.module.RequestFactory;
 import app.packages.VolleyErrors;
 import app.request.RelutionRequest;
 import app.util.BackOffFormatter;
-import app.util.BackoffPolicy;
+import backoff.BackoffPolicy;
 import app.util.BackoffPolicyBuilder;
 import app.util.StringUtils;
 

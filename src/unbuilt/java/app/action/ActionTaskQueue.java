@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.alert.DatabaseHelper;
 import app.mdm.ConfigStore;
-import app.queue.TaskQueue;
+import com.misalia.threading.TaskQueue;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 import com.misalia.threading.Task;

@@ -12,8 +12,8 @@ import com.misalia.threading.DownloadError
 import com.misalia.threading.Task
 import dao.ActionDao
 import dao.ManagedAppDao
-import entities.ActionEntityService
-import event.ActionEvent
+import app.entities.ActionEntityService
+import app.events.ActionEvent
 import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

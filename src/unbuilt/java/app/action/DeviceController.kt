@@ -14,11 +14,11 @@ import app.packages.requestUninstallPackage
 import app.packages.showInstallNotification
 import app.packages.uninstallPackage
 import com.misalia.relution.model.entities.mdm.ViolationHistory
-import enrollment.DeviceCatalogEnrollmentRepository
+import app.enrollment.DeviceCatalogEnrollmentRepository
 import enrollment.EnrollmentCallback
 import history.HistoryService
 import timber.log.Timber
-import session.SessionHolder
+import app.session.SessionHolder
 
 /**
  * Maps screen lifecycle callbacks onto the device, compliance and enrollment services.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.alert.DatabaseHelper;
 import app.mdm.ConfigStore;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 

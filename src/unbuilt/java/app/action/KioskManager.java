@@ -1,6 +1,6 @@
 package app.action;
 
-import app.data.ManagedAppDao;
+import dao.ManagedAppDao;
 import app.device.DeviceComplianceService;
 import app.device.KioskPolicyManager;
 import app.device.KioskTask;

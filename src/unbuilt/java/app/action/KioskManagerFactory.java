@@ -2,7 +2,7 @@ package app.action;
 
 import android.content.Context;
 
-import app.data.ManagedAppDao;
+import dao.ManagedAppDao;
 import app.device.DeviceComplianceService;
 import app.device.KioskPolicyManager;
 import app.device.KioskTask;

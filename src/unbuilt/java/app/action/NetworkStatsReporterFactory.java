@@ -1,7 +1,7 @@
 package app.action;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import app.stats.NetworkStatsStore;
 
 /**

@@ -5,7 +5,7 @@ import app.device.ViolationSender;
 import android.content.Context;
 
 import app.alert.DatabaseHelper;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.queue.SerialTaskQueue;
 import app.util.Stopwatch;
 

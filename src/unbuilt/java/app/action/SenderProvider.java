@@ -1,10 +1,10 @@
 package app.action;
 
-import app.db.AppDatabase;
+import database.AppDatabase;
 import app.device.NetworkStatus;
-import app.inject.Factory;
+import dagger.internal.Factory;
 import app.module.RequestFactory;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import com.android.volley.RequestQueue;
 

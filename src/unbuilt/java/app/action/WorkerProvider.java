@@ -2,8 +2,8 @@ package app.action;
 
 import app.device.ViolationSender;
 import app.alert.DatabaseHelper;
-import app.inject.Factory;
-import app.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.annotation.StringRes
 import app.action.FileCache
 import app.action.NetworkStatsReporter
-import app.dao.ManagedAppDao
+import dao.ManagedAppDao
 import app.install.ApkInstaller
 import app.module.Download
 import app.module.RequestFactory
@@ -17,7 +17,7 @@ import app.request.RequiredAppSource
 import app.request.UrlSource
 import app.resources.R
 import app.storage.AppDirectories
-import app.util.SizeFormatter
+import units.SizeFormatter
 import com.misalia.io.InvalidHashCodeException
 import com.misalia.net.Progress
 import com.misalia.relution.model.entities.app.AppVersionModel

@@ -151,11 +151,11 @@ public class AppInstaller
       // An existing file for this entry is installed without downloading it again.
       if (entry.getFile().exists())
       {
-         new app.install.AppInstaller(context).installInBackground(entry.getFile());
+         new app.device.AppInstaller(context).installInBackground(entry.getFile());
          return true;
       }
 
-      return download(app, new app.install.AppInstaller(context));
+      return download(app, new app.device.AppInstaller(context));
    }
 
    private static class InstallCallback implements Task3.Callback

@@ -10,9 +10,9 @@ import app.session.SessionHolder;
 
 import app.storage.AppDirectories;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces AppLauncherSettings, not AppLauncher. Each get() creates a new instance from freshly
@@ -64,7 +64,7 @@ public final class AppLauncherProvider implements Factory {
         return new AppLauncherSettings(context, kioskScreen, appStore, appState, dm, directoryManager, network, kioskManager, settings, sessionHolder);
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public AppLauncherSettings get() {
         // All ten providers are resolved on every call, in field order. The cast at each position
         // must match the createLauncher parameter type, or a ClassCastException is thrown.

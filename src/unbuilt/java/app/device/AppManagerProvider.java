@@ -3,24 +3,24 @@ package app.device;
 import android.content.Context;
 
 import app.alert.ExecutionHistory;
-import app.inject.Factory;
+import dagger.internal.Factory;
 import app.mdm.ActionFactory;
 import app.mdm.ActionQueue;
 import app.mdm.ActionRegistry;
-import app.mdm.ActionStore;
+import app.store.ActionStore;
 import app.module.RequestFactory;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.files.FileCache;
+import app.action.FileCache;
 
 import app.entities.ActionEntityService;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
-import app.dao.ActionDao;
+import dao.ActionDao;
 import app.dao.EnrollmentHistoryDao;
 
 import app.session.SessionHolder;
@@ -104,7 +104,7 @@ public final class AppManagerProvider implements Factory {
         return new AppManager(context, CoroutineScopes, sessionHolder, deviceManager, requestQueue, eventBus2, cache2, settings, settingsStore2, dialogStore2, requestQueue2, actionDao, enrollmentHistoryDao, eventBus3, requestFactory, fileCache2, appDatabase2, executionHistory);
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public AppManager get() {
         // The cast, not the field name, decides what each provider must yield. For example,
         // repositoryProvider must produce CoroutineScopes, appListProvider a DeviceManager and

@@ -2,8 +2,8 @@ package app.device;
 
 import android.content.SharedPreferences;
 
-import app.inject.Factory;
-import app.inject.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.misalia.relution.services.Scheduler;
 
 /**

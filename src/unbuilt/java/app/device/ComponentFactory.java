@@ -1,8 +1,8 @@
 package app.device;
 
-import app.inject.DoubleCheck;
-import app.inject.Factory;
-import app.inject.provider.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.launcher.LauncherProvider;
 import app.session.SessionHolder;
 

@@ -16,7 +16,7 @@ import android.telecom.TelecomManager
 import app.packages.PermissionChecker
 import com.misalia.relution.receiver.MdmDeviceAdminReceiver
 import com.misalia.relution.ui.activities.KioskActivity
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Every policy call is made as the admin component built in init. Each public operation checks

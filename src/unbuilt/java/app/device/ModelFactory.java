@@ -1,6 +1,6 @@
 package app.device;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * The holder class gives one lazily created factory instance. Each get() still returns a new

@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 
 import app.action.NetworkStatsReporter;
-import app.dao.ManagedAppDao;
+import dao.ManagedAppDao;
 import app.module.RequestFactory;
 import app.storage.AppDirectories;
 import com.misalia.threading.TaskQueue;

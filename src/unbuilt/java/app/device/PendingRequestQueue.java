@@ -2,7 +2,7 @@ package app.device;
 
 import com.misalia.relution.model.entities.common.PendingRequestEntry;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.logging.Logger2;
 import app.requests.PendingRequestStore;
 

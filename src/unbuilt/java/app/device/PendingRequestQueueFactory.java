@@ -1,8 +1,8 @@
 package app.device;
 
-import app.database.AppDatabase;
-import app.inject.Factory;
-import app.inject.provider.Provider;
+import database.AppDatabase;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.requests.PendingRequestStore;
 
 /**

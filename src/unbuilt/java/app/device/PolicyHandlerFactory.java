@@ -1,8 +1,9 @@
 package app.device;
 
+import app.launcher.LauncherProvider;
 import android.content.Context;
 
-import app.data.AppDatabase;
+import database.AppDatabase;
 import app.session.SessionHolder;
 
 import com.misalia.relution.model.policies.AppComplianceConfigurationService;
@@ -15,8 +16,8 @@ import com.misalia.relution.model.policies.VpnConfigurationService;
 import com.misalia.relution.model.policies.WifiRestrictionsConfigurationService;
 
 import dagger.Lazy;
-import app.inject.DoubleCheck;
-import app.inject.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -1,7 +1,7 @@
 package app.device;
 
-import app.inject.Factory;
-import app.inject.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.session.SessionHolder;
 
 /**

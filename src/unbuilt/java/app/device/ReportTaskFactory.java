@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 
 import app.dao.EnrollmentHistoryDao;
-import app.entity.ActionEntityService;
+import app.entities.ActionEntityService;
 import app.mdm.Callbacks;
 import app.mdm.DeviceIdentity;
 import app.mdm.EnrollmentStore;

@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 
 import app.action.AppRestrictionHandler;
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.kiosk.KioskModel;
 import app.mdm.DeviceStateProvider;
 import app.module.RequestFactory;

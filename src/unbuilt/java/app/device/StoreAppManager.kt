@@ -11,12 +11,12 @@ import com.misalia.relution.model.entities.app.AppVersionModel
 import com.misalia.threading.DownloadError
 import com.misalia.threading.Task3
 import com.misalia.threading.TaskQueue
-import logging.Logger2
+import app.logging.Logger2
 import permissions.ComplianceState2
-import session.AppState
-import session.SessionHolder
-import storage.TermStore
-import util.TimeFormatter
+import app.session.AppState
+import app.session.SessionHolder
+import app.cache.TermStore
+import app.util.TimeFormatter
 
 class StoreAppManager(
     private val requestQueue: RequestQueue,

@@ -2,8 +2,8 @@ package app.device;
 
 import android.content.Context;
 
-import app.inject.Factory;
-import app.inject.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.packages.Clock;
 import com.google.gson.Gson;
 import com.misalia.relution.model.entities.mdm.ViolationHistory;

@@ -3,7 +3,7 @@ package app.device;
 import app.alert.ExecutionHistory;
 import app.kiosk.ViolationHistoryTask;
 import app.module.RequestFactory;
-import app.packages.Callbacks;
+import app.mdm.Callbacks;
 
 import app.session.SessionHolder;
 

@@ -1,12 +1,12 @@
 package app.device;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 import app.module.RequestFactory;
 
 import com.misalia.relution.model.entities.mdm.ViolationHistory;
 import com.misalia.threading.TaskQueue;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import app.session.SessionHolder;
 
@@ -55,7 +55,7 @@ public final class ViolationHistorySenderProvider implements Factory {
         return new ViolationHistorySender(deviceManager, requestQueue, taskQueue, sessionChecker, viol9nHistory, mainSession, network, RequestFactory);
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public ViolationHistorySender get() {
         // Each cast must match the createSender parameter at the same position. A provider
         // returning another type throws a ClassCastException here.

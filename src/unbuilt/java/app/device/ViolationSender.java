@@ -3,12 +3,12 @@ package app.device;
 import android.content.SharedPreferences;
 
 import app.kiosk.ViolationListSender;
-import app.packages.Callbacks;
+import app.mdm.Callbacks;
 
 import app.util.Converters;
 import app.util.KeyComparator;
 
-import app.dao.ZoneDao;
+import dao.ZoneDao;
 
 import app.tasks.ViolationListSenderFactory;
 

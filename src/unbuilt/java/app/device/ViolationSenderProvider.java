@@ -1,10 +1,10 @@
 package app.device;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 import app.module.RequestFactory;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.session.SessionHolder;
-import app.terms.TermStore;
+import app.cache.TermStore;
 
 /**
  * Factory that builds a new CategoriesLoader each time get() is called. It holds only the seven
@@ -47,7 +47,7 @@ public final class ViolationSenderProvider implements Factory {
         return new CategoriesLoader(requestQueue, sessionHolder, settingsStore, pendingRequestQueue, termStore, networkStatus, requestFactory);
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public CategoriesLoader get() {
         // Each provider is resolved once per call and cast to the parameter at the same position.
         // A provider that yields another type fails here with a ClassCastException.

@@ -1,7 +1,7 @@
 package app.di;
 
-import app.dao.ActionDao;
-import app.database.AppDatabase;
+import dao.ActionDao;
+import database.AppDatabase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

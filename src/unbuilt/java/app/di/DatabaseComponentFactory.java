@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -28,7 +28,7 @@ public final class DelegateFactory implements Factory {
     /**
      * Throws IllegalStateException if called before a delegate is set.
      */
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         Provider provider = this.delegate;
         if (provider != null) {

@@ -36,7 +36,7 @@ public final class DoubleCheck implements Provider, LauncherProvider {
         return new DoubleCheck((Provider) Preconditions.requireNonNull(provider));
     }
 
-    public static LauncherProvider ofSupplier(app.provider.Provider provider) {
+    public static LauncherProvider ofSupplier(javax.inject.Provider provider) {
         return of(ProviderAdapter.asProvider(provider));
     }
 
@@ -56,7 +56,7 @@ public final class DoubleCheck implements Provider, LauncherProvider {
         throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentInstance + " & " + newInstance + ". This is likely due to a circular dependency.");
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         Object result = this.instance;
         Object uninitialized = UNINITIALIZED;

@@ -22,7 +22,7 @@ public final class InstanceFactory implements Factory, LauncherProvider {
         return new InstanceFactory(Preconditions.checkNotNull(instance, "instance cannot be null"));
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return this.instance;
     }

@@ -32,7 +32,7 @@ public final class MapFactory extends AbstractMapFactory implements LauncherProv
         return new MapFactoryBuilder(i);
     }
 
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public Map get() {
         return getEntries();
     }

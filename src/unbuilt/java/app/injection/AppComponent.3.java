@@ -1,8 +1,8 @@
 package app.injection;
 
 import alert.AppBlockerServiceFieldInjector;
-import apps.AppRegistry;
-import apps.IconLoader;
+import app.store.AppRegistry;
+import app.store.IconLoader;
 import com.misalia.relution.provider.IntercomContentProvider;
 import com.misalia.relution.receiver.BatteryPowerReceiver;
 import com.misalia.relution.services.AppBlockerService;

@@ -291,9 +291,9 @@ public abstract class AppComponent {
          * Each call builds a new AppInstaller, while the action repository, task runner and HTTP
          * client come from their providers.
          */
-        private app.service.AppInstaller appInstaller() {
-            return new app.service.AppInstaller(relution, installationDao(),
-                    (app.commands.ActionRepository) actionRepositoryProvider.get(),
+        private app.device.AppInstaller appInstaller() {
+            return new app.device.AppInstaller(relution, installationDao(),
+                    (com.misalia.relution.managers.ActionRepository) actionRepositoryProvider.get(),
                     (com.misalia.threading.TaskRunner) taskRunnerProvider.get(), fileStorage(),
                     (app.network.HttpClient) httpClientProvider.get());
         }

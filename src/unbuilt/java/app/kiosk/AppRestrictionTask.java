@@ -10,7 +10,7 @@ import com.misalia.relution.model.policies.AppComplianceConfigurationService;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import app.action.KioskScreen;
 import app.logging.Logger2;
 import app.packages.ToastHelper;
 import app.resources.ResourceIds;
-import app.timing.Stopwatch;
-import app.util.AndroidVersion;
+import app.util.Stopwatch;
+import platform.AndroidVersion;
 import app.util.HardwareKeyNames;
 
 import android.content.SharedPreferences;

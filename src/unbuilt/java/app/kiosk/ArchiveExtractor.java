@@ -12,7 +12,7 @@ import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
 import io.Streams;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.apache.commons.io.FileUtils;
 

@@ -1,6 +1,6 @@
 package app.kiosk;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.device.DeviceComplianceService;
 import app.logging.Logger2;
 import app.mdm.Callbacks;

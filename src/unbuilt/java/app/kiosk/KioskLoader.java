@@ -7,12 +7,12 @@ import app.packages.PackageUtils;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds;
 
-import files.AppDirectories;
-import data.ManagedAppDao;
+import app.storage.AppDirectories;
+import dao.ManagedAppDao;
 import util.DateFormats;
 import util.TimeUtils;
-import logging.Logger2;
-import timing.Stopwatch;
+import app.logging.Logger2;
+import app.util.Stopwatch;
 
 import android.content.Context;
 import android.content.Intent;

@@ -3,9 +3,9 @@ package app.kiosk;
 import app.device.NetworkStatus;
 import app.device.StoreAppManager;
 
-import files.AppDirectories;
-import data.ManagedAppDao;
-import inject.Provider;
+import app.storage.AppDirectories;
+import dao.ManagedAppDao;
+import javax.inject.Provider;
 
 import android.content.Context;
 

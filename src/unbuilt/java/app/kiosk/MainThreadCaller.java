@@ -1,6 +1,6 @@
 package app.kiosk;
 
-import async.AbortCallback;
+import app.callbacks.AbortCallback;
 
 import app.mdm.Callbacks;
 

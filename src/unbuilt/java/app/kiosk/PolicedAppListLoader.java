@@ -3,7 +3,7 @@ package app.kiosk;
 import app.action.AppRestrictionHandler;
 import app.packages.PackageUtils;
 
-import util.KeyComparator;
+import app.util.KeyComparator;
 
 import android.content.pm.PackageInfo;
 

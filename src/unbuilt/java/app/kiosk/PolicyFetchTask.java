@@ -4,7 +4,7 @@ import app.device.DeviceComplianceService;
 import app.device.NetworkStatus;
 import app.device.PendingRequestQueue;
 import app.module.RequestFactory;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -16,7 +16,7 @@ import com.misalia.threading.Task3;
 
 import request.PolicyRequest;
 import app.alert.ExecutionHistory;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

@@ -4,12 +4,12 @@ import app.device.DeviceComplianceService;
 import app.device.NetworkStatus;
 import app.device.PendingRequestQueue;
 import app.module.RequestFactory;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import com.android.volley.RequestQueue;
 import com.misalia.threading.Task3;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds PolicyFetchTasks. Dependencies are fetched from the providers on every newTask call, so

@@ -3,8 +3,8 @@ package app.kiosk;
 import android.util.Log;
 
 import app.alert.ExecutionHistory;
-import app.dao.ZoneDao;
-import app.database.AppDatabase;
+import dao.ZoneDao;
+import database.AppDatabase;
 import app.device.DeviceManager;
 import app.device.NetworkStatus;
 import app.device.PendingRequestQueue;

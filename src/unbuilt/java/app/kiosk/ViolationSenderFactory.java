@@ -1,6 +1,6 @@
 package app.kiosk;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 import app.device.DeviceManager;
 import app.device.NetworkStatus;
 import app.device.PendingRequestQueue;

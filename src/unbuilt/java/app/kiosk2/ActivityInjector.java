@@ -10,12 +10,12 @@ import app.device.LaunchListener;
 import app.device.StoreAppManager;
 import app.module.RequestFactory;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
-import app.session.AuthService;
+import auth.AuthService;
 import app.session.SessionHolder;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 import com.misalia.relution.services.AppBlocker;
 

@@ -7,7 +7,7 @@ import app.packages.ToastHelper;
 import app.resources.ResourceIds;
 
 import app.session.AppState;
-import app.session.AuthenticationRequest;
+import auth.AuthenticationRequest;
 import app.session.SessionHolder;
 
 import app.compliance.ComplianceState2;
@@ -15,9 +15,9 @@ import app.compliance.ComplianceState2;
 import app.events.OpenTermsEvent;
 import app.events.SessionEvent;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
-import app.storage.TermStore;
+import app.cache.TermStore;
 
 import android.app.Activity;
 import android.content.Intent;

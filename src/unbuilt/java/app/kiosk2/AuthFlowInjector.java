@@ -7,9 +7,9 @@ import app.device.Lifecycle;
 import app.session.AppState;
 import app.session.SessionHolder;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
-import app.storage.TermStore;
+import app.cache.TermStore;
 
 import dagger.MembersInjector;
 

@@ -8,7 +8,7 @@ import app.resources2.Attrs;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 import app.base.ThemedActivity;
 

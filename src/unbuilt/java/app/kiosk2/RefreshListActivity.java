@@ -3,7 +3,7 @@ package app.kiosk2;
 import app.resources.StringIds;
 import app.resources2.Attrs;
 import app.ui.DatabaseTableAdapter;
-import app.ui.SpacingItemDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 
 import app.databinding.RefreshListBinding;
 

@@ -2,7 +2,7 @@ package app.mdm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.inject.InstanceProvider
+import provider.InstanceProvider
 
 internal class ViewModelFactory(
     private val viewModelProviders: Map<Class<*>, @JvmSuppressWildcards InstanceProvider<ViewModel>>

@@ -2,7 +2,7 @@ package app.module
 
 import com.google.gson.Gson
 import com.misalia.relution.net.RelutionApiError
-import logging.Logger2
+import app.logging.Logger2
 import retrofit2.Response
 
 abstract class ApiCallHelper {

@@ -4,8 +4,8 @@ import app.action.NetworkStatsReporter;
 
 import android.content.Context;
 
-import app.inject.Factory;
-import app.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds the request queue from a context and a network stats reporter that come from two
@@ -32,7 +32,7 @@ public final class ClientFactory implements Factory {
      * Every call builds a new queue. The providers must yield a Context and a
      * NetworkStatsReporter, or the casts throw ClassCastException.
      */
-    @Override // app.provider.Provider
+    @Override // javax.inject.Provider
     public TrackingRequestQueue get() {
         return newClient((Context) this.contextProvider.get(), (NetworkStatsReporter) this.interceptorProvider.get());
     }

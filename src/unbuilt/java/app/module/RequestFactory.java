@@ -10,13 +10,13 @@ import app.request.RelutionRequest.ResponseListener;
 
 import retry.Priority;
 import retry.RetryPolicy;
-import util.UrlUtils;
+import app.net.UrlUtils;
 import mapping.UrlMapper;
 import version.ApiVersion;
-import filter.QueryFilter;
-import session.AuthenticationRequest;
-import session.SessionHolder;
-import logging.Logger2;
+import app.work.query.QueryFilter;
+import auth.AuthenticationRequest;
+import app.session.SessionHolder;
+import app.logging.Logger2;
 
 import android.content.SharedPreferences;
 import android.net.Uri;

@@ -2,9 +2,9 @@ package app.module;
 
 import app.action.BaseUrlInterceptor;
 import app.action.NetworkStatsReporter;
-import app.inject.Factory;
-import session.SessionHolder;
-import provider.Provider;
+import dagger.internal.Factory;
+import app.session.SessionHolder;
+import javax.inject.Provider;
 
 import android.content.SharedPreferences;
 

@@ -1,5 +1,6 @@
 package app.packages;
 
+import app.action.DataLoader;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +25,7 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import app.response.ResponseData;
-import app.http.CharsetUtils;
+import app.headers.CharsetUtils;
 import app.util.Converters;
 import app.util.StringUtils;
 import app.time.DateUtils;

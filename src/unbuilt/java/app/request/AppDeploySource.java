@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.files.AppDirectories;
+import app.storage.AppDirectories;
 import app.logging.Logger2;
 
 import com.misalia.relution.Relution;

@@ -3,7 +3,7 @@ package app.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.files.AppDirectories;
+import app.storage.AppDirectories;
 
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.app.Asset;

@@ -4,10 +4,10 @@ import app.action.NetworkStatsReporter;
 
 import app.http.NetworkResponse;
 import app.logging.Logger2;
-import app.session.AuthenticationRequest;
+import auth.AuthenticationRequest;
 import app.session.SessionHolder;
-import app.urls.UrlUtils;
-import app.version.ApiVersion;
+import app.net.UrlUtils;
+import version.ApiVersion;
 
 import android.text.TextUtils;
 

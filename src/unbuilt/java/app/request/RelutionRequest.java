@@ -4,7 +4,7 @@ import app.packages.VolleyErrors;
 
 import app.action.NetworkStatsReporter;
 
-import app.conversion.Converters;
+import app.util.Converters;
 import app.headers.CharsetUtils;
 import app.http.NetworkResponse;
 import app.logging.Logger2;

@@ -2,7 +2,7 @@ package app.request;
 
 import android.net.Uri;
 
-import app.files.AppDirectories;
+import app.storage.AppDirectories;
 
 import com.misalia.relution.model.entities.mdm.RequiredApp;
 

@@ -18,8 +18,8 @@ import app.request.RelutionRequest;
 import app.resources.IdIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.text.TextWatcherFactory;
-import app.util.DisplayUtils;
+import text.TextWatcherFactory;
+import display.DisplayUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;

@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.di.MembersInjector;
+import dagger.MembersInjector;
 import app.module.RequestFactory;
 
 import com.android.volley.RequestQueue;

@@ -1,13 +1,13 @@
 package app.screens;
 
-import app.auth.AuthenticationRequest;
+import auth.AuthenticationRequest;
 import app.auth.DeviceDetails;
-import app.auth.SessionHolder;
+import app.session.SessionHolder;
 import app.cache.TermStore;
-import app.collect.SetFactory;
+import app.collections.SetFactory;
 import app.device.KioskPolicyManager;
 import app.device.NetworkStatus;
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 import app.module.RequestFactory;
 import app.packages.ErrorMatcher;
 import app.packages.VolleyErrors;
@@ -16,8 +16,8 @@ import app.resources.IdIds;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.url.UrlUtils;
-import app.widget.LoginFormHelper;
+import app.net.UrlUtils;
+import app.login.LoginFormHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
@@ -401,7 +401,7 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
     }
 
     // Hides the cancel button and the logo when the keyboard leaves too little room.
-    @Override // app.widget.LoginFormHelper.ImeVisibilityListener
+    @Override // app.login.LoginFormHelper.ImeVisibilityListener
     public void onHeightReduced(int i) {
         // i is compared in pixels. Example: a height that equals 500dp hides only the cancel
         // button; below 430dp the logo goes too.
@@ -413,7 +413,7 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
         }
     }
 
-    @Override // app.widget.LoginFormHelper.ImeVisibilityListener
+    @Override // app.login.LoginFormHelper.ImeVisibilityListener
     public void onHeightRestored(int i) {
         // Both views come back whatever was hidden before.
         this.logoView.setVisibility(0);

@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.auth.SessionHolder;
+import app.session.SessionHolder;
 import app.cache.TermStore;
 import app.device.KioskPolicyManager;
 import app.device.NetworkStatus;

@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.action.KioskScreen;
-import app.base.BaseFragment;
+import com.misalia.relution.ui.fragments.base.BaseFragment;
 import app.ui.icons.AppIconLoader;
 import app.device.KioskListener;
 import app.logging.Logger2;
-import app.paging.PageGrid;
+import app.grid.PageGrid;
 import app.resources.IdIds;
 import app.resources.StringIds;
 import app.store.AppRegistry;
 import app.ui.KioskAdapter;
 import app.ui.KioskGridAdapter;
-import app.ui.SpacingItemDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 
 import com.misalia.relution.model.entities.kiosk.KioskData;
 import com.misalia.relution.model.entities.kiosk.KioskEntry;

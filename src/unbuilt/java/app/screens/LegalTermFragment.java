@@ -19,7 +19,7 @@ import app.resources.IdIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.store.TermLookup;
-import app.store.TermStore;
+import app.cache.TermStore;
 import app.text.TextConverter;
 import app.ui.TextAdapter;
 import app.ui.fragments.TimedCallbackFragment;

@@ -1,7 +1,7 @@
 package app.screens;
 
-import app.di.MembersInjector;
-import app.store.TermStore;
+import dagger.MembersInjector;
+import app.cache.TermStore;
 
 public abstract class LegalTermFragmentBinder implements MembersInjector {
 

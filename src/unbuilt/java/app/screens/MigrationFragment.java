@@ -23,20 +23,20 @@ import app.device.SettingsStore;
 import app.action.ValueCallback;
 
 import app.event.MigrationStateEvent;
-import app.event.SessionEvent;
+import app.events.SessionEvent;
 import app.event.StatusUpdateEvent;
 
-import app.auth.AuthService;
-import app.auth.SessionHolder;
+import auth.AuthService;
+import app.session.SessionHolder;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.databinding.MigrationBinding;
 
 import app.image.ImageLoader;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 import app.module.RequestFactory;
 

@@ -1,14 +1,14 @@
 package app.screens;
 
-import app.auth.AuthService;
-import app.auth.SessionHolder;
+import auth.AuthService;
+import app.session.SessionHolder;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.device.NetworkStatus;
 import app.device.SettingsStore;
 
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.module.RequestFactory;
 

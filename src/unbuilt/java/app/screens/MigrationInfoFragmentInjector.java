@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.module.RequestFactory;
 

@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.di.MembersInjector;
+import dagger.MembersInjector;
 import app.device.KioskPolicyManager;
 
 public abstract class OptionalStepFragmentBinder implements MembersInjector {

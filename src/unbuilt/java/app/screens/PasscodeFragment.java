@@ -19,12 +19,12 @@ import app.device.DeviceManager;
 
 import app.util.StringUtils2;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.databinding.PasscodeBinding;
 
-import app.event.StatusEvent;
+import events.StatusEvent;
 
 import android.os.Bundle;
 import android.text.Editable;

@@ -2,9 +2,9 @@ package app.screens;
 
 import app.device.DeviceManager;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters for PasscodeFragment's package-private passcodeSaver and eventBus fields.

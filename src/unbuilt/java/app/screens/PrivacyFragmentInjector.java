@@ -2,7 +2,7 @@ package app.screens;
 
 import app.device.SessionHandler;
 
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setter for PrivacyFragment2's package-private consentStore field.

@@ -6,8 +6,8 @@ import static com.misalia.relution.Relution.IS_ACTIVATED;
 import static com.misalia.relution.Relution.IS_ENROLLED;
 import static com.misalia.relution.Relution.REQUIRES_ACTIVATION;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.databinding.RelutionStatusBinding;
 

@@ -1,8 +1,8 @@
 package app.screens;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setter for RelutionStatusFragment's package-private eventBus field.

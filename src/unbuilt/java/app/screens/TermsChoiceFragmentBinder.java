@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.di.MembersInjector;
+import dagger.MembersInjector;
 import app.license.LicenseStore;
 
 public abstract class TermsChoiceFragmentBinder implements MembersInjector {

@@ -7,9 +7,9 @@ import app.resources.IdIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import app.icons.IconLoader;
+import app.store.IconLoader;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 
 import app.events.AppStatusEvent;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.resources.IdIds;
 import app.resources.StringIds;
 
-import app.icons.ViolationIcons;
+import app.display.ViolationIcons;
 
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;

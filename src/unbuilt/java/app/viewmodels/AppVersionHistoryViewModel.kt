@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import app.device.AppVersionHistory
-import app.request.SessionHolder
+import app.session.SessionHolder
 import app.request.getDeviceUuid
 import app.resources.R
 import com.misalia.relution.model.entities.common.Properties

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.device.LaunchListener
 import app.device.StoreAppManager
 import app.events.AppStatusEvent
-import app.request.SessionHolder
+import app.session.SessionHolder
 import app.request.getDeviceUuid
 import com.misalia.relution.model.entities.StoreData
 import com.misalia.relution.model.entities.app.AppVersionModel

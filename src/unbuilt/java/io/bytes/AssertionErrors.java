@@ -1,5 +1,6 @@
 package io.bytes;
 
+import io.Streams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;

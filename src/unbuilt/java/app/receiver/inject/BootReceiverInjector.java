@@ -4,7 +4,7 @@ import app.device.Lifecycle;
 
 import com.misalia.relution.receiver.BootReceiver;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class BootReceiverInjector implements MembersInjector<BootReceiver>
 {

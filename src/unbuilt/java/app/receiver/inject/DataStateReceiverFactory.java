@@ -1,6 +1,6 @@
 package app.receiver.inject;
 
-import policy.RoamingPolicy;
+import dao.RoamingPolicy;
 
 import app.action.ActionSender;
 import app.device.ActionService;
@@ -12,7 +12,7 @@ import app.device.ViolationHistorySender;
 import app.device.ViolationSender;
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import com.misalia.relution.model.policies.GcmServiceConfigurationService;
 import com.misalia.relution.receiver.DataStateReceiver;

@@ -1,6 +1,6 @@
 package app.receiver.inject;
 
-import policy.RoamingPolicy;
+import dao.RoamingPolicy;
 
 import app.action.ActionSender;
 import app.device.ActionService;
@@ -11,7 +11,7 @@ import app.device.StoreAppManager;
 import app.device.ViolationHistorySender;
 import app.device.ViolationSender;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 import com.misalia.relution.model.policies.GcmServiceConfigurationService;
 import com.misalia.relution.receiver.DataStateReceiver;

@@ -4,7 +4,7 @@ import app.action.ActivityLifecycle;
 
 import com.misalia.relution.receiver.EnrollmentReceiver;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class EnrollmentReceiverInjector implements MembersInjector<EnrollmentReceiver>
 {

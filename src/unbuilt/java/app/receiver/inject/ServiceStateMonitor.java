@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.concurrent.TimeoutException;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class ServiceStateMonitor
 {

@@ -1,7 +1,7 @@
 package app.status.properties;
 
-import app.display.AppVersionProvider;
-import app.platform.AndroidVersion;
+import app.version.AppVersionProvider;
+import platform.AndroidVersion;
 import app.resources.ResourceIds;
 
 import android.content.Context;

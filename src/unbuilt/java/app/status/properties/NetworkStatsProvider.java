@@ -5,7 +5,7 @@ import app.net.UrlUtils;
 import app.resources.ResourceIds;
 import app.session.SessionHolder;
 import app.stats.NetworkStatsStore;
-import app.util.DateFormatter;
+import lib.common.util.DateFormatter;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -6,11 +6,11 @@ import app.device.StoreAppManager;
 import app.resources.DimenIds;
 import app.resources.DrawableIds;
 import app.resources.IdIds;
-import app.ui.GridSpacingDecoration;
+import adapters.GridSpacingDecoration;
 import app.ui.PolicedAppAdapter;
 import progress.ProgressController;
 import scroll.ScrollPauseListener;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.TaskQueue;

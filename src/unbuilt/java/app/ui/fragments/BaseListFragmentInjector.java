@@ -3,7 +3,7 @@ package app.ui.fragments;
 import app.device.DeviceComplianceService;
 import app.device.LaunchListener;
 import app.device.StoreAppManager;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import com.misalia.threading.TaskQueue;
 

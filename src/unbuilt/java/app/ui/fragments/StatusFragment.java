@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import com.misalia.relution.ui.fragments.base.BaseFragment;
 
 import app.resources.IdIds;
 

@@ -1,6 +1,6 @@
 package app.ui.fragments;
 
-import install.ApkInstaller;
+import app.install.ApkInstaller;
 
 public abstract class TitledFragment extends StatusFragment {
     protected abstract int getTitleRes();

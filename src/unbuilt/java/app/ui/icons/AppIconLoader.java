@@ -2,7 +2,7 @@ package app.ui.icons;
 
 import app.packages.PackageUtils;
 
-import callbacks.AbortCallback;
+import app.callbacks.AbortCallback;
 
 import app.action.AppId;
 

@@ -1,7 +1,7 @@
 package com.amazonaws.auth;
 
-import util.Converters;
-import util.StringUtils;
+import app.util.Converters;
+import app.util.StringUtils;
 
 import com.amazonaws.regions.Region;
 

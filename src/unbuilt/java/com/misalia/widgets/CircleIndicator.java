@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.widgets.R;
-import lib.widgets.support.DensityUtils;
+import lib.common.ui.DensityUtils;
 
 /**
  * Draws itemCount dots in a row. The dot at position uses activePaint and the larger active

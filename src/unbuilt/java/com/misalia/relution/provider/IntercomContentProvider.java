@@ -1,8 +1,8 @@
 package com.misalia.relution.provider;
 
-import account.AuthenticationRequest;
-import account.CredentialHolder;
-import account.SessionHolder;
+import auth.AuthenticationRequest;
+import auth.CredentialHolder;
+import app.session.SessionHolder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,7 +23,7 @@ import alert.PackageAuthorizer;
 
 import java.util.Objects;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Serves a single row of enrollment and account credentials at the session uri to packages that

@@ -1,7 +1,7 @@
 package com.misalia.relution.provider;
 
-import account.CredentialHolder;
-import account.SessionHolder;
+import auth.CredentialHolder;
+import app.session.SessionHolder;
 
 import dagger.MembersInjector;
 

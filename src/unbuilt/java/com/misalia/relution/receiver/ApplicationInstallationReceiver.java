@@ -22,15 +22,15 @@ import text.IntentFormatter;
 
 import app.resources.IdIds;
 
-import account.SessionHolder;
+import app.session.SessionHolder;
 
-import enrollment.DeviceCatalogEnrollmentRepository;
+import app.enrollment.DeviceCatalogEnrollmentRepository;
 
-import install.ApkInstaller;
+import app.install.ApkInstaller;
 
-import intents.IntentResolver;
+import app.intents.IntentResolver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import base.BaseReceiver;
 

@@ -1,6 +1,6 @@
 package com.misalia.relution.receiver;
 
-import app.data.ManagedAppDao;
+import dao.ManagedAppDao;
 
 import app.device.ActionService;
 import app.device.DeviceComplianceService;

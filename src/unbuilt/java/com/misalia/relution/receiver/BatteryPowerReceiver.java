@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import base.BaseReceiver;
 
-import install.ApkInstaller;
+import app.install.ApkInstaller;
 
-import intents.IntentResolver;
+import app.intents.IntentResolver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Forwards charger connect and disconnect to ApkInstaller; any other action is ignored.

@@ -15,9 +15,9 @@ import android.os.Bundle;
 
 import com.misalia.relution.services.Scheduler;
 
-import intents.IntentResolver;
+import app.intents.IntentResolver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.concurrent.TimeUnit;
 

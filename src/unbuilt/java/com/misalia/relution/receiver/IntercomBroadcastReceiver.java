@@ -1,6 +1,6 @@
 package com.misalia.relution.receiver;
 
-import account.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +10,9 @@ import alert.PackageAuthorizer;
 
 import base.BaseReceiver;
 
-import intents.IntentResolver;
+import app.intents.IntentResolver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Handles read-permission requests for the session uri. The reply goes only to the requesting

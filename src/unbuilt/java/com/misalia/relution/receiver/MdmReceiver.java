@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.device.ActionService;
 
-import app.data.ActionDao;
+import dao.ActionDao;
 
 import app.injection.InjectingReceiver;
 

@@ -1,6 +1,6 @@
 package com.misalia.relution.receiver;
 
-import app.data.ActionDao;
+import dao.ActionDao;
 
 import app.device.ActionService;
 

@@ -1,6 +1,6 @@
 package com.misalia.relution.services;
 
-import di.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class AlarmReceiverMembersInjector implements MembersInjector<AppBlocker.AlarmReceiver> {
     /**

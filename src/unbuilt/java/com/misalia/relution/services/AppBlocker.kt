@@ -8,7 +8,7 @@ import android.os.PowerManager
 import app.device.CoroutineScopes
 import app.device.DeviceComplianceService
 import app.device.SettingsStore
-import app.inject.LauncherProvider
+import app.launcher.LauncherProvider
 import app.intent.matches
 import app.logging.AppLogger
 import app.receiver.InjectingBroadcastReceiver

@@ -7,9 +7,9 @@ import app.alert.BlockerSettings
 import app.concurrent.TimeoutExecutor
 import app.device.CoroutineScopes
 import app.device.DeviceComplianceService
-import app.logging.Logger
+import logging.Logger
 import app.monitoring.ProcessMonitor
-import app.monitoring.UsageStatsHelper
+import app.usage.UsageStatsHelper
 import app.packages.IntentUtils
 import app.packages.PackageUtils
 import android.annotation.SuppressLint

@@ -9,7 +9,7 @@ import com.misalia.relution.model.policies.GcmServiceConfiguration;
 import com.misalia.relution.model.policies.PolicyConfiguration;
 import com.misalia.relution.sync.push.PushRegistrar;
 
-import common.android.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 
 import timber.log.Timber;
 

@@ -28,8 +28,8 @@ import java.util.Objects;
 
 import java.util.Map;
 
-import logging.Logger2;
-import events.ApkInstaller;
+import app.logging.Logger2;
+import app.install.ApkInstaller;
 
 /**
  * Handles FCM messages and token refreshes. The three fields are set by ServiceInjector in

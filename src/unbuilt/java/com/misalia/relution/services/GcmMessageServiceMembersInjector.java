@@ -1,6 +1,6 @@
 package com.misalia.relution.services;
 
-import di.MembersInjector;
+import dagger.MembersInjector;
 
 import app.device.ActionService;
 import app.device.PushTokenManager;

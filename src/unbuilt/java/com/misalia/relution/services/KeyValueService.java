@@ -1,11 +1,11 @@
 package com.misalia.relution.services;
 
-import storage.NetworkStatsStore;
+import app.stats.NetworkStatsStore;
 
 import app.device.DeviceManager;
 import app.device.NetworkStatus;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import app.module.RequestFactory;
 

@@ -7,14 +7,14 @@ import app.device.NetworkStatus;
 import app.device.DeviceComplianceService;
 
 import events.MigrationEvent;
-import events.SessionEvent;
-import events.ApkInstaller;
+import app.events.SessionEvent;
+import app.install.ApkInstaller;
 
 import app.resources.IdIds;
 import app.resources.ResourceIds;
 
-import session.SessionHolder;
-import session.AuthService;
+import app.session.SessionHolder;
+import auth.AuthService;
 
 import android.app.Notification;
 import android.content.Context;
@@ -34,10 +34,10 @@ import com.misalia.threading.Task3;
 
 import injection.InjectingService;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.misalia.relution.Relution;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * JobService that maps job ids to jobHandlers calls or to a broadcast.

@@ -1,14 +1,14 @@
 package com.misalia.relution.io.room
 
 import dao.ActionDao
-import dao.ActionStore
-import dao.AppDao
-import dao.CacheStore
-import dao.EnrollmentHistoryDao
+import app.store.ActionStore
+import app.dao.AppDao
+import app.data.CacheStore
+import app.dao.EnrollmentHistoryDao
 import dao.FileDao
-import dao.LogDao
+import app.dao.LogDao
 import dao.ManagedAppDao
-import dao.NetworkStatsStore
+import app.stats.NetworkStatsStore
 import dao.RoamingPolicy
 import dao.TaskDao
 import dao.VariableDao

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public abstract class Action<T> {
 

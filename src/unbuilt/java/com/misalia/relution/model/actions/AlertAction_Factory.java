@@ -6,9 +6,9 @@ import app.alert.AlertPresenter;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each get() call reads all three providers anew. Parent, arguments and callback vary per action

@@ -12,7 +12,7 @@ import app.module.RequestFactory;
 
 import app.packages.PackageUtils;
 
-import storage.AppDirectories;
+import app.storage.AppDirectories;
 
 import dao.ManagedAppDao;
 

@@ -3,19 +3,19 @@ package com.misalia.relution.model.actions;
 import app.action.AppId;
 import app.action.KioskScreen;
 
-import app.retry.BackOffPolicy;
+import app.backoff.BackOffPolicy;
 
 import app.resources.IdIds;
 import app.resources.ResourceIds;
 
 import app.storage.AppDirectories;
 
-import app.database.ManagedAppDao;
+import dao.ManagedAppDao;
 
 import app.device.AppDownloadManager;
 import app.device.KioskPolicyManager;
 import app.device.NetworkStatus;
-import app.device.NetworkUtils;
+import com.misalia.relution.network.NetworkUtils;
 import app.device.IntentHelper;
 
 import app.module.Download;
@@ -29,9 +29,9 @@ import app.packages.PackageUtils;
 
 import app.logging.Logger2;
 
-import app.version.AndroidVersion;
+import platform.AndroidVersion;
 
-import app.apk.ApkInstaller;
+import app.install.ApkInstaller;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;

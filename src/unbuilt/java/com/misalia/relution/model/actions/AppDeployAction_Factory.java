@@ -2,7 +2,7 @@ package com.misalia.relution.model.actions;
 
 import app.storage.AppDirectories;
 
-import app.database.ManagedAppDao;
+import dao.ManagedAppDao;
 
 import app.device.AppDownloadManager;
 import app.device.KioskPolicyManager;
@@ -18,7 +18,7 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
 /**
  * Builds AppDeployAction instances. Shared dependencies come from the providers on every get(),

@@ -6,7 +6,7 @@ import app.device.KioskPolicyManager;
 
 import app.install.PackageInstaller2;
 
-import app.version.AndroidVersion;
+import platform.AndroidVersion;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package com.misalia.relution.model.actions;
 
 import app.util.BackOffFormatter;
-import app.util.BackOffPolicy;
+import app.backoff.BackOffPolicy;
 import app.util.TimeFormatter;
 
 import app.action.ActionArguments;

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
 public final class AppRemoveAction_Factory
 {

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.actions;
 
-import app.util.BackOffPolicy;
+import app.backoff.BackOffPolicy;
 
 import app.device.NetworkStatus;
 import app.packages.ErrorMatcher;

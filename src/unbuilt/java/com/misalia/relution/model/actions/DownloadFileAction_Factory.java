@@ -8,7 +8,7 @@ import android.content.Context;
 import com.misalia.relution.model.entities.mdm.ActionModel;
 import com.misalia.threading.TaskQueue;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
 public final class DownloadFileAction_Factory
 {

@@ -1,10 +1,10 @@
 package com.misalia.relution.model.actions;
 
 import app.action.ActionArguments;
-import app.backoff.BackOffFormatter;
+import app.util.BackOffFormatter;
 import app.backoff.BackOffPolicy;
 import app.device.NetworkStatus;
-import app.events.StatusEvent;
+import events.StatusEvent;
 import app.logging.Logger2;
 import app.packages.VolleyErrors;
 import app.resources.IdIds;

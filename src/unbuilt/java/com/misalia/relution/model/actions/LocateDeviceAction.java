@@ -11,7 +11,7 @@ import app.packages.PermissionRequester;
 import app.request.RelutionRequest;
 import app.resources.ResourceIds;
 import app.resources.IdIds;
-import app.security.SessionHolder;
+import app.session.SessionHolder;
 
 import android.Manifest;
 import android.content.Context;

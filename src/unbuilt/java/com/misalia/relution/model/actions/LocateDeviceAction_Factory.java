@@ -4,7 +4,7 @@ import app.device.DeviceManager;
 import app.device.LocationTracker;
 import app.device.SettingsStore;
 import app.module.RequestFactory;
-import app.security.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 

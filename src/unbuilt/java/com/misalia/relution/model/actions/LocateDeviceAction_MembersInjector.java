@@ -1,14 +1,14 @@
 package com.misalia.relution.model.actions;
 
-import L2.DeviceManager;
+import app.device.DeviceManager;
 import L2.GeoLocationManager;
-import L2.SupportService;
+import services.SupportService;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import S2.SessionHolder;
+import app.session.SessionHolder;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;

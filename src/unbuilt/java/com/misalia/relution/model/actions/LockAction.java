@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.PowerManager;
 
 import app.logging.Logger2;
-import app.security.PasscodeChecker;
+import com.misalia.relution.model.security.PasscodeChecker;
 import app.util.Stopwatch;
 
 import com.misalia.relution.Relution;

@@ -1,7 +1,7 @@
 package com.misalia.relution.model.actions;
 
 import app.device.SessionHandler;
-import app.security.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 

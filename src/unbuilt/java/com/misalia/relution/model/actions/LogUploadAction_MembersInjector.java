@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import S2.SessionHolder;
+import app.session.SessionHolder;
 
 import com.google.gson.Gson;
 

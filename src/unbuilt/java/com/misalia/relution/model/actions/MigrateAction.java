@@ -6,7 +6,7 @@ import app.resources.IdIds;
 import app.resources.ResourceIds;
 
 import auth.CredentialHolder;
-import auth.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.ComponentName;
 import android.content.Context;

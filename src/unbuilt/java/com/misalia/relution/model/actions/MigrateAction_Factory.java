@@ -1,7 +1,7 @@
 package com.misalia.relution.model.actions;
 
 import auth.CredentialHolder;
-import auth.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 

@@ -4,8 +4,8 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import S2.CredentialHolder;
-import S2.SessionHolder;
+import auth.CredentialHolder;
+import app.session.SessionHolder;
 
 import com.google.gson.Gson;
 

@@ -7,7 +7,7 @@ import app.packages.PackageUtils;
 import app.resources.IdIds;
 import app.resources.ResourceIds;
 
-import intents.IntentResolver;
+import app.intents.IntentResolver;
 
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.actions;
 
-import backoff.BackOffPolicy;
+import app.backoff.BackOffPolicy;
 
 import app.device.DeviceComplianceService;
 import app.device.DeviceManager;

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.actions;
 
-import L2.DeviceManager;
+import app.device.DeviceManager;
 
 import dagger.MembersInjector;
 

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.actions;
 
-import util.IconLoader;
+import app.store.IconLoader;
 
 import app.resources.IdIds;
 import app.resources.ResourceIds;
@@ -26,7 +26,7 @@ import com.misalia.relution.util.Notifications;
 
 import java.io.File;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import shortcuts.PinnedShortcut;
 import shortcuts.ShortcutPinner;

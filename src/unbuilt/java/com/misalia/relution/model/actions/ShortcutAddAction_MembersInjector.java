@@ -1,6 +1,6 @@
 package com.misalia.relution.model.actions;
 
-import M2.FileCache;
+import app.action.FileCache;
 
 import dagger.MembersInjector;
 

@@ -12,7 +12,7 @@ import com.misalia.relution.model.entities.mdm.ActionModel;
 
 import java.net.URISyntaxException;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class ShortcutRemoveAction extends Action<ShortcutRemoveAction.Arguments> {
 

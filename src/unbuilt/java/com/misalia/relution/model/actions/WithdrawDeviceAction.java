@@ -1,8 +1,8 @@
 package com.misalia.relution.model.actions;
 
 import app.action.ActionArguments;
-import app.database.EnrollmentHistoryDao;
-import app.database.ManagedAppDao;
+import app.dao.EnrollmentHistoryDao;
+import dao.ManagedAppDao;
 import app.device.DeviceComplianceService;
 import app.device.KioskPolicyManager;
 import app.device.NetworkStatus;

@@ -1,13 +1,13 @@
 package com.misalia.relution.model.actions;
 
-import app.database.EnrollmentHistoryDao;
-import app.database.ManagedAppDao;
+import app.dao.EnrollmentHistoryDao;
+import dao.ManagedAppDao;
 import app.device.DeviceComplianceService;
 import app.device.KioskPolicyManager;
 import app.device.NetworkStatus;
 import app.device.ViolationHistorySender;
 import app.device.ViolationSender;
-import app.inject.Provider;
+import dagger.internal.Provider;
 import app.install.PackageInstaller2;
 import app.module.RequestFactory;
 import app.session.SessionHolder;

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import S2.SessionHolder;
+import app.session.SessionHolder;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;

@@ -1,8 +1,8 @@
 package com.misalia.relution.model.entities;
 
-import session.AuthenticationRequest;
-import session.CredentialHolder;
-import session.SessionHolder;
+import auth.AuthenticationRequest;
+import auth.CredentialHolder;
+import app.session.SessionHolder;
 
 import android.content.Intent;
 import android.content.SharedPreferences;

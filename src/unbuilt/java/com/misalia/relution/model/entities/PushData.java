@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities;
 
-import codec.Converters;
+import app.util.Converters;
 
 import android.os.Build;
 
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import util.AppVersionProvider;
+import app.version.AppVersionProvider;
 
 public class PushData {
 

@@ -4,7 +4,7 @@ import cache.ViolationTimeCache;
 
 import database.AppDatabase;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 import android.util.Log;
@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import dao.TaskDao;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.concurrent.TimeUnit;
 

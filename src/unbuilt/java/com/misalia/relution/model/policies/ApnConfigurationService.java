@@ -4,8 +4,8 @@ import app.action.Identifiable;
 import database.AppDatabase;
 import app.device.NetworkStatus;
 import app.resources.ResourceIds;
-import session.SessionHolder;
-import system.AndroidVersion;
+import app.session.SessionHolder;
+import platform.AndroidVersion;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -15,7 +15,7 @@ import com.misalia.relution.core.AutoDeployProcessor;
 import com.misalia.relution.core.AppControlResult;
 import com.misalia.relution.core.PolicyObserverRegistry;
 import com.misalia.relution.core.calls.ComplianceVerifyCall;
-import com.misalia.relution.core.platform.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.model.entities.mdm.ListedApp;
 import com.misalia.relution.model.entities.mdm.RequiredApp;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
@@ -27,7 +27,7 @@ import com.misalia.relution.ui.activities.ComplianceUsageStatsActivity;
 import com.misalia.relution.util.AppLabelResolver;
 
 import support.base.collections.MapFactory;
-import support.base.network.Response;
+import lib.core.call.Response;
 import support.base.network.Request;
 
 import java.util.Collection;

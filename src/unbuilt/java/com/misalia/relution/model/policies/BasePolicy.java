@@ -14,7 +14,7 @@ import com.misalia.relution.receiver.DataStateReceiver;
 
 import common.core.util.ObjectUtils;
 
-import logging.core.Logger;
+import logging.Logger;
 
 public abstract class BasePolicy
 {

@@ -1,12 +1,12 @@
 package com.misalia.relution.model.policies;
 
 import app.action.Identifiable;
-import db.AppDatabase;
+import database.AppDatabase;
 import app.packages.ErrorMatcher;
 import app.resources.ResourceIds;
-import session.SessionHolder;
-import util.AndroidVersion;
-import log.Logger2;
+import app.session.SessionHolder;
+import platform.AndroidVersion;
+import app.logging.Logger2;
 
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;

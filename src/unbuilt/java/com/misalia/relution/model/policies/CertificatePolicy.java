@@ -10,7 +10,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
-import com.misalia.relution.device.info.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.model.entities.mdm.CertificateModel;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.misalia.relution.model.policies.results.CertificatePolicyState;
@@ -18,10 +18,10 @@ import com.misalia.relution.model.policies.tasks.CertificatePolicyTask;
 import com.misalia.relution.util.ErrorConverter;
 import com.samsung.android.knox.keystore.CertificateProvisioning;
 
-import common.core.task.Call;
-import common.core.task.Response;
+import lib.core.call.Call;
+import lib.core.call.Response;
 
-import logging.core.Logger;
+import logging.Logger;
 
 import javax.security.cert.CertificateException;
 

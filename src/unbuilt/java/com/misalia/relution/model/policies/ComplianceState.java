@@ -1,8 +1,8 @@
 package com.misalia.relution.model.policies;
 
-import text.StringUtils2;
+import app.util.StringUtils2;
 
-import util.Strings;
+import app.text.Strings;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -13,9 +13,9 @@ import com.misalia.threading.Task3;
 
 import java.util.Objects;
 
-import logging.Logger2;
-import installer.ApkInstaller;
-import timing.Stopwatch;
+import app.logging.Logger2;
+import app.install.ApkInstaller;
+import app.util.Stopwatch;
 
 /**
  * Completion callback for a policy configuration task. It logs the outcome, commits the policy

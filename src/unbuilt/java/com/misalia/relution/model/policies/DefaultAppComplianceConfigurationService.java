@@ -9,9 +9,9 @@ import app.mdm.PackageRequestProvider;
 import app.packages.PackageUtils;
 import app.resources.ResourceIds;
 
-import app.data.AppDatabase;
+import database.AppDatabase;
 
-import app.os.AndroidVersion;
+import platform.AndroidVersion;
 
 import app.usage.UsageStatsHelper;
 

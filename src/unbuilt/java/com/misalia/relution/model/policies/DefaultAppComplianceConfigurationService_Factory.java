@@ -3,10 +3,10 @@ package com.misalia.relution.model.policies;
 import app.action.AppRestrictionHandler;
 import app.action.AutoDeploymentManager;
 import database.AppDatabase;
-import app.inject.Factory;
-import provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.mdm.PackageRequestProvider;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 

@@ -2,9 +2,9 @@ package com.misalia.relution.model.policies;
 
 import app.action.Identifiable;
 import database.AppDatabase;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.resources.ResourceIds;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import android.content.Context;
 

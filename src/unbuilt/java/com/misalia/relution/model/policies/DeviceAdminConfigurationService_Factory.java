@@ -1,9 +1,9 @@
 package com.misalia.relution.model.policies;
 
 import database.AppDatabase;
-import app.inject.Factory;
-import provider.Provider;
-import session.SessionHolder;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import app.session.SessionHolder;
 
 /**
  * Produces a new DeviceAdminConfigurationService on every get(). Nothing is cached here.

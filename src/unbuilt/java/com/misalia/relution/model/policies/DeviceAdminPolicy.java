@@ -7,7 +7,7 @@ import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.misalia.relution.model.security.EnrollmentManager;
 
-import logging.core.Logger;
+import logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.policies;
 
-import util.StringUtils2;
+import app.util.StringUtils2;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

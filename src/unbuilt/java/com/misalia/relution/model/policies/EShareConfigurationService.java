@@ -2,7 +2,7 @@ package com.misalia.relution.model.policies;
 
 import app.util.StringUtils2;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
 import app.action.Identifiable;
 

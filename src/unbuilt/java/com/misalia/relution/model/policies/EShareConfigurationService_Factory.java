@@ -1,12 +1,12 @@
 package com.misalia.relution.model.policies;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
 import app.session.SessionHolder;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
 /**
  * Injection factory. Each get() call builds a new service from the current provider values.

@@ -25,17 +25,17 @@ import com.samsung.android.knox.accounts.ExchangeAccountPolicy;
 
 import java.util.Objects;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import app.resources.ResourceIds;
 
 import platform.AndroidVersion;
 
-import net.UrlUtils;
+import app.net.UrlUtils;
 
 import logging.Logger;
 
-import intents.IntentResolver;
+import app.intents.IntentResolver;
 
 /**
  * Policy service that keeps one Exchange account on the device in line with an

@@ -8,15 +8,15 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
-import com.misalia.relution.device.info.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.device.tasks.PolicyEnableTask;
 import com.misalia.relution.model.entities.mdm.CertificateModel;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.accounts.ExchangeAccountPolicy;
 
-import lib.common.net.url.UrlUtils;
-import lib.common.lang.ObjectUtils;
+import app.net.UrlUtils;
+import common.core.util.ObjectUtils;
 
 /**
  * Policy that creates and removes one Exchange account through the Knox ExchangeAccountPolicy. It

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import database.AppDatabase;
 

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
 import com.misalia.relution.network.AssetDownloader;
-import com.misalia.relution.device.knox.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.device.knox.HardwareKeyLabels;
 import com.misalia.relution.device.tasks.PolicyUpdateTask;
 import com.misalia.relution.device.PackageRef;

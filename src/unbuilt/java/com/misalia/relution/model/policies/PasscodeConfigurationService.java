@@ -1,14 +1,14 @@
 package com.misalia.relution.model.policies;
 
-import core.PasscodeChecker;
+import com.misalia.relution.model.security.PasscodeChecker;
 
-import core.SessionHolder;
+import app.session.SessionHolder;
 
 import database.AppDatabase;
 
 import dao.ZoneDao;
 
-import format.BackOffFormatter;
+import app.util.BackOffFormatter;
 
 import app.action.Identifiable;
 
@@ -36,9 +36,9 @@ import com.samsung.android.knox.devicesecurity.PasswordPolicy;
 
 import java.util.Objects;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import util.IntentResolver;
+import app.intents.IntentResolver;
 
 import java.util.concurrent.TimeUnit;
 

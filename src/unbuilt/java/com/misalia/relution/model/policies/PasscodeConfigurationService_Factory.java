@@ -1,6 +1,6 @@
 package com.misalia.relution.model.policies;
 
-import core.SessionHolder;
+import app.session.SessionHolder;
 
 import database.AppDatabase;
 

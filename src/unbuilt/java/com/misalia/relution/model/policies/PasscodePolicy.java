@@ -14,18 +14,18 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
-import com.misalia.relution.core.device.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.core.device.QualityLevels;
 import com.misalia.relution.model.entities.mdm.Violation;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.misalia.relution.model.security.PasscodeChecker;
 import com.samsung.android.knox.devicesecurity.PasswordPolicy;
 
-import toolkit.android.content.IntentUtils;
+import app.packages.IntentUtils;
 import toolkit.android.util.NumberFormatter;
-import toolkit.android.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 
-import logger.core.Logger;
+import logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 

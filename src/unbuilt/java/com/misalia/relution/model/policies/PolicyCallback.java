@@ -7,12 +7,12 @@ import com.misalia.relution.core.events.PolicyNotifier;
 import com.misalia.relution.model.entities.common.Entity;
 import com.misalia.relution.util.ErrorConverter;
 
-import toolkit.android.time.Stopwatch;
-import toolkit.android.call.Call;
-import toolkit.android.call.Response;
-import toolkit.android.util.ObjectUtils;
+import app.util.Stopwatch;
+import lib.core.call.Call;
+import lib.core.call.Response;
+import common.core.util.ObjectUtils;
 
-import logger.core.Logger;
+import logging.Logger;
 
 /**
  * Tracks one policy operation. Only the first outcome counts, the policy state is committed only

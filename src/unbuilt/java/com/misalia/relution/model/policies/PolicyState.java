@@ -6,7 +6,7 @@ import com.misalia.relution.model.entities.common.Entity;
 
 import java.util.Objects;
 
-import n4.Logger2;
+import app.logging.Logger2;
 
 /**
  * Equality and hashCode use payloadUuid alone. Id, statuses and dates are ignored, so two states

@@ -2,7 +2,7 @@ package com.misalia.relution.model.policies;
 
 import app.util.StringUtils2;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
 import app.device.KioskPolicyManager;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.resources.ResourceIds;
 
-import app.platform.AndroidVersion;
+import platform.AndroidVersion;
 
 import app.session.SessionHolder;
 

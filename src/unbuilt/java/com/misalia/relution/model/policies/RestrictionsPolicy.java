@@ -11,14 +11,14 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
-import com.misalia.relution.platform.version.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.platform.task.PolicyStateChangeTask;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
-import common.text.util.StringUtils;
+import app.util.StringUtils;
 
-import logging.core.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.policies;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import database.AppDatabase;
 

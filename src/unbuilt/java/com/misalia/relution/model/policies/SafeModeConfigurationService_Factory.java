@@ -4,7 +4,7 @@ import factory.InstanceFactory;
 
 import provider.InstanceProvider;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import database.AppDatabase;
 

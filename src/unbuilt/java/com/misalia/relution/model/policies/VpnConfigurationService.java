@@ -1,9 +1,9 @@
 package com.misalia.relution.model.policies;
 
-import session.PasscodeChecker;
-import session.SessionHolder;
+import com.misalia.relution.model.security.PasscodeChecker;
+import app.session.SessionHolder;
 
-import callback.AbortCallback;
+import app.callbacks.AbortCallback;
 
 import database.AppDatabase;
 
@@ -13,7 +13,7 @@ import app.action.Identifiable;
 import app.packages.ErrorMatcher;
 import res.R;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import collect.MapFactory;
 

@@ -1,10 +1,10 @@
 package com.misalia.relution.model.policies;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import database.AppDatabase;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -11,7 +11,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
-import com.misalia.relution.device.version.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.model.entities.mdm.CertificateModel;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.misalia.relution.model.entities.mdm.ViolationDetailsError;
@@ -27,9 +27,9 @@ import com.samsung.android.knox.keystore.CertificateProvisioning;
 import com.samsung.android.knox.net.vpn.VpnAdminProfile;
 
 import common.core.collections.MapFactory;
-import common.core.tasks.Task;
+import com.misalia.threading.Task;
 import common.core.tasks.TaskError;
-import common.core.tasks.TaskQueue;
+import com.misalia.threading.TaskQueue;
 import common.core.util.function.TaskConsumer;
 
 import logging.log.AppLog;

@@ -2,7 +2,7 @@ package com.misalia.relution.model.policies;
 
 import res.R;
 
-import text.StringUtils2;
+import app.util.StringUtils2;
 
 import android.net.ProxyInfo;
 import android.net.Uri;

@@ -13,7 +13,7 @@ import app.action.CacheEntry
 import app.action.FileCache
 import com.misalia.relution.model.entities.mdm.CertificateModel
 import com.samsung.android.knox.net.wifi.WifiAdminProfile
-import logging.Logger2
+import app.logging.Logger2
 import org.apache.commons.io.IOUtils
 import wifi.EapMethodConverter
 import wifi.Phase2MethodConverter

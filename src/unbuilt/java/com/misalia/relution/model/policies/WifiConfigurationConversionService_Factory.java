@@ -2,7 +2,7 @@ package com.misalia.relution.model.policies;
 
 import app.action.FileCache;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

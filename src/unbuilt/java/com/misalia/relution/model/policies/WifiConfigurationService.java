@@ -1,13 +1,13 @@
 package com.misalia.relution.model.policies;
 
-import text.StringUtils2;
+import app.util.StringUtils2;
 
 import database.AppDatabase;
 
 import app.device.NetworkStatus;
 
-import security.PasscodeChecker;
-import security.SessionHolder;
+import com.misalia.relution.model.security.PasscodeChecker;
+import app.session.SessionHolder;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import app.packages.ErrorMatcher;
 import app.resources.ResourceIds;
 import platform.AndroidVersion;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import com.misalia.io.InvalidHashCodeException;
 import com.misalia.io.OutOfSpaceException;

@@ -29,8 +29,8 @@ import com.misalia.relution.util.ErrorConverter;
 
 import lib.core.call.Call;
 import lib.core.call.Response;
-import lib.core.util.ObjectUtils;
-import lib.core.util.StringUtils;
+import common.core.util.ObjectUtils;
+import app.util.StringUtils;
 
 import util.logging.Log;
 

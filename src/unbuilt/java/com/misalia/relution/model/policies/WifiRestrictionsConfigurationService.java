@@ -1,6 +1,6 @@
 package com.misalia.relution.model.policies;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import app.action.Identifiable;
 
@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class WifiRestrictionsConfigurationService extends AbstractPolicyService {
 

@@ -8,15 +8,15 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
-import com.misalia.relution.device.version.AndroidVersion;
+import platform.AndroidVersion;
 import com.misalia.relution.model.entities.mdm.ViolationBuilder;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.net.wifi.WifiControlInfo;
 import com.samsung.android.knox.net.wifi.WifiPolicy;
 
-import app.util.common.ObjectUtils;
+import common.core.util.ObjectUtils;
 import app.util.common.function.Transform;
-import logging.core.Logger;
+import logging.Logger;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,10 +1,10 @@
 package com.misalia.relution.model.security
 
-import auth.AppState
+import app.session.AppState
 import auth.AuthService
 import auth.AuthenticationRequest
 import auth.CredentialHolder
-import auth.SessionHolder
+import app.session.SessionHolder
 import app.action.ValueCallback
 import app.device.DeviceComplianceService
 import app.device.NetworkStatus
@@ -16,8 +16,8 @@ import app.packages.VolleyErrors
 import app.request.RelutionRequest
 import app.resources.ResourceIds
 import version.ApiVersion
-import ui.ApkInstaller
-import ui.OpenTermsEvent
+import app.install.ApkInstaller
+import app.events.OpenTermsEvent
 import permission.SessionNotifier
 import com.android.volley.NoConnectionError
 import com.android.volley.RequestQueue
@@ -33,7 +33,7 @@ import com.misalia.relution.net.responses.LocaleResponse
 import com.misalia.relution.net.responses.OpenEnrollmentResponse
 import com.misalia.relution.net.responses.OpenTermsResponse
 import com.misalia.relution.net.responses.SettingsResponse
-import logging.Logger2
+import app.logging.Logger2
 import org.greenrobot.eventbus.EventBus
 import java.net.ConnectException
 

@@ -2,10 +2,10 @@ package com.misalia.relution.model.security
 
 import auth.AuthenticationRequest
 import auth.CredentialHolder
-import auth.SessionHolder
+import app.session.SessionHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Holds one current DeviceCredentials and mirrors every change into sessionFlow, so collectors of

@@ -40,10 +40,10 @@ import helpers.KeyboardVisibilityHelper;
 import helpers.PagerHost;
 import keyboard.KeyboardListener;
 import navigation.Navigator;
-import providers.SecurityProvider;
-import services.NetworkStatus;
+import security.SecurityProvider;
+import app.device.NetworkStatus;
 import services.RegistrationService;
-import support.ErrorUtils;
+import feedback.ErrorUtils;
 import utils.AppUtils;
 
 /**

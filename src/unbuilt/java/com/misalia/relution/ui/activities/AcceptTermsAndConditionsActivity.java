@@ -29,9 +29,9 @@ import app.license.LicenseStore;
 
 import app.pager.PagerController;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
-import app.metrics.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Activity for accepting terms and conditions.

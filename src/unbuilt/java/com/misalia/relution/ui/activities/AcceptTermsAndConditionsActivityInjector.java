@@ -1,8 +1,8 @@
 package com.misalia.relution.ui.activities;
 
-import auth.SessionHolder;
+import app.session.SessionHolder;
 import app.device.SessionHandler;
-import license.LicenseStore;
+import app.license.LicenseStore;
 import navigation.Navigator;
 
 import com.misalia.relution.Relution;

@@ -9,14 +9,14 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.ActionLogAdapter;
 
-import app.formatting.BackOffFormatter;
+import app.util.BackOffFormatter;
 import app.formatting.DateFormatting;
 
-import app.dao.ActionDao;
+import dao.ActionDao;
 
 import app.events.ActionEvent;
 
-import app.presentation.ActionFormatter;
+import app.format.ActionFormatter;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.metrics.DisplayUtils;
+import display.DisplayUtils;
 
 public class ActionDetailActivity extends BaseActivity {
 	ActionDao actionRepository;

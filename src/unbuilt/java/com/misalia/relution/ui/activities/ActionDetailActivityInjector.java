@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.activities;
 
 import dao.ActionDao;
-import util.ActionFormatter;
+import app.format.ActionFormatter;
 
 import dagger.MembersInjector;
 import org.greenrobot.eventbus.EventBus;

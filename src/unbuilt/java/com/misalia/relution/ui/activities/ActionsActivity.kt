@@ -13,8 +13,8 @@ import com.misalia.relution.model.entities.mdm.ActionModel
 import dao.ActionDao
 import database.AppDatabase
 import databinding.ActivityActionsBinding
-import events.EventBus
-import formatters.ActionFormatter
+import org.greenrobot.eventbus.EventBus
+import app.format.ActionFormatter
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import app.resources.ColorIds
 import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.ui.ActionsAdapter
-import app.ui.SpacingItemDecoration
+import com.misalia.relution.ui.adapters.SpacingItemDecoration
 
 class ActionsActivity : BaseActivity(), ActionsAdapter.OnActionClickListener,
     SwipeRefreshLayout.OnRefreshListener {

@@ -17,7 +17,7 @@ import in.uncod.android.bypass.Bypass;
 import timber.log.Timber;
 
 import base.BaseActivity;
-import formatting.AppViewBinder;
+import binding.AppViewBinder;
 import services.AppStore;
 
 public class AppDescriptionActivity extends BaseActivity {

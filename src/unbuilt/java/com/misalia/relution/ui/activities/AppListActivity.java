@@ -34,10 +34,10 @@ import fragments.UpdatesFragment;
 import helpers.PagerHost;
 import providers.SettingsProvider;
 import services.AppStore;
-import services.NetworkStatus;
+import app.device.NetworkStatus;
 import services.SearchState;
 import settings.StoreSettings;
-import support.SearchHelper;
+import feedback.SearchHelper;
 import utils.AppUtils;
 
 public class AppListActivity extends BaseDetailActivity

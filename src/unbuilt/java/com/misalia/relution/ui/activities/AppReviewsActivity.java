@@ -29,7 +29,7 @@ import com.misalia.relution.ui.activities.base.EnterKeyUtils;
 import com.misalia.relution.ui.adapters.AppReviewAdapter;
 import com.misalia.relution.ui.formatters.AppFormatter;
 
-import common.android.display.DensityUtils;
+import lib.common.ui.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.activities;
 
-import store.AppStore;
+import services.AppStore;
 
 import android.content.Intent;
 import android.content.res.Resources;

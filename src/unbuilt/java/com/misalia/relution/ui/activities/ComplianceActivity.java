@@ -9,7 +9,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.PolicyAdapter;
 import app.ui.PolicyInfoAdapter;
-import app.ui.SpacingItemDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -24,9 +24,9 @@ import app.pager.PagerController;
 
 import app.license.LicenseStore;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
-import app.metrics.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Displays a pager that shows the user the terms and conditions.

@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.activities;
 
-import license.LicenseStore;
+import app.license.LicenseStore;
 import navigation.Navigator;
 
 import dagger.MembersInjector;

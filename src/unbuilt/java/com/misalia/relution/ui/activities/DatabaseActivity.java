@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
 public class DatabaseActivity extends RefreshListActivity {
 	SectionMarker presenter;

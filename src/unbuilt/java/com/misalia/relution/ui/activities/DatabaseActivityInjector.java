@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.activities;
 
-import db.AppDatabase;
+import database.AppDatabase;
 import app.status.properties.SectionMarker;
 
 import dagger.MembersInjector;

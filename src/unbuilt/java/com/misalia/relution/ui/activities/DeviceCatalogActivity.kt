@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.activities
 
 import android.os.Bundle
-import autoenrollment.DeviceCatalogEnrollmentRepository
+import app.enrollment.DeviceCatalogEnrollmentRepository
 import app.kiosk2.BaseActivity
 import com.misalia.relution.databinding.ActivityDeviceCatalogBinding
 import app.action.EnrollmentType

@@ -25,10 +25,10 @@ import app.kiosk2.WizardActivity;
 import databinding.ActivityEnrollmentBinding;
 import display.DisplayUtils;
 import app.packages.ToastHelper;
-import license.LicenseStore;
-import logging.Logger2;
+import app.license.LicenseStore;
+import app.logging.Logger2;
 import navigation.Navigator;
-import pager.PagerController;
+import app.pager.PagerController;
 import app.resources.IdIds;
 import resources.LayoutIds;
 import app.resources.StringIds;
@@ -42,7 +42,7 @@ import app.screens.PasscodeFragment;
 import app.screens.PhoneStatePermissionFragment;
 import app.screens.RelutionStatusFragment;
 import app.screens.TermsChoiceFragment;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 /**
  * Wizard whose pages are chosen in onCreate from the enrollment extra and the current permission

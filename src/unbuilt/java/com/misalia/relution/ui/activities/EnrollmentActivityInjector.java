@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.activities;
 
-import auth.SessionHolder;
-import license.LicenseStore;
+import app.session.SessionHolder;
+import app.license.LicenseStore;
 import navigation.Navigator;
 
 import dagger.MembersInjector;

@@ -1,8 +1,8 @@
 package com.misalia.relution.ui.activities;
 
-import store.AppStore;
-import store.NetworkStatus;
-import store.SearchState;
+import services.AppStore;
+import app.device.NetworkStatus;
+import services.SearchState;
 
 import android.content.Intent;
 import android.os.Build;
@@ -28,11 +28,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import javax.inject.Inject;
 
 import base.BaseListActivity;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import events.StatusEvent;
-import search.SearchHelper;
-import settings.SettingsProvider;
+import feedback.SearchHelper;
+import providers.SettingsProvider;
 
 /**
  * App list filtered by a search query. It shows an offline snackbar and a progress view while a

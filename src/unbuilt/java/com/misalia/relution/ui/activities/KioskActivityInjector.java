@@ -1,10 +1,10 @@
 package com.misalia.relution.ui.activities;
 
 import app.action.KioskScreen;
-import auth.SessionHolder;
+import app.session.SessionHolder;
 import app.device.KioskPolicyManager;
 import app.device.NetworkStatus;
-import kiosk.KioskModel;
+import app.kiosk.KioskModel;
 import app.module.RequestFactory;
 
 import com.android.volley.RequestQueue;

@@ -3,13 +3,13 @@ package com.misalia.relution.ui.activities;
 import app.ui.KioskPagerAdapter;
 import app.kiosk2.KioskActivity3;
 import app.device.KioskTask;
-import logging.Logger2;
-import model.KioskModel;
-import pager.PagerController;
+import app.logging.Logger2;
+import app.kiosk.KioskModel;
+import app.pager.PagerController;
 import app.resources.IdIds;
 import resources.LayoutIds;
 import app.resources.ThemeIds;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.activities;
 
-import auth.SessionHolder;
-import kiosk.KioskModel;
+import app.session.SessionHolder;
+import app.kiosk.KioskModel;
 
 import dagger.MembersInjector;
 

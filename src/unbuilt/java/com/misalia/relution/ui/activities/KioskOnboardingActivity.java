@@ -9,14 +9,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ui.ActionPagerAdapter;
 import app.kiosk2.PagerActivity;
-import pager.PagerController;
+import app.pager.PagerController;
 import app.resources.IdIds;
 import resources.LayoutIds;
 import screens.IdPromptFragment;
 import app.screens.OverlayPermissionFragment2;
 import app.screens.SettingsToggleFragment;
 import app.screens.UsageStatsFragment;
-import usage.UsageStatsHelper;
+import app.usage.UsageStatsHelper;
 
 public class KioskOnboardingActivity extends PagerActivity implements ActionPagerAdapter.ActionListener
 {

@@ -1,13 +1,13 @@
 package com.misalia.relution.ui.activities;
 
 import auth.CredentialStore;
-import auth.Credentials;
+import com.misalia.relution.model.security.Credentials;
 import auth.LoginManager;
 
 import base.BaseActivity;
 import base.BaseLoginActivity;
 import display.DisplayUtils;
-import errors.ErrorUtils;
+import feedback.ErrorUtils;
 import errors.ExceptionMatcher;
 import events.ConnectedEvent;
 import events.ConnectionEvents;
@@ -15,10 +15,10 @@ import events.LoginRequiredEvent;
 import helpers.FingerprintHelper;
 import helpers.KeyboardVisibilityHelper;
 import info.VersionUtils;
-import net.UrlUtils;
-import services.NetworkStatus;
+import app.net.UrlUtils;
+import app.device.NetworkStatus;
 import utils.AppUtils;
-import widgets.TextWatchers;
+import watchers.TextWatchers;
 
 import android.content.Context;
 import android.content.DialogInterface;

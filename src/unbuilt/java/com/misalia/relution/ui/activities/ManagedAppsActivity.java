@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.ui.ManagedAppAdapter;
-import app.ui.SpacingItemDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import app.kiosk2.BaseActivity;
 import dao.ManagedAppDao;
 import app.device.ActionService;

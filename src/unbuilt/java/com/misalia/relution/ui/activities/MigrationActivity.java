@@ -15,12 +15,12 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import auth.AuthService;
-import auth.SessionHolder;
-import controller.PagerController;
+import app.session.SessionHolder;
+import app.pager.PagerController;
 import databinding.MigrationBinding;
 import app.device.SettingsStore;
 import app.kiosk2.WizardActivity;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.module.RequestFactory;
 import app.resources.StringIds;
 import app.screens.FineLocationPermissionFragment;
@@ -32,7 +32,7 @@ import app.screens.PhoneStatePermissionFragment;
 import app.ui.fragments.StatusFragment;
 import app.ui.MigrationPagerAdapter;
 import app.ui.StatefulPagerAdapter;
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.MigrationInfo;

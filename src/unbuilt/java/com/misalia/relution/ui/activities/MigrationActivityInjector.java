@@ -3,7 +3,7 @@ package com.misalia.relution.ui.activities;
 import android.content.Context;
 
 import auth.AuthService;
-import auth.SessionHolder;
+import app.session.SessionHolder;
 import app.device.SettingsStore;
 import app.module.RequestFactory;
 

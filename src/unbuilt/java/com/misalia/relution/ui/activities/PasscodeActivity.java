@@ -19,7 +19,7 @@ import app.kiosk2.BaseActivity;
 import app.resources.IdIds;
 import app.resources.StringIds;
 import text.TextWatcherFactory;
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.util.Objects;
 

@@ -11,13 +11,13 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backoff.BackOffFormatter;
+import app.util.BackOffFormatter;
 import app.device.DeviceComplianceService;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import events.ComplianceEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.events.ComplianceEvent;
 import events.PolicyEvent;
-import intent.IntentResolver;
+import app.intents.IntentResolver;
 import app.kiosk2.BaseActivity;
 import policy.Countdown;
 import policy.PolicyMonitor;
@@ -26,7 +26,7 @@ import app.resources.IdIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import status.ViolationAdapterFactory;
-import status.ViolationIcons;
+import app.display.ViolationIcons;
 import app.ui.DatabaseTableAdapter;
 
 import com.misalia.relution.model.entities.User;

@@ -37,17 +37,17 @@ import events.EventDispatcher;
 
 import feedback.ErrorUtils;
 
-import images.AppIconLoader;
+import app.ui.icons.AppIconLoader;
 
 import java.util.Locale;
 
 import layouts.GlobalLayoutUtils;
 
-import requests.ApiRequest;
+import com.misalia.relution.net.requests.ApiRequest;
 
 import watchers.TextWatchers;
 
-import widgets.KeyboardVisibilityHelper;
+import helpers.KeyboardVisibilityHelper;
 
 /**
  * Request form for one app: header, request status and a length-limited message. It reacts to the

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appevents.AppEvent;
+import com.misalia.relution.core.events.AppEvent;
 
 import base.BaseListActivity;
 
@@ -34,11 +34,11 @@ import events.Subscriber;
 
 import feedback.ErrorUtils;
 import feedback.SearchHelper;
-import feedback.ToastUtils;
+import app.packages.ToastUtils;
 
-import images.AppIconLoader;
+import app.ui.icons.AppIconLoader;
 
-import intents.IntentUtils;
+import app.packages.IntentUtils;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appevents.AppEvent;
+import com.misalia.relution.core.events.AppEvent;
 
 import base.BaseDetailActivity;
 
@@ -39,7 +39,7 @@ import com.misalia.relution.model.entities.app.PublicAppDetails;
 import events.EventDispatcher;
 import events.Subscriber;
 
-import images.AppIconLoader;
+import app.ui.icons.AppIconLoader;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -12,7 +12,7 @@ import com.misalia.relution.model.entities.app.AppVersionModel
 import com.misalia.relution.model.events.VersionEvent
 import app.mdm.ViewModelFactory
 import javax.inject.Inject
-import session.SessionHolder
+import app.session.SessionHolder
 import timber.log.Timber
 import app.viewmodels.AppVersionViewModel
 

@@ -2,7 +2,7 @@ package com.misalia.relution.ui.activities;
 
 import app.device.NetworkStatus;
 import app.module.RequestFactory;
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 import com.android.volley.RequestQueue;
 

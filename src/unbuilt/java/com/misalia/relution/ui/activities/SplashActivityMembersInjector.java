@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.activities;
 
-import app.session.AuthService;
+import auth.AuthService;
 import app.session.SessionHolder;
 
 import android.content.Context;
@@ -9,11 +9,11 @@ import app.device.AutoEnrollmentScheduler;
 import app.device.KioskPolicyManager;
 import app.module.RequestFactory;
 
-import app.database.AppDatabase;
+import database.AppDatabase;
 
 import app.license.LicenseStore;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 import dagger.MembersInjector;
 import org.greenrobot.eventbus.EventBus;

@@ -12,7 +12,7 @@ import com.misalia.relution.model.entities.Settings;
 import com.misalia.relution.model.security.Session;
 
 import adapters.FaqAdapter;
-import adapters.SpacingItemDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import base.BaseListActivity;
 import callbacks.OnValueListener;
 import display.DisplayUtils;

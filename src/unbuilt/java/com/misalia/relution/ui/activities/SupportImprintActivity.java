@@ -4,7 +4,7 @@ import app.databinding.SupportImprintBinding;
 import app.device.SettingsStore;
 import app.kiosk2.BaseActivity;
 import app.logging.Logger2;
-import app.intent.IntentResolver;
+import app.intents.IntentResolver;
 import app.packages.ToastHelper;
 import app.resources.DrawableIds;
 import app.resources.RawIds;

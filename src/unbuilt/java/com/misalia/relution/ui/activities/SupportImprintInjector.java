@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.activities;
 
 import app.device.SettingsStore;
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import dagger.MembersInjector;
 

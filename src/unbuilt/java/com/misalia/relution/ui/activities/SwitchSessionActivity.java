@@ -1,18 +1,18 @@
 package com.misalia.relution.ui.activities;
 
 import app.action.KioskScreen;
-import auth.AppState;
+import app.session.AppState;
 import auth.AuthService;
 import auth.AuthenticationRequest;
 import auth.CredentialHolder;
-import auth.SessionHolder;
+import app.session.SessionHolder;
 import app.kiosk2.BaseActivity;
 import compliance.ComplianceState2;
 import app.device.NetworkStatus;
 import display.DisplayUtils;
-import event.SessionEvent;
-import event.StatusUpdateEvent;
-import login.LoginFormHelper;
+import app.events.SessionEvent;
+import app.event.StatusUpdateEvent;
+import app.login.LoginFormHelper;
 import app.module.RequestFactory;
 import app.packages.ToastHelper;
 import app.request.RelutionRequest;
@@ -21,7 +21,7 @@ import app.resources.IdIds;
 import resources.LayoutIds;
 import app.resources.ResourceIds;
 import text.TextWatcherFactory;
-import util.AppVersionProvider;
+import app.version.AppVersionProvider;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;

@@ -3,10 +3,10 @@ package com.misalia.relution.ui.activities;
 import app.module.RequestFactory;
 import app.device.NetworkStatus;
 import kiosk.KioskController;
-import session.AppState;
-import session.AuthService;
-import session.CredentialHolder;
-import session.SessionHolder;
+import app.session.AppState;
+import auth.AuthService;
+import auth.CredentialHolder;
+import app.session.SessionHolder;
 
 import dagger.MembersInjector;
 import org.greenrobot.eventbus.EventBus;

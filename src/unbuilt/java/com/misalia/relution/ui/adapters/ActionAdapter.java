@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.misalia.relution.R;
 import com.misalia.relution.model.entities.mdm.ActionModel;
-import com.misalia.relution.ui.formatters.ActionFormatter;
+import app.format.ActionFormatter;
 
 import lib.common.util.DateFormatter;
 

@@ -18,7 +18,7 @@ import butterknife.OnItemSelected;
 
 import com.misalia.relution.R;
 import com.misalia.relution.core.events.AppEvent;
-import com.misalia.relution.media.icons.AppIconLoader;
+import app.ui.icons.AppIconLoader;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.ui.formatters.AppFormatter;
 import com.misalia.widgets.ProgressRing;

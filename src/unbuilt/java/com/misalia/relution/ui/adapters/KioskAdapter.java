@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.misalia.relution.R;
 import com.misalia.relution.core.badges.AppFilter;
-import com.misalia.relution.core.badges.Badge;
+import app.badges.Badge;
 import com.misalia.relution.core.events.AppEvent;
 import com.misalia.relution.images.loading.AppIconLoader2;
 import com.misalia.relution.model.entities.StoreData;
@@ -28,7 +28,7 @@ import com.misalia.relution.model.entities.kiosk.KioskEntry;
 import com.misalia.relution.ui.formatters.EntryFormatter;
 import com.misalia.widgets.ProgressRing;
 
-import lib.common.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.adapters;
 
-import com.misalia.relution.events.app.DownloadProgress;
-import lib.common.util.ObjectUtils;
+import lib.common.download.DownloadProgress;
+import common.core.util.ObjectUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.misalia.relution.R;
-import com.misalia.relution.events.app.AppEvent;
+import com.misalia.relution.core.events.AppEvent;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.mdm.PolicedApp;
 import com.misalia.relution.net.AclRequestFactory;

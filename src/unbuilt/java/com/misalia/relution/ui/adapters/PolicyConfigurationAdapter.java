@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.adapters;
 
-import lib.common.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.misalia.relution.R;
-import com.misalia.relution.image.loader.AppIconLoader;
+import app.ui.icons.AppIconLoader;
 import com.misalia.relution.model.entities.app.PublicApp;
 import com.misalia.relution.ui.formatters.AppFormatter;
 import com.misalia.relution.util.AppStatus;

@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.adapters;
 
-import lib.common.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

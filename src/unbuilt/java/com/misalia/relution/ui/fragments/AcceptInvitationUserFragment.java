@@ -23,7 +23,7 @@ import com.misalia.relution.model.entities.common.UserInvitationToken;
 import com.misalia.relution.net.responses.UserInvitationResponse;
 import com.misalia.relution.ui.fragments.base.AbstractBusyFragment;
 
-import common.view.util.DensityUtils;
+import lib.common.ui.DensityUtils;
 
 /**
  * First invitation step. It puts first and last name into the shared accept request and requires

@@ -16,7 +16,7 @@ import app.status.properties.SectionMarker;
 import app.ui.fragments.StatusFragment;
 
 import app.ui.DatabaseTableAdapter;
-import app.ui.SpacingItemDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 
 import display.DisplayUtils;
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
 import com.misalia.relution.R;
-import com.misalia.relution.events.actions.ActionEvent;
+import app.events.ActionEvent;
 import com.misalia.relution.io.database.DatabaseSession;
 import com.misalia.relution.managers.ActionRepository;
 import com.misalia.relution.model.entities.dao.ActionModelDao;
@@ -28,7 +28,7 @@ import com.misalia.relution.ui.adapters.ActionAdapter;
 import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import com.misalia.relution.ui.fragments.base.BaseFragment;
 
-import common.core.display.DensityUtils;
+import lib.common.ui.DensityUtils;
 
 import java.util.List;
 

@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.misalia.relution.R;
-import com.misalia.relution.managers.CategoryRepository;
-import com.misalia.relution.managers.NetworkStatus;
-import com.misalia.relution.managers.PropertyRepository;
+import com.misalia.relution.data.CategoryRepository;
+import app.device.NetworkStatus;
+import com.misalia.relution.data.PropertyRepository;
 import com.misalia.relution.model.entities.app.CategoryModel;
 import com.misalia.relution.model.security.SessionManager;
 import com.misalia.relution.ui.adapters.PropertyAdapter;

@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lib.common.net.ApiCall;
-import lib.common.net.ApiResponse;
+import common.core.http.ApiCall;
+import common.core.http.ApiResponse;
 
 /**
  * Shows the service and status properties in a pull-to-refresh list. Whichever refresh path was

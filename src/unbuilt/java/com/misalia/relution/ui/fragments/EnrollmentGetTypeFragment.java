@@ -18,7 +18,7 @@ import butterknife.OnTextChanged;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.misalia.relution.R;
-import com.misalia.relution.helpers.layout.CommentScrollHelper;
+import com.misalia.relution.helper.view.CommentScrollHelper;
 import com.misalia.relution.model.entities.EnrollmentInfo;
 import com.misalia.relution.model.entities.mdm.Enrollment;
 import com.misalia.relution.net.AclRequestFactory;
@@ -29,7 +29,7 @@ import com.misalia.relution.util.ErrorChecks;
 import com.misalia.relution.util.ErrorMessages;
 
 import lib.common.ui.DensityUtils;
-import lib.common.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 
 /**
  * Enrollment step that asks for a passcode and looks it up on the server. A valid one is stored

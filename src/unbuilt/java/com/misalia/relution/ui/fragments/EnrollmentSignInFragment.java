@@ -28,7 +28,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.misalia.io.ObjectStore;
 import com.misalia.relution.R;
-import com.misalia.relution.device.NetworkState;
+import com.misalia.relution.data.NetworkState;
 import com.misalia.relution.model.entities.AcceptLegalTerm;
 import com.misalia.relution.model.entities.EnrollmentInfo;
 import com.misalia.relution.model.entities.LegalTerm;
@@ -48,8 +48,8 @@ import com.misalia.relution.util.ErrorChecks;
 import com.misalia.relution.util.ErrorMessages;
 
 import common.util.collect.CollectionUtils;
-import common.util.lang.ObjectUtils;
-import common.util.net.url.UrlUtils;
+import common.core.util.ObjectUtils;
+import app.net.UrlUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -22,18 +22,18 @@ import butterknife.OnTouch;
 import com.misalia.relution.R;
 import com.misalia.relution.graphics.icons.AppIconLoader2;
 import com.misalia.relution.managers.KioskSettings;
-import com.misalia.relution.managers.filters.AppFilter;
+import com.misalia.relution.core.badges.AppFilter;
 import com.misalia.relution.model.entities.kiosk.KioskData;
 import com.misalia.relution.model.entities.kiosk.KioskEntry;
 import com.misalia.relution.model.entities.mdm.ViolationHistory;
 import com.misalia.relution.ui.activities.KioskConfigActivity;
 import com.misalia.relution.ui.activities.PasscodeActivity;
 import com.misalia.relution.ui.adapters.KioskAdapter;
-import com.misalia.relution.ui.adapters.KioskGridAdapter;
+import app.ui.KioskGridAdapter;
 import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 
-import common.utils.lang.ObjectUtils;
-import common.utils.view.ViewUtils;
+import common.core.util.ObjectUtils;
+import common.core.view.ViewUtils;
 
 import dagger.android.support.DaggerFragment;
 

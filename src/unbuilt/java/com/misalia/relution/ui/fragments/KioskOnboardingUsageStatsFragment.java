@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.misalia.relution.R;
-import com.misalia.relution.services.usage.UsageStatsHelper;
+import app.usage.UsageStatsHelper;
 import com.misalia.relution.ui.activities.KioskOnboardingActivity;
 import com.misalia.relution.ui.fragments.base.BaseOnboardingFragment;
 import com.misalia.relution.util.MessageHelper;

@@ -1,7 +1,8 @@
 package com.misalia.relution.ui.fragments;
 
+import com.misalia.relution.managers.VersionActions;
 import lib.common.ui.DensityUtils;
-import lib.common.util.ObjectUtils;
+import common.core.util.ObjectUtils;
 import lib.common.util.DateFormatter;
 import android.app.Activity;
 import android.content.Context;
@@ -25,12 +26,12 @@ import butterknife.OnTextChanged;
 
 import com.misalia.relution.R;
 import com.misalia.relution.helpers.animation.BusyAnimator;
-import com.misalia.relution.helpers.keyboard.CommentScrollHelper;
+import com.misalia.relution.helper.view.CommentScrollHelper;
 import com.misalia.relution.model.entities.StoreData;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.app.ReviewWorkflowStep;
 import com.misalia.relution.model.entities.app.Versionable;
-import com.misalia.relution.store.StoreLoader;
+import com.misalia.relution.managers.StoreLoader;
 import com.misalia.relution.ui.fragments.base.BaseVersionFragment;
 import com.misalia.relution.ui.formatters.AppFormatter;
 import com.misalia.relution.ui.formatters.AppTextFormatter;

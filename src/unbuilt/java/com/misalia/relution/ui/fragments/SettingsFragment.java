@@ -4,9 +4,9 @@ import app.resources.LayoutIds2;
 
 import app.device.SessionHandler;
 
-import licensing.LicenseStore;
+import app.license.LicenseStore;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import android.os.Bundle;
 import android.preference.Preference;

@@ -2,9 +2,9 @@ package com.misalia.relution.ui.fragments;
 
 import app.device.SessionHandler;
 
-import licensing.LicenseStore;
+import app.license.LicenseStore;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import dagger.MembersInjector;
 

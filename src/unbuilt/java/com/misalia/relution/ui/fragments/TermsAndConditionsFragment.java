@@ -25,7 +25,7 @@ import com.misalia.relution.R;
 import com.misalia.relution.model.entities.LegalTerm;
 import com.misalia.relution.ui.adapters.TermsAdapter;
 import com.misalia.relution.ui.fragments.base.BaseFragment;
-import com.misalia.relution.util.MarkdownRenderTask;
+import app.packages.MarkdownRenderTask;
 
 import in.uncod.android.bypass.Bypass;
 

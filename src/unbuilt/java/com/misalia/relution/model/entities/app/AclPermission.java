@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.model.entities.ApiObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public final class AclPermission extends ApiObject implements Permission {
 

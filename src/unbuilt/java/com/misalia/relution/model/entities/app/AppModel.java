@@ -3,7 +3,7 @@ package com.misalia.relution.model.entities.app;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

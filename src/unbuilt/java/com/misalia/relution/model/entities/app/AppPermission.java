@@ -3,7 +3,7 @@ package com.misalia.relution.model.entities.app;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Maps permission to apps.

@@ -3,7 +3,7 @@ package com.misalia.relution.model.entities.app;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import events.AppStatusEvent;
+import app.events.AppStatusEvent;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -5,7 +5,7 @@ import release.ReleaseStateMapper;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Request to move a version to another release state. Only releaseState and comment are

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities.app;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Permission built from plain values. Equality and hash both use uuid, so it equals an

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public class PublicApp implements Parcelable {
 

@@ -9,7 +9,7 @@ import com.misalia.relution.model.entities.ApiObject;
 import java.util.Collections;
 import java.util.List;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public final class ReviewWorkflow extends ApiObject {
 

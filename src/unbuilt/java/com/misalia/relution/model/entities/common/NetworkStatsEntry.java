@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities.common;
 
-import formatting.BackOffFormatter;
+import app.util.BackOffFormatter;
 
 import units.SizeFormatter;
 

@@ -1,7 +1,7 @@
 package com.misalia.relution.model.entities.common;
 
-import formatting.DataLoader;
-import formatting.BackOffFormatter;
+import app.action.DataLoader;
+import app.util.BackOffFormatter;
 
 import android.content.Context;
 

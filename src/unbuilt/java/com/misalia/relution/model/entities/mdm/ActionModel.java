@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities.mdm;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import app.install.ApkInstaller;
 

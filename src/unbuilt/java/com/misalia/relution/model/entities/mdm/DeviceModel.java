@@ -4,7 +4,7 @@ import app.packages.PermissionRequester;
 
 import app.device.LocationTracker;
 
-import session.SessionHolder;
+import app.session.SessionHolder;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -23,7 +23,7 @@ import com.misalia.relution.model.security.DeviceCredentials;
 
 import identity.IdentifierHelper;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import display.DisplayUtils;
 

@@ -2,9 +2,9 @@ package com.misalia.relution.model.entities.mdm;
 
 import app.packages.PackageUtils;
 
-import persistence.ManagedAppDao;
+import dao.ManagedAppDao;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import android.content.pm.PackageInfo;
 

@@ -16,9 +16,9 @@ import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import installer.ApkInstaller;
+import app.install.ApkInstaller;
 
 /**
  * Persisted violation of one policy payload. Equality and hash code depend on payloadUuid alone,

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities.mdm;
 
-import time.BackOffFormatter;
+import app.util.BackOffFormatter;
 
 import app.resources.DrawableIds;
 import app.resources.ResourceIds;
@@ -9,7 +9,7 @@ import database.AppDatabase;
 
 import dao.ZoneDao;
 
-import icons.ViolationIcons;
+import app.display.ViolationIcons;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import util.NetworkUtils
+import com.misalia.relution.network.NetworkUtils
 
 /**
  * Snapshot of the Wi-Fi connection taken once at construction; later connection changes are not

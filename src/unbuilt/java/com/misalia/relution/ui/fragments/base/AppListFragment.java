@@ -23,9 +23,9 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.misalia.relution.R;
-import com.misalia.relution.events.app.AppEvent;
+import com.misalia.relution.core.events.AppEvent;
 import com.misalia.relution.helpers.actions.AppActionHandler;
-import com.misalia.relution.helpers.images.AppIconLoader;
+import app.ui.icons.AppIconLoader;
 import com.misalia.relution.helpers.recycler.DividerItemDecoration;
 import com.misalia.relution.managers.StoreLoader;
 import com.misalia.relution.model.entities.StoreData;
