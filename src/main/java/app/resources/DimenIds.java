@@ -24,4 +24,6 @@ public abstract class DimenIds {
     public static int dimen_033a = 2131166010;
     public static int dimen_0345 = 2131166021;
     public static int dimen_0346 = 2131166022;
+    public static int gridCellWidth = com.misalia.relution.R.dimen.grid_cell_width;
+    public static int gridCellHeight = com.misalia.relution.R.dimen.grid_cell_height;
 }

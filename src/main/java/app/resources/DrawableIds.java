@@ -56,4 +56,10 @@ public abstract class DrawableIds {
     public static int drawable_0133 = 2131231027;
     public static int drawable_0134 = 2131231028;
     public static int drawable_0135 = 2131231029;
+    public static int background = com.misalia.relution.R.drawable.background;
+    public static int ic_kiosk_action = com.misalia.relution.R.drawable.ic_kiosk_action;
+    public static int ic_kiosk_config = com.misalia.relution.R.drawable.ic_kiosk_config;
+    public static int overlay_download = com.misalia.relution.R.drawable.overlay_download;
+    public static int overlay_downloaded = com.misalia.relution.R.drawable.overlay_downloaded;
+    public static int overlay_no_file = com.misalia.relution.R.drawable.overlay_no_file;
 }

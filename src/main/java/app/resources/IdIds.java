@@ -281,4 +281,18 @@ public abstract class IdIds {
      * this type's range.
      */
     public static int id_02f6 = 2131297014;
+    public static int background = com.misalia.relution.R.id.background;
+    public static int button_settings = com.misalia.relution.R.id.button_settings;
+    public static int debug_info = com.misalia.relution.R.id.debug_info;
+    public static int device_name = com.misalia.relution.R.id.device_name;
+    public static int folder_name = com.misalia.relution.R.id.folder_name;
+    public static int kiosk_grid = com.misalia.relution.R.id.kiosk_grid;
+    public static int kiosk_pager = com.misalia.relution.R.id.kiosk_pager;
+    public static int kiosk_tabs = com.misalia.relution.R.id.kiosk_tabs;
+    public static int onboarding_pager = com.misalia.relution.R.id.onboarding_pager;
+    public static int onboarding_tabs = com.misalia.relution.R.id.onboarding_tabs;
+    public static int passcode_cancel = com.misalia.relution.R.id.passcode_cancel;
+    public static int passcode_input = com.misalia.relution.R.id.passcode_input;
+    public static int passcode_submit = com.misalia.relution.R.id.passcode_submit;
+    public static int passcode_wait = com.misalia.relution.R.id.passcode_wait;
 }

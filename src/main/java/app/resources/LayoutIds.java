@@ -8,4 +8,11 @@ public abstract class LayoutIds {
      * 2130903040 is 0x7F030000, entry index zero, hence the suffix 0000.
      */
     public static int layout_0000 = 2130903040;
+    public static int activity_kiosk = com.misalia.relution.R.layout.activity_kiosk;
+    public static int activity_kiosk_folder = com.misalia.relution.R.layout.activity_kiosk_folder;
+    public static int activity_kiosk_onboarding = com.misalia.relution.R.layout.activity_kiosk_onboarding;
+    public static int page_kiosk_id = com.misalia.relution.R.string.page_kiosk_id;
+    public static int page_kiosk_overlay = com.misalia.relution.R.string.page_kiosk_overlay;
+    public static int page_kiosk_settings = com.misalia.relution.R.string.page_kiosk_settings;
+    public static int page_kiosk_usage_stats = com.misalia.relution.R.string.page_kiosk_usage_stats;
 }

@@ -656,4 +656,12 @@ public abstract class ResourceIds {
     public static int RESOURCE_2131886877 = 2131886877;
     public static int RESOURCE_2131886931 = 2131886931;
     public static int RESOURCE_2131887008 = 2131887008;
+    public static int alarm_still_operation = com.misalia.relution.R.string.alarm_still_operation;
+    public static int alarm_unauthorized_start = com.misalia.relution.R.string.alarm_unauthorized_start;
+    public static int alarm_unauthorized_stop = com.misalia.relution.R.string.alarm_unauthorized_stop;
+    public static int kiosk_action_title = com.misalia.relution.R.string.kiosk_action_title;
+    public static int kiosk_config_title = com.misalia.relution.R.string.kiosk_config_title;
+    public static int kiosk_disabling = com.misalia.relution.R.string.kiosk_disabling;
+    public static int kiosk_enabling = com.misalia.relution.R.string.kiosk_enabling;
+    public static int overlayPermissionError = com.misalia.relution.R.string.overlay_permission_error;
 }

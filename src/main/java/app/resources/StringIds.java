@@ -96,4 +96,10 @@ public abstract class StringIds {
     public static int string_00b9 = 2131493049;
     public static int string_00ba = 2131493050;
     public static int string_00bb = 2131493051;
+    public static int activity_passcode = com.misalia.relution.R.layout.activity_passcode;
+    public static int fragment_kiosk = com.misalia.relution.R.layout.fragment_kiosk;
+    public static int fragment_settings_toggle = com.misalia.relution.R.layout.fragment_settings_toggle;
+    public static int kiosk_disable_confirm = com.misalia.relution.R.string.kiosk_disable_confirm;
+    public static int kiosk_disable_message = com.misalia.relution.R.string.kiosk_disable_message;
+    public static int kiosk_disable_title = com.misalia.relution.R.string.kiosk_disable_title;
 }

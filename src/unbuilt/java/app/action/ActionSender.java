@@ -14,7 +14,7 @@ import app.packages.VolleyErrors;
 import app.request.RelutionRequest;
 import app.util.BackOffFormatter;
 import backoff.BackoffPolicy;
-import app.util.BackoffPolicyBuilder;
+import backoff.BackoffBuilder;
 import app.util.StringUtils;
 
 import com.android.volley.RequestQueue;
@@ -38,7 +38,7 @@ public class ActionSender {
      * Retry delays double after each failure, up to a 10-minute ceiling. After 10 retries,
      * nextDelay returns -1 and no further retry is scheduled.
      */
-    private final BackoffPolicy backoffPolicy = new BackoffPolicyBuilder()
+    private final BackoffPolicy backoffPolicy = new BackoffBuilder()
             .setMaxDelay(10, TimeUnit.MINUTES)
             .setMultiplier(2.0f)
             .setMaxRetries(10);

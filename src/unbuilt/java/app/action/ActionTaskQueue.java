@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.alert.DatabaseHelper;
 import app.mdm.ConfigStore;
-import com.misalia.threading.TaskQueue;
+import app.queue.SerialTaskQueue;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 import com.misalia.threading.Task;
@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
 /**
  * Task queue for actions that runs one action executor per task.
  */
-public class ActionTaskQueue extends TaskQueue<ActionExecutor> {
+public class ActionTaskQueue extends SerialTaskQueue<ActionExecutor> {
 
     private final ActionTaskQueueListener listener;
 

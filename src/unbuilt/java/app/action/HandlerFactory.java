@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import java.util.concurrent.Executor;
 
 /**
- * Builds DataLoader instances. The four providers are read by position: context, executor,
+ * Builds ActionTaskQueue instances. The four providers are read by position: context, executor,
  * ConfigStore, then DatabaseHelper. The string, int and callback are supplied on each call.
  */
 public final class HandlerFactory {
@@ -32,11 +32,11 @@ public final class HandlerFactory {
 
     private final Provider configProvider;
 
-    public static DataLoader newLoader(Context context, Executor executor, ConfigStore configStore, DatabaseHelper databaseHelper, String str, int i, DataLoader.LoadCallback loadCallback) {
-        return new DataLoader(context, executor, configStore, databaseHelper, str, i, loadCallback);
+    public static ActionTaskQueue newLoader(Context context, Executor executor, ConfigStore configStore, DatabaseHelper databaseHelper, String str, int i, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
+        return new ActionTaskQueue(context, executor, configStore, databaseHelper, str, i, loadCallback);
     }
 
-    public DataLoader get(String str, int i, DataLoader.LoadCallback loadCallback) {
+    public ActionTaskQueue get(String str, int i, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
         // The third provider must yield a ConfigStore and the fourth a DatabaseHelper, regardless
         // of the field names. Any other type fails here with a ClassCastException.
         return newLoader((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ConfigStore) this.dependencyProvider.get(), (DatabaseHelper) this.configProvider.get(), str, i, loadCallback);

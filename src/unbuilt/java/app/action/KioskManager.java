@@ -208,7 +208,7 @@ public class KioskManager implements KioskScreen {
   }
 
   @Override
-  public void onRegistered(KioskTask taskQueue) {
+  public void onCancelled(KioskTask taskQueue) {
   }
 
   @Override
@@ -270,7 +270,7 @@ public class KioskManager implements KioskScreen {
   public void start() {
     Timber.d("Refresh kiosk");
     refreshPending = true;
-    kioskListeners.reload(this, true);
+    kioskListeners.addListener(this, true);
   }
 
   @Override
@@ -358,7 +358,7 @@ public class KioskManager implements KioskScreen {
   }
 
   @Override
-  public void onDataChanged(KioskTask taskQueue, KioskData kioskData) {
+  public void onLoaded(KioskTask taskQueue, KioskData kioskData) {
     onKioskDataChanged(kioskData);
   }
 

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.misalia.relution.model.entities.common.NetworkStatsEntry;
 
-import app.http.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import app.net.UrlUtils;
 import app.stats.NetworkStatsStore;
 

@@ -10,7 +10,7 @@ import android.content.Context;
 import java.util.concurrent.Executor;
 
 /**
- * Builds WorkerTask instances. The providers are read by position: context, executor,
+ * Builds PolicyProcessor instances. The providers are read by position: context, executor,
  * ViolationSender, then DatabaseHelper.
  */
 public final class WorkerProvider implements Factory {
@@ -22,7 +22,7 @@ public final class WorkerProvider implements Factory {
     }
 
     @Override
-    public WorkerTask get() {
+    public PolicyProcessor get() {
         // The third provider must yield a ViolationSender and the fourth a DatabaseHelper,
         // regardless of the field names, or the cast throws.
         return newWorker((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ViolationSender) this.storeProvider.get(), (DatabaseHelper) this.configProvider.get());
@@ -32,8 +32,8 @@ public final class WorkerProvider implements Factory {
         return new WorkerProvider(provider, provider2, provider3, provider4);
     }
 
-    public static WorkerTask newWorker(Context context, Executor executor, ViolationSender violationSender, DatabaseHelper databaseHelper) {
-        return new WorkerTask(context, executor, violationSender, databaseHelper);
+    public static PolicyProcessor newWorker(Context context, Executor executor, ViolationSender violationSender, DatabaseHelper databaseHelper) {
+        return new PolicyProcessor(context, executor, violationSender, databaseHelper);
     }
 
     private final Provider contextProvider;

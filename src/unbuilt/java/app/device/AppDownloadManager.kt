@@ -45,7 +45,7 @@ class AppDownloadManager(
 
   fun downloadCacheable(
     cacheable: FileCache.Cacheable,
-    file: File, listener: Task.Callback
+    file: File, listener: Task.Callback<Any?>
   ): Download {
     val urlSource = UrlSource(cacheable, file, requestFactory)
     val notificationListener = NotificationListener(context, urlSource, listener)
@@ -55,7 +55,7 @@ class AppDownloadManager(
 
   fun downloadAppVersion(
     version: AppVersionModel,
-    listener: Task.Callback
+    listener: Task.Callback<Any?>
   ): Download {
     val appDownload = AppVersionSource(directories, version, requestFactory)
 
@@ -75,9 +75,9 @@ class AppDownloadManager(
 
   fun downloadRequiredApp(
     requiredApp: RequiredApp,
-    listener: Task.Callback
+    listener: Task.Callback<Any?>
   ): Download {
-    val uri = requestFactory.getRequiredAppUri(requiredApp)
+    val uri = requestFactory.getAppUri(requiredApp)
     val downloadSource = RequiredAppSource(directories, requiredApp, uri)
     val packageName = requiredApp.packageName
 
@@ -94,7 +94,7 @@ class AppDownloadManager(
     return startDownload(downloadSource, notificationListener)
   }
 
-  fun downloadRequest(request: DownloadSource, listener: Task.Callback): Download {
+  fun downloadRequest(request: DownloadSource, listener: Task.Callback<Any?>): Download {
     val notificationListener = NotificationListener(context, request, listener)
 
     return startDownload(request, notificationListener)
@@ -108,7 +108,7 @@ class AppDownloadManager(
     listener: NotificationListener
   ): Download {
     val download = Download(networkStats, urlSource, listener, requestFactory)
-    val target: File = urlSource.targetFile
+    val target: File = urlSource.file
     val length = urlSource.length
     // A stored file is reused only when the source reports a positive length that matches the file
     // size exactly; a length of zero or less always downloads again.
@@ -133,10 +133,10 @@ class AppDownloadManager(
    */
   private open class NotificationListener(
     private val context: Context, request: DownloadSource,
-    private val listener: Task.Callback
+    private val listener: Task.Callback<Any?>
   ) : Download.Listener {
 
-    private val sourceUri: Uri = request.sourceUri
+    private val sourceUri: Uri = request.uri
     private val appName = request.name
     private var notifications: Notifications? = null
 
@@ -251,7 +251,7 @@ class AppDownloadManager(
   private class AppVersionNotificationListener(
     context: Context, private val version: AppVersionModel,
     request: DownloadSource,
-    listener: Task.Callback
+    listener: Task.Callback<Any?>
   ) : NotificationListener(context, request, listener) {
 
     override fun onProgress(

@@ -10,8 +10,9 @@ import com.misalia.io.InvalidHashCodeException;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.RequiredApp;
 import com.misalia.threading.DownloadError;
-import com.misalia.threading.Task3;
+import com.misalia.threading.Task;
 
+import app.install.ApkInstaller;
 import app.install.AppDownloadTask;
 import app.module.RequestFactory;
 import app.packages.ToastHelper;
@@ -21,13 +22,14 @@ import app.storage.AppDirectories;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import timber.log.Timber;
 
 /**
  * Starts installation of required apps. A file already present for the app is installed directly;
  * otherwise the app is downloaded first.
  */
-public class AppInstaller
+public class AppInstaller implements AppDownloadTask
 {
    private final Context context;
    private final AppDirectories requestConfig;
@@ -42,6 +44,36 @@ public class AppInstaller
       this.installer = installer;
       this.policy = policy;
       this.uriResolver = uriResolver;
+   }
+
+   /**
+    * An installer that only hands downloaded files to the package installer.
+    */
+   public AppInstaller(Context context)
+   {
+      this(context, null, null, null, null);
+   }
+
+   /**
+    * Hands the file to the package installer; a failure is shown as a toast.
+    */
+   public void installInBackground(File file)
+   {
+      try
+      {
+         ApkInstaller.install(file, (android.content.pm.PackageInfo) null);
+      }
+      catch (IOException e)
+      {
+         Timber.e(e);
+         ToastHelper.show(ResourceIds.MESSAGE_INSTALL_FAILED, file.getName());
+      }
+   }
+
+   @Override
+   public void onDownloadComplete(File file)
+   {
+      installInBackground(file);
    }
 
    /**
@@ -139,7 +171,7 @@ public class AppInstaller
 
       try
       {
-         Uri uri = uriResolver.resolveUri(app);
+         Uri uri = uriResolver.getAppUri(app);
          entry = new RequiredAppSource(requestConfig, app, uri);
       }
       catch (IllegalArgumentException e)
@@ -158,7 +190,7 @@ public class AppInstaller
       return download(app, new app.device.AppInstaller(context));
    }
 
-   private static class InstallCallback implements Task3.Callback
+   private static class InstallCallback implements Task.Callback
    {
       private final RequiredApp app;
       private final AppDownloadTask callback;
@@ -169,7 +201,7 @@ public class AppInstaller
          this.callback = callback;
       }
 
-      public void deliverFile(Task3 task, File file)
+      public void deliverFile(Task task, File file)
       {
          this.callback.onDownloadComplete(file);
       }
@@ -178,7 +210,7 @@ public class AppInstaller
        * Also called by download() with a null task when starting the download fails.
        */
       @Override
-      public void onFailure(Task3 task, DownloadError error)
+      public void onFailure(Task task, DownloadError error)
       {
          // Remove the file left behind by the failed task
          if (error.getFile() != null)
@@ -193,7 +225,7 @@ public class AppInstaller
       }
 
       @Override
-      public void onSuccess(Task3 task, Object result)
+      public void onSuccess(Task task, Object result)
       {
          deliverFile(task, (File)result);
       }

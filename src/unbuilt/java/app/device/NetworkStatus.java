@@ -87,6 +87,17 @@ public class NetworkStatus {
     }
 
     /**
+     * Whether the device has a connection, for screens without the injected instance.
+     */
+    public static boolean isConnected() {
+        return getInstance().isNetworkConnected();
+    }
+
+    public static boolean isOnline() {
+        return isConnected();
+    }
+
+    /**
      * Any non-zero setting value means airplane mode is on. A missing setting counts as off.
      */
     public static boolean isAirplaneModeOn() {

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.launcher.LauncherProvider;
+import app.action.PolicyProcessor;
 import android.content.Context;
 
 import database.AppDatabase;
@@ -36,7 +36,7 @@ public final class PolicyHandlerFactory implements Factory<AppIdentity> {
     private final Provider<PasscodeConfigurationService> passcodeServiceProvider;
     private final Provider<RestrictionsConfigurationService> restrictionsServiceProvider;
     private final Provider<SessionHolder> settingsProvider;
-    private final Provider<LauncherProvider> sourceProvider;
+    private final Provider<PolicyProcessor> sourceProvider;
     private final Provider<VpnConfigurationService> vpnServiceProvider;
     private final Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider;
 
@@ -44,7 +44,7 @@ public final class PolicyHandlerFactory implements Factory<AppIdentity> {
      * Parameter order differs from field declaration order. Callers pass arguments by position, so
      * newInstance and any callers must follow this order, not the fields'.
      */
-    public PolicyHandlerFactory(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<LauncherProvider> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
+    public PolicyHandlerFactory(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<PolicyProcessor> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
         this.contextProvider = contextProvider;
         this.dataProvider = dataProvider;
         this.sourceProvider = sourceProvider;
@@ -64,7 +64,7 @@ public final class PolicyHandlerFactory implements Factory<AppIdentity> {
      * Same arguments in the same order as the constructor. This only forwards them, so a change to
      * one signature must be repeated here.
      */
-    public static PolicyHandlerFactory newInstance(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<LauncherProvider> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
+    public static PolicyHandlerFactory newInstance(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<PolicyProcessor> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
         return new PolicyHandlerFactory(contextProvider, dataProvider, sourceProvider, appComplianceServiceProvider, kioskServiceProvider, passcodeServiceProvider, restrictionsServiceProvider, vpnServiceProvider, wifiRestrictionsServiceProvider, deviceAdminServiceProvider, eShareServiceProvider, settingsProvider, helperProvider);
     }
 
@@ -73,7 +73,7 @@ public final class PolicyHandlerFactory implements Factory<AppIdentity> {
      * as a Lazy, so AppIdentity decides when it is first read. Arguments are passed straight
      * through in the order the AppIdentity constructor takes them.
      */
-    public static AppIdentity newPolicyHandler(Context context, NetworkStatus networkStatus, Lazy<LauncherProvider> launcherProvider, AppComplianceConfigurationService appComplianceConfigurationService, KioskConfigurationService kioskConfigurationService, PasscodeConfigurationService passcodeConfigurationService, RestrictionsConfigurationService restrictionsConfigurationService, VpnConfigurationService vpnConfigurationService, WifiRestrictionsConfigurationService wifiRestrictionsConfigurationService, DeviceAdminConfigurationService deviceAdminConfigurationService, EShareConfigurationService eShareConfigurationService, SessionHolder sessionHolder, AppDatabase appDatabase) {
+    public static AppIdentity newPolicyHandler(Context context, NetworkStatus networkStatus, Lazy<PolicyProcessor> launcherProvider, AppComplianceConfigurationService appComplianceConfigurationService, KioskConfigurationService kioskConfigurationService, PasscodeConfigurationService passcodeConfigurationService, RestrictionsConfigurationService restrictionsConfigurationService, VpnConfigurationService vpnConfigurationService, WifiRestrictionsConfigurationService wifiRestrictionsConfigurationService, DeviceAdminConfigurationService deviceAdminConfigurationService, EShareConfigurationService eShareConfigurationService, SessionHolder sessionHolder, AppDatabase appDatabase) {
         return new AppIdentity(context, networkStatus, launcherProvider, appComplianceConfigurationService, kioskConfigurationService, passcodeConfigurationService, restrictionsConfigurationService, vpnConfigurationService, wifiRestrictionsConfigurationService, deviceAdminConfigurationService, eShareConfigurationService, sessionHolder, appDatabase);
     }
 

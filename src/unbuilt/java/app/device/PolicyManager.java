@@ -12,9 +12,9 @@ import app.action.AppId;
 import app.action.AppRestrictionHandler;
 import app.action.Identifiable;
 import app.alert.ExecutionHistory;
-import app.collect.MapFactory;
+import maps.MapFactory;
 import database.AppDatabase;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.install.ApkInstaller;
 import app.install.PolicyDiff;
 import app.install.PolicyDiffs;
@@ -22,7 +22,7 @@ import app.kiosk.AppRestrictionTask;
 import app.kiosk.ExecutedPolicySendTask;
 import app.kiosk.PolicyFetchTask;
 import app.logging.Logger2;
-import app.mdm.PolicyFetchTaskFactory;
+import app.kiosk.PolicyFetchTaskFactory;
 import app.badges.Badge;
 import app.kiosk.KioskModel;
 import app.module.RequestFactory;
@@ -57,7 +57,7 @@ import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.receiver.DataStateReceiver;
 import com.misalia.relution.services.Scheduler;
 import com.misalia.relution.ui.activities.ComplianceActivity;
-import com.misalia.threading.Task.Callback;
+import com.misalia.threading.Task3.Callback;
 import com.misalia.threading.TaskQueue;
 
 import java.util.Objects;
@@ -469,7 +469,7 @@ public class PolicyManager implements DeviceComplianceService {
 
       // diff is null only when both policies are null, and then no event is posted.
       if (diff != null) {
-         EventDispatcher bus = EventDispatcher.getDefault();
+         EventBus bus = EventBus.getDefault();
          bus.post(diff);
       }
 
@@ -690,7 +690,7 @@ public class PolicyManager implements DeviceComplianceService {
       } else {
          Logger2.debug("Enqueue check for policy update.");
          PolicyFetchTaskFactory fetchFactory = this.policyTaskFactory;
-         PolicyFetchTask fetchTask = fetchFactory.create(callback);
+         PolicyFetchTask fetchTask = fetchFactory.newTask(callback);
          this.taskQueue.enqueue(fetchTask);
          return true;
       }

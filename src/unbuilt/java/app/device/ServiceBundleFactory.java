@@ -5,7 +5,7 @@ import android.content.Context;
 import app.action.AppRestrictionHandler;
 import database.AppDatabase;
 import app.kiosk.KioskModel;
-import app.mdm.DeviceStateProvider;
+import app.kiosk.PolicyFetchTaskFactory;
 import app.module.RequestFactory;
 import app.session.SessionHolder;
 import com.android.volley.RequestQueue;
@@ -85,7 +85,7 @@ public final class ServiceBundleFactory implements Factory {
      * parameters can share a type, like the two TaskQueue values, so the compiler will not catch a
      * mix-up.
      */
-    public static PolicyManager newInstance(Context context, Gson gson, SessionHolder serverUrl, RequestQueue restrictionState, KioskModel statusLabel, SettingsStore acceptedPolicy, DeviceStateProvider caches, PendingRequestQueue actionLog, ViolationHistory logger, PolicyChecker syncTask, RootDetectionConfigurationService clear, DeviceAdminConfigurationService commandQueue, GcmServiceConfigurationService gcmService, TaskQueue policyEvaluator, TaskQueue contextDebug, NetworkStatus httpClient, AppRestrictionHandler fragmentFactory, RequestFactory tabMonitor, AppDatabase scheduler, SafeModeConfigurationService optimizer) {
+    public static PolicyManager newInstance(Context context, Gson gson, SessionHolder serverUrl, RequestQueue restrictionState, KioskModel statusLabel, SettingsStore acceptedPolicy, PolicyFetchTaskFactory caches, PendingRequestQueue actionLog, ViolationHistory logger, PolicyChecker syncTask, RootDetectionConfigurationService clear, DeviceAdminConfigurationService commandQueue, GcmServiceConfigurationService gcmService, TaskQueue policyEvaluator, TaskQueue contextDebug, NetworkStatus httpClient, AppRestrictionHandler fragmentFactory, RequestFactory tabMonitor, AppDatabase scheduler, SafeModeConfigurationService optimizer) {
         return new PolicyManager(context, gson, serverUrl, restrictionState, statusLabel, acceptedPolicy, caches, actionLog, logger, syncTask, clear, commandQueue, gcmService, policyEvaluator, contextDebug, httpClient, fragmentFactory, tabMonitor, scheduler, optimizer);
     }
 
@@ -93,6 +93,6 @@ public final class ServiceBundleFactory implements Factory {
     public PolicyManager get() {
         // Each cast must agree with what the corresponding provider yields. A wrong pairing fails
         // only here, at runtime, with ClassCastException.
-        return newInstance((Context) contextProvider.get(), (Gson) gsonProvider.get(), (SessionHolder) sessionHolderProvider.get(), (RequestQueue) volleyProvider.get(), (KioskModel) kioskModelProvider.get(), (SettingsStore) settingsStoreProvider.get(), (DeviceStateProvider) deviceStateProviderProvider.get(), (PendingRequestQueue) pendingRequestQueueProvider.get(), (ViolationHistory) violationHistoryProvider.get(), (PolicyChecker) policyCheckerProvider.get(), (RootDetectionConfigurationService) rootDetectionServiceProvider.get(), (DeviceAdminConfigurationService) deviceAdminServiceProvider.get(), (GcmServiceConfigurationService) gcmServiceProvider.get(), (TaskQueue) taskQueueProvider.get(), (TaskQueue) otherTaskQueueProvider.get(), (NetworkStatus) networkStatusProvider.get(), (AppRestrictionHandler) appRestrictionHandlerProvider.get(), (RequestFactory) requestFactoryProvider.get(), (AppDatabase) appDatabaseProvider.get(), (SafeModeConfigurationService) safeModeServiceProvider.get());
+        return newInstance((Context) contextProvider.get(), (Gson) gsonProvider.get(), (SessionHolder) sessionHolderProvider.get(), (RequestQueue) volleyProvider.get(), (KioskModel) kioskModelProvider.get(), (SettingsStore) settingsStoreProvider.get(), (PolicyFetchTaskFactory) deviceStateProviderProvider.get(), (PendingRequestQueue) pendingRequestQueueProvider.get(), (ViolationHistory) violationHistoryProvider.get(), (PolicyChecker) policyCheckerProvider.get(), (RootDetectionConfigurationService) rootDetectionServiceProvider.get(), (DeviceAdminConfigurationService) deviceAdminServiceProvider.get(), (GcmServiceConfigurationService) gcmServiceProvider.get(), (TaskQueue) taskQueueProvider.get(), (TaskQueue) otherTaskQueueProvider.get(), (NetworkStatus) networkStatusProvider.get(), (AppRestrictionHandler) appRestrictionHandlerProvider.get(), (RequestFactory) requestFactoryProvider.get(), (AppDatabase) appDatabaseProvider.get(), (SafeModeConfigurationService) safeModeServiceProvider.get());
     }
 }

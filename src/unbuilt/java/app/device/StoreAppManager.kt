@@ -17,6 +17,7 @@ import app.session.AppState
 import app.session.SessionHolder
 import app.cache.TermStore
 import app.util.TimeFormatter
+import services.AppStore
 
 class StoreAppManager(
     private val requestQueue: RequestQueue,
@@ -28,7 +29,7 @@ class StoreAppManager(
     private val runnableQueue: TaskQueue,
     private val networkManager: NetworkStatus,
     private val requestFactory: RequestFactory
-) : ListenerDispatcher<StoreAppManager.StoreListener>(), CategoriesLoader.CategoriesListener {
+) : ListenerDispatcher(), CategoriesLoader.CategoriesListener, AppStore {
     /**
      * This is null until a load finishes and again after stop(), and the getters below fall back
      * to empty data for the current locale.
@@ -49,16 +50,16 @@ class StoreAppManager(
         } else null
     }
 
-    protected override fun notifyError(listener: StoreListener, t: Throwable?) {
-        listener.onStoreFailed(this, t)
+    override fun deliverError(listener: Any?, t: Throwable?) {
+        (listener as StoreListener).onStoreFailed(this, t)
     }
 
-    protected override fun notifySuccess(listener: StoreListener) {
-        listener.onStoreLoaded(this, storeData)
+    override fun deliverSuccess(listener: Any?) {
+        (listener as StoreListener).onStoreLoaded(this, storeData)
     }
 
-    protected override fun notifyProgress(listener: StoreListener) {
-        listener.onStoreLoading(this)
+    override fun deliverProgress(listener: Any?) {
+        (listener as StoreListener).onStoreLoading(this)
     }
 
     override fun onError(error: Throwable) {
@@ -121,6 +122,11 @@ class StoreAppManager(
             storeData!!.getAppByUuid(uuid)
         } else null
     }
+
+    override fun getVersion(uuid: String?): AppVersionModel? = getVersionModel(uuid)
+
+    /** Drops the loaded data, so that the next load asks the server again. */
+    fun clearState() = stop()
 
     interface StoreListener {
         fun onStoreLoaded(source: StoreAppManager?, data: StoreData?)

@@ -2,6 +2,7 @@ package app.kiosk;
 
 import app.device.NetworkStatus;
 import app.device.StoreAppManager;
+import app.mdm.KioskDataTaskFactory;
 
 import app.storage.AppDirectories;
 import dao.ManagedAppDao;
@@ -16,7 +17,7 @@ import com.misalia.threading.Task3;
  * Builds KioskLoaders. Dependencies are fetched from the providers on every newLoader call, not
  * once when the factory is created.
  */
-public final class KioskLoaderFactory {
+public final class KioskLoaderFactory implements KioskDataTaskFactory {
   private final Provider contextProvider;
 
   private final Provider repositoryProvider;
@@ -61,7 +62,7 @@ public final class KioskLoaderFactory {
    * Only compliant and callback vary per call. Provider results are cast here, so a provider of
    * the wrong type throws ClassCastException at this point.
    */
-  public KioskLoader newLoader(boolean compliant, Task3.Callback callback) {
+  public KioskLoader createTask(boolean compliant, Task3.Callback callback) {
     return createKioskLoader((Context) contextProvider.get(), (ManagedAppDao) repositoryProvider.get(), (StoreAppManager) storeLoaderProvider.get(), (AppDirectories) fileLocatorProvider.get(), (KioskConfigurationService) configProvider.get(), (NetworkStatus) connectivityProvider.get(), compliant, callback);
   }
 }

@@ -14,7 +14,7 @@ import com.misalia.relution.services.Scheduler;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
-import request.PolicyRequest;
+import app.request.RelutionRequest;
 import app.alert.ExecutionHistory;
 import app.logging.Logger2;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Sends one policy request through Volley and blocks until a listener callback releases the latch.
  */
-public class PolicyFetchTask extends Task3 implements PolicyRequest.ResponseListener {
+public class PolicyFetchTask extends Task3 implements RelutionRequest.ResponseListener {
 
     private final RequestQueue requestQueue;
     private final CountDownLatch responseLatch = new CountDownLatch(1);
@@ -85,7 +85,7 @@ public class PolicyFetchTask extends Task3 implements PolicyRequest.ResponseList
             taskStatusTracker.enqueue("POLICY_RETRIEVAL");
             return DownloadError.cancelled();
         }
-        PolicyRequest request = policyService.policyRequest(this);
+        RelutionRequest request = policyService.policyRequest(this);
         taskStatusTracker.removeRequest("POLICY_RETRIEVAL");
         this.requestQueue.add(request);
         // Waits without a timeout. Every response path counts the latch down.

@@ -31,9 +31,9 @@ import app.events.LoadEvent
 import app.events.ReloadEvent
 import app.events.SessionEvent
 import handler.MessageHandler
-import app.imageloader.ImageLoadingListener
-import app.image.ImageLoader
-import app.imageloader.errors.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.FailReason
 import app.intents.IntentResolver
 import app.logging.Logger2
 import app.module.RequestFactory
@@ -440,10 +440,10 @@ abstract class KioskActivity3 : OverlayActivity(), StoreAppManager.StoreListener
         reloadKioskEntries2(msg.arg1 != 0)
     }
 
-    override fun onKioskStarted(manager: KioskTask) {
+    override fun onCancelled(manager: KioskTask) {
     }
 
-    override fun onKioskFailed(manager: KioskTask, error: Throwable) {
+    override fun onError(manager: KioskTask, error: Throwable) {
     }
 
     private fun applyBackground(file: File) {

@@ -141,8 +141,7 @@ public class RequestFactory {
 		String url = buildUrl(pathSegments);
 		RedirectAwareRequest request = new RedirectAwareRequest(method,url,responseClass,sessionHandler,this,listener,credentialsProvider);
 		request.getHeaders().put("Accept", "application/json");
-		request.setPriority(retryPolicy);
-		request.setListener(listener);
+		request.setRetryPolicy(retryPolicy);
         return request;
     }
 

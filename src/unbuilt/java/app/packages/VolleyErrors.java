@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.response.ResponseData;
+import com.android.volley.NetworkResponse;
 import app.headers.CharsetUtils;
 import app.util.Converters;
 import app.util.StringUtils;
@@ -59,7 +59,7 @@ public abstract class VolleyErrors
         }
 
         // then try the response's body
-        ResponseData res = volleyError.networkResponse;
+        NetworkResponse res = volleyError.networkResponse;
         // An empty body counts as absent, so the message fallback is used instead of returning an
         // empty string.
         if (res != null && res.data != null && res.data.length > 0)

@@ -2,7 +2,7 @@ package app.request;
 
 import app.action.NetworkStatsReporter;
 
-import app.http.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import app.logging.Logger2;
 import auth.AuthenticationRequest;
 import app.session.SessionHolder;
@@ -273,7 +273,7 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
      * Notifies Relution of each successful response before the listener runs.
      */
     @Override
-    protected void onResponse(BaseResponse response) {
+    protected void onResponse(Rt response) {
         Relution.getInstance().onServerResponse();
         super.onResponse(response);
     }
@@ -294,7 +294,7 @@ public class RedirectAwareRequest<Rt extends BaseResponse> extends RelutionReque
      * Routes through onResponse so that the server-response notification always runs.
      */
     @Override
-    protected void deliverResponse(Object response) {
-        this.onResponse((BaseResponse) response);
+    protected void deliverResponse(Rt response) {
+        this.onResponse(response);
     }
 }

@@ -6,7 +6,7 @@ import app.action.NetworkStatsReporter;
 
 import app.util.Converters;
 import app.headers.CharsetUtils;
-import app.http.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import app.logging.Logger2;
 
 import com.android.volley.ParseError;

@@ -11,6 +11,8 @@ import java.util.HashMap;
 
 import app.logging.Logger2;
 
+import com.google.gson.Gson;
+
 public abstract class Action<T> {
 
 	private static final String ERROR_TIMEOUT = "The action has timed out and was aborted.";
@@ -21,6 +23,8 @@ public abstract class Action<T> {
 	private final int internalState;
 
 	private boolean isCancelled;
+
+	Gson gson;
 
 	protected Action(ActionModel parent, T arguments, ActionCallback callback) {
 		this.parent = parent;

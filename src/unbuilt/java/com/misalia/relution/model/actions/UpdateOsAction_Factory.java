@@ -10,14 +10,14 @@ public final class UpdateOsAction_Factory {
     return new UpdateOsAction_Factory();
   }
 
-  public static UpdateOsAction newInstance(ActionModel actionModel, UpdateOsAction.Arguments arguments, Action.ActionCallback callback) {
+  public static UpdateOsAction newInstance(ActionModel actionModel, UpdateProwiseOSActionDetails arguments, Action.ActionCallback callback) {
     return new UpdateOsAction(actionModel, arguments, callback);
   }
 
   /**
    * Each call builds a new action; nothing is cached or shared between callers.
    */
-  public UpdateOsAction get(ActionModel actionModel, UpdateOsAction.Arguments arguments, Action.ActionCallback callback) {
+  public UpdateOsAction get(ActionModel actionModel, UpdateProwiseOSActionDetails arguments, Action.ActionCallback callback) {
     return newInstance(actionModel, arguments, callback);
   }
 }

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * APN settings deserialized with Gson. The resource id passed to the superclass identifies this
  * configuration type.
  */
-public class ApnConfiguration extends BaseConfigurationDetails {
+public class ApnConfiguration extends PolicyConfiguration {
     @SerializedName("apnName")
     @Expose
     private String apnName;

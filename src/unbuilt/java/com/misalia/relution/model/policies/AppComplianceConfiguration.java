@@ -15,7 +15,7 @@ import java.util.Set;
  *
  * @see AppComplianceConfigurationService
  */
-public class AppComplianceConfiguration extends BaseConfigurationDetails {
+public class AppComplianceConfiguration extends PolicyConfiguration {
 
     /**
      * List of apps whether whitelisted or blacklisted

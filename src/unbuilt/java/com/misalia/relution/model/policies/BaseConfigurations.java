@@ -1,7 +1,5 @@
 package com.misalia.relution.model.policies;
 
-import app.action.EthernetConfiguration;
-import app.action.HotspotConfiguration;
 import app.action.Identifiable;
 
 import com.google.gson.annotations.Expose;

@@ -10,7 +10,7 @@ import com.misalia.relution.model.entities.mdm.CertificateModel;
  * <p> Represents the certificate policy configuration. </p>
  *
  */
-public class CertificateConfiguration extends BaseConfigurationDetails {
+public class CertificateConfiguration extends PolicyConfiguration {
 
     @Expose
     @SerializedName("certificate")

@@ -2,7 +2,7 @@ package com.misalia.relution.model.policies;
 
 import app.resources.ResourceIds;
 
-public class DeviceAdminConfiguration extends BaseConfigurationDetails {
+public class DeviceAdminConfiguration extends PolicyConfiguration {
 
     /**
      * Fixed identifier. Every instance, and the owning service's getUuid, reports this value.

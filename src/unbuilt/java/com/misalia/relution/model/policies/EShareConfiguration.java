@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * fields at their initial values. The four feature flags default to true, the other booleans to
  * false, the ints to 0 and the strings to null.
  */
-public class EShareConfiguration extends BaseConfigurationDetails {
+public class EShareConfiguration extends PolicyConfiguration {
 
     @SerializedName("castAuthMode")
     @Expose

@@ -6,7 +6,7 @@ import com.misalia.relution.model.entities.mdm.CertificateModel;
 
 import app.resources.ResourceIds;
 
-public class ExchangeConfiguration extends BaseConfigurationDetails {
+public class ExchangeConfiguration extends PolicyConfiguration {
     @Expose
     @SerializedName("acceptAllCertificates")
     private boolean acceptAllCertificates;

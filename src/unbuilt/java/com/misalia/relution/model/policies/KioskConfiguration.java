@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Specific kiosk configuration settings.
  */
 @SuppressWarnings({"unused"})
-public class KioskConfiguration extends BaseConfigurationDetails {
+public class KioskConfiguration extends PolicyConfiguration {
 
     public KioskConfiguration() {
         super(ResourceIds.kioskName);

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * Passcode policy as read from JSON. Any int missing from the JSON stays 0, and the service treats
  * 0 as "not set" for every minimum, age, idle time, history and wipe count.
  */
-public class PasscodeConfiguration extends BaseConfigurationDetails
+public class PasscodeConfiguration extends PolicyConfiguration
 {
     /**
      * Matched against names such as "COMPLEX", "NUMERIC" or "BIOMETRIC_WEAK". A null value means

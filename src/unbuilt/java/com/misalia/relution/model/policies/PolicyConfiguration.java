@@ -1,12 +1,14 @@
 package com.misalia.relution.model.policies;
 
+import app.action.Identifiable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.Relution;
 
 import timber.log.Timber;
 
-public abstract class PolicyConfiguration
+public abstract class PolicyConfiguration implements Identifiable
 {
 
     public static final String UUID = "ffffffff-ffff-ffff-ffff-ffffffffffff";
@@ -44,7 +46,7 @@ public abstract class PolicyConfiguration
         // Zero means there is no display resource, so the simple class name is used instead.
         if(0 != resId)
         {
-            return Relution.q().getString(resId, args);
+            return Relution.getContext().getString(resId, args);
         }
         else
         {
@@ -57,7 +59,7 @@ public abstract class PolicyConfiguration
         return mUuid;
     }
 
-    public boolean isEnabled()
+    public boolean getEnabled()
     {
         return mEnabled;
     }

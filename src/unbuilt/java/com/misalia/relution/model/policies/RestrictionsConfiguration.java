@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
  * field keeps parsing intact, but changing a key breaks the match with the incoming document.
  * Field prefixes vary and carry no meaning.
  */
-public class RestrictionsConfiguration extends BaseConfigurationDetails
+public class RestrictionsConfiguration extends PolicyConfiguration
 {
     /**
      * Volatile, so each value written during parsing is visible to threads that later call the

@@ -2,7 +2,7 @@ package com.misalia.relution.model.policies;
 
 import app.resources.ResourceIds;
 
-class RootDetectionConfiguration extends BaseConfigurationDetails {
+class RootDetectionConfiguration extends PolicyConfiguration {
     /**
      * Fixed identifier, returned by RootDetectionConfigurationService through getUuid().
      */

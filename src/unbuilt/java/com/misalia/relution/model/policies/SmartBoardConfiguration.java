@@ -5,7 +5,7 @@ import app.resources.ResourceIds;
 /**
  * Sets only the display name. Unlike RootDetectionConfiguration, no fixed UUID is passed.
  */
-public class SmartBoardConfiguration extends BaseConfigurationDetails {
+public class SmartBoardConfiguration extends PolicyConfiguration {
     public SmartBoardConfiguration() {
         super(ResourceIds.smartBoardName);
     }

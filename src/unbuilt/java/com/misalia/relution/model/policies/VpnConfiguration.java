@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * VPN policy settings filled from JSON through Gson under the serialized names shown.
  */
-public class VpnConfiguration extends BaseConfigurationDetails {
+public class VpnConfiguration extends PolicyConfiguration {
     /**
      * Flags missing from the JSON keep their default of false.
      */

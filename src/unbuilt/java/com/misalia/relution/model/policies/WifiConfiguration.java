@@ -19,7 +19,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.Collections;
 import java.util.List;
 
-public class WifiConfiguration extends BaseConfigurationDetails
+public class WifiConfiguration extends PolicyConfiguration
 {
     public static final String PROXY_TYPE_NONE = "NONE";
     public static final String PROXY_TYPE_MANUAL = "STATIC";

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Describes additional wireless network configuration options.
  */
-public class WifiRestrictionsConfiguration extends BaseConfigurationDetails
+public class WifiRestrictionsConfiguration extends PolicyConfiguration
 {
     /**
      * This annotation is source-only and is checked by lint, not by Gson. The field may therefore

@@ -294,7 +294,7 @@ class LoginManager (
         cred: AuthenticationRequest,
         session: DeviceCredentials,
         sessionHolder: SessionHolder
-    ) : BaseRequestListener(cred, session, sessionHolder), ValueCallback {
+    ) : BaseRequestListener(cred, session, sessionHolder), ValueCallback<Any> {
         private var eventCount = 0
 
         /**

@@ -61,6 +61,27 @@ class SessionHolderImpl(
         replaceSession(session)
     }
 
+    override fun session(): DeviceCredentials = session
+
+    override fun getCredentials(): DeviceCredentials = session
+
+    override fun getCurrentSession(): DeviceCredentials = session
+
+    override fun clear() = clearSession()
+
+    override fun store(session: DeviceCredentials) = storeSession(session)
+
+    override fun saveCredentials(session: DeviceCredentials) = storeSession(session)
+
+    /** Points the current session at another server and keeps it. */
+    @Synchronized
+    override fun setServerUrl(serverUrl: String?) {
+        session.also {
+            it.serverUrl = serverUrl
+            it.close()
+        }
+    }
+
     private fun getOrCreateSession(): DeviceCredentials {
         return currentSession ?: buildAnonymousSession().also { setSessionAndNotify(it) }
     }

@@ -6,13 +6,13 @@ import app.kiosk2.KioskActivity3;
 import app.device.KioskPolicyManager;
 import app.device.KioskTask;
 import app.device.NetworkStatus;
-import kiosk.KioskController;
+import app.action.KioskScreen;
 import app.logging.Logger2;
 import app.kiosk.KioskModel;
 import app.pager.PagerController;
 import app.request.RelutionRequest;
 import app.resources.IdIds;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.session.SessionHolder;
 import util.DeviceNameCache;
 import app.util.StringUtils;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class KioskActivity extends KioskActivity3 implements RelutionRequest.ResponseListener {
     KioskPolicyManager singleAppController;
     SessionHolder sessionManager;
-    KioskController kioskPolicy;
+    KioskScreen kioskPolicy;
     RequestQueue requestQueue;
     RequestFactory deviceRequestFactory;
     KioskModel imageLoader2;
@@ -207,11 +207,11 @@ public class KioskActivity extends KioskActivity3 implements RelutionRequest.Res
         gridArrangement = kioskConfig != null ? kioskConfig.getGridArrangementType() : "DYNAMIC";
 
         DeviceCredentials credentials = sessionManager.getCredentials();
-        return new KioskPagerAdapter(this, imageLoader2, credentials.isConnected());
+        return new KioskPagerAdapter(getSupportFragmentManager(), imageLoader2, null);
     }
 
     @Override
-    public void onKioskLoaded(KioskTask task, KioskData data) {
+    public void onLoaded(KioskTask task, KioskData data) {
         Logger2.debug("onKioskLoaded(%s)", data);
         // Rebuild first, so the update below targets the new adapter.
         if ((isLayoutChanged(viewPager))) {

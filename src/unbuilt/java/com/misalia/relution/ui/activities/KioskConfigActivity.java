@@ -2,9 +2,9 @@ package com.misalia.relution.ui.activities;
 
 import app.kiosk2.BaseActivity;
 import databinding.ActivityKioskConfigBinding;
-import kiosk.KioskController;
+import app.action.KioskScreen;
 import navigation.Navigator;
-import resources.DrawableIds;
+import app.resources.DrawableIds;
 import app.resources.StringIds;
 
 import android.app.AlertDialog;
@@ -18,7 +18,7 @@ import com.misalia.relution.model.entities.mdm.ViolationHistory;
  * Kiosk settings screen. Each action is written to the violation history before it runs.
  */
 public class KioskConfigActivity extends BaseActivity {
-    KioskController kioskPolicy;
+    KioskScreen kioskPolicy;
     Navigator navigator;
     ViolationHistory violationHistory;
 

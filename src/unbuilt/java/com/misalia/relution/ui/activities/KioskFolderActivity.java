@@ -7,7 +7,7 @@ import app.logging.Logger2;
 import app.kiosk.KioskModel;
 import app.pager.PagerController;
 import app.resources.IdIds;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ThemeIds;
 import app.session.SessionHolder;
 
@@ -79,16 +79,16 @@ public class KioskFolderActivity extends KioskActivity3 {
         // Pairs the entries and their stored hash with the current store data.
         KioskData kioskData = new KioskData(entries.getEntries(), entries.getStoreDataHash(), storeData);
         // Delivered through the normal load callback, with storeRegistry as the task.
-        onKioskLoaded(storeRegistry, kioskData);
+        onLoaded(storeRegistry, kioskData);
     }
 
     protected KioskPagerAdapter createKioskAdapter() {
         DeviceCredentials credentials = sessionManager.getCredentials();
-        return new KioskPagerAdapter(this, imageLoader3, credentials.isConnected());
+        return new KioskPagerAdapter(getSupportFragmentManager(), imageLoader3, null);
     }
 
     @Override
-    public void onKioskLoaded(KioskTask task, KioskData data) {
+    public void onLoaded(KioskTask task, KioskData data) {
         Logger2.debug("onKioskLoaded(%s)", data);
         // Before the adapter exists, the data is only stored; onGlobalLayout applies it once the
         // adapter is created.

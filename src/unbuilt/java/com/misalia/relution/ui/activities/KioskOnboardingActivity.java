@@ -11,7 +11,7 @@ import app.ui.ActionPagerAdapter;
 import app.kiosk2.PagerActivity;
 import app.pager.PagerController;
 import app.resources.IdIds;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import screens.IdPromptFragment;
 import app.screens.OverlayPermissionFragment2;
 import app.screens.SettingsToggleFragment;
@@ -65,7 +65,7 @@ public class KioskOnboardingActivity extends PagerActivity implements ActionPage
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_kiosk_onboarding);
 
-        ActionPagerAdapter adapter = new ActionPagerAdapter(this);
+        ActionPagerAdapter adapter = new ActionPagerAdapter(getSupportFragmentManager());
         adapter.setListener(this);
         setPagerConfig(adapter);
 

@@ -225,7 +225,7 @@ public class PasscodeActivity extends BaseActivity implements MessageHandler.Mes
 	private static final String BUNDLE_PASSCODE_TEXT = "com.misalia.relution.ui.activities.PasscodeActivity.passcodeText";
 
 	@Override
-	public void onRetryTimeout(MessageHandler handler, Message message)
+	public void handleMessage(MessageHandler handler, Message message)
 	{
 		setInputEnabled(true);
 		shakeInput();

@@ -27,7 +27,13 @@ public class CategoryModel extends ApiObject {
 	@SerializedName("name")
 	private final LocalizedText name = new LocalizedText();
 
+	public final static CategoryModel UNCATEGORIZED = new CategoryModel(UUID_UNCATEGORIZED);
+
 	private CategoryModel() {
+	}
+
+	private CategoryModel(@NonNull final String uuid) {
+		super(uuid);
 	}
 
 	@NonNull

@@ -3,7 +3,7 @@ package com.misalia.relution.model.entities.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import actionstate.ActionStateModel;
+import app.db.entity.ActionEntry;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "ActionState".
 */
-public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
+public class ActionStateDao extends AbstractDao<ActionEntry, Long> {
 
     /**
      * Must match the quoted table name in createTable, dropTable and the index definition.
@@ -22,7 +22,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
     public static final String TABLENAME = "ActionState";
 
     /**
-     * Properties of entity ActionStateModel.<br/>
+     * Properties of entity ActionEntry.<br/>
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
@@ -85,7 +85,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(DatabaseStatement stmt, ActionStateModel entity) {
+    protected final void bindValues(DatabaseStatement stmt, ActionEntry entity) {
         // Clears values left from the previous entity so that skipped nullable columns are written
         // as NULL.
         stmt.clearBindings();
@@ -119,7 +119,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ActionStateModel entity) {
+    protected final void bindValues(SQLiteStatement stmt, ActionEntry entity) {
         // This mirrors the DatabaseStatement variant, so the two must stay in step when a column
         // changes.
         stmt.clearBindings();
@@ -148,7 +148,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(ActionStateModel entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ActionEntry entity, long rowId) {
         // The new rowid is the Id, because Id is INTEGER PRIMARY KEY.
         entity.setId(rowId);
         return rowId;
@@ -156,7 +156,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long getKey(ActionStateModel entity) {
+    public Long getKey(ActionEntry entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -166,7 +166,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
 
     /** @inheritdoc */
     @Override    
-    public boolean hasKey(ActionStateModel entity) {
+    public boolean hasKey(ActionEntry entity) {
         // Dereferences entity, so null is not accepted here, unlike getKey.
         return entity.getId() != null;
     }
@@ -179,10 +179,10 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
     
     /** @inheritdoc */
     @Override
-    public ActionStateModel readEntity(Cursor cursor, int offset) {
+    public ActionEntry readEntity(Cursor cursor, int offset) {
         // Offsets follow the Properties ordinals starting from offset, and only the nullable
         // message and errorMessage columns are checked with isNull.
-        ActionStateModel entity = new ActionStateModel(
+        ActionEntry entity = new ActionEntry(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // uuid
             cursor.getString(offset + 2), // state
@@ -199,7 +199,7 @@ public class ActionStateDao extends AbstractDao<ActionStateModel, Long> {
      
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, ActionStateModel entity, int offset) {
+    public void readEntity(Cursor cursor, ActionEntry entity, int offset) {
         // Refreshes an existing instance in place, id included, using the same offsets as the
         // constructor path.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

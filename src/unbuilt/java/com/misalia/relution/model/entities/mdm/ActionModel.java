@@ -98,6 +98,35 @@ public class ActionModel extends Entity implements MdmAction {
     }
 
     /**
+     * Restores a stored action with all its columns.
+     */
+    public ActionModel(Long id, String uuid, String deviceUuid, String state, String type, String argumentString,
+                       int retryCount, long retryDate, long timeoutDate, int internalState, String comment,
+                       String message, int errorCode, String errorMessage, long delivered, long created,
+                       String createdBy, long changed, String changedBy)
+    {
+        this.id = id;
+        this.uuid = uuid;
+        this.deviceUuid = deviceUuid;
+        this.state = state;
+        this.type = type;
+        this.internalState = internalState;
+        this.retryCount = retryCount;
+        this.retryDate = retryDate;
+        this.timeoutDate = timeoutDate;
+        this.message = message;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.argumentString = argumentString;
+        this.comment = comment;
+        this.delivered = delivered;
+        this.created = created;
+        this.createdBy = createdBy;
+        this.changed = changed;
+        this.changedBy = changedBy;
+    }
+
+    /**
      * Creates a local action that counts as delivered at once. The uuid is INTERNAL_ followed by a
      * random UUID.
      */
@@ -428,6 +457,16 @@ public class ActionModel extends Entity implements MdmAction {
 
         retryDate = System.currentTimeMillis() + delay;
         markAsChanged();
+    }
+
+    public void setRetryDate(long retryDate)
+    {
+        this.retryDate = retryDate;
+    }
+
+    public void setTimeoutDate(long timeoutDate)
+    {
+        this.timeoutDate = timeoutDate;
     }
 
     public void setState(final String state)

@@ -1,0 +1,80 @@
+package app.injection;
+
+import com.misalia.relution.Relution;
+import com.misalia.relution.Relution_MembersInjector;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The object graph of the application, written by hand in the form Dagger generates: a provider
+ * per binding in {@code AppComponentImpl}, wired in {@code initialize}, and one injector with its
+ * factory per injected class, reached through the injector map. It holds what is in the build;
+ * each part adds its fields, wiring, map entries, accessors and nested injectors before the
+ * {@code // [graph] ...} line that ends each section.
+ */
+public abstract class AppComponent {
+
+    public static AppComponentContract.Factory factory() {
+        return new Factory();
+    }
+
+    private static final class Factory implements AppComponentContract.Factory {
+        @Override
+        public AppComponentContract create(Relution relution) {
+            Preconditions.checkNotNull(relution);
+            return new AppComponentImpl(relution);
+        }
+    }
+
+    private static final class AppComponentImpl implements AppComponentContract {
+        private final Relution relution;
+        // [graph] fields end
+
+        private AppComponentImpl(Relution relution) {
+            this.relution = relution;
+            initialize();
+        }
+
+        private void initialize() {
+            // [graph] initialize end
+        }
+
+        /** One entry per injected class: its class and the provider of its injector factory. */
+        @SuppressWarnings("unchecked")
+        private Map<Class<?>, javax.inject.Provider<AndroidInjector.Factory<?>>> injectorMap() {
+            MapBuilder<Class<?>, javax.inject.Provider<AndroidInjector.Factory<?>>> map = MapBuilder.newMapBuilder(79);
+            // [graph] map end
+            return map.build();
+        }
+
+        private DispatchingAndroidInjector<Object> dispatchingAndroidInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
+        }
+
+        @Override
+        public void inject(Relution relution) {
+            Relution_MembersInjector.injectAndroidInjector(relution, dispatchingAndroidInjector());
+        }
+
+        static AppComponentImpl instance(AppComponentImpl component) {
+            return component;
+        }
+
+        static Relution getRelution(AppComponentImpl component) {
+            return component.relution;
+        }
+
+        /** The injector that activities and fragments hand on to their own fragments. */
+        static DispatchingAndroidInjector getBroadcastInjector(AppComponentImpl component) {
+            return component.dispatchingAndroidInjector();
+        }
+        // [graph] accessors end
+    }
+}

@@ -1,0 +1,22 @@
+package app.version;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class AppVersionProvider {
+
+    private AppVersionProvider() {
+    }
+
+    /**
+     * The version name of this app, or an empty string when it cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,436 @@
+package com.misalia.relution;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import app.injection.AppComponent;
+import app.injection.AppComponentContract;
+import app.module.ByteArrayAdapter;
+import app.module.LocalDateAdapter;
+import app.module.LocalDateTimeAdapter;
+import app.module.OffsetDateTimeAdapter;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.misalia.threading.TaskQueue;
+import com.misalia.threading.ThrottledTaskExecutor;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.util.concurrent.Executors;
+
+import platform.AndroidVersion;
+import timber.log.Timber;
+
+/**
+ * The application: builds the object graph on start and injects itself from it, and answers the
+ * questions about the device's management state that the rest of the app asks statically.
+ */
+public class Relution extends Application implements HasAndroidInjector {
+
+    private static final String PREF_KNOX_LICENSE_ASKED = "com.misalia.relution.Relution.KNOX_LICENSE_ASKED";
+    private static final String PREF_KNOX_LICENSE_ACQUIRED = "com.misalia.relution.Relution.KNOX_LICENSE_ACQUIRED";
+    private static final String PREF_AUTO_ENROLLMENT_TIMEOUT = "com.misalia.relution.services.Timer.ACTION_AUTO_ENROLLMENT";
+    private static final String ADMIN_RECEIVER = "com.misalia.relution.receiver.MdmDeviceAdminReceiver";
+
+    private static Relution instance;
+    private static boolean pendingEnroll;
+
+    DispatchingAndroidInjector<Object> androidInjector;
+    private AppComponentContract component;
+    private final TaskQueue taskQueue = new ThrottledTaskExecutor(Executors.newSingleThreadExecutor(), "TaskQueue");
+    private Gson gson;
+    private long lastCheckTime;
+
+    public Relution() {
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Timber.plant(new Timber.DebugTree());
+        injectIfNecessary();
+    }
+
+    /** Builds the graph once; a content provider may ask for it before {@link #onCreate()}. */
+    private synchronized void injectIfNecessary() {
+        if (component == null) {
+            component = AppComponent.factory().create(this);
+            component.inject(this);
+        }
+    }
+
+    @Override
+    public AndroidInjector<Object> androidInjector() {
+        injectIfNecessary();
+        return androidInjector;
+    }
+
+    // ---- the application and its graph
+
+    public static Relution getInstance() {
+        return instance;
+    }
+
+    public static Relution getApplication() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Relution r() {
+        return instance;
+    }
+
+    public static AppComponentContract getComponent() {
+        instance.injectIfNecessary();
+        return instance.component;
+    }
+
+    public static AppComponentContract getAppComponent() {
+        return getComponent();
+    }
+
+    public AppComponentContract component() {
+        return getComponent();
+    }
+
+    public TaskQueue getTaskQueue() {
+        return taskQueue;
+    }
+
+    public TaskQueue getTaskManager() {
+        return taskQueue;
+    }
+
+    public TaskQueue getJobQueue() {
+        return taskQueue;
+    }
+
+    public TaskQueue getQueue() {
+        return taskQueue;
+    }
+
+    /** The Gson of the app, with the adapters of app.module for the java.time types and byte arrays. */
+    public synchronized Gson getGson() {
+        if (gson == null) {
+            gson = new GsonBuilder()
+                    .registerTypeAdapter(LocalDate.class, new LocalDateAdapter())
+                    .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter())
+                    .registerTypeAdapter(OffsetDateTime.class, new OffsetDateTimeAdapter())
+                    .registerTypeAdapter(byte[].class, new ByteArrayAdapter())
+                    .create();
+        }
+        return gson;
+    }
+
+    public Gson getParsingGson() {
+        return getGson();
+    }
+
+    public Gson getSerializingGson() {
+        return getGson();
+    }
+
+    public EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    /** Called on every response of the server. */
+    public void onServerResponse() {
+        lastCheckTime = System.currentTimeMillis();
+    }
+
+    /** When the server last answered, in milliseconds since the epoch; 0 before its first answer. */
+    public long getLastCheckTime() {
+        return lastCheckTime;
+    }
+
+    // ---- preferences
+
+    public static SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(instance);
+    }
+
+    public static SharedPreferences defaultPreferences() {
+        return getPreferences();
+    }
+
+    public static SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    public static SharedPreferences w() {
+        return getPreferences();
+    }
+
+    public static SharedPreferences.Editor editPreferences() {
+        return getPreferences().edit();
+    }
+
+    public static SharedPreferences.Editor getPreferencesEditor() {
+        return editPreferences();
+    }
+
+    public static SharedPreferences.Editor editDefaultPreferences() {
+        return editPreferences();
+    }
+
+    // ---- device administration and management mode
+
+    public static DevicePolicyManager getDevicePolicyManager() {
+        return (DevicePolicyManager) instance.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    }
+
+    private static ComponentName adminComponent() {
+        return new ComponentName(instance, ADMIN_RECEIVER);
+    }
+
+    public static boolean isDeviceAdminActive() {
+        return getDevicePolicyManager().isAdminActive(adminComponent());
+    }
+
+    public static boolean isDeviceAdmin() {
+        return isDeviceAdminActive();
+    }
+
+    public static boolean isAdminActive() {
+        return isDeviceAdminActive();
+    }
+
+    public static boolean isDeviceOwner() {
+        return getDevicePolicyManager().isDeviceOwnerApp(instance.getPackageName());
+    }
+
+    public static boolean isProfileOwner() {
+        return getDevicePolicyManager().isProfileOwnerApp(instance.getPackageName());
+    }
+
+    public static boolean hasAdminPermissions() {
+        return isDeviceOwner() || isDeviceAdminActive();
+    }
+
+    /** Fully managed: the app owns the device. */
+    public static boolean isManaged() {
+        return isDeviceOwner();
+    }
+
+    /** Neither owner of the device nor of a work profile. */
+    public static boolean isUnmanaged() {
+        return !isDeviceOwner() && !isProfileOwner();
+    }
+
+    /** The other management mode is the work profile. */
+    public static boolean isAlternateManagementMode() {
+        return !isDeviceOwner() && isProfileOwner();
+    }
+
+    public static boolean isManagedInAlternateMode() {
+        return isProfileOwner();
+    }
+
+    /** Whether the app can manage apps on this device without asking the user. */
+    public static boolean isManagedDevice() {
+        return isSystemAdmin();
+    }
+
+    /** Asks the user to make the app a device administrator. */
+    public static void requestDeviceAdmin(Context context) {
+        Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void promptDeviceAdmin(Context context) {
+        requestDeviceAdmin(context);
+    }
+
+    /** Starts the enrolment, which the launcher screen leads to. */
+    public static void startEnrollment(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Erases the device; needs the device administrator. */
+    public void wipeDevice() {
+        getDevicePolicyManager().wipeData(0);
+    }
+
+    // ---- privileges of the build and of the device
+
+    public static boolean isPlatformSigned() {
+        return instance.getPackageManager().checkSignatures("android", instance.getPackageName())
+                == PackageManager.SIGNATURE_MATCH;
+    }
+
+    public static boolean hasSignaturePermission() {
+        return isPlatformSigned();
+    }
+
+    public static boolean isSystemApp() {
+        return (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    public static boolean hasPermission(String permission) {
+        return instance.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Samsung Knox on the device. */
+    public static boolean isKnoxAvailable() {
+        return AndroidVersion.knoxVersion >= 0;
+    }
+
+    public static boolean isKnoxSupported() {
+        return isKnoxAvailable();
+    }
+
+    public static boolean hasEnterpriseApi() {
+        return isKnoxAvailable();
+    }
+
+    public static boolean isEnterpriseDeviceManagerAvailable() {
+        return isKnoxAvailable();
+    }
+
+    public static boolean isSafeSupported() {
+        return isKnoxAvailable();
+    }
+
+    /**
+     * System admin: the rights to manage the device silently. The device owner and a
+     * platform-signed build have them; on Knox the device administrator gets them with the Knox
+     * licence.
+     */
+    public static boolean isSystemAdmin() {
+        return isDeviceOwner() || isPlatformSigned()
+                || (isKnoxAvailable() && isDeviceAdminActive() && isLicenseActivated());
+    }
+
+    public static boolean isSystemAdminActive() {
+        return isSystemAdmin();
+    }
+
+    public static boolean isSystemAdminSupported() {
+        return isDeviceOwner() || isPlatformSigned() || isKnoxAvailable();
+    }
+
+    /** The system admin has to be activated (on Knox, by the licence). */
+    public static boolean isSystemAdminRequired() {
+        return !isDeviceOwner() && !isPlatformSigned() && isKnoxAvailable();
+    }
+
+    public static boolean canInstallSilently() {
+        return isSystemAdmin();
+    }
+
+    // ---- the Knox licence
+
+    public static boolean isLicenseRequired() {
+        return isKnoxAvailable();
+    }
+
+    public static boolean isKnoxLicenseRequired() {
+        return isLicenseRequired();
+    }
+
+    public static boolean isEnterpriseLicenseRequired() {
+        return isLicenseRequired();
+    }
+
+    public static boolean isEnterpriseLicenseSupported() {
+        return isLicenseRequired();
+    }
+
+    /** Set when the Knox licence has been granted. */
+    public static boolean isLicenseActivated() {
+        return getPreferences().getBoolean(PREF_KNOX_LICENSE_ACQUIRED, false);
+    }
+
+    public static boolean isEnterpriseLicenseActivated() {
+        return isLicenseActivated();
+    }
+
+    public static void setKnoxLicenseAcquired(boolean acquired) {
+        editPreferences().putBoolean(PREF_KNOX_LICENSE_ACQUIRED, acquired).apply();
+    }
+
+    /** Set once the user has been asked for the Knox licence. */
+    public static boolean isLicenseRequested() {
+        return getPreferences().getBoolean(PREF_KNOX_LICENSE_ASKED, false);
+    }
+
+    public static boolean isKnoxLicenseAsked() {
+        return isLicenseRequested();
+    }
+
+    public static void setKnoxLicenseAsked(boolean asked) {
+        editPreferences().putBoolean(PREF_KNOX_LICENSE_ASKED, asked).apply();
+    }
+
+    // ---- networks and overlays
+
+    public static boolean isWifiSupported() {
+        return instance.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
+    }
+
+    public static boolean isWifiEnabled() {
+        WifiManager wifi = (WifiManager) instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi != null && wifi.isWifiEnabled();
+    }
+
+    /** VPN profiles are set up through Knox. */
+    public static boolean isVpnSupported() {
+        return isKnoxAvailable();
+    }
+
+    public static boolean isVpnEnabled() {
+        ConnectivityManager connectivity = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+    }
+
+    public static boolean isOverlayAllowed() {
+        return Settings.canDrawOverlays(instance);
+    }
+
+    // ---- auto-enrolment
+
+    /** An auto-enrolment is scheduled, or was marked pending. */
+    public static boolean isAutoEnrollPending() {
+        return pendingEnroll || getPreferences().getLong(PREF_AUTO_ENROLLMENT_TIMEOUT, -1) >= 0;
+    }
+
+    public static void setPendingEnroll(boolean pending) {
+        pendingEnroll = pending;
+    }
+}

@@ -1,0 +1,130 @@
+package app.install;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+
+import com.misalia.net.Progress;
+import com.misalia.relution.Relution;
+import com.misalia.relution.core.events.AppEvent;
+import com.misalia.relution.model.entities.app.AppVersionModel;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.events.AppStatusEvent;
+import app.logging.Logger2;
+
+/**
+ * Hands downloaded APK files to Android's package installer and tells the screens about the
+ * install state of store versions (as AppStatusEvents on the event bus).
+ */
+public final class ApkInstaller {
+
+    /**
+     * The broadcast that the package installer sends with the result of a session.
+     */
+    public static final String ACTION_INSTALL_RESULT = "com.misalia.relution.install.ACTION_INSTALL_RESULT";
+
+    /**
+     * The versions being installed, by package name, until the package shows up.
+     */
+    private static final Map<String, AppVersionModel> installing = new HashMap<>();
+
+    private ApkInstaller() {
+    }
+
+    private static void post(int type, AppVersionModel version, Progress progress) {
+        AppStatusEvent event = new AppStatusEvent(type, version, progress);
+        version.setLastEvent(type == AppEvent.IDLE ? null : event);
+        EventBus.getDefault().post(event);
+    }
+
+    /**
+     * Download progress of a version; null progress means the download is pending.
+     */
+    public static void reportInstallProgress(AppVersionModel version, Progress progress) {
+        post(AppEvent.DOWNLOADING, version, progress);
+    }
+
+    /**
+     * Installs the downloaded file of a store version.
+     */
+    public static int install(File file, AppVersionModel version) throws IOException {
+        synchronized (installing) {
+            installing.put(version.getPackageName(), version);
+        }
+        post(AppEvent.INSTALLING, version, null);
+        return install(file, version.getPackageName());
+    }
+
+    /**
+     * Writes the file into a new package installer session and commits it. The package info, when
+     * known, names the package. Returns the session id.
+     */
+    public static int install(File file, PackageInfo packageInfo) throws IOException {
+        return install(file, packageInfo != null ? packageInfo.packageName : null);
+    }
+
+    private static int install(File file, String packageName) throws IOException {
+        Context context = Relution.getInstance();
+        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        if (packageName != null) {
+            params.setAppPackageName(packageName);
+        }
+        int sessionId = installer.createSession(params);
+        try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+            try (InputStream in = new FileInputStream(file); OutputStream out = session.openWrite(file.getName(), 0, file.length())) {
+                byte[] buffer = new byte[16 * 1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                session.fsync(out);
+            }
+            Intent intent = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
+            PendingIntent result = PendingIntent.getBroadcast(context, sessionId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            session.commit(result.getIntentSender());
+        }
+        Logger2.info("Install of %s handed to the package installer (session %d)", file, sessionId);
+        return sessionId;
+    }
+
+    /**
+     * A package was installed: a store version waiting for it is installed now.
+     */
+    public static void onPackageAdded(String packageName) {
+        AppVersionModel version;
+        synchronized (installing) {
+            version = installing.remove(packageName);
+        }
+        if (version != null) {
+            version.refresh();
+            post(AppEvent.IDLE, version, null);
+        }
+    }
+
+    public static void onPackageReplaced(String packageName) {
+        onPackageAdded(packageName);
+    }
+
+    /**
+     * Forgets the pending installs.
+     */
+    public static void reset() {
+        synchronized (installing) {
+            installing.clear();
+        }
+    }
+}

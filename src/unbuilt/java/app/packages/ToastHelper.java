@@ -1,0 +1,27 @@
+package app.packages;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.misalia.relution.Relution;
+
+/**
+ * Shows a short message as a toast, from any thread.
+ */
+public final class ToastHelper {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ToastHelper() {
+    }
+
+    /**
+     * Shows the string resource, formatted with the arguments.
+     */
+    public static void show(int resId, Object... args) {
+        final Relution context = Relution.getInstance();
+        final String text = context.getString(resId, args);
+        MAIN.post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
+    }
+}

@@ -1,0 +1,8 @@
+package mapping;
+
+/**
+ * Fills the placeholders of a URL template.
+ */
+public interface UrlMapper {
+    Object apply(Object url);
+}
