@@ -62,4 +62,18 @@ public abstract class DrawableIds {
     public static int overlay_download = com.misalia.relution.R.drawable.overlay_download;
     public static int overlay_downloaded = com.misalia.relution.R.drawable.overlay_downloaded;
     public static int overlay_no_file = com.misalia.relution.R.drawable.overlay_no_file;
+    public static int ic_airplane_mode = com.misalia.relution.R.drawable.ic_airplane_mode;
+    public static int ic_data_state_0 = com.misalia.relution.R.drawable.ic_data_state_0;
+    public static int ic_data_state_1 = com.misalia.relution.R.drawable.ic_data_state_1;
+    public static int ic_data_state_2 = com.misalia.relution.R.drawable.ic_data_state_2;
+    public static int ic_data_state_3 = com.misalia.relution.R.drawable.ic_data_state_3;
+    public static int ic_data_state_4 = com.misalia.relution.R.drawable.ic_data_state_4;
+    public static int ic_data_state_other = com.misalia.relution.R.drawable.ic_data_state_other;
+    // issue 14
+    public static int ic_status_ok = com.misalia.relution.R.drawable.ic_status_ok;
+    public static int ic_status_warning = com.misalia.relution.R.drawable.ic_status_warning;
+    public static int ic_status_error = com.misalia.relution.R.drawable.ic_status_error;
+    public static int SUCCESS_ICON = com.misalia.relution.R.drawable.ic_status_ok;
+    public static int FAILURE_ICON = com.misalia.relution.R.drawable.ic_status_error;
+    public static int imprintError = com.misalia.relution.R.drawable.ic_imprint_error;
 }

@@ -295,4 +295,18 @@ public abstract class IdIds {
     public static int passcode_input = com.misalia.relution.R.id.passcode_input;
     public static int passcode_submit = com.misalia.relution.R.id.passcode_submit;
     public static int passcode_wait = com.misalia.relution.R.id.passcode_wait;
+    public static int message_container = com.misalia.relution.R.id.message_container;
+    public static int message_text = com.misalia.relution.R.id.message_text;
+    public static int message_details = com.misalia.relution.R.id.message_details;
+    public static int managed_apps_list = com.misalia.relution.R.id.managed_apps_list;
+    public static int managed_app_icon = com.misalia.relution.R.id.managed_app_icon;
+    public static int managed_app_label = com.misalia.relution.R.id.managed_app_label;
+    public static int managed_app_button = com.misalia.relution.R.id.managed_app_button;
+    public static int toolbar = com.misalia.relution.R.id.toolbar;
+    // issue 14
+    public static int RECYCLER_VIEW = com.misalia.relution.R.id.debug_database_properties;
+    public static int consent_pager = com.misalia.relution.R.id.consent_pager;
+    public static int consent_tabs = com.misalia.relution.R.id.consent_tabs;
+    public static int foregroundNotificationId = com.misalia.relution.R.id.migration_foreground_notification;
+    public static int migrationFailedNotificationId = com.misalia.relution.R.id.migration_failed_notification;
 }

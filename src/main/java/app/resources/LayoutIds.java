@@ -15,4 +15,5 @@ public abstract class LayoutIds {
     public static int page_kiosk_overlay = com.misalia.relution.R.string.page_kiosk_overlay;
     public static int page_kiosk_settings = com.misalia.relution.R.string.page_kiosk_settings;
     public static int page_kiosk_usage_stats = com.misalia.relution.R.string.page_kiosk_usage_stats;
+    public static int activity_managed_apps = com.misalia.relution.R.layout.activity_managed_apps;
 }

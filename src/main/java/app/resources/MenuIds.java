@@ -8,4 +8,5 @@ public abstract class MenuIds {
      * 2131689472 is 0x7F0F0000, this type's base with index zero.
      */
     public static int menu_0000 = 2131689472;
+    public static int NOTIFICATION_ICON = com.misalia.relution.R.drawable.ic_notification;
 }

@@ -10,4 +10,5 @@ public abstract class RawIds {
     public static int raw_0000 = 2131820544;
     public static int raw_0003 = 2131820547;
     public static int raw_0005 = 2131820549;
+    public static int imprint = com.misalia.relution.R.raw.imprint;
 }

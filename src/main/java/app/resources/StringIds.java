@@ -102,4 +102,15 @@ public abstract class StringIds {
     public static int kiosk_disable_confirm = com.misalia.relution.R.string.kiosk_disable_confirm;
     public static int kiosk_disable_message = com.misalia.relution.R.string.kiosk_disable_message;
     public static int kiosk_disable_title = com.misalia.relution.R.string.kiosk_disable_title;
+    public static int item_managed_app = com.misalia.relution.R.layout.item_managed_app;
+    // issue 14: list rows (layouts) and wizard page titles (strings)
+    public static int listTitle = com.misalia.relution.R.layout.row_database_property;
+    public static int listSubtitle = com.misalia.relution.R.layout.row_database_caption;
+    public static int TABLE_NAME = com.misalia.relution.R.layout.row_database_property;
+    public static int TABLE_COLUMNS = com.misalia.relution.R.layout.row_database_caption;
+    public static int DEBUG_DATABASE = com.misalia.relution.R.layout.fragment_debug_database;
+    public static int activity_consent_and_permissions = com.misalia.relution.R.layout.activity_consent_and_permissions;
+    public static int page_migration_info = com.misalia.relution.R.string.page_migration_info;
+    public static int page_status = com.misalia.relution.R.string.page_status;
+    public static int page_migration = com.misalia.relution.R.string.page_migration;
 }

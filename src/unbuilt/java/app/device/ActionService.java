@@ -19,5 +19,21 @@ public interface ActionService {
 
     void reset();
 
-    void onResult(Bundle result);
+    void handleMessage(Bundle result);
+
+    /** Fetches the device's pending actions from the server and runs them with the stored ones. */
+    void processActions();
+
+    void cancelActions(Collection actions);
+
+    /** Fetches and runs the pending actions, as the user asked to. */
+    void sync();
+
+    /** Fetches and runs the pending actions, for a screen that shows when they were fetched. */
+    void load();
+
+    /** Sets the message of a running action, which the user answered, and runs it again. */
+    void updateMessage(String actionUuid, String message);
+
+    void onAlertCleared();
 }

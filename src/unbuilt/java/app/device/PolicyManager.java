@@ -26,7 +26,7 @@ import app.kiosk.PolicyFetchTaskFactory;
 import app.badges.Badge;
 import app.kiosk.KioskModel;
 import app.module.RequestFactory;
-import app.mdm.Callbacks;
+import app.packages.Callbacks;
 import app.resources.ColorIds;
 import app.resources.RawIds;
 import app.session.SessionHolder;

@@ -626,4 +626,20 @@ public class RequestFactory {
 		return request;
 	}
 
+
+	/**
+	 * Fetches the actions that wait for this device: those in one of the pending states.
+	 */
+	public RelutionRequest actionsRequest(ResponseListener listener){
+		DeviceCredentials credentials = credentialsProvider.getCredentials();
+		String uuid = credentials.getDeviceUuid();
+		RedirectAwareRequest request = createPlaceholderRequest(Request.Method.GET,
+				standardRetryPolicy, ActionResponse.class, listener,
+				"actions", Objects.requireNonNull(getBaseUrl()), s->replaceDeviceUuid(uuid,(String) s),
+				"relution/api/v1","devices","{deviceUuid}","actions"
+		);
+		request.getQueryParams().put("state", TextUtils.join(",", PENDING_STATUSES));
+		applyCredentialHeaders(request,credentials);
+		return request;
+	}
 }

@@ -41,19 +41,20 @@ import java.util.regex.Pattern;
  * "message":..., "errors":{"code":message}}. API error codes: 3001 unknown action (404), 3023
  * unknown passcode or company (404), 3102 enrolment expired (404), 3054 passcode not usable here
  * (400), 3027 illegal action state change (409). A login whose user has not accepted the settings'
- * terms gets 451 with {"terms":[{type,version,text}]}.
+ * terms gets 451 with the open terms as results [{type,version,text}].
  * <ul>
- * <li>authorization (login, currentAuthorization): results [{user:{uuid,name,givenName,surname,email},
- * organization:{uuid,name}, roles:[...]}]; no user for an anonymous caller. The login also carries a
- * top-level "enrollment" when the caller is no enrolled device.</li>
+ * <li>authorization (login, currentAuthorization): {user:{uuid,name,givenName,surname,email},
+ * organization:{uuid,name}, roles:[...]}; no user for an anonymous caller. The login also carries
+ * "enrollment" when the caller is no enrolled device.</li>
  * <li>enrolment: {uuid, passcode, type, platform, validTo (ms), user (uuid)}; hasOpenEnrollments:
- * results = the user's open enrolments, total = their count; languages: results = language codes;
- * settings sections: results [the section from the settings file].</li>
+ * {hasOpenEnrollments: boolean, results: the user's open enrolments}; languages: results = language
+ * codes; settings sections: results [the section from the settings file].</li>
  * <li>device (enrolment, get, put): results [device: the DeviceModel fields plus uuid, name, status,
  * user, enrollment, ownership]; on enrolment also deviceKey and deviceKeyIdentifier, which are sent
  * as the Relution-Device-Uuid/-Key/-Key-Identifier response headers too.</li>
  * <li>actions: results [ActionModel JSON: uuid, type, state, details, comment, creationDate, ...];
- * the list holds PENDING and PUSH_SENT unless the query names states (state/states/status).</li>
+ * the list holds PENDING and PUSH_SENT unless the query names states (state/states/status) or
+ * gives a filter (the JSON of the app's QueryFilter, as for the store's apps).</li>
  * <li>policy: results [DevicePolicy JSON] or [] without one; violations and histories: results = the
  * stored entries with their uuids; executed versions: results = the stored version uuids.</li>
  * </ul>
@@ -124,14 +125,9 @@ public final class ManagementServer {
     private void defineRoutes() {
         route("POST", "api/v1/security/authentication/login", call -> {
             JsonObject result = state.login(call.json(), call.device);
-            JsonElement enrollment = result.remove("enrollment");
             call.session = state.newSession(Json.str(call.json(), "username"), call.device);
             call.user = state.user(call.session.user);
-            JsonObject body = results(Collections.singletonList(result));
-            if (enrollment != null) {
-                body.add("enrollment", enrollment);
-            }
-            return Reply.json(body);
+            return Reply.json(envelope(result));
         });
         route("POST", "api/v1/security/authentication/logout", call -> {
             if (call.session != null) {
@@ -140,15 +136,17 @@ public final class ManagementServer {
             }
             return Reply.json(results(Collections.emptyList()));
         });
-        route("GET", "api/v1/security/currentAuthorization",
-                call -> Reply.json(results(Collections.singletonList(state.authorization(call.user)))));
+        route("GET", "api/v1/security/currentAuthorization", call -> Reply.json(envelope(state.authorization(call.user))));
         route("GET", "api/v1/system/settings/languages", call -> Reply.json(results(state.settings.languages)));
         route("GET", "api/v1/system/settings/(MDM|CUSTOMIZING|CATEGORIES|DEVICE_OWNERSHIP)", call -> {
             JsonObject section = Json.obj(state.settings.sections, call.group(1));
             return Reply.json(results(Collections.singletonList(section != null ? section : new JsonObject())));
         });
-        route("GET", "api/v1/devices/enrollments/hasOpenEnrollments",
-                call -> Reply.json(results(state.openEnrollments(call.user, call.query("platform")))));
+        route("GET", "api/v1/devices/enrollments/hasOpenEnrollments", call -> {
+            JsonObject body = results(state.openEnrollments(call.user, call.query("platform")));
+            body.addProperty("hasOpenEnrollments", body.get("total").getAsInt() > 0);
+            return Reply.json(body);
+        });
         route("GET", "api/v1/devices/enrollments/passcode/([^/]+)",
                 call -> Reply.json(results(Collections.singletonList(state.enrollmentByPasscode(call.group(1)).deepCopy()))));
         route("POST", "api/v1/devices/enrollByPasscode/([^/]+)",
@@ -173,7 +171,9 @@ public final class ManagementServer {
             for (String name : Arrays.asList("state", "states", "status")) {
                 call.queries(name).forEach(value -> states.addAll(Arrays.asList(value.split(","))));
             }
-            return Reply.json(results(state.actions(device(call), states)));
+            String filter = call.query("filter");
+            return Reply.json(results(state.actions(device(call), states,
+                    filter == null ? null : JsonParser.parseString(filter).getAsJsonObject())));
         });
         route("GET", DEVICE + "/actions/([^/]+)", call -> {
             ServerState.Device device = device(call);
@@ -233,6 +233,13 @@ public final class ManagementServer {
         reply.headers.put("Relution-Device-Key", device.key);
         reply.headers.put("Relution-Device-Key-Identifier", device.keyIdentifier);
         return reply;
+    }
+
+    /** A success whose members are those of the object. */
+    private static JsonObject envelope(JsonObject members) {
+        JsonObject body = Json.object("status", 0);
+        members.entrySet().forEach(entry -> body.add(entry.getKey(), entry.getValue()));
+        return body;
     }
 
     private static JsonObject results(Iterable<? extends JsonElement> items) {

@@ -204,7 +204,7 @@ public final class ServerState {
             }
         }
         if (open.size() > 0) {
-            throw new ApiException(451, null, "Legal terms must be accepted", Json.object("terms", open));
+            throw new ApiException(451, null, "Legal terms must be accepted", Json.object("total", open.size(), "results", open));
         }
         JsonObject result = authorization(user);
         if (caller == null) {
@@ -379,11 +379,12 @@ public final class ServerState {
         return action.deepCopy();
     }
 
-    /** The device's actions in the given states (the pending ones when none are given). */
-    synchronized List<JsonObject> actions(Device device, List<String> states) {
+    /** The device's actions in the given states or through the filter (the pending ones when neither is given). */
+    synchronized List<JsonObject> actions(Device device, List<String> states, JsonObject filter) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject action : device.actions) {
-            if ((states.isEmpty() ? PENDING_STATES : states).contains(Json.str(action, "state"))) {
+            if (filter != null && states.isEmpty() ? matches(filter, action)
+                    : (states.isEmpty() ? PENDING_STATES : states).contains(Json.str(action, "state"))) {
                 found.add(action.deepCopy());
             }
         }

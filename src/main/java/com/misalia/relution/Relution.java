@@ -433,4 +433,29 @@ public class Relution extends Application implements HasAndroidInjector {
     public static void setPendingEnroll(boolean pending) {
         pendingEnroll = pending;
     }
+
+    // ---- server (issue 7)
+
+    private version.ApiVersion serverVersion;
+
+    /** The version the server named in its latest answer. */
+    public void setServerVersion(version.ApiVersion version) {
+        serverVersion = version;
+        Timber.i("Server version %s", version);
+    }
+
+    /** A sign-in is sent: the server has not answered it yet. */
+    public void onLoginStarted() {
+        lastCheckTime = 0;
+    }
+
+    /** Forgets what the app knows of the server (its version), so the next answers tell it anew. */
+    public void refresh() {
+        serverVersion = null;
+    }
+
+    /** Knox's device manager, or null on a device without Knox. */
+    public static com.samsung.android.knox.EnterpriseDeviceManager getDeviceManager() {
+        return isKnoxAvailable() ? com.samsung.android.knox.EnterpriseDeviceManager.getInstance(instance) : null;
+    }
 }

@@ -24,7 +24,7 @@ import app.device.ActionService;
 import events.StatusEvent;
 import app.packages.PackageUtils;
 import app.resources.IdIds;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * Lists user-installed managed apps. Selecting one requests its uninstall, and the screen closes

@@ -24,4 +24,12 @@ public final class ToastHelper {
         final String text = context.getString(resId, args);
         MAIN.post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
     }
+
+    public static void showFormatted(int resId, Object... args) {
+        show(resId, args);
+    }
+
+    public static void showMessage(int resId, Object... args) {
+        show(resId, args);
+    }
 }
