@@ -1,30 +1,29 @@
 package auth;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-
 /**
- * Keeps the last login (server, user name, password) in the preferences, so the session can be
- * signed in again when it expires.
+ * Keeps the last login (server, user name, password) in the preferences file
+ * "com.misalia.relution.model.security.Credentials", so the session can be signed in again when it
+ * expires.
  */
 public class CredentialHolder {
-    private static final String KEY = "auth.CredentialHolder.credentials";
+    private static final String PREFERENCES = "com.misalia.relution.model.security.Credentials";
+    private static final String PREFIX = PREFERENCES + ".m";
 
     private final SharedPreferences preferences;
-    private final Gson gson = new Gson();
     private AuthenticationRequest credentials;
 
-    public CredentialHolder(SharedPreferences preferences) {
-        this.preferences = preferences;
+    public CredentialHolder(Context context) {
+        this.preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /** The stored login; one without user and password when none is stored. */
     public synchronized AuthenticationRequest getCredentials() {
         if (credentials == null) {
-            String json = preferences.getString(KEY, null);
-            credentials = json != null ? gson.fromJson(json, AuthenticationRequest.class)
-                    : new AuthenticationRequest(null, null, null, false);
+            credentials = new AuthenticationRequest(preferences.getString(PREFIX + "ServerUrl", null),
+                    preferences.getString(PREFIX + "Username", null), preferences.getString(PREFIX + "Password", null), true);
         }
         return credentials;
     }
@@ -43,7 +42,11 @@ public class CredentialHolder {
 
     public synchronized void save(AuthenticationRequest request) {
         credentials = request;
-        preferences.edit().putString(KEY, gson.toJson(request)).apply();
+        preferences.edit()
+                .putString(PREFIX + "ServerUrl", request.getServerUrl())
+                .putString(PREFIX + "Username", request.getUsername())
+                .putString(PREFIX + "Password", request.getPassword())
+                .apply();
     }
 
     /** Forgets the password; server and user name stay for the next sign-in. */
@@ -55,6 +58,6 @@ public class CredentialHolder {
     /** Forgets the login. */
     public synchronized void delete() {
         credentials = null;
-        preferences.edit().remove(KEY).apply();
+        preferences.edit().clear().apply();
     }
 }

@@ -18,4 +18,8 @@ public final class MapFactory {
     public static <K, V> Map<K, V> createMap(int expectedSize) {
         return create(expectedSize);
     }
+
+    public static <K, V> Map<K, V> newMap(int expectedSize) {
+        return create(expectedSize);
+    }
 }

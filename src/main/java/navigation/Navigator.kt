@@ -59,6 +59,11 @@ class Navigator {
             19 to "ManagedAppsActivity",
             20 to "SetupManualActivity",
             21 to "ConsentAndPermissionsActivity",
+            0 to "DashboardActivity",
+            15 to "SettingsActivity",
+            18 to "SupportImprintActivity",
+            8 to "SupportActivity",
+            1 to "StatisticsActivity",
             // [screens] end
         )
     }

@@ -4,16 +4,17 @@ import android.os.Build;
 
 /**
  * The enterprise (Knox) API level of the device, read once. {@link #knoxVersion} is -1 on a
- * device without Knox, where the level fields are 0.
+ * device without Knox, where the level fields are 0. The fields are not final, so that a test can
+ * stand for a Knox device.
  */
 public final class AndroidVersion {
 
-    public static final int knoxVersion = readKnoxLevel();
-    public static final int level = Math.max(knoxVersion, 0);
-    public static final int sdkLevel = level;
-    public static final int apiLevel = level;
-    public static final int sdkInt = level;
-    public static final int knoxApiLevel = level;
+    public static int knoxVersion = readKnoxLevel();
+    public static int level = Math.max(knoxVersion, 0);
+    public static int sdkLevel = level;
+    public static int apiLevel = level;
+    public static int sdkInt = level;
+    public static int knoxApiLevel = level;
     /** The build the device runs. */
     public static final String description = Build.DISPLAY;
 

@@ -15,8 +15,18 @@ public interface AuthService {
     void login(AuthenticationRequest request);
 
     /** Signs out; the listener hears the server's answer. */
-    void logout(RelutionRequest.ResponseListener listener);
+    void logout(RelutionRequest.ResponseListener<?> listener);
 
     /** Checks the authorization of the current session again. */
     void refresh();
+
+    /** Same as authorize. */
+    default void authenticate(DeviceCredentials session) {
+        authorize(session);
+    }
+
+    /** Drops the current session's authorization and checks it again. */
+    default void reset() {
+        refresh();
+    }
 }

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.mdm.ManagedApp;
 
@@ -18,9 +20,9 @@ public class ManagedAppDao {
 
     private static final String TABLE = "ManagedApp";
 
-    private final SQLiteDatabase db;
+    private final SupportSQLiteDatabase db;
 
-    public ManagedAppDao(SQLiteDatabase db) {
+    public ManagedAppDao(SupportSQLiteDatabase db) {
         this.db = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS ManagedApp (Id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "PackageName TEXT NOT NULL UNIQUE, Flags INTEGER NOT NULL)");
@@ -33,9 +35,9 @@ public class ManagedAppDao {
         return app;
     }
 
-    private List<ManagedApp> query(String selection, String... args) {
+    private List<ManagedApp> query(String selection, Object... args) {
         List<ManagedApp> apps = new ArrayList<>();
-        try (Cursor cursor = db.query(TABLE, new String[]{"Id", "PackageName", "Flags"}, selection, args, null, null, "Id")) {
+        try (Cursor cursor = db.query("SELECT Id, PackageName, Flags FROM ManagedApp WHERE " + selection + " ORDER BY Id", args)) {
             while (cursor.moveToNext()) {
                 apps.add(read(cursor));
             }
@@ -52,7 +54,7 @@ public class ManagedAppDao {
      * The apps that have every bit of the given flags set.
      */
     public synchronized List<ManagedApp> findByFlags(int flags) {
-        return query("(Flags & ?) = ?", String.valueOf(flags), String.valueOf(flags));
+        return query("(Flags & ?) = ?", flags, flags);
     }
 
     public List<ManagedApp> findAll(int flags) {
@@ -87,9 +89,9 @@ public class ManagedAppDao {
         values.put("PackageName", app.getPackageName());
         values.put("Flags", app.getFlags());
         if (app.getId() == null) {
-            app.setId(db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE));
+            app.setId(db.insert(TABLE, SQLiteDatabase.CONFLICT_REPLACE, values));
         } else {
-            db.update(TABLE, values, "Id = ?", new String[]{String.valueOf(app.getId())});
+            db.update(TABLE, SQLiteDatabase.CONFLICT_REPLACE, values, "Id = ?", new Object[]{app.getId()});
         }
     }
 
@@ -98,6 +100,6 @@ public class ManagedAppDao {
     }
 
     public synchronized void remove(ManagedApp app) {
-        db.delete(TABLE, "PackageName = ?", new String[]{app.getPackageName()});
+        db.delete(TABLE, "PackageName = ?", new Object[]{app.getPackageName()});
     }
 }

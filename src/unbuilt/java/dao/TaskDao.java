@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+
 import com.misalia.relution.model.policies.PolicyService;
 import com.misalia.relution.model.policies.PolicyState;
 
@@ -15,9 +18,9 @@ public class TaskDao implements EntityDao<PolicyState> {
 
     private static final String COLUMNS = "Id, PayloadUuid, PolicyStatus, TargetStatus, CreationDate, ModificationDate";
 
-    private final SQLiteDatabase db;
+    private final SupportSQLiteDatabase db;
 
-    public TaskDao(SQLiteDatabase db) {
+    public TaskDao(SupportSQLiteDatabase db) {
         this.db = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS PolicyState (Id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "PayloadUuid TEXT NOT NULL UNIQUE, PolicyStatus TEXT NOT NULL, TargetStatus TEXT NOT NULL, "
@@ -42,7 +45,7 @@ public class TaskDao implements EntityDao<PolicyState> {
     }
 
     private PolicyState queryOne(String selection, String argument) {
-        try (Cursor cursor = db.query("PolicyState", COLUMNS.split(", "), selection, new String[]{argument}, null, null, null)) {
+        try (Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("PolicyState").columns(COLUMNS.split(", ")).selection(selection, new Object[]{argument}).create())) {
             return cursor.moveToFirst() ? read(cursor) : null;
         }
     }
@@ -59,14 +62,14 @@ public class TaskDao implements EntityDao<PolicyState> {
 
     @Override
     public long insert(PolicyState state) {
-        long id = db.insertOrThrow("PolicyState", null, values(state));
+        long id = db.insert("PolicyState", SQLiteDatabase.CONFLICT_ABORT, values(state));
         state.setId(id);
         return id;
     }
 
     @Override
     public void update(PolicyState state) {
-        db.update("PolicyState", values(state), "Id = ?", new String[]{String.valueOf(state.getId())});
+        db.update("PolicyState", SQLiteDatabase.CONFLICT_ABORT, values(state), "Id = ?", new String[]{String.valueOf(state.getId())});
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.misalia.relution.model.entities.mdm.Violation;
@@ -22,10 +25,10 @@ public class ZoneDao implements EntityDao<Violation> {
     private static final String[] COLUMNS = {"Id", "PayloadUuid", "Status", "Uuid", "DetailsClass", "Details",
             "Description", "ViolationType", "ViolationDate", "CreationDate", "ModificationDate"};
 
-    private final SQLiteDatabase db;
+    private final SupportSQLiteDatabase db;
     private final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
-    public ZoneDao(SQLiteDatabase db) {
+    public ZoneDao(SupportSQLiteDatabase db) {
         this.db = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS Violation (Id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "PayloadUuid TEXT NOT NULL UNIQUE, Status TEXT, Uuid TEXT, DetailsClass TEXT, Details TEXT, "
@@ -72,7 +75,7 @@ public class ZoneDao implements EntityDao<Violation> {
 
     private List<Violation> query(String selection, String[] arguments) {
         List<Violation> violations = new ArrayList<>();
-        try (Cursor cursor = db.query("Violation", COLUMNS, selection, arguments, null, null, "Id")) {
+        try (Cursor cursor = db.query(SupportSQLiteQueryBuilder.builder("Violation").columns(COLUMNS).selection(selection, arguments).orderBy("Id").create())) {
             while (cursor.moveToNext()) {
                 violations.add(read(cursor));
             }
@@ -94,16 +97,20 @@ public class ZoneDao implements EntityDao<Violation> {
         return query(null, null);
     }
 
+    public List<Violation> loadAll() {
+        return getAll();
+    }
+
     @Override
     public long insert(Violation violation) {
-        long id = db.insertOrThrow("Violation", null, values(violation));
+        long id = db.insert("Violation", SQLiteDatabase.CONFLICT_ABORT, values(violation));
         violation.setId(id);
         return id;
     }
 
     @Override
     public void update(Violation violation) {
-        db.update("Violation", values(violation), "Id = ?", new String[]{String.valueOf(violation.getId())});
+        db.update("Violation", SQLiteDatabase.CONFLICT_ABORT, values(violation), "Id = ?", new String[]{String.valueOf(violation.getId())});
     }
 
     @Override

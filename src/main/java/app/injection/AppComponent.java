@@ -35,6 +35,9 @@ public abstract class AppComponent {
 
     private static final class AppComponentImpl implements AppComponentContract {
         private final Relution relution;
+        // issue 7: network and sign-in
+        private dagger.internal.Provider<com.android.volley.RequestQueue> requestQueueProvider;
+        private dagger.internal.Provider<auth.CredentialHolder> credentialHolderProvider;
         // [graph] fields end
 
         private AppComponentImpl(Relution relution) {
@@ -43,6 +46,9 @@ public abstract class AppComponent {
         }
 
         private void initialize() {
+            // issue 7: network and sign-in
+            requestQueueProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.android.volley.RequestQueue>) () -> com.android.volley.toolbox.Volley.newRequestQueue(relution));
+            credentialHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<auth.CredentialHolder>) () -> new auth.CredentialHolder(relution));
             // [graph] initialize end
         }
 
@@ -74,6 +80,22 @@ public abstract class AppComponent {
         /** The injector that activities and fragments hand on to their own fragments. */
         static DispatchingAndroidInjector getBroadcastInjector(AppComponentImpl component) {
             return component.dispatchingAndroidInjector();
+        }
+
+        // issue 7: network and sign-in
+        @Override
+        public com.android.volley.RequestQueue getRequestQueue() {
+            return requestQueueProvider.get();
+        }
+
+        @Override
+        public auth.CredentialHolder getAuthenticationStore() {
+            return credentialHolderProvider.get();
+        }
+
+        @Override
+        public auth.CredentialHolder credentialHolder() {
+            return credentialHolderProvider.get();
         }
         // [graph] accessors end
     }

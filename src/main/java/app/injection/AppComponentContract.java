@@ -12,4 +12,12 @@ public interface AppComponentContract {
     }
 
     void inject(Relution relution);
+
+    /** The queue of the app's requests to the server. */
+    com.android.volley.RequestQueue getRequestQueue();
+
+    /** The last login, kept to sign in again. */
+    auth.CredentialHolder getAuthenticationStore();
+
+    auth.CredentialHolder credentialHolder();
 }

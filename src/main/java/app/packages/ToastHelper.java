@@ -32,4 +32,20 @@ public final class ToastHelper {
     public static void showMessage(int resId, Object... args) {
         show(resId, args);
     }
+
+    /**
+     * Shows the message as it is.
+     */
+    public static void showErrorMessage(final String message) {
+        final Relution context = Relution.getInstance();
+        MAIN.post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
+    }
+
+    public static void showToast(int resId, Object... args) {
+        show(resId, args);
+    }
+
+    public static void showSuccessToast(int resId, Object... args) {
+        show(resId, args);
+    }
 }

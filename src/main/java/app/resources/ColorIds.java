@@ -22,4 +22,11 @@ public abstract class ColorIds {
     // issue 14
     public static int statusBar = com.misalia.relution.R.color.relution_status_bar;
     public static int database_status_bar = com.misalia.relution.R.color.database_status_bar;
+    public static int prefixDefault = com.misalia.relution.R.color.prefixDefault;
+    public static int prefixError = com.misalia.relution.R.color.prefixError;
+    public static int highlightColor = com.misalia.relution.R.color.highlightColor;
+    public static int violated = com.misalia.relution.R.color.violated;
+    public static int pending = com.misalia.relution.R.color.pending;
+    public static int compliant = com.misalia.relution.R.color.compliant;
+    public static int compliance_timestamp = com.misalia.relution.R.color.compliance_timestamp;
 }

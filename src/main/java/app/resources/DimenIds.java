@@ -26,4 +26,6 @@ public abstract class DimenIds {
     public static int dimen_0346 = 2131166022;
     public static int gridCellWidth = com.misalia.relution.R.dimen.grid_cell_width;
     public static int gridCellHeight = com.misalia.relution.R.dimen.grid_cell_height;
+    public static int minHeightExtraSmall = com.misalia.relution.R.dimen.minHeightExtraSmall;
+    public static int minHeightSmall = com.misalia.relution.R.dimen.minHeightSmall;
 }

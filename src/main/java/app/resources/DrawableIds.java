@@ -76,4 +76,19 @@ public abstract class DrawableIds {
     public static int SUCCESS_ICON = com.misalia.relution.R.drawable.ic_status_ok;
     public static int FAILURE_ICON = com.misalia.relution.R.drawable.ic_status_error;
     public static int imprintError = com.misalia.relution.R.drawable.ic_imprint_error;
+    public static int emptyState = com.misalia.relution.R.drawable.ic_actions_empty;
+    public static int ic_action_log_empty = com.misalia.relution.R.drawable.ic_action_log_empty;
+    public static int ic_action_state_executed = com.misalia.relution.R.drawable.ic_action_state_executed;
+    public static int ic_action_state_error = com.misalia.relution.R.drawable.ic_action_state_error;
+    public static int ic_action_state_pending = com.misalia.relution.R.drawable.ic_action_state_pending;
+    public static int ic_action_state_cancelled = com.misalia.relution.R.drawable.ic_action_state_cancelled;
+    public static int ic_state_ok = com.misalia.relution.R.drawable.ic_state_ok;
+    public static int ic_state_info = com.misalia.relution.R.drawable.ic_state_info;
+    public static int ic_state_disabled = com.misalia.relution.R.drawable.ic_state_disabled;
+    public static int ic_state_error = com.misalia.relution.R.drawable.ic_state_error;
+    public static int ic_state_pending = com.misalia.relution.R.drawable.ic_state_pending;
+    public static int ic_compliant = com.misalia.relution.R.drawable.ic_compliant;
+    public static int ic_non_compliant = com.misalia.relution.R.drawable.ic_non_compliant;
+    public static int RESOLVE = com.misalia.relution.R.drawable.ic_policy_resolve;
+    public static int TRANSITION = com.misalia.relution.R.drawable.ic_policy_transition;
 }

@@ -16,4 +16,11 @@ public abstract class LayoutIds {
     public static int page_kiosk_settings = com.misalia.relution.R.string.page_kiosk_settings;
     public static int page_kiosk_usage_stats = com.misalia.relution.R.string.page_kiosk_usage_stats;
     public static int activity_managed_apps = com.misalia.relution.R.layout.activity_managed_apps;
+    public static int activitySplash = com.misalia.relution.R.layout.activity_splash;
+    public static int page_device_admin = com.misalia.relution.R.string.page_device_admin;
+    public static int page_enrollment = com.misalia.relution.R.string.page_enrollment;
+    public static int page_enrollment_code = com.misalia.relution.R.string.page_enrollment_code;
+    public static int page_installed_apps = com.misalia.relution.R.string.page_installed_apps;
+    public static int page_landing = com.misalia.relution.R.string.page_landing;
+    public static int page_passcode = com.misalia.relution.R.string.page_passcode;
 }

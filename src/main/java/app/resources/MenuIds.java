@@ -9,4 +9,6 @@ public abstract class MenuIds {
      */
     public static int menu_0000 = 2131689472;
     public static int NOTIFICATION_ICON = com.misalia.relution.R.drawable.ic_notification;
+    public static int pushNotificationId = com.misalia.relution.R.drawable.ic_notification;
+    public static int dashboard = com.misalia.relution.R.menu.dashboard;
 }

@@ -11,4 +11,5 @@ public abstract class RawIds {
     public static int raw_0003 = 2131820547;
     public static int raw_0005 = 2131820549;
     public static int imprint = com.misalia.relution.R.raw.imprint;
+    public static int localPolicy = com.misalia.relution.R.raw.local_policy;
 }

@@ -113,4 +113,13 @@ public abstract class StringIds {
     public static int page_migration_info = com.misalia.relution.R.string.page_migration_info;
     public static int page_status = com.misalia.relution.R.string.page_status;
     public static int page_migration = com.misalia.relution.R.string.page_migration;
+    public static int activity_action_detail = com.misalia.relution.R.layout.activity_action_detail;
+    public static int row_action_log = com.misalia.relution.R.layout.row_action_log;
+    public static int knox_enrollment_back_disabled = com.misalia.relution.R.string.knox_enrollment_back_disabled;
+    public static int item_policy = com.misalia.relution.R.layout.item_policy;
+    public static int item_policy_info = com.misalia.relution.R.layout.item_policy_info;
+    public static int activity_compliance = com.misalia.relution.R.layout.activity_compliance;
+    public static int violation_list = com.misalia.relution.R.layout.row_database_property;
+    public static int violation_list_empty = com.misalia.relution.R.string.violation_list_empty;
+    public static int activity_policy_detail = com.misalia.relution.R.layout.activity_policy_detail;
 }

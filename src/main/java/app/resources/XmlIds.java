@@ -8,4 +8,5 @@ public abstract class XmlIds {
      * 2131755009 is 0x7F100001, base 0x7F100000 plus index 1.
      */
     public static int xml_0001 = 2131755009;
+    public static int passcode_history = com.misalia.relution.R.plurals.passcode_history;
 }

@@ -36,4 +36,16 @@ public final class StringUtils2 {
         int index = text.indexOf(c);
         return index < 0 ? text : text.substring(0, index);
     }
+
+    /** The given part of each item, joined with the separator. */
+    public static <T> String join(List<T> items, String separator, java.util.function.Function<? super T, ?> part) {
+        StringBuilder joined = new StringBuilder();
+        for (T item : items) {
+            if (joined.length() > 0) {
+                joined.append(separator);
+            }
+            joined.append(part.apply(item));
+        }
+        return joined.toString();
+    }
 }

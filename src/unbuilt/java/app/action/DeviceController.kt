@@ -88,9 +88,9 @@ class DeviceController(
 		actionManager.processActions()
 	}
 
-	override fun onSaveState(bundle: Bundle) {
+	override fun onSaveState(bundle: Bundle?) {
 		// A missing flags extra is treated as 0.
-		val flags = bundle.getInt("com.misalia.relution.constants.EXTRA_FLAGS", 0)
+		val flags = bundle?.getInt("com.misalia.relution.constants.EXTRA_FLAGS", 0) ?: 0
 
 		deviceManager.updateDevice(flags, null)
 	}

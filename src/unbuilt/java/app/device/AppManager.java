@@ -9,6 +9,7 @@ import app.action.FileCache;
 import app.alert.ExecutionHistory;
 import app.dao.EnrollmentHistoryDao;
 import app.entities.ActionEntityService;
+import app.events.ActionEvent;
 import app.logging.Logger2;
 import app.mdm.ActionFactory;
 import app.mdm.ActionQueue;
@@ -243,6 +244,7 @@ public class AppManager implements ActionService, ActionTaskQueue.ActionTaskQueu
         if (isFinal(action)) {
             ExecutionHistory.recordNow(LAST_ACTION_COMPLETED);
         }
+        eventBus.post(new ActionEvent(action, isFinal(action) ? 1 : 0));
     }
 
     @Override

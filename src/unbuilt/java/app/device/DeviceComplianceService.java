@@ -25,6 +25,10 @@ public interface DeviceComplianceService {
     boolean applyPolicy(DevicePolicy devicePolicy, Task3.Callback callback);
     void sync();
     void refresh();
+    /**
+     * Records that the policy could not be retrieved from the server.
+     */
+    void onPolicyRetrievalFailed();
     void reset();
     void wipe();
     ComplianceState checkCompliance();

@@ -27,6 +27,7 @@ import app.badges.Badge;
 import app.kiosk.KioskModel;
 import app.module.RequestFactory;
 import app.packages.Callbacks;
+import app.events.ComplianceCheckFinishedEvent;
 import app.resources.ColorIds;
 import app.resources.RawIds;
 import app.session.SessionHolder;
@@ -266,7 +267,7 @@ public class PolicyManager implements DeviceComplianceService {
       AppComplianceConfigurationService appCompliance = this.getAppCompliance();
       boolean canBlock = this.settingsProvider.getMdm().isBlockManagedAppsWhileNoncompliant();
       if (!canBlock) {
-         AppRestrictionTask.enqueue2(appCompliance, this.callbackHandler);
+         AppRestrictionTask.enqueue(appCompliance, this.callbackHandler);
       } else {
          String status = state.getStatus();
          AppRestrictionTask restriction = new AppRestrictionTask(appCompliance, status, this.callbackHandler, null);
@@ -619,6 +620,11 @@ public class PolicyManager implements DeviceComplianceService {
       this.checkIn(null);
    }
 
+   @Override
+   public void onPolicyRetrievalFailed() {
+      this.complianceHistory.addWarning("Failed to retrieve the policy from the server.");
+   }
+
    /**
     * Rebuilds the state from scratch each call. Service violations count only when enrolled, and
     * configuration violations are read under the lock so the policy cannot be swapped mid-scan.
@@ -643,6 +649,7 @@ public class PolicyManager implements DeviceComplianceService {
 
          ExecutionHistory.recordNow("com.misalia.relution.services.History.CHECK_COMPLIANCE");
          this.updateComplianceState(complianceStates);
+         EventBus.getDefault().post(new ComplianceCheckFinishedEvent());
       } finally {
          Scheduler.scheduleCompliance(4L, TimeUnit.HOURS, true);
       }

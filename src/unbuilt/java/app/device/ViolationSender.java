@@ -3,14 +3,14 @@ package app.device;
 import android.content.SharedPreferences;
 
 import app.kiosk.ViolationListSender;
-import app.mdm.Callbacks;
+import app.packages.Callbacks;
 
 import app.util.Converters;
 import app.util.KeyComparator;
 
 import dao.ZoneDao;
 
-import app.tasks.ViolationListSenderFactory;
+import app.kiosk.ViolationSenderFactory;
 
 import app.session.SessionHolder;
 
@@ -50,7 +50,7 @@ public class ViolationSender {
 
     private final DeviceComplianceService violationSource;
 
-    private final ViolationListSenderFactory violationRepository;
+    private final ViolationSenderFactory violationRepository;
 
     private final PendingRequestQueue sessionChecker;
 
@@ -102,7 +102,7 @@ public class ViolationSender {
     ViolationSender(
             ZoneDao violationStore,
             DeviceComplianceService violationSource,
-            ViolationListSenderFactory violationRepository,
+            ViolationSenderFactory violationRepository,
             PendingRequestQueue sessionChecker,
             TaskQueue taskQueue,
             NetworkStatus networkMonitor,
@@ -169,7 +169,7 @@ public class ViolationSender {
 
         // Reached only when the send goes ahead; skipped calls never mark a start.
         Scheduler.markViolationsStarted();
-        ViolationListSender sender = violationRepository.create(violations, new HashSavingCallback(hashCode, callback));
+        ViolationListSender sender = violationRepository.buildListSender(violations, new HashSavingCallback(hashCode, callback));
         Logger2.info("Start ViolationSender task %s := %s", hashCode, violations);
         taskQueue.enqueue(sender);
     }

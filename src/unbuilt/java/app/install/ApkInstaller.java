@@ -102,6 +102,16 @@ public final class ApkInstaller {
     }
 
     /**
+     * The download or install of a store version failed: it is no longer being installed.
+     */
+    public static void reportInstallFailed(AppVersionModel version) {
+        synchronized (installing) {
+            installing.remove(version.getPackageName());
+        }
+        post(AppEvent.IDLE, version, null);
+    }
+
+    /**
      * A package was installed: a store version waiting for it is installed now.
      */
     public static void onPackageAdded(String packageName) {
@@ -126,5 +136,28 @@ public final class ApkInstaller {
         synchronized (installing) {
             installing.clear();
         }
+    }
+
+    /** Notes an action that has been stored, in the app's log. */
+    public static void handleSavedAction(Object action) {
+        Logger2.debug("Saved %s", action);
+    }
+
+    /** Notes the push token of this device, in the app's log. */
+    public static void registerPushToken(String token) {
+        Logger2.info("Push token of this device: %s", token);
+    }
+
+    /** Notes the server's uuid of this device, in the app's log. */
+    public static void registerUuid(String uuid) {
+        Logger2.info("Device uuid: %s", uuid);
+    }
+
+    public static void onLicenseDenied() {
+        Logger2.warn("Installs need the enterprise licence, which has been denied");
+    }
+
+    public static void onLicenseAcquired() {
+        Logger2.info("Installs may use the enterprise licence");
     }
 }

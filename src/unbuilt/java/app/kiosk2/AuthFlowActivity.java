@@ -10,7 +10,7 @@ import app.session.AppState;
 import auth.AuthenticationRequest;
 import app.session.SessionHolder;
 
-import app.compliance.ComplianceState2;
+import com.misalia.relution.model.policies.ComplianceState;
 
 import app.events.OpenTermsEvent;
 import app.events.SessionEvent;
@@ -130,7 +130,7 @@ public abstract class AuthFlowActivity extends BaseActivity {
      * compliance state, then navigate or finish appropriately.
      */
     protected void routeByEnrollmentState(DeviceCredentials credentials) {
-        final ComplianceState2 state = appState.getComplianceState();
+        final ComplianceState state = appState.getComplianceState();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -12,6 +12,10 @@ public class StatefulPagerAdapter extends BasePagerAdapter {
         super(fm);
     }
 
+    public StatefulPagerAdapter(androidx.fragment.app.FragmentActivity activity) {
+        this(activity.getSupportFragmentManager());
+    }
+
     public void setListener(PagerListener listener) {
         // Items are invalidated only when the listener actually changes, so setting the same one
         // again costs nothing.

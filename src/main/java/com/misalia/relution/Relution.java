@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,11 @@ import app.module.OffsetDateTimeAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.samsung.android.knox.EnterpriseDeviceManager;
+import com.samsung.android.knox.application.ApplicationPolicy;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 import com.misalia.threading.TaskQueue;
 import com.misalia.threading.ThrottledTaskExecutor;
 
@@ -68,7 +74,10 @@ public class Relution extends Application implements HasAndroidInjector {
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.plant(new Timber.DebugTree());
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         injectIfNecessary();
     }
 
@@ -137,10 +146,14 @@ public class Relution extends Application implements HasAndroidInjector {
         return taskQueue;
     }
 
-    /** The Gson of the app, with the adapters of app.module for the java.time types and byte arrays. */
+    /**
+     * The Gson of the app: the fields of the models marked {@code @Expose}, with the adapters of
+     * app.module for the java.time types and byte arrays.
+     */
     public synchronized Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder()
+                    .excludeFieldsWithoutExposeAnnotation()
                     .registerTypeAdapter(LocalDate.class, new LocalDateAdapter())
                     .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter())
                     .registerTypeAdapter(OffsetDateTime.class, new OffsetDateTimeAdapter())
@@ -210,6 +223,20 @@ public class Relution extends Application implements HasAndroidInjector {
 
     private static ComponentName adminComponent() {
         return new ComponentName(instance, ADMIN_RECEIVER);
+    }
+
+    /** The app's device administrator. */
+    public static DeviceAdmin getAdmin() {
+        return new DeviceAdmin(instance);
+    }
+
+    public static DeviceAdmin getAdminReceiver() {
+        return getAdmin();
+    }
+
+    /** The device's password state, as the device administrator sees it. */
+    public static DevicePolicyManager getDevicePasswordManager() {
+        return getDevicePolicyManager();
     }
 
     public static boolean isDeviceAdminActive() {
@@ -397,6 +424,59 @@ public class Relution extends Application implements HasAndroidInjector {
         editPreferences().putBoolean(PREF_KNOX_LICENSE_ASKED, asked).apply();
     }
 
+    /**
+     * Asks Knox for the licence, once, or again when {@code again}. The answer arrives as the
+     * licence status broadcast, which the device administrator's receiver handles. The app holds
+     * no licence key of its own.
+     */
+    public static void requestLicense(boolean again) {
+        if (again || !isLicenseRequested()) {
+            setKnoxLicenseAsked(true);
+            KnoxEnterpriseLicenseManager.getInstance(instance).activateLicense(null);
+        }
+    }
+
+    public static void promptEnterpriseLicense(boolean again) {
+        requestLicense(again);
+    }
+
+    /** On Knox the system admin comes with the licence. */
+    public static void requestSystemAdmin(boolean again) {
+        requestLicense(again);
+    }
+
+    public static void activate(boolean again) {
+        requestLicense(again);
+    }
+
+    // ---- Knox
+
+    /** Knox's device manager, or null on a device without Knox. */
+    public static EnterpriseDeviceManager getEnterpriseDeviceManager() {
+        return getDeviceManager();
+    }
+
+    public static EnterpriseDeviceManager getKnox() {
+        return getDeviceManager();
+    }
+
+    public static EnterpriseDeviceManager getKnoxDeviceSecurity() {
+        return getDeviceManager();
+    }
+
+    /** Knox's device administrator settings (whether the administrator can be removed). */
+    public static EnterpriseDeviceManager getDeviceAdmin() {
+        return getDeviceManager();
+    }
+
+    public static EnterpriseDeviceManager getAdminPolicy() {
+        return getDeviceManager();
+    }
+
+    public ApplicationPolicy getApplicationPolicy() {
+        return getDeviceManager().getApplicationPolicy();
+    }
+
     // ---- networks and overlays
 
     public static boolean isWifiSupported() {
@@ -421,6 +501,11 @@ public class Relution extends Application implements HasAndroidInjector {
 
     public static boolean isOverlayAllowed() {
         return Settings.canDrawOverlays(instance);
+    }
+
+    /** The app may not draw over other apps. */
+    public static boolean isOverlayDisabled() {
+        return !isOverlayAllowed();
     }
 
     // ---- auto-enrolment
@@ -457,5 +542,24 @@ public class Relution extends Application implements HasAndroidInjector {
     /** Knox's device manager, or null on a device without Knox. */
     public static com.samsung.android.knox.EnterpriseDeviceManager getDeviceManager() {
         return isKnoxAvailable() ? com.samsung.android.knox.EnterpriseDeviceManager.getInstance(instance) : null;
+    }
+
+    /** The app's device administrator: the app's context with the administrator's component. */
+    public static final class DeviceAdmin extends ContextWrapper {
+
+        private DeviceAdmin(Context context) {
+            super(context);
+        }
+
+        public ComponentName getComponentName() {
+            return adminComponent();
+        }
+    }
+
+    /**
+     * Options for the image loader: images cached in memory and on disk.
+     */
+    public com.nostra13.universalimageloader.core.DisplayImageOptions.Builder createImageOptionsBuilder() {
+        return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
     }
 }

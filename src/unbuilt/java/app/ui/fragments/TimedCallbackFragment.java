@@ -28,6 +28,11 @@ public abstract class TimedCallbackFragment extends StatusFragment {
         }
     }
 
+    /** The page is done: the pager moves on. */
+    protected void proceed() {
+        postCallback();
+    }
+
     public void setCallback(StatefulPagerAdapter.PagerListener callback) {
         this.callback = callback;
     }

@@ -47,6 +47,21 @@ public class KeyValue implements Parcelable {
 		map.put(this.key, this);
 	}
 
+	/** Entries are equal when key, type and value are. */
+	@Override
+	public boolean equals(final Object other) {
+		if (!(other instanceof KeyValue)) {
+			return false;
+		}
+		final KeyValue entry = (KeyValue) other;
+		return TextUtils.equals(key, entry.key) && TextUtils.equals(type, entry.type) && TextUtils.equals(value, entry.value);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(key, type, value);
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

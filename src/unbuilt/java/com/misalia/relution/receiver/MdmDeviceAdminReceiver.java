@@ -22,7 +22,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.injection.ReceiverInjection;
+import dagger.android.AndroidInjection;
 
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.ViolationHistory;
@@ -196,7 +196,7 @@ public class MdmDeviceAdminReceiver extends DeviceAdminReceiver {
 
             // device is already setup for relution
             violationHistory.addInfo("The device administrator has been enabled.");
-            knoxLicenseManager.checkLicense();
+            knoxLicenseManager.start();
 
         } else if (!credentials.isEnrolled() && !credentials.isSetupStarted()) {
 
@@ -230,7 +230,7 @@ public class MdmDeviceAdminReceiver extends DeviceAdminReceiver {
         Logger2.debug("MdmDeviceAdminReceiver.onReceive(%s)", intent);
         // Injection must come before super.onReceive, which dispatches to onEnabled, onDisabled
         // and the other callbacks that use the injected fields.
-        ReceiverInjection.inject(this, context);
+        AndroidInjection.inject(this, context);
         super.onReceive(context, intent);
 
         // Four actions carry the same status under different extra names, and all end in
@@ -330,7 +330,7 @@ public class MdmDeviceAdminReceiver extends DeviceAdminReceiver {
         if (errorCode != oldErrorCode) {
             Toast.makeText(context, ResourceIds.knoxLicenseAcquiredMessage, Toast.LENGTH_LONG).show();
             violationHistory.addInfo("Knox enterprise license acquired");
-            knoxLicenseManager.checkLicense();
+            knoxLicenseManager.start();
         }
     }
 

@@ -7,7 +7,7 @@ import app.device.ActionService;
 
 import dao.ActionDao;
 
-import app.injection.InjectingReceiver;
+import dagger.android.DaggerBroadcastReceiver;
 
 import com.misalia.relution.model.entities.mdm.ActionModel;
 
@@ -18,7 +18,7 @@ import app.intents.IntentResolver;
 /**
  * Handles the removal of Play Store install notifications.
  */
-public class MdmReceiver extends InjectingReceiver {
+public class MdmReceiver extends DaggerBroadcastReceiver {
 
     ActionDao actionRepository;
 

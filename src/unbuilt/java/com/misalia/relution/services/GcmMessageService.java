@@ -22,7 +22,7 @@ import com.misalia.relution.util.Notifications;
 
 import app.alert.ExecutionHistory;
 
-import injection.ServiceInjector;
+import dagger.android.AndroidInjection;
 
 import java.util.Objects;
 
@@ -116,7 +116,7 @@ public class GcmMessageService extends FirebaseMessagingService {
 		super.onCreate();
 		// Injection runs right after super.onCreate, before any message or token callback uses the
 		// fields.
-		ServiceInjector.inject(this);
+		AndroidInjection.inject(this);
 	}
 
 	@Override

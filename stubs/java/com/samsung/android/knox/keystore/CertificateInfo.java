@@ -11,4 +11,11 @@ public class CertificateInfo {
     public String getAlias() {
         return alias;
     }
+
+    public CertificateInfo() {
+    }
+
+    public CertificateInfo(String alias) {
+        this.alias = alias;
+    }
 }

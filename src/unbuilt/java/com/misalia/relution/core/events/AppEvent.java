@@ -20,7 +20,10 @@ public class AppEvent {
     public final int state;
     public final int status;
     public final AppVersionModel version;
-    public final AppVersionModel app;
+    /**
+     * The app that changed: a store version, or a public app.
+     */
+    public final Object app;
     /**
      * Null while the download has not reported any progress.
      */
@@ -33,5 +36,14 @@ public class AppEvent {
         this.version = version;
         this.app = version;
         this.progress = progress;
+    }
+
+    public AppEvent(final int type, final Object app) {
+        this.type = type;
+        this.state = type;
+        this.status = type;
+        this.version = null;
+        this.app = app;
+        this.progress = null;
     }
 }

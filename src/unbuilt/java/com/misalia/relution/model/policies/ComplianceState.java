@@ -66,6 +66,13 @@ public class ComplianceState {
         return false;
     }
 
+    /**
+     * A device is compliant while no violation has reached the status VIOLATED.
+     */
+    public boolean isCompliant() {
+        return !Objects.equals(mStatus, "VIOLATED");
+    }
+
     public int getCount() {
         return mCount;
     }

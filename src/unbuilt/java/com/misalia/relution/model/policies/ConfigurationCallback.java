@@ -9,6 +9,7 @@ import app.packages.ErrorMatcher;
 
 import com.misalia.relution.model.entities.common.Entity;
 import com.misalia.threading.DownloadError;
+import com.misalia.threading.Task;
 import com.misalia.threading.Task3;
 
 import java.util.Objects;
@@ -43,7 +44,7 @@ public class ConfigurationCallback implements Task3.Callback {
 
 	private Throwable error;
 	private String errorMessage;
-	private Task3.Callback resultListener;
+	private Task.Callback resultListener;
 	private volatile boolean isCompleted;
 	private volatile boolean isSuccess;
 
@@ -159,7 +160,7 @@ public class ConfigurationCallback implements Task3.Callback {
 		onSuccess(task, (Void) result);
 	}
 
-	void setResultListener(Task3.Callback resultListener) {
+	void setResultListener(Task.Callback resultListener) {
 		this.resultListener = resultListener;
 	}
 

@@ -17,7 +17,7 @@ import app.usage.UsageStatsHelper;
 
 import app.logging.Logger2;
 
-import app.collections.MapFactory;
+import maps.MapFactory;
 import app.collections.SetFactory;
 
 import app.session.SessionHolder;
@@ -559,7 +559,7 @@ public class DefaultAppComplianceConfigurationService extends AbstractPolicyServ
 
     @Override
     public int getExplanation() {
-        return ResourceIds.EXPLANATION;
+        return ResourceIds.APP_COMPLIANCE_EXPLANATION;
     }
 
     @Override

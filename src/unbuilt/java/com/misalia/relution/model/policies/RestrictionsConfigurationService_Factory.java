@@ -4,9 +4,9 @@ import app.session.SessionHolder;
 
 import app.device.KioskPolicyManager;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 import database.AppDatabase;
 
@@ -14,24 +14,24 @@ import database.AppDatabase;
  * Builds a RestrictionsConfigurationService from four providers and creates a new instance on
  * every get() call.
  */
-public final class RestrictionsConfigurationService_Factory implements InstanceFactory {
-    private final InstanceProvider sessionHolderProvider;
-    private final InstanceProvider appDatabaseProvider;
-    private final InstanceProvider serviceProvider;
-    private final InstanceProvider relutionDevicePolicyManagerProvider;
+public final class RestrictionsConfigurationService_Factory implements Factory {
+    private final Provider sessionHolderProvider;
+    private final Provider appDatabaseProvider;
+    private final Provider serviceProvider;
+    private final Provider relutionDevicePolicyManagerProvider;
 
     /**
      * Providers must come in this order: session holder, database, device admin service, kiosk
      * policy manager. get() casts each one to that type.
      */
-    public RestrictionsConfigurationService_Factory(InstanceProvider p, InstanceProvider p1, InstanceProvider p2, InstanceProvider p3) {
+    public RestrictionsConfigurationService_Factory(Provider p, Provider p1, Provider p2, Provider p3) {
         this.sessionHolderProvider = p;
         this.appDatabaseProvider = p1;
         this.serviceProvider = p2;
         this.relutionDevicePolicyManagerProvider = p3;
     }
 
-    public static RestrictionsConfigurationService_Factory create(InstanceProvider p, InstanceProvider p1, InstanceProvider p2, InstanceProvider p3) {
+    public static RestrictionsConfigurationService_Factory create(Provider p, Provider p1, Provider p2, Provider p3) {
         return new RestrictionsConfigurationService_Factory(p, p1, p2, p3);
     }
 

@@ -1,8 +1,8 @@
 package com.misalia.relution.model.policies;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 import app.session.SessionHolder;
 
@@ -12,20 +12,20 @@ import database.AppDatabase;
  * Builds a RootDetectionConfigurationService from a session-holder and a database provider, with a
  * new instance on each get().
  */
-public final class RootDetectionConfigurationService_Factory implements InstanceFactory {
-    private final InstanceProvider sessionHolderProvider;
-    private final InstanceProvider appDatabaseProvider;
+public final class RootDetectionConfigurationService_Factory implements Factory {
+    private final Provider sessionHolderProvider;
+    private final Provider appDatabaseProvider;
 
     /**
      * The first provider must supply a SessionHolder and the second an AppDatabase, or the casts
      * in get() fail.
      */
-    public RootDetectionConfigurationService_Factory(InstanceProvider p, InstanceProvider p1) {
+    public RootDetectionConfigurationService_Factory(Provider p, Provider p1) {
         this.sessionHolderProvider = p;
         this.appDatabaseProvider = p1;
     }
 
-    public static RootDetectionConfigurationService_Factory create(InstanceProvider p, InstanceProvider p1) {
+    public static RootDetectionConfigurationService_Factory create(Provider p, Provider p1) {
         return new RootDetectionConfigurationService_Factory(p, p1);
     }
 

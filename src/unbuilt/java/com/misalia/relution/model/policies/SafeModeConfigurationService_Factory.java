@@ -1,8 +1,8 @@
 package com.misalia.relution.model.policies;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 import app.session.SessionHolder;
 
@@ -12,20 +12,20 @@ import database.AppDatabase;
  * Creates a new SafeModeConfigurationService on each get() call from the session-holder and
  * database providers.
  */
-public final class SafeModeConfigurationService_Factory implements InstanceFactory {
-    private final InstanceProvider sessionHolderProvider;
-    private final InstanceProvider appDatabaseProvider;
+public final class SafeModeConfigurationService_Factory implements Factory {
+    private final Provider sessionHolderProvider;
+    private final Provider appDatabaseProvider;
 
     /**
      * The first provider must yield a SessionHolder and the second an AppDatabase, because get()
      * casts them in that order.
      */
-    public SafeModeConfigurationService_Factory(InstanceProvider p, InstanceProvider p1) {
+    public SafeModeConfigurationService_Factory(Provider p, Provider p1) {
         this.sessionHolderProvider = p;
         this.appDatabaseProvider = p1;
     }
 
-    public static SafeModeConfigurationService_Factory create(InstanceProvider p, InstanceProvider p1) {
+    public static SafeModeConfigurationService_Factory create(Provider p, Provider p1) {
         return new SafeModeConfigurationService_Factory(p, p1);
     }
 

@@ -15,7 +15,7 @@ import res.R;
 
 import app.logging.Logger2;
 
-import collect.MapFactory;
+import maps.MapFactory;
 
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;

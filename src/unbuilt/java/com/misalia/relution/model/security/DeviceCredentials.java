@@ -1,5 +1,6 @@
 package com.misalia.relution.model.security;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -19,15 +20,16 @@ import java.util.Locale;
 
 /**
  * The session with the server: the server address, the signed-in user and the identity this
- * device got when it was enrolled. close() keeps it in the preferences, where the next start finds
- * it again (refresh()).
+ * device got when it was enrolled. close() keeps it, one value a key, in the preferences file
+ * "com.misalia.relution.model.security.Session", where the next start finds it again (refresh()).
  */
 public class DeviceCredentials {
-    private static final String PREFIX = "com.misalia.relution.model.security.Session.m";
+    private static final String PREFERENCES = "com.misalia.relution.model.security.Session";
+    private static final String PREFIX = PREFERENCES + ".m";
 
-    private final transient CredentialHolder credentialHolder;
-    private final transient SharedPreferences preferences;
-    private final transient Gson gson = new Gson();
+    private final CredentialHolder credentialHolder;
+    private final SharedPreferences preferences;
+    private final Gson gson = new Gson();
 
     private String serverUrl;
     private String sessionId;
@@ -52,11 +54,13 @@ public class DeviceCredentials {
     private Organization organization;
     private boolean compliant = true;
     private boolean complianceCheckEnabled = true;
+    private boolean withdrawn;
+    private boolean setupStarted;
 
     /** The session kept in the preferences. */
     public DeviceCredentials(CredentialHolder credentialHolder) {
         this.credentialHolder = credentialHolder;
-        this.preferences = Relution.getPreferences();
+        this.preferences = Relution.getInstance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         refresh();
     }
 
@@ -77,22 +81,66 @@ public class DeviceCredentials {
 
     /** Reads the session kept in the preferences again. */
     public synchronized void refresh() {
-        String json = preferences.getString(PREFIX + "Session", null);
-        if (json != null) {
-            DeviceCredentials stored = gson.fromJson(json, DeviceCredentials.class);
-            copyFrom(stored);
-        }
+        serverUrl = text("ServerUrl");
+        sessionId = text("SessionId");
+        token = text("Token");
+        enrollmentUuid = text("EnrollmentUuid");
+        deviceUuid = text("DeviceUuid");
+        deviceName = text("DeviceName");
+        deviceKey = text("DeviceKey");
+        deviceKeyIdentifier = text("DeviceKeyIdentifier");
+        deviceToken = text("DeviceToken");
+        deviceTokenId = text("DeviceTokenId");
+        appSecret = text("AppSecret");
+        umcSecret = text("UmcSecret");
+        userUuid = text("UserUuid");
+        userName = text("UserName");
+        locale = text("Locale");
+        user = gson.fromJson(text("User"), User.class);
+        organization = gson.fromJson(text("Organization"), Organization.class);
+        isActive = preferences.getBoolean(PREFIX + "IsActive", false);
+        isFirstLogin = preferences.getBoolean(PREFIX + "IsFirstLogin", true);
+        isAuthenticated = preferences.getBoolean(PREFIX + "IsAuthenticated", false);
+        hasOpenEnrollments = preferences.getBoolean(PREFIX + "HasOpenEnrollments", false);
+        compliant = preferences.getBoolean(PREFIX + "Compliant", true);
+        complianceCheckEnabled = preferences.getBoolean(PREFIX + "ComplianceCheckEnabled", true);
+        withdrawn = preferences.getBoolean(PREFIX + "Withdrawn", false);
+        setupStarted = preferences.getBoolean(PREFIX + "SetupStarted", false);
     }
 
     /** Keeps the session in the preferences. */
     public synchronized void close() {
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFIX + "Session", gson.toJson(this));
-        editor.putString(PREFIX + "EnrollmentUuid", enrollmentUuid);
-        editor.putBoolean(PREFIX + "IsFirstLogin", isFirstLogin);
-        editor.putString(PREFIX + "DeviceUuid", deviceUuid);
-        editor.putString(PREFIX + "AppSecret", appSecret);
-        editor.apply();
+        preferences.edit()
+                .putString(PREFIX + "ServerUrl", serverUrl)
+                .putString(PREFIX + "SessionId", sessionId)
+                .putString(PREFIX + "Token", token)
+                .putString(PREFIX + "EnrollmentUuid", enrollmentUuid)
+                .putString(PREFIX + "DeviceUuid", deviceUuid)
+                .putString(PREFIX + "DeviceName", deviceName)
+                .putString(PREFIX + "DeviceKey", deviceKey)
+                .putString(PREFIX + "DeviceKeyIdentifier", deviceKeyIdentifier)
+                .putString(PREFIX + "DeviceToken", deviceToken)
+                .putString(PREFIX + "DeviceTokenId", deviceTokenId)
+                .putString(PREFIX + "AppSecret", appSecret)
+                .putString(PREFIX + "UmcSecret", umcSecret)
+                .putString(PREFIX + "UserUuid", userUuid)
+                .putString(PREFIX + "UserName", userName)
+                .putString(PREFIX + "Locale", locale)
+                .putString(PREFIX + "User", user == null ? null : gson.toJson(user))
+                .putString(PREFIX + "Organization", organization == null ? null : gson.toJson(organization))
+                .putBoolean(PREFIX + "IsActive", isActive)
+                .putBoolean(PREFIX + "IsFirstLogin", isFirstLogin)
+                .putBoolean(PREFIX + "IsAuthenticated", isAuthenticated)
+                .putBoolean(PREFIX + "HasOpenEnrollments", hasOpenEnrollments)
+                .putBoolean(PREFIX + "Compliant", compliant)
+                .putBoolean(PREFIX + "ComplianceCheckEnabled", complianceCheckEnabled)
+                .putBoolean(PREFIX + "Withdrawn", withdrawn)
+                .putBoolean(PREFIX + "SetupStarted", setupStarted)
+                .apply();
+    }
+
+    private String text(String name) {
+        return preferences.getString(PREFIX + name, null);
     }
 
     /** The session is complete: it is live from now on. */
@@ -102,44 +150,8 @@ public class DeviceCredentials {
 
     /** Forgets the session, in memory and in the preferences. */
     public synchronized void clear() {
-        copyFrom(new DeviceCredentials());
-        SharedPreferences.Editor editor = preferences.edit();
-        for (String name : new String[]{"Session", "EnrollmentUuid", "IsFirstLogin", "DeviceUuid", "AppSecret"}) {
-            editor.remove(PREFIX + name);
-        }
-        editor.apply();
-    }
-
-    /** For Gson and clear(): an empty session without store. */
-    private DeviceCredentials() {
-        this.credentialHolder = null;
-        this.preferences = null;
-    }
-
-    private void copyFrom(DeviceCredentials other) {
-        serverUrl = other.serverUrl;
-        sessionId = other.sessionId;
-        token = other.token;
-        isActive = other.isActive;
-        isFirstLogin = other.isFirstLogin;
-        isAuthenticated = other.isAuthenticated;
-        hasOpenEnrollments = other.hasOpenEnrollments;
-        enrollmentUuid = other.enrollmentUuid;
-        deviceUuid = other.deviceUuid;
-        deviceName = other.deviceName;
-        deviceKey = other.deviceKey;
-        deviceKeyIdentifier = other.deviceKeyIdentifier;
-        deviceToken = other.deviceToken;
-        deviceTokenId = other.deviceTokenId;
-        appSecret = other.appSecret;
-        umcSecret = other.umcSecret;
-        userUuid = other.userUuid;
-        userName = other.userName;
-        locale = other.locale;
-        user = other.user;
-        organization = other.organization;
-        compliant = other.compliant;
-        complianceCheckEnabled = other.complianceCheckEnabled;
+        preferences.edit().clear().commit();
+        refresh();
     }
 
     /** Takes the user and organization of the server's authorization. */
@@ -173,6 +185,47 @@ public class DeviceCredentials {
             this.userUuid = userUuid;
         }
         isFirstLogin = false;
+    }
+
+    /** Takes the device key the server handed out at enrollment. */
+    public void setDeviceKey(String deviceKey, String deviceKeyIdentifier) {
+        this.deviceKey = deviceKey;
+        this.deviceKeyIdentifier = deviceKeyIdentifier;
+    }
+
+    /** Ends the user's sign-in; the device identity stays. */
+    public void logout() {
+        isAuthenticated = false;
+        user = null;
+        sessionId = null;
+        token = null;
+        isActive = false;
+        close();
+    }
+
+    public boolean isLoggedIn() {
+        return isAuthenticated;
+    }
+
+    /** True while the device is managed: it is enrolled and not withdrawn. */
+    public boolean isMdmEnabled() {
+        return isEnrolled() && !withdrawn;
+    }
+
+    public boolean isWithdrawn() {
+        return withdrawn;
+    }
+
+    public void setWithdrawn(boolean withdrawn) {
+        this.withdrawn = withdrawn;
+    }
+
+    public boolean isSetupStarted() {
+        return setupStarted;
+    }
+
+    public void setSetupStarted(boolean setupStarted) {
+        this.setupStarted = setupStarted;
     }
 
     public SharedPreferences getPreferences() {

@@ -159,7 +159,7 @@ class LoginManager (
      * The local session is invalidated in both branches. This does not wait for the logout
      * response, and it also happens when offline and the server is never told.
      */
-    override fun logout(listener: RelutionRequest.ResponseListener) {
+    override fun logout(listener: RelutionRequest.ResponseListener<*>) {
         if (networkManager.isNetworkConnected()) {
             val logoutRequest = requestFactory.logoutRequest(listener)
             requestQueue.add(logoutRequest)
@@ -185,7 +185,7 @@ class LoginManager (
         private val cred: AuthenticationRequest,
         private val session: DeviceCredentials,
         private val sessionHolder: SessionHolder
-    ) : RelutionRequest.ResponseListener {
+    ) : RelutionRequest.ResponseListener<Any> {
         fun getCredentials2(): AuthenticationRequest = cred
         fun getSession(): DeviceCredentials = session
         fun getSessionHolder(): SessionHolder = sessionHolder
@@ -261,7 +261,7 @@ class LoginManager (
         }
 
         fun handleAuthorization(response: AuthorizationResponse) {
-            if (isVersionSupported(response)) {
+            if (!isVersionSupported(response)) {
                 rejectVersion(response)
                 return
             }
@@ -342,7 +342,7 @@ class LoginManager (
         }
 
         fun handleAuthentication(response: AuthenticationResponse) {
-            if (isVersionSupported(response)) {
+            if (!isVersionSupported(response)) {
                 rejectVersion(response)
                 return
             }

@@ -27,9 +27,8 @@ class SessionHolderImpl(
      * Never null: when nothing is held, an anonymous session is built and published, so reading
      * this can emit on sessionStateFlow.
      */
-    override val session: DeviceCredentials
-        @Synchronized
-        get() = getOrCreateSession()
+    @Synchronized
+    override fun getSession(): DeviceCredentials = getOrCreateSession()
 
     @Synchronized
     override fun clearSession() {
@@ -61,33 +60,11 @@ class SessionHolderImpl(
         replaceSession(session)
     }
 
-    override fun session(): DeviceCredentials = session
-
-    override fun getCredentials(): DeviceCredentials = session
-
-    override fun getCurrentSession(): DeviceCredentials = session
-
-    override fun clear() = clearSession()
-
-    override fun store(session: DeviceCredentials) = storeSession(session)
-
-    override fun saveCredentials(session: DeviceCredentials) = storeSession(session)
-
-    /** Points the current session at another server and keeps it. */
-    @Synchronized
-    override fun setServerUrl(serverUrl: String?) {
-        session.also {
-            it.serverUrl = serverUrl
-            it.close()
-        }
-    }
-
     private fun getOrCreateSession(): DeviceCredentials {
         return currentSession ?: buildAnonymousSession().also { setSessionAndNotify(it) }
     }
 
-    override val sessionStateFlow: Flow<DeviceCredentials?>
-        get() = sessionFlow
+    override fun getSessionStateFlow(): Flow<DeviceCredentials?> = sessionFlow
 
     /**
      * Stored credentials are deleted first; the fresh session starts inactive, without a token,

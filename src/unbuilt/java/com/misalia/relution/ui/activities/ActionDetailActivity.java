@@ -93,7 +93,7 @@ public class ActionDetailActivity extends BaseActivity {
 	}
 
 	private void bindActionList() {
-		final List<LogEntry> list = ActionLogger.getEntries(action);
+		final List<LogEntry> list = ActionLogger.fetchLogs(action);
 		// With no log entries the empty status and empty duration are shown, and no adapter is
 		// set.
 		if (list.size() == 0) {

@@ -22,15 +22,15 @@ import app.device.ActionService
 import app.resources.ColorIds
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import app.ui.ActionsAdapter
+import com.misalia.relution.ui.adapters.ActionAdapter
 import com.misalia.relution.ui.adapters.SpacingItemDecoration
 
-class ActionsActivity : BaseActivity(), ActionsAdapter.OnActionClickListener,
+class ActionsActivity : BaseActivity(), ActionAdapter.OnActionClickListener,
     SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var binding: ActivityActionsBinding
 
-    private lateinit var adapter: ActionsAdapter
+    private lateinit var adapter: ActionAdapter
 
     @Inject
     lateinit var actionDao: ActionDao
@@ -56,7 +56,7 @@ class ActionsActivity : BaseActivity(), ActionsAdapter.OnActionClickListener,
 
         binding.swipeRefresh.setOnRefreshListener(this)
 
-        adapter = ActionsAdapter(actionFormatter, this)
+        adapter = ActionAdapter().apply { setActionListener(this@ActionsActivity) }
 
         val topSpaceDecoration = SpacingItemDecoration.fromDip(0f, 1f, 0f, 0f)
         binding.recyclerView.addItemDecoration(topSpaceDecoration)
@@ -83,14 +83,14 @@ class ActionsActivity : BaseActivity(), ActionsAdapter.OnActionClickListener,
                 binding.recyclerView.visibility = View.GONE
                 showStatus(DrawableIds.emptyState, ResourceIds.noActions)
             } else {
-                adapter.submitList(actions)
+                adapter.setModels(actions)
                 hideStatusBanner()
                 binding.recyclerView.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun onActionClick(action: ActionModel) {
+    override fun onActionClicked(action: ActionModel) {
         Intent(this, ActionDetailActivity::class.java).apply {
             // The detail screen gets the action's id under this key, so it has to read the same
             // string.

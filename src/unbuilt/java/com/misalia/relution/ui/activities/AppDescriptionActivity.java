@@ -16,7 +16,7 @@ import in.uncod.android.bypass.Bypass;
 
 import timber.log.Timber;
 
-import base.BaseActivity;
+import app.kiosk2.BaseActivity;
 import binding.AppViewBinder;
 import services.AppStore;
 

@@ -28,7 +28,7 @@ import javax.inject.Inject;
 
 import adapters.ItemAdapter;
 import adapters.SpacingDecoration;
-import base.BaseActivity;
+import app.kiosk2.BaseActivity;
 import display.DisplayUtils;
 import formatting.AppVersionFormatter;
 import utils.AppUtils;
@@ -147,7 +147,7 @@ public class AppTechDetailsActivity extends BaseActivity implements ItemAdapter.
     @Override
     public List getDetailItems()
     {
-        final PropertiesBase<Property> properties = new Properties(this);
+        final Properties properties = new Properties(this);
         final AppVersionModel appVersion = this.appVersion;
 
         // With no loaded version the list is whatever Properties holds before any row is added.

@@ -36,7 +36,7 @@ import com.misalia.threading.Task3;
 import java.util.Collections;
 
 import app.events.ComplianceCheckFinishedEvent;
-import app.events.PolicyUpdatedEvent;
+import app.install.PolicyDiff;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -250,7 +250,7 @@ public class ComplianceActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(PolicyUpdatedEvent event) {
+	public void onEvent(PolicyDiff event) {
 		refreshUi();
 	}
 

@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import layouts.GlobalLayoutUtils;
 
-import com.misalia.relution.net.requests.ApiRequest;
+import app.request.RelutionRequest;
 
 import watchers.TextWatchers;
 
@@ -54,7 +54,7 @@ import helpers.KeyboardVisibilityHelper;
  * keyboard, the app bar offset and the first layout pass.
  */
 public class RequestAppActivity extends BaseListActivity
-        implements AppRequestService.AppRequestListener, ApiRequest.ResponseListener,
+        implements AppRequestService.AppRequestListener, RelutionRequest.ResponseListener,
                    ViewTreeObserver.OnGlobalLayoutListener, KeyboardVisibilityHelper.Listener,
                    AppBarLayout.OnOffsetChangedListener
 {

@@ -38,7 +38,7 @@ import app.packages.ToastUtils;
 
 import app.ui.icons.AppIconLoader;
 
-import app.packages.IntentUtils;
+import app.intents.IntentResolver;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SearchAndRequestActivity extends BaseListActivity
     {
         // ACTION_SEND carries shared text in EXTRA_TEXT; other intents carry the query in the
         // app's own extra.
-        boolean hasQueryExtra = IntentUtils.hasAction(intent, Intent.ACTION_SEND);
+        boolean hasQueryExtra = IntentResolver.hasAction(intent, Intent.ACTION_SEND);
         if(hasQueryExtra)
         {
             String query = intent.getStringExtra(Intent.EXTRA_TEXT);

@@ -3,7 +3,7 @@ package com.misalia.relution.ui.activities;
 import services.AppRequestService;
 
 import adapters.ItemAdapter;
-import adapters.ListSpacingDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import adapters.ScreenshotsAdapter;
 
 import android.content.Intent;
@@ -44,7 +44,7 @@ import app.ui.icons.AppIconLoader;
 import org.greenrobot.eventbus.ThreadMode;
 
 import utils.AppUtils;
-import utils.TextUtils2;
+import app.util.StringUtils;
 
 import widgets.MenuItemHelper;
 import widgets.ToolbarMenuHelper;
@@ -101,7 +101,7 @@ public class SearchAndRequestDetailActivity extends BaseDetailActivity
         }
         else
         {
-            text = TextUtils2.truncate(text, 1000);
+            text = StringUtils.truncate(text, 1000);
             textView.setText(text);
         }
     }
@@ -238,12 +238,12 @@ public class SearchAndRequestDetailActivity extends BaseDetailActivity
             app = savedInstanceState.getParcelable("com.misalia.relution.ui.activities.SearchAndRequestDetailActivity.mApp");
         }
 
-        ListSpacingDecoration screenshotSpacing = ListSpacingDecoration.create(5.0F, 0.0F);
+        SpacingItemDecoration screenshotSpacing = SpacingItemDecoration.create(5.0F, 0.0F);
         LinearLayoutManager screenshotsLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         screenshotsList.setLayoutManager(screenshotsLayoutManager);
         screenshotsList.addItemDecoration(screenshotSpacing);
 
-        ListSpacingDecoration infoSpacing = ListSpacingDecoration.create(0.0F, 2.0F);
+        SpacingItemDecoration infoSpacing = SpacingItemDecoration.create(0.0F, 2.0F);
         LinearLayoutManager infoLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         infoList.setHasFixedSize(false);
         infoList.setNestedScrollingEnabled(false);

@@ -182,7 +182,7 @@ public class SetupManualActivity extends BaseActivity
 		}
 		if (ErrorMatcher.matches(e, VolleyError.class, ServerVersionException.class)) {
 			ServerVersionException versionException = (ServerVersionException) e.getCause();
-			return getString(ResourceIds.errorServerVersion, versionException.b(), versionException.a());
+			return getString(ResourceIds.errorServerVersion, versionException.getServerVersion(), versionException.getMinVersion());
 		}
 		String[] unknownServer = new String[]{"Cannot verify hostname"};
 		if (ErrorMatcher.matches(e, NoConnectionError.class, SSLPeerUnverifiedException.class, unknownServer)) {

@@ -5,7 +5,7 @@ import app.device.AutoEnrollmentScheduler;
 import display.DisplayUtils;
 import app.install.ApkInstaller;
 import app.events.SessionEvent;
-import app.events.StatusEvent2;
+import events.StatusEvent;
 import app.event.StatusUpdateEvent;
 import app.kiosk2.AuthFlowActivity;
 import app.module.RequestFactory;
@@ -83,7 +83,7 @@ public class SplashActivity extends AuthFlowActivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(StatusEvent2 event) {
+    public void onEvent(StatusEvent event) {
         eventBus.removeStickyEvent(event);
         if (pendingEnrollment) {
             pendingEnrollment = false;

@@ -9,7 +9,7 @@ import app.device.AutoEnrollmentScheduler;
 import app.device.KioskPolicyManager;
 import app.module.RequestFactory;
 
-import database.AppDatabase;
+import app.state.AppStateManager;
 
 import app.license.LicenseStore;
 
@@ -20,31 +20,30 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each method sets one SplashActivity field directly, so those fields must stay visible to this
- * package. Several field names differ from their types; for example, the AppDatabase goes into
- * sessionManager2.
+ * package.
  */
 public abstract class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
-	public static void injectSessionManager2(final SplashActivity in, AppDatabase v) {
+	public static void injectSessionManager2(final SplashActivity in, SessionHolder v) {
 		in.sessionManager2 = v;
 	}
 	
-	public static void injectSyncScheduler(final SplashActivity in, AutoEnrollmentScheduler v) {
+	public static void injectSyncScheduler(final SplashActivity in, RequestFactory v) {
 		in.syncScheduler = v;
 	}
 	
 	public static void injectContext(final SplashActivity in, Context v) {
-		in.context = v;
+		in.appContext = v;
 	}
 	
-	public static void injectLockState(final SplashActivity in, KioskPolicyManager v) {
-		in.lockState = v;
+	public static void injectSessionManager(final SplashActivity in, AppStateManager v) {
+		in.sessionManager = v;
 	}
 	
 	public static void injectEventBus(final SplashActivity in, EventBus v) {
 		in.eventBus = v;
 	}
 	
-	public static void injectPrivacyController(final SplashActivity in, AuthService v) {
+	public static void injectPrivacyController(final SplashActivity in, LicenseStore v) {
 		in.privacyController = v;
 	}
 	
@@ -52,15 +51,15 @@ public abstract class SplashActivityMembersInjector implements MembersInjector<S
 		in.navigator2 = v;
 	}
 	
-	public static void injectPrivacyPolicy(final SplashActivity in, LicenseStore v) {
+	public static void injectPrivacyPolicy(final SplashActivity in, KioskPolicyManager v) {
 		in.privacyPolicy = v;
 	}
 	
-	public static void injectServerSettings(final SplashActivity in, RequestFactory v) {
-		in.serverSettings = v;
+	public static void injectAuthService(final SplashActivity in, AuthService v) {
+		in.authService = v;
 	}
 	
-	public static void injectEnrollmentManager(final SplashActivity in, SessionHolder v) {
+	public static void injectEnrollmentManager(final SplashActivity in, AutoEnrollmentScheduler v) {
 		in.enrollmentManager = v;
 	}
 }

@@ -14,7 +14,7 @@ import com.misalia.relution.R;
 import com.misalia.relution.model.entities.mdm.ActionModel;
 import app.format.ActionFormatter;
 
-import lib.common.util.DateFormatter;
+import app.formatting.DateFormatting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +49,10 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
          */
         private String formatCreatedAt(ActionModel action)
         {
-            long time = action.getCreatedAt();
-            return DateFormatter.isToday(time) ?
-                DateFormatter.format(time, 286326792) :
-                DateFormatter.format(time, 286326789);
+            long time = action.getCreated();
+            return DateFormatting.isToday(time) ?
+                DateFormatting.format(time, 286326792) :
+                DateFormatting.format(time, 286326789);
         }
 
         public void setActionListener(OnActionClickListener listener)

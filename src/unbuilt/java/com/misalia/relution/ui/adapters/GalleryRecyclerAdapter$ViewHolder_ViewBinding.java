@@ -27,4 +27,8 @@ public class GalleryRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
         // taps.
         target.busyView = Utils.findRequiredViewAsType(source, R.id.app_detail_busy, "field 'busyView'", ProgressRing.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

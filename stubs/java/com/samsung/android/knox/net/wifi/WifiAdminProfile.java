@@ -31,4 +31,8 @@ public class WifiAdminProfile {
     public List<String> proxyBypassList;
 
     public String proxyPacUrl;
+
+    public String ssid;
+
+    public String psk;
 }

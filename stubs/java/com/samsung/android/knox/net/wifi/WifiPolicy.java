@@ -178,4 +178,19 @@ public class WifiPolicy {
         infos.add(info);
         return infos;
     }
+
+    // The Wi-Fi profiles the app sets, by SSID, so that its reads see them.
+    private final java.util.Map<String, WifiAdminProfile> profiles = new java.util.LinkedHashMap<>();
+
+    public synchronized boolean setWifiProfile(WifiAdminProfile profile) {
+        if (profile == null || profile.ssid == null) {
+            return false;
+        }
+        profiles.put(profile.ssid, profile);
+        return true;
+    }
+
+    public synchronized boolean removeNetworkConfiguration(String ssid) {
+        return profiles.remove(ssid) != null;
+    }
 }

@@ -17,13 +17,14 @@ import com.misalia.relution.model.entities.LocalizedText;
 import java.util.Objects;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
  * One release of an app. It must be linked to its AppModel through setApp before getType or
  * getInstallationState is called.
  */
-public class AppVersionModel extends ApiObject {
+public class AppVersionModel extends ApiObject implements GalleryProvider {
 	@Expose
 	@SerializedName("appUuid")
 	private String appUuid;
@@ -85,6 +86,38 @@ public class AppVersionModel extends ApiObject {
 	private Asset file;
 
 	// -1 until the installation state has been determined
+	@Expose
+	@SerializedName("changelog")
+	private final LocalizedText changelog = LocalizedText.empty();
+
+	@Expose
+	@SerializedName("keywords")
+	private String keywords;
+
+	@Expose
+	@SerializedName("releaseDate")
+	private long releaseDate;
+
+	@Expose
+	@SerializedName("downloadCount")
+	private int downloadCount;
+
+	@Expose
+	@SerializedName("installCount")
+	private int installCount;
+
+	@Expose
+	@SerializedName("developer")
+	private DeveloperInformation developerInformation = new DeveloperInformation();
+
+	@Expose
+	@SerializedName("workflowStep")
+	private ReviewWorkflowStep workflowStep;
+
+	@Expose
+	@SerializedName("screenshots")
+	private final List<Asset> screenshots = Collections.emptyList();
+
 	private int mInstallationState = -1;
 	/**
 	 * Back reference to the owning app. Package name and type are read from it, not from this
@@ -236,6 +269,51 @@ public class AppVersionModel extends ApiObject {
 		return versionName;
 	}
 
+	@NonNull
+	public LocalizedText getChangelog() {
+		return changelog;
+	}
+
+	@NonNull
+	public DeveloperInformation getDeveloperInformation() {
+		return developerInformation;
+	}
+
+	public int getDownloadCount() {
+		return downloadCount;
+	}
+
+	public int getInstallCount() {
+		return installCount;
+	}
+
+	@Nullable
+	public String getKeywords() {
+		return keywords;
+	}
+
+	/**
+	 * When the version is released; 0 when no date is set.
+	 */
+	public long getReleaseDate() {
+		return releaseDate;
+	}
+
+	@Nullable
+	public ReviewWorkflowStep getWorkflowStep() {
+		return workflowStep;
+	}
+
+	@Override
+	public String getScreenshot(final int position) {
+		return screenshots.get(position).getLink();
+	}
+
+	@Override
+	public int getScreenshotCount() {
+		return screenshots.size();
+	}
+
 	public void refresh() {
 		mInstallationState = -1;
 	}
@@ -249,10 +327,11 @@ public class AppVersionModel extends ApiObject {
 	}
 
 	/**
-	 * Only the name and description are localized.
+	 * The name, description and changelog are localized.
 	 */
 	public void setLocale(@NonNull final String locale) {
 		name.setLocale(locale);
 		description.setLocale(locale);
+		changelog.setLocale(locale);
 	}
 }

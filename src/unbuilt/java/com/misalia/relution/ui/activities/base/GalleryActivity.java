@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.kiosk2.BaseActivity;
 import com.misalia.relution.R;
 import com.misalia.relution.helpers.recycler.DividerItemDecoration;
 import com.misalia.relution.model.entities.app.GalleryProvider;
@@ -19,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Gallery screen that reports a position back to its caller through the result set in finish().
  */
-public abstract class GalleryActivity extends EnterKeyUtils implements GalleryRecyclerAdapter.OnScreenshotClickListener, GalleryProviderCallback {
+public abstract class GalleryActivity extends BaseActivity implements GalleryRecyclerAdapter.OnScreenshotClickListener, GalleryProviderCallback {
 
 	@BindView(R.id.recycler_view)
 	RecyclerView recyclerView;

@@ -82,7 +82,7 @@ public final class NetworkStatsSum implements Comparable<NetworkStatsSum>
             round((double) mNetworkTime / mCountReceived) : -1;
     }
 
-    public static Collection<NetworkStatsSum> create(
+    public static List<NetworkStatsSum> create(
         final Collection<NetworkStatsEntry> entries)
     {
         final Map<String, NetworkStatsSum> sums = new HashMap<>();

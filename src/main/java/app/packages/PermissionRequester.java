@@ -246,7 +246,7 @@ public class PermissionRequester {
         } catch (ActivityNotFoundException ex) {
             Logger2.logExceptionWithMessage(ex, "Unable to start app details activity");
             String noActivityMessage = this.context.getString(ResourceIds.error_app_details_unavailable);
-            ToastUtils.showMessage(ResourceIds.error_title, noActivityMessage);
+            ToastHelper.showMessage(ResourceIds.error_title, noActivityMessage);
         }
     }
 

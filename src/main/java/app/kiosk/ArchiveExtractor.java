@@ -11,7 +11,7 @@ import java.util.zip.ZipInputStream;
 import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
-import io.Streams;
+import org.apache.commons.io.IOUtils;
 import app.logging.Logger2;
 
 import org.apache.commons.io.FileUtils;
@@ -66,7 +66,7 @@ public class ArchiveExtractor extends Task3 {
         if (parentDir.exists() || parentDir.mkdirs()) {
             try (FileOutputStream out = new FileOutputStream(entryFile)) {
                 Logger2.debug("Extract file %s", entryFile);
-                Streams.copy(stream, out);
+                IOUtils.copy(stream, out);
             }
         }
     }

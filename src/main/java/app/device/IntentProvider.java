@@ -1,0 +1,34 @@
+package app.device;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import java.io.File;
+
+/**
+ * Builds the intents that notifications open: an APK file to install, or a package's details.
+ */
+public final class IntentProvider {
+
+    public static final Creator INSTANCE = new Creator();
+
+    private IntentProvider() {
+    }
+
+    public static final class Creator {
+
+        public Intent fromFile(File file) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return intent;
+        }
+
+        public Intent fromString(String packageName) {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return intent;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.device;
+
+import app.kiosk.PasscodeEnrollTask;
+import app.kiosk.SerialEnrollTask;
+import app.logging.Logger2;
+import app.mdm.Callbacks;
+import app.module.RequestFactory;
+import app.session.SessionHolder;
+
+import com.android.volley.RequestQueue;
+import com.misalia.relution.model.entities.mdm.DeviceModel;
+import com.misalia.relution.model.security.DeviceCredentials;
+import com.misalia.relution.net.responses.DeviceResponse;
+import com.misalia.threading.DownloadError;
+import com.misalia.threading.Task3;
+import com.misalia.threading.TaskQueue;
+
+import database.AppDatabase;
+import events.StatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Runs the device's exchanges with the server: enrolling it (by enrollment code or serial
+ * number). An enrollment keeps the identity the server gives the device in the session and posts
+ * a StatusEvent: 0 once enrolled, -1 with the error when it failed.
+ */
+public class DeviceManager {
+    private final SessionHolder sessionHolder;
+    private final RequestQueue requestQueue;
+    private final DeviceComplianceService complianceService;
+    private final Callbacks deviceDataSource;
+    private final RequestFactory requestFactory;
+    private final AppDatabase database;
+    private final TaskQueue taskQueue;
+    private final EventBus eventBus;
+
+    public DeviceManager(SessionHolder sessionHolder, RequestQueue requestQueue, DeviceComplianceService complianceService,
+                         Callbacks deviceDataSource, RequestFactory requestFactory, AppDatabase database, TaskQueue taskQueue,
+                         EventBus eventBus) {
+        this.sessionHolder = sessionHolder;
+        this.requestQueue = requestQueue;
+        this.complianceService = complianceService;
+        this.deviceDataSource = deviceDataSource;
+        this.requestFactory = requestFactory;
+        this.database = database;
+        this.taskQueue = taskQueue;
+        this.eventBus = eventBus;
+    }
+
+    /** Enrolls the device with the enrollment code; the callback (may be null) hears the outcome too. */
+    public void enrollByPasscode(String passcode, Task3.Callback callback) {
+        taskQueue.enqueue(new PasscodeEnrollTask(sessionHolder, requestQueue, complianceService, deviceDataSource,
+                requestFactory, database, passcode, new EnrollmentCallback(callback)));
+    }
+
+    /** Enrolls the device by its serial number; the callback (may be null) hears the outcome too. */
+    public void enrollBySerial(String serialNumber, Task3.Callback callback) {
+        taskQueue.enqueue(new SerialEnrollTask(sessionHolder, requestQueue, complianceService, deviceDataSource,
+                requestFactory, database, serialNumber, new EnrollmentCallback(callback)));
+    }
+
+    private class EnrollmentCallback implements Task3.Callback<Object> {
+        private final Task3.Callback callback;
+
+        EnrollmentCallback(Task3.Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onSuccess(Task3 task, Object result) {
+            DeviceResponse response = (DeviceResponse) result;
+            DeviceModel device = response.getFirstOrDefaultResult();
+            DeviceCredentials credentials = sessionHolder.getCredentials();
+            credentials.setServerUrl(requestFactory.getBaseUrl());
+            credentials.setEnrolledDevice(device.getDeviceUuid(), device.getEnrollmentUuid(), null, device.getDeviceName());
+            credentials.setDeviceKey(response.getHeader("Relution-Device-Key"), response.getHeader("Relution-Device-Key-Identifier"));
+            sessionHolder.store(credentials);
+            Logger2.info("Device enrolled as %s", device.getDeviceUuid());
+            eventBus.post(new StatusEvent(0));
+            if (callback != null) {
+                callback.onSuccess(task, response);
+            }
+        }
+
+        @Override
+        public void onFailure(Task3 task, DownloadError error) {
+            Logger2.warn("Enrollment failed: %s", error);
+            eventBus.post(new StatusEvent(StatusEvent.FAILED, error.getError()));
+            if (callback != null) {
+                callback.onFailure(task, error);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package fragments;
+
+import com.misalia.relution.R;
+import com.misalia.relution.model.entities.CategorizedVersions;
+import com.misalia.relution.model.entities.StoreData;
+import com.misalia.relution.model.entities.Versions;
+import com.misalia.relution.model.entities.app.AppVersionModel;
+import com.misalia.relution.model.entities.app.CategoryModel;
+
+import applist.BaseAppListFragment;
+
+/**
+ * The released apps that are installed on the device.
+ */
+public class InstalledFragment extends BaseAppListFragment {
+
+    @Override
+    protected CategorizedVersions createEmptyResult(StoreData data) {
+        return new CategorizedVersions(Versions.EMPTY);
+    }
+
+    @Override
+    protected int getEmptyImageResId() {
+        return R.drawable.ic_app_list_empty;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.app_list_empty_title;
+    }
+
+    @Override
+    protected int getSubtitleResId() {
+        return R.string.app_list_empty_subtitle;
+    }
+
+    @Override
+    protected int getEmptyTextResId() {
+        return R.string.app_list_empty_installed;
+    }
+
+    @Override
+    protected Versions loadVersions(StoreData data) {
+        Versions installed = new Versions(data.getApps().size(), CategoryModel.UNCATEGORIZED);
+        for (AppVersionModel version : data.getReleaseList()) {
+            if (version.getInstallationState() >= 2) {
+                installed.add(version);
+            }
+        }
+        return versionFilter.filter(installed);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_app_list;
+    }
+}
