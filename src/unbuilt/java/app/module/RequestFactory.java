@@ -642,4 +642,38 @@ public class RequestFactory {
 		applyCredentialHeaders(request,credentials);
 		return request;
 	}
+
+	/**
+	 * Searches the public app store for apps that match the query.
+	 */
+	public RelutionRequest publicAppSearchRequest(String query, ResponseListener listener){
+		RedirectAwareRequest request = createRequest(Request.Method.GET,quickRetryPolicy,com.misalia.relution.net.responses.PublicAppResponse.class,listener,"gofer/external/rest/appstores","GOOGLE","apps");
+		request.getQueryParams().put("query",query);
+		applyCredentialHeaders(request,credentialsProvider.getCredentials());
+		applyLocaleHeader(request,credentialsProvider.getCredentials());
+		return request;
+	}
+
+	/**
+	 * The details of one app of the public app store, for the app's country.
+	 */
+	public RelutionRequest publicAppDetailsRequest(com.misalia.relution.model.entities.app.PublicApp app, ResponseListener listener){
+		RedirectAwareRequest request = createRequest(Request.Method.GET,quickRetryPolicy,com.misalia.relution.net.responses.PublicAppDetailsResponse.class,listener,"gofer/external/rest/appstores","GOOGLE","apps",app.getIdentifier());
+		if (!TextUtils.isEmpty(app.getCountryCode())) {
+			request.getQueryParams().put("country",app.getCountryCode());
+		}
+		applyCredentialHeaders(request,credentialsProvider.getCredentials());
+		applyLocaleHeader(request,credentialsProvider.getCredentials());
+		return request;
+	}
+
+	/**
+	 * Asks the organisation for an app of the public app store.
+	 */
+	public RelutionRequest publicAppRequestRequest(com.misalia.relution.model.entities.app.PublicAppRequest body, ResponseListener listener){
+		RedirectAwareRequest request = createRequest(Request.Method.POST,slowRetryPolicy,com.misalia.relution.net.responses.AppVersionResponse.class,listener,"gofer/external/rest/appstores","requests");
+		JsonBody.setJsonBody(request,body);
+		applyCredentialHeaders(request,credentialsProvider.getCredentials());
+		return request;
+	}
 }

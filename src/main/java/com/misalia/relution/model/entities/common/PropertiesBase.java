@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities.common;
 
-import app.action.DataLoader;
+import app.formatting.DateFormatting;
 import app.util.BackOffFormatter;
 
 import android.content.Context;
@@ -136,7 +136,7 @@ public abstract class PropertiesBase<T extends EditableProperty>
     {
         // Long.MIN_VALUE marks a missing date. The property is still added, with null text.
         final String dateTimeString = dateTime != Long.MIN_VALUE //
-            ? DataLoader.format(new Date(dateTime), 286326786) : null;
+            ? DateFormatting.format(dateTime, 286326786) : null;
         return addProperty(getString(name), dateTimeString);
     }
 
