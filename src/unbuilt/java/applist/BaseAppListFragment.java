@@ -41,7 +41,7 @@ public abstract class BaseAppListFragment extends BaseFragment implements AppSto
         SwipeRefreshLayout.OnRefreshListener {
 
     public AppStore appStore;
-    protected SearchState versionFilter;
+    public SearchState versionFilter;
     public AppLauncher appLauncher;
 
     private final VersionsAdapter adapter = new VersionsAdapter();

@@ -91,5 +91,9 @@ class ExecutionHistory(
             // ms ago returns true and one 300001 ms ago returns false.
             return passedTime <= timeWindowMillis
         }
+
+        /** The time of the last occurrence, as the diagnostics screens ask for it (issue 14). */
+        @JvmStatic
+        fun getLastExecutionTime(key:String):Long = getLastExecution(key)
     }
 }

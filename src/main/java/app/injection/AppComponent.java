@@ -6,8 +6,14 @@ import com.misalia.relution.Relution_MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import navigation.Navigator;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.Map;
@@ -38,6 +44,9 @@ public abstract class AppComponent {
         // issue 7: network and sign-in
         private dagger.internal.Provider<com.android.volley.RequestQueue> requestQueueProvider;
         private dagger.internal.Provider<auth.CredentialHolder> credentialHolderProvider;
+        // issue 6: the start
+        private Provider<EventBus> eventBusProvider;
+        private Provider<Navigator> navigatorProvider;
         // [graph] fields end
 
         private AppComponentImpl(Relution relution) {
@@ -49,6 +58,9 @@ public abstract class AppComponent {
             // issue 7: network and sign-in
             requestQueueProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.android.volley.RequestQueue>) () -> com.android.volley.toolbox.Volley.newRequestQueue(relution));
             credentialHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<auth.CredentialHolder>) () -> new auth.CredentialHolder(relution));
+            // issue 6: the start
+            eventBusProvider = DoubleCheck.provider((Provider<EventBus>) EventBus::getDefault);
+            navigatorProvider = DoubleCheck.provider((Provider<Navigator>) Navigator::new);
             // [graph] initialize end
         }
 
@@ -96,6 +108,19 @@ public abstract class AppComponent {
         @Override
         public auth.CredentialHolder credentialHolder() {
             return credentialHolderProvider.get();
+        }
+
+        // issue 6: the start
+        static Provider getAlertActionProvider(AppComponentImpl component) {
+            return component.eventBusProvider;
+        }
+
+        static Navigator getPolicyRepository(AppComponentImpl component) {
+            return component.createNavigator();
+        }
+
+        Navigator createNavigator() {
+            return navigatorProvider.get();
         }
         // [graph] accessors end
     }

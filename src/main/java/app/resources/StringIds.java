@@ -122,4 +122,6 @@ public abstract class StringIds {
     public static int violation_list = com.misalia.relution.R.layout.row_database_property;
     public static int violation_list_empty = com.misalia.relution.R.string.violation_list_empty;
     public static int activity_policy_detail = com.misalia.relution.R.layout.activity_policy_detail;
+    public static int supportListTitle = com.misalia.relution.R.layout.row_database_caption;
+    public static int supportListText = com.misalia.relution.R.layout.row_database_property;
 }

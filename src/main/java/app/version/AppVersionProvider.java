@@ -19,4 +19,9 @@ public final class AppVersionProvider {
             return "";
         }
     }
+
+    /** The version name of this app (issue 14: BuildInfoProvider). */
+    public static String getVersion(Context context) {
+        return getVersionName(context);
+    }
 }

@@ -106,8 +106,8 @@ class AlertPresenter(
             putExtra("com.misalia.relution.constants.EXTRA_TITLE", arguments.getTitle(context))
             putExtra("com.misalia.relution.constants.EXTRA_MESSAGE", arguments.getMessage(context))
             // A negative duration leaves the extra out. Zero is still passed.
-            if (arguments.getDuration() >= 0) {
-                putExtra("com.misalia.relution.constants.EXTRA_DURATION", arguments.getDuration())
+            if (arguments.duration >= 0) {
+                putExtra("com.misalia.relution.constants.EXTRA_DURATION", arguments.duration)
             }
         }
 
@@ -155,7 +155,7 @@ class AlertPresenter(
     }
 
     private fun enqueueAlertWorker(arguments: AlertAction.Arguments) {
-        val data = workDataOf("com.misalia.relution.services.AlertWorker.alert_duration" to arguments.getDuration())
+        val data = workDataOf("com.misalia.relution.services.AlertWorker.alert_duration" to arguments.duration)
         // Expedited while quota allows. Once quota runs out it runs as ordinary work instead of
         // being rejected.
         val alertWorker = OneTimeWorkRequest.Builder(AlertWorker::class.java)

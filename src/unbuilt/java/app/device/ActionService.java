@@ -36,4 +36,7 @@ public interface ActionService {
     void updateMessage(String actionUuid, String message);
 
     void onAlertCleared();
+
+    /** True while no action is queued or running. */
+    boolean isIdle();
 }

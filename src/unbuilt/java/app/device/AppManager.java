@@ -223,6 +223,11 @@ public class AppManager implements ActionService, ActionTaskQueue.ActionTaskQueu
     }
 
     @Override
+    public boolean isIdle() {
+        return active.isEmpty();
+    }
+
+    @Override
     public void onAlertCleared() {
         eventBus.post(new AlertFinishedEvent(1));
     }

@@ -1,6 +1,7 @@
 package app.install;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -92,7 +93,7 @@ public final class ApkInstaller {
                 }
                 session.fsync(out);
             }
-            Intent intent = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
+            Intent intent = new Intent(context, ResultReceiver.class).setAction(ACTION_INSTALL_RESULT);
             PendingIntent result = PendingIntent.getBroadcast(context, sessionId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             session.commit(result.getIntentSender());
@@ -159,5 +160,61 @@ public final class ApkInstaller {
 
     public static void onLicenseAcquired() {
         Logger2.info("Installs may use the enterprise licence");
+    }
+
+    /**
+     * Receives the package installer's answer to a session: asks the user to confirm when the
+     * installer wants that, and tells about a failed install.
+     */
+    public static class ResultReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+            String packageName = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
+            if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (confirm != null) {
+                    context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            } else if (status != PackageInstaller.STATUS_SUCCESS) {
+                Logger2.warn("Install of %s failed: %s", packageName,
+                        intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
+                AppVersionModel version;
+                synchronized (installing) {
+                    version = installing.get(packageName);
+                }
+                if (version != null) {
+                    reportInstallFailed(version);
+                }
+            }
+        }
+    }
+
+    // ---- policy state, for the screens that show policies
+
+    /** Tells the screens that the policy with this configuration uuid has been enabled. */
+    public static void onEnabled(String policyUuid) {
+        EventBus.getDefault().post(new events.PolicyEvent(policyUuid));
+    }
+
+    /** Tells the screens that the policy with this configuration uuid has been disabled. */
+    public static void onDisabled(String policyUuid) {
+        EventBus.getDefault().post(new events.PolicyEvent(policyUuid));
+    }
+
+    /** Tells the screens that a run of the policy with this configuration uuid has ended. */
+    public static void onCompleted(String policyUuid) {
+        EventBus.getDefault().post(new events.PolicyEvent(policyUuid));
+    }
+
+    /** Tells the screens that the violation of the policy with this configuration uuid changed. */
+    public static void checkConfiguration(String policyUuid) {
+        EventBus.getDefault().post(new events.PolicyEvent(policyUuid));
+    }
+
+    /** Tells the screens that the device's compliance state changed. */
+    public static void update(Object change) {
+        EventBus.getDefault().postSticky(new app.events.ComplianceEvent(2));
     }
 }

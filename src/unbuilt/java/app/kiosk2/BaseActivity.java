@@ -170,4 +170,9 @@ public abstract class BaseActivity extends ThemedActivity {
             }
         }
     }
+
+    /** The user has closed a message: an alert that the message shows ends with it. */
+    protected void onMessageDismissed() {
+        sendBroadcast(new android.content.Intent("com.misalia.relution.services.AlertService.CANCEL_ALERT").setPackage(getPackageName()));
+    }
 }

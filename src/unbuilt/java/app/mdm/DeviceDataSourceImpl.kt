@@ -65,7 +65,7 @@ open class DeviceDataSourceImpl(
     }
 
     override fun loadDeviceDetails(callback: Callbacks.ResultCallback) {
-        DeviceDetailsModel(context, sessionHolder, networkManager, devicePolicyManager)
+        DeviceDetailsModel(context, sessionHolder, networkManager)
             .initialize(callback)
     }
 

@@ -676,4 +676,15 @@ public class RequestFactory {
 		applyCredentialHeaders(request,credentialsProvider.getCredentials());
 		return request;
 	}
+
+	/**
+	 * The support section of the server's settings (issue 14: SupportService), beside MDM and
+	 * CUSTOMIZING.
+	 */
+	public RelutionRequest supportSettingsRequest(DeviceCredentials credentials, ResponseListener listener){
+		String[] paths = getServerVersion().isOlderThan("5.0") ? new String[]{"settings", "SUPPORT"} : new String[]{"system", "settings", "SUPPORT"};
+		RedirectAwareRequest request = createRelutionRequest(Request.Method.GET, quickRetryPolicy, com.misalia.relution.net.responses.SupportSettingsResponse.class, listener, paths);
+		applyCredentialHeaders(request,credentials);
+		return request;
+	}
 }

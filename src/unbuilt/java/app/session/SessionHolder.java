@@ -75,4 +75,9 @@ public interface SessionHolder {
     default void clear() {
         clearSession();
     }
+
+    /** The session, as the support screens ask for it (issue 14). */
+    default DeviceCredentials getSecurity() {
+        return getSession();
+    }
 }

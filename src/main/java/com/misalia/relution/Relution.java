@@ -16,6 +16,8 @@ import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import androidx.work.Configuration;
+
 import app.injection.AppComponent;
 import app.injection.AppComponentContract;
 import app.module.ByteArrayAdapter;
@@ -51,7 +53,7 @@ import timber.log.Timber;
  * The application: builds the object graph on start and injects itself from it, and answers the
  * questions about the device's management state that the rest of the app asks statically.
  */
-public class Relution extends Application implements HasAndroidInjector {
+public class Relution extends Application implements HasAndroidInjector, Configuration.Provider {
 
     private static final String PREF_KNOX_LICENSE_ASKED = "com.misalia.relution.Relution.KNOX_LICENSE_ASKED";
     private static final String PREF_KNOX_LICENSE_ACQUIRED = "com.misalia.relution.Relution.KNOX_LICENSE_ACQUIRED";
@@ -87,6 +89,12 @@ public class Relution extends Application implements HasAndroidInjector {
             component = AppComponent.factory().create(this);
             component.inject(this);
         }
+    }
+
+    /** WorkManager is started with the app's configuration (the manifest has no initializer). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.net.UrlUtils;
 import app.resources.ResourceIds;
 import app.session.SessionHolder;
 import app.stats.NetworkStatsStore;
-import lib.common.util.DateFormatter;
+import app.formatting.DateFormatting;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -72,8 +72,8 @@ public class NetworkStatsProvider implements NetworkStatsMarker {
         long millis = record.getTime();
         // Chooses between two format resources depending on whether the time falls today. A null
         // record yields null text.
-        int formatResource = DateFormatter.isToday(millis) ? 286326792 : 286326789;
-        return DateFormatter.format(millis, formatResource);
+        int formatResource = DateFormatting.isToday(millis) ? 286326792 : 286326789;
+        return DateFormatting.format(millis, formatResource);
     }
 
     private int dataStateLabel() {

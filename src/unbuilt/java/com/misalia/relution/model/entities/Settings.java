@@ -4,6 +4,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.misalia.relution.model.entities.app.Asset;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @SuppressWarnings("unused")
 public class Settings {
 
@@ -177,6 +180,82 @@ public class Settings {
 		public boolean isWithdrawDeviceIfNoncompliant() {
 
 			return withdrawDeviceIfNoncompliant;
+		}
+	}
+
+	/** The support section: the FAQ and how to reach the support (issue 14). */
+	public static class Support {
+
+		@Expose
+		@SerializedName("faqs")
+		private List<Faq> faqs = new ArrayList<>();
+
+		@Expose
+		@SerializedName("name")
+		private String name;
+
+		@Expose
+		@SerializedName("email")
+		private String email;
+
+		@Expose
+		@SerializedName("phone")
+		private String phone;
+
+		@Expose
+		@SerializedName("url")
+		private String url;
+
+		public static Support empty() {
+
+			return new Support();
+		}
+
+		public List<Faq> getFaqList() {
+
+			return faqs != null ? faqs : new ArrayList<>();
+		}
+
+		public String getName() {
+
+			return name;
+		}
+
+		public String getEmail() {
+
+			return email;
+		}
+
+		public String getPhone() {
+
+			return phone;
+		}
+
+		public String getUrl() {
+
+			return url;
+		}
+	}
+
+	/** A question of the support's FAQ with its answer. */
+	public static class Faq {
+
+		@Expose
+		@SerializedName("question")
+		private LocalizedText question = LocalizedText.empty();
+
+		@Expose
+		@SerializedName("answer")
+		private LocalizedText answer = LocalizedText.empty();
+
+		public LocalizedText getQuestion() {
+
+			return question;
+		}
+
+		public LocalizedText getAnswer() {
+
+			return answer;
 		}
 	}
 }

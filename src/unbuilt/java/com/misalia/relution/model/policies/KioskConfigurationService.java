@@ -7,7 +7,7 @@ import database.AppDatabase;
 import app.device.AppDownloadManager;
 import app.device.KioskPolicyManager;
 import app.kiosk.ApplyKioskPolicyTask;
-import app.launcher.LauncherProvider;
+import dagger.Lazy;
 import app.packages.PackageUtils;
 import app.packages.PermissionRequester;
 import app.packages.ToastHelper;
@@ -84,13 +84,13 @@ public class KioskConfigurationService extends AbstractPolicyService
 	private final DeviceAdminConfigurationService adminConfigurationService;
 
 	private final KioskPolicyManager devicePolicyManager;
-	private final LauncherProvider lazyKiosk;
+	private final Lazy lazyKiosk;
 
 	public KioskConfigurationService(
 		final SessionHolder sessionHolder, final AppDatabase appDatabase,
 		final AppDownloadManager downloadManager,
 		final DeviceAdminConfigurationService adminConfigurationService,
-		final KioskPolicyManager devicePolicyManager, final LauncherProvider lazyKiosk)
+		final KioskPolicyManager devicePolicyManager, final Lazy lazyKiosk)
 	{
 		super(sessionHolder, appDatabase);
 

@@ -64,7 +64,7 @@ class ActionsActivity : BaseActivity(), ActionAdapter.OnActionClickListener,
         binding.recyclerView.adapter = adapter
         (binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
-        if (appDatabase.shouldColorStatusBar()) {
+        if (appDatabase.useStatusBarColor()) {
             // Change also the status bar color.
             val colorPrimaryDark = ContextCompat.getColor(this, ColorIds.statusBar)
             window.statusBarColor = colorPrimaryDark

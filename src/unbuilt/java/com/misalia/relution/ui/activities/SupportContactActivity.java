@@ -1,7 +1,7 @@
 package com.misalia.relution.ui.activities;
 
 import adapters.ItemAdapter;
-import adapters.ListSpacingDecoration;
+import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 
 import android.os.Bundle;
 
@@ -14,20 +14,20 @@ import binding.SupportItemSource;
 
 import com.misalia.relution.R;
 import com.misalia.relution.model.entities.Settings;
-import com.misalia.relution.model.security.SecurityContext;
+import com.misalia.relution.model.security.DeviceCredentials;
 
-import security.SecurityProvider;
+import app.session.SessionHolder;
 
 import services.SupportService;
 
-import views.SupportView;
+import app.action.ValueCallback;
 
 /**
  * Lists support contacts. They load on every resume, and the result arrives through onValue.
  */
-public class SupportContactActivity extends BaseListActivity implements SupportView
+public class SupportContactActivity extends BaseListActivity implements ValueCallback
 {
-    SecurityProvider settingsService;
+    SessionHolder settingsService;
     SupportService supportService;
 
     private RecyclerView supportList;
@@ -55,7 +55,7 @@ public class SupportContactActivity extends BaseListActivity implements SupportV
         supportList = findViewById(R.id.supportList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        ListSpacingDecoration listSpacingDecorator = ListSpacingDecoration.create(0.0F, 1.0F);
+        SpacingItemDecoration listSpacingDecorator = SpacingItemDecoration.create(0.0F, 1.0F);
         supportList.setLayoutManager(layoutManager);
         supportList.addItemDecoration(listSpacingDecorator);
     }
@@ -66,7 +66,7 @@ public class SupportContactActivity extends BaseListActivity implements SupportV
         super.onResume();
         // Uses the security context current at resume time, so the request reflects any change
         // made while paused.
-        SecurityContext securityContext = settingsService.getSecurity();
+        DeviceCredentials securityContext = settingsService.getSecurity();
         supportService.loadSupport(securityContext, this);
     }
 

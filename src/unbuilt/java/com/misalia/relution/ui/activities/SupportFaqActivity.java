@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misalia.relution.model.entities.Settings;
-import com.misalia.relution.model.security.Session;
+import com.misalia.relution.model.security.DeviceCredentials;
 
-import adapters.FaqAdapter;
+import com.misalia.relution.ui.adapters.FaqAdapter;
 import com.misalia.relution.ui.adapters.SpacingItemDecoration;
 import base.BaseListActivity;
-import callbacks.OnValueListener;
+import app.action.ValueCallback;
 import display.DisplayUtils;
-import security.SecurityProvider;
+import app.session.SessionHolder;
 import services.SupportService;
 
 import java.util.List;
@@ -26,10 +26,10 @@ import javax.inject.Inject;
 /**
  * Lists the FAQ entries from the support settings. The loaded data arrives through onValue.
  */
-public class SupportFaqActivity extends BaseListActivity implements OnValueListener {
+public class SupportFaqActivity extends BaseListActivity implements ValueCallback {
 
     @Inject
-    SecurityProvider sessionProvider;
+    SessionHolder sessionProvider;
 
     @Inject
     SupportService presenter;
@@ -78,7 +78,7 @@ public class SupportFaqActivity extends BaseListActivity implements OnValueListe
         if (savedInstanceState != null) {
             // A missing key yields -1.
             int pos = savedInstanceState.getInt("com.misalia.relution.ui.activities.SupportFaqActivity.selectedItem", -1);
-            adapter.setSelectedItem(pos);
+            adapter.setSelectedPosition(pos);
         }
     }
 
@@ -87,7 +87,7 @@ public class SupportFaqActivity extends BaseListActivity implements OnValueListe
         super.onResume();
 
         // Load data
-        final Session session = sessionProvider.getSession();
+        final DeviceCredentials session = sessionProvider.getSession();
         // Loads on every resume, so the list is refreshed when returning to the screen.
         presenter.loadSupport(session, this);
     }
@@ -96,7 +96,7 @@ public class SupportFaqActivity extends BaseListActivity implements OnValueListe
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Save selected item position
-        outState.putInt("com.misalia.relution.ui.activities.SupportFaqActivity.selectedItem", adapter.getSelectedItem());
+        outState.putInt("com.misalia.relution.ui.activities.SupportFaqActivity.selectedItem", adapter.getSelectedPosition());
     }
 
     /**

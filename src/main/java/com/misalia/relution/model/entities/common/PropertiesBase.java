@@ -405,4 +405,25 @@ public abstract class PropertiesBase<T extends EditableProperty>
         // An empty text gives null, so the property text is null rather than an empty string.
         return text == null || text.isEmpty() ? null : text.toString();
     }
+
+    /**
+     * A row of the named text; the same as addProperty(name, text).
+     */
+    public T addText(final int name, final String text)
+    {
+        return addProperty(name, text);
+    }
+
+    public T addText(final String name, final String text)
+    {
+        return addProperty(name, text);
+    }
+
+    /**
+     * A section caption; the same as addCaption(name).
+     */
+    public T addName(final int name)
+    {
+        return addCaption(name);
+    }
 }

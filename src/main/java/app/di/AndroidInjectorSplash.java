@@ -5,6 +5,6 @@ import dagger.android.AndroidInjector;
 /**
  * Extends AndroidInjector without a type argument; Builder extends the raw Factory.
  */
-public abstract interface AndroidInjectorD extends AndroidInjector {
+public abstract interface AndroidInjectorSplash extends AndroidInjector {
   public abstract interface Builder extends AndroidInjector.Factory {}
 }

@@ -2,7 +2,7 @@ package app.mdm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import provider.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 
 internal class ViewModelFactory(
     private val viewModelProviders: Map<Class<*>, @JvmSuppressWildcards InstanceProvider<ViewModel>>
