@@ -1184,4 +1184,6 @@ public abstract class ResourceIds {
     public static int app_start_failed = com.misalia.relution.R.string.app_start_failed;
     public static int app_unavailable = com.misalia.relution.R.string.app_unavailable;
     public static int app_blocked = com.misalia.relution.R.string.app_blocked;
+    public static int installTitleWithAppName = com.misalia.relution.R.string.install_title_with_app_name;
+    public static int installTitleWithoutAppName = com.misalia.relution.R.string.install_title_without_app_name;
 }

@@ -7,6 +7,7 @@ import app.device.CoroutineScopes
 import app.util.elapsedMillis
 import app.util.toLocalizedString
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
 
@@ -38,11 +39,11 @@ class ActionWorkerRunner(
     private suspend fun waitForActions(): Result<Unit>? = withTimeoutOrNull(TimeUnit.MINUTES.toMillis(9L)) {
         // This result is held until the manager is idle, so a failure is reported only after the
         // wait ends.
-        val result = actionManager.executeActions()
+        val result = runCatching { actionManager.processActions() }
 
         Timber.d("Suspend until action manager is done…")
         val startMark = TimeSource.Monotonic.markNow()
-        actionManager.awaitIdle()
+        while (!actionManager.isIdle()) delay(1000L)
         val elapsedTime = startMark.elapsedNow()
         Timber.d("No active actions after $elapsedTime")
 

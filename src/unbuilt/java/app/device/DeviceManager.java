@@ -93,4 +93,36 @@ public class DeviceManager {
             }
         }
     }
+
+    // ---- the device record (issue 12)
+
+    /**
+     * Sends the device record to the server: the device with its details and installed apps;
+     * flag {@link DeviceUpdateTask#FLAG_LOCATION} adds its location. The callback (may be null)
+     * hears the outcome.
+     */
+    public void updateDevice(int flags, Task3.Callback callback) {
+        taskQueue.enqueue(new DeviceUpdateTask(sessionHolder, deviceDataSource, requestFactory, requestQueue, flags, callback));
+    }
+
+    public void sendDevice(int flags, Task3.Callback callback) {
+        updateDevice(flags, callback);
+    }
+
+    public void sendDeviceInfo(int flags, Task3.Callback callback) {
+        updateDevice(flags, callback);
+    }
+
+    public void runTask(int flags, Task3.Callback callback) {
+        updateDevice(flags, callback);
+    }
+
+    public void scheduleUpdate(int flags, Task3.Callback callback) {
+        updateDevice(flags, callback);
+    }
+
+    /** Sends the device record after the delay. */
+    public void scheduleTask(int flags, long delay, java.util.concurrent.TimeUnit unit, Task3.Callback callback) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> updateDevice(flags, callback), unit.toMillis(delay));
+    }
 }

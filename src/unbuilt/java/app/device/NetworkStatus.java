@@ -308,4 +308,21 @@ public class NetworkStatus {
 
         return null;
     }
+
+    /** Whether this OS lets an app read the mobile data state only with the phone-state permission (issue 14). */
+    public static boolean requiresDataStateAccess() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    /** Whether the app holds the permission to read the mobile data state (issue 14). */
+    public boolean hasDataStateAccess() {
+        return hasPhoneStatePermission(Relution.getInstance());
+    }
+
+    /** Whether the user's data saver restricts this app's background data (issue 14). */
+    public static boolean isDataSaverActive() {
+        ConnectivityManager connectivity = (ConnectivityManager) Relution.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivity != null
+                && connectivity.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
+    }
 }

@@ -69,7 +69,7 @@ public class PushTokenManager {
         sendDeviceToServer(deviceToken);
     }
 
-    private class RegistrationCallback implements Task3.Callback<Task3, Void> {
+    private class RegistrationCallback implements Task3.Callback<Void> {
         private final String token;
 
         RegistrationCallback(String token) {

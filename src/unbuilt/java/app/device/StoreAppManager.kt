@@ -128,10 +128,16 @@ class StoreAppManager(
     /** Drops the loaded data, so that the next load asks the server again. */
     fun clearState() = stop()
 
+    /** The loaded store data, or empty data while nothing is loaded. */
+    fun getStoreData(): StoreData = storeDataOrEmpty
+
+    /** Loads the store (again when forced) and tells the listener. */
+    fun loadStore(listener: StoreListener, force: Boolean) = addListener(listener, force)
+
     interface StoreListener {
-        fun onStoreLoaded(source: StoreAppManager?, data: StoreData?)
-        fun onStoreFailed(source: StoreAppManager?, t: Throwable?)
-        fun onStoreLoading(source: StoreAppManager?)
+        fun onStoreLoaded(source: StoreAppManager, data: StoreData?)
+        fun onStoreFailed(source: StoreAppManager, t: Throwable?)
+        fun onStoreLoading(source: StoreAppManager)
     }
 
     private inner class StoreLoadCallback(

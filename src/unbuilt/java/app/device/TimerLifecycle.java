@@ -3,19 +3,24 @@ package app.device;
 import app.logging.Logger2;
 import app.session.SessionHolder;
 
+import android.content.Context;
+
+import com.misalia.relution.services.RepeatingSseWorker;
 import com.misalia.relution.services.Scheduler;
 
 /**
- * What starts again when the device has booted: the Knox licence check and the timers of an
- * enrolled device (actions, device record, policy, compliance), since alarms do not outlive a
- * reboot.
+ * What starts again when the device has booted: the Knox licence check, and for an enrolled
+ * device its timers (actions, device record, policy, compliance), since alarms do not outlive a
+ * reboot, and the reads of its server-sent events.
  */
 public class TimerLifecycle implements Lifecycle {
 
+    private final Context context;
     private final SessionHolder sessionHolder;
     private final Lifecycle licenseManager;
 
-    public TimerLifecycle(SessionHolder sessionHolder, Lifecycle licenseManager) {
+    public TimerLifecycle(Context context, SessionHolder sessionHolder, Lifecycle licenseManager) {
+        this.context = context;
         this.sessionHolder = sessionHolder;
         this.licenseManager = licenseManager;
     }
@@ -28,6 +33,7 @@ public class TimerLifecycle implements Lifecycle {
             return;
         }
         Scheduler.ensureScheduled();
+        RepeatingSseWorker.start(context);
     }
 
     @Override
@@ -36,5 +42,6 @@ public class TimerLifecycle implements Lifecycle {
         Scheduler.stopSync();
         Scheduler.cancelPolicyTimer();
         Scheduler.cancelComplianceTimer();
+        androidx.work.WorkManager.getInstance(context).cancelUniqueWork("repeating-sse-worker");
     }
 }

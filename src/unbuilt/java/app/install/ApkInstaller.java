@@ -19,6 +19,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +28,8 @@ import app.events.AppStatusEvent;
 import app.logging.Logger2;
 
 /**
- * Hands downloaded APK files to Android's package installer and tells the screens about the
+ * Hands downloaded APK files to Android's package installer, one at a time (the next one once the
+ * package of the current one is there, or its install failed), and tells the screens about the
  * install state of store versions (as AppStatusEvents on the event bus).
  */
 public final class ApkInstaller {
@@ -40,6 +43,22 @@ public final class ApkInstaller {
      * The versions being installed, by package name, until the package shows up.
      */
     private static final Map<String, AppVersionModel> installing = new HashMap<>();
+
+    /**
+     * The files waiting for the package installer, and the package being installed (null for none).
+     */
+    private static final Deque<Pending> pending = new ArrayDeque<>();
+    private static String current;
+
+    private static final class Pending {
+        final File file;
+        final String packageName;
+
+        Pending(File file, String packageName) {
+            this.file = file;
+            this.packageName = packageName;
+        }
+    }
 
     private ApkInstaller() {
     }
@@ -60,23 +79,80 @@ public final class ApkInstaller {
     /**
      * Installs the downloaded file of a store version.
      */
-    public static int install(File file, AppVersionModel version) throws IOException {
+    public static void install(File file, AppVersionModel version) throws IOException {
         synchronized (installing) {
             installing.put(version.getPackageName(), version);
         }
         post(AppEvent.INSTALLING, version, null);
-        return install(file, version.getPackageName());
+        enqueue(file, version.getPackageName());
     }
 
     /**
-     * Writes the file into a new package installer session and commits it. The package info, when
-     * known, names the package. Returns the session id.
+     * Installs a downloaded file; the package info, when known, names the package.
      */
-    public static int install(File file, PackageInfo packageInfo) throws IOException {
-        return install(file, packageInfo != null ? packageInfo.packageName : null);
+    public static void install(File file, PackageInfo packageInfo) throws IOException {
+        enqueue(file, packageInfo != null ? packageInfo.packageName : null);
     }
 
-    private static int install(File file, String packageName) throws IOException {
+    private static void enqueue(File file, String packageName) throws IOException {
+        synchronized (pending) {
+            pending.add(new Pending(file, packageName));
+        }
+        resumeInstall();
+    }
+
+    /**
+     * Starts the next waiting install unless one is running.
+     */
+    public static void resumeInstall() {
+        synchronized (pending) {
+            if (current != null) {
+                return;
+            }
+        }
+        installNext();
+    }
+
+    /**
+     * Starts the next waiting install, if any.
+     */
+    public static void installNext() {
+        Pending next;
+        synchronized (pending) {
+            next = pending.poll();
+            current = next == null ? null : next.packageName != null ? next.packageName : next.file.getName();
+        }
+        if (next == null) {
+            return;
+        }
+        try {
+            commit(next.file, next.packageName);
+        } catch (IOException e) {
+            reportError(e);
+        }
+    }
+
+    /**
+     * The running install failed: it is given up and the next one starts.
+     */
+    public static void reportError(Throwable error) {
+        Logger2.error(error, "Install of %s failed", current);
+        String failed;
+        synchronized (pending) {
+            failed = current;
+            current = null;
+        }
+        AppVersionModel version;
+        synchronized (installing) {
+            version = failed != null ? installing.remove(failed) : null;
+        }
+        if (version != null) {
+            post(AppEvent.IDLE, version, null);
+        }
+        installNext();
+    }
+
+    private static int commit(File file, String packageName) throws IOException {
         Context context = Relution.getInstance();
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
@@ -124,6 +200,13 @@ public final class ApkInstaller {
             version.refresh();
             post(AppEvent.IDLE, version, null);
         }
+        synchronized (pending) {
+            if (!packageName.equals(current)) {
+                return;
+            }
+            current = null;
+        }
+        installNext();
     }
 
     public static void onPackageReplaced(String packageName) {
@@ -136,6 +219,10 @@ public final class ApkInstaller {
     public static void reset() {
         synchronized (installing) {
             installing.clear();
+        }
+        synchronized (pending) {
+            pending.clear();
+            current = null;
         }
     }
 
@@ -180,13 +267,7 @@ public final class ApkInstaller {
             } else if (status != PackageInstaller.STATUS_SUCCESS) {
                 Logger2.warn("Install of %s failed: %s", packageName,
                         intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
-                AppVersionModel version;
-                synchronized (installing) {
-                    version = installing.get(packageName);
-                }
-                if (version != null) {
-                    reportInstallFailed(version);
-                }
+                reportError(new IOException("Package installer status " + status));
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
 
@@ -14,8 +13,13 @@ import app.logging.Logger2;
 import com.misalia.relution.model.actions.Action;
 import com.misalia.relution.model.actions.ActionResult;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Installs and removes apps without asking the user, as the device owner may, and tells the action
@@ -23,6 +27,7 @@ import java.io.IOException;
  */
 public class PackageInstaller2 {
 
+    static final String ACTION_INSTALL_RESULT = "com.misalia.relution.install.ACTION_SILENT_INSTALL_RESULT";
     static final String ACTION_UNINSTALL_RESULT = "com.misalia.relution.install.ACTION_UNINSTALL_RESULT";
 
     private final Context context;
@@ -33,11 +38,23 @@ public class PackageInstaller2 {
 
     public void installPackage(File file, String packageName, String appName, String versionName, Action<?> action) {
         try {
-            PackageInfo packageInfo = new PackageInfo();
-            packageInfo.packageName = packageName;
-            int sessionId = ApkInstaller.install(file, packageInfo);
-            awaitResult(ApkInstaller.ACTION_INSTALL_RESULT, sessionId, action,
+            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            params.setAppPackageName(packageName);
+            int sessionId = installer.createSession(params);
+            awaitResult(ACTION_INSTALL_RESULT, sessionId, action,
                     ActionResult.success("App %s (%s) installed in version %s (silent)", appName, packageName, versionName));
+            try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+                try (InputStream in = new FileInputStream(file); OutputStream out = session.openWrite(file.getName(), 0, file.length())) {
+                    IOUtils.copy(in, out);
+                    session.fsync(out);
+                }
+                Intent intent = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
+                PendingIntent result = PendingIntent.getBroadcast(context, sessionId, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                session.commit(result.getIntentSender());
+            }
+            Logger2.info("Silent install of %s handed to the package installer (session %d)", file, sessionId);
         } catch (IOException | RuntimeException e) {
             action.onResult(ActionResult.failure(500, e));
         }

@@ -1,7 +1,6 @@
 package app.mdm
 
 import android.content.Context
-import app.device.KioskPolicyManager
 import app.device.LocationTracker
 import app.device.NetworkStatus
 import app.logging.Logger2
@@ -21,7 +20,6 @@ open class DeviceDataSourceImpl(
     private val sessionHolder: SessionHolder,
     private val locationManager: LocationTracker,
     private val networkManager: NetworkStatus,
-    private val devicePolicyManager: KioskPolicyManager,
     private val firebaseMessaging: FirebaseMessaging?
 ) : Callbacks {
 

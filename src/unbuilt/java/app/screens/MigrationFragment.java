@@ -22,7 +22,7 @@ import app.device.SettingsStore;
 
 import app.action.ValueCallback;
 
-import app.event.MigrationStateEvent;
+import events.StatusEvent;
 import app.events.SessionEvent;
 import app.event.StatusUpdateEvent;
 
@@ -132,7 +132,7 @@ public class MigrationFragment extends MigrationBaseFragment
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(final MigrationStateEvent event)
+	public void onEvent(final StatusEvent event)
 	{
 		final int state = event.state;
 		// State 2 reaches startMigration, which is a no-op once migrationStarted is set. State 3
@@ -148,7 +148,7 @@ public class MigrationFragment extends MigrationBaseFragment
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(final SessionEvent event)
 	{
-		final int state = event.state;
+		final int state = event.type;
 		if (state == 0) {
 			showFailure();
 		} else if (state == 1) {

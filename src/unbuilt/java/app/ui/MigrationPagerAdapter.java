@@ -16,8 +16,8 @@ public class MigrationPagerAdapter extends StatefulPagerAdapter implements Migra
 
     private MigrationInfo migrationInfo;
 
-    public MigrationPagerAdapter(androidx.fragment.app.FragmentManager fm) {
-        super(fm);
+    public MigrationPagerAdapter(androidx.fragment.app.FragmentActivity activity) {
+        super(activity);
     }
 
     @Override

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import app.device.AppVersionHistory
 import app.session.SessionHolder
-import app.request.getDeviceUuid
 import app.resources.R
 import com.misalia.relution.model.entities.common.Properties
 import com.misalia.relution.model.entities.common.Property

@@ -7,7 +7,6 @@ import app.device.LaunchListener
 import app.device.StoreAppManager
 import app.events.AppStatusEvent
 import app.session.SessionHolder
-import app.request.getDeviceUuid
 import com.misalia.relution.model.entities.StoreData
 import com.misalia.relution.model.entities.app.AppVersionModel
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +72,7 @@ class AppVersionViewModel(
             }
         }
 
-        override fun onStoreUpdated(manager: StoreAppManager) {
+        override fun onStoreLoading(manager: StoreAppManager) {
         }
 
         /**

@@ -52,6 +52,9 @@ import java.util.regex.Pattern;
  * <li>device (enrolment, get, put): results [device: the DeviceModel fields plus uuid, name, status,
  * user, enrollment, ownership]; on enrolment also deviceKey and deviceKeyIdentifier, which are sent
  * as the Relution-Device-Uuid/-Key/-Key-Identifier response headers too.</li>
+ * <li>events (GET .../currentDevice/events): a text/event-stream that sends "event: actions" (data:
+ * the number of the device's actions) on connect when actions are pending and whenever an action is
+ * queued, and a ":" comment every 10 s to keep the connection; it ends when the client leaves.</li>
  * <li>actions: results [ActionModel JSON: uuid, type, state, details, comment, creationDate, ...];
  * the list holds PENDING and PUSH_SENT unless the query names states (state/states/status) or
  * gives a filter (the JSON of the app's QueryFilter, as for the store's apps).</li>
@@ -165,6 +168,10 @@ public final class ManagementServer {
         route("PUT", DEVICE_CLASSIC + "/withdraw", call -> {
             state.withdraw(device(call));
             return Reply.json(results(Collections.emptyList()));
+        });
+        route("GET", DEVICE + "/events", call -> {
+            ServerState.Device device = device(call);
+            return Reply.stream(out -> state.streamEvents(device, out));
         });
         route("GET", DEVICE + "/actions", call -> {
             List<String> states = new ArrayList<>();
@@ -321,6 +328,16 @@ public final class ManagementServer {
             reply.headers.put("X-Gofer-User", Json.str(call.user, "username"));
         }
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
+        if (reply.stream != null) {
+            System.out.println("[server] " + call.method + " /" + call.path + " -> streaming");
+            exchange.sendResponseHeaders(reply.status, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                reply.stream.write(out);
+            } catch (IOException | InterruptedException e) {
+                System.out.println("[server] " + call.method + " /" + call.path + " ended: " + e);
+            }
+            return;
+        }
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.bytes);
@@ -400,10 +417,24 @@ public final class ManagementServer {
         }
     }
 
+    private interface Stream {
+        void write(OutputStream out) throws IOException, InterruptedException;
+    }
+
     private static final class Reply {
         int status = 200;
         byte[] bytes;
+        Stream stream;
         final Map<String, String> headers = new LinkedHashMap<>();
+
+        /** A server-sent event stream, written until the client leaves. */
+        static Reply stream(Stream stream) {
+            Reply reply = new Reply();
+            reply.stream = stream;
+            reply.headers.put("Content-Type", "text/event-stream; charset=UTF-8");
+            reply.headers.put("Cache-Control", "no-cache");
+            return reply;
+        }
 
         static Reply json(JsonObject body) {
             Reply reply = new Reply();

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -376,7 +378,37 @@ public final class ServerState {
                 "device", device.uuid(), "priority", body.has("priority") ? body.get("priority").getAsInt() : 0,
                 "retryCount", 0, "hidden", false, "subActionCount", 0, "errorCode", 0);
         device.actions.add(action);
+        notifyAll();
         return action.deepCopy();
+    }
+
+    /**
+     * Writes the device's server-sent events: "actions" on connect when actions are pending and
+     * whenever an action is queued; a comment line every 10 s otherwise. Ends when writing fails
+     * (the client left) or the thread is interrupted.
+     */
+    void streamEvents(Device device, OutputStream out) throws IOException, InterruptedException {
+        int known;
+        boolean pending;
+        synchronized (this) {
+            known = device.actions.size();
+            pending = !actions(device, new ArrayList<>(), null).isEmpty();
+        }
+        while (true) {
+            if (pending) {
+                out.write(("event: actions\ndata: " + known + "\n\n").getBytes(StandardCharsets.UTF_8));
+            } else {
+                out.write(":\n\n".getBytes(StandardCharsets.UTF_8));
+            }
+            out.flush();
+            synchronized (this) {
+                if (device.actions.size() == known) {
+                    wait(10_000L);
+                }
+                pending = device.actions.size() > known;
+                known = device.actions.size();
+            }
+        }
     }
 
     /** The device's actions in the given states or through the filter (the pending ones when neither is given). */

@@ -6,7 +6,7 @@ import app.device.Lifecycle;
 import app.device.NetworkStatus;
 import app.device.DeviceComplianceService;
 
-import events.MigrationEvent;
+import events.StatusEvent;
 import app.events.SessionEvent;
 import app.install.ApkInstaller;
 
@@ -166,7 +166,7 @@ public class MigrationService extends InjectingService implements Task3.Callback
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(final MigrationEvent event) {
+	public void onEvent(final StatusEvent event) {
 		// Only type 2 is handled; it starts the session resume again.
 		switch (event.type) {
 			case 2:

@@ -68,7 +68,7 @@ import org.apache.commons.io.FileUtils;
  * it, records it as a managed app and then installs it, either silently through the subclass or by
  * prompting the user. As the Task3 callback it receives the download outcome.
  */
-public abstract class AppDeployActionBase extends DownloadAction<AppDeployActionArguments> implements Task3.Callback
+public abstract class AppDeployActionBase extends DownloadAction<AppDeployActionArguments> implements Task3.Callback<File>
 {
 	public static final String NETWORK_TYPE_WIFI = "WIFI";
 	public static final String NETWORK_TYPE_NON_ROAMING = "NON_ROAMING";
@@ -439,7 +439,7 @@ public abstract class AppDeployActionBase extends DownloadAction<AppDeployAction
 		// The outcome arrives through onSuccess or onFailure; until then the action reports
 		// running together with the parent's retry count.
 		this.download = downloadManager.downloadRequest( dataSource, this );
-		Action action = getParent();
+		ActionModel action = getParent();
 		return ActionResult.running( STATUS_DOWNLOADING, fileName, action.getRetryCount() );
 	}
 	

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class DownloadFileAction extends DownloadAction<DownloadFileAction.Arguments> implements Task3.Callback
+public class DownloadFileAction extends DownloadAction<DownloadFileAction.Arguments> implements Task3.Callback<File>
 {
 	public static final class Arguments implements ActionArguments
 	{

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.packages.ErrorMatcher;
 
-public class PolicyChangeAction extends Action<Action.Empty> implements Task3.Callback {
+public class PolicyChangeAction extends Action<Action.Empty> implements Task3.Callback<DevicePolicy> {
 
 	private static final String MESSAGE_POLICY_CHANGE = "Policy was changed from \"%1$s\" (v%2$s) to \"%3$s\" (v%4$s)";
 	private static final String MESSAGE_POLICY_DELETE = "Policy \"%1$s\" (v%2$s) was removed";

@@ -15,7 +15,7 @@ import com.misalia.threading.Task3;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class RefreshDeviceInfoAction extends Action<Action.Empty> implements Task3.Callback {
+public class RefreshDeviceInfoAction extends Action<Action.Empty> implements Task3.Callback<Void> {
 
 	private static final String MESSAGE_NO_CONNECTION = "Cannot send device details, device is offline, will retry in two hours.";
 	private static final String MESSAGE_OFFLINE = "Device is offline";

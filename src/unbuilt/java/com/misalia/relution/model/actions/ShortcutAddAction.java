@@ -28,8 +28,8 @@ import java.io.File;
 
 import app.logging.Logger2;
 
-import shortcuts.PinnedShortcut;
-import shortcuts.ShortcutPinner;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * With an icon, the result comes asynchronously through the FileCache callbacks. Without one,
@@ -58,7 +58,7 @@ public class ShortcutAddAction extends Action<ShortcutAddAction.Arguments> imple
 	 * @return Wrapped result message or failure.
 	 */
 	private ActionResult addShortcut(final File icon) {
-		if (!ShortcutPinner.isSupported(context)) {
+		if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
 			return ActionResult.failure(503, "The current launcher does not support pinning shortcuts.");
 		}
 		final Arguments arguments = getArguments();
@@ -67,7 +67,7 @@ public class ShortcutAddAction extends Action<ShortcutAddAction.Arguments> imple
 				.setData(Uri.parse(arguments.getUrl()))
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		final PinnedShortcut.Builder builder = new PinnedShortcut.Builder(context, arguments.getUrl())
+		final ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, arguments.getUrl())
 				.setShortLabel(arguments.getLabel())
 				.setIntent(intent);
 		if (icon != null) {
@@ -100,9 +100,9 @@ public class ShortcutAddAction extends Action<ShortcutAddAction.Arguments> imple
 			notifications.show(IdIds.notificationIcon);
 			return ActionResult.pending("Showing notification that a shortcut needs to be added");
 		}
-		final PinnedShortcut shortcut = builder.build();
+		final ShortcutInfoCompat shortcut = builder.build();
 		// A false return is reported with the same 503 as an unsupported launcher.
-		final boolean pending = ShortcutPinner.requestPin(context, shortcut, null);
+		final boolean pending = ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
 		if (pending) {
 			return ActionResult.success(dialog ? "Showed shortcut pin dialog for %s (%s)" : "Added shortcut %s (%s)", arguments.getLabel(), arguments.getUrl());
 		} else {

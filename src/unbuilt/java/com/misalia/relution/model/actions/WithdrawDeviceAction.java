@@ -343,7 +343,7 @@ public class WithdrawDeviceAction extends Action<WithdrawDeviceAction.Arguments>
                 relutionPackageInstaller.uninstall(packageName);
                 return true;
             }
-            boolean uninstalled = PackageUtils.uninstall(managedApp);
+            boolean uninstalled = PackageUtils.uninstallManagedApp(managedApp);
             if (uninstalled) {
                 return true;
             }

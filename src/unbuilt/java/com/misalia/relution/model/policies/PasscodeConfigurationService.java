@@ -280,7 +280,7 @@ public class PasscodeConfigurationService extends AbstractPolicyService
 
             if (passcodeConfiguration.getIdleTime() > 0)
             {
-                BackOffFormatter idleTimeFormatter = BackOffFormatter.of(passcodeConfiguration.getIdleTime());
+                BackOffFormatter idleTimeFormatter = BackOffFormatter.of(TimeUnit.SECONDS.toMillis(passcodeConfiguration.getIdleTime()));
 
                 properties.addInfo(isAdminActive, ResourceIds.passcode_idle_time, idleTimeFormatter.format(context));
             }

@@ -5,7 +5,6 @@ import app.resources.IdIds;
 import app.resources.StringIds;
 import app.screens.PrivacyFragment;
 import app.screens.TermsChoiceFragment;
-import app.ui.ConsentPagerAdapter;
 import app.ui.StatefulPagerAdapter;
 
 import android.content.Intent;
@@ -40,7 +39,7 @@ public class ConsentAndPermissionsActivity extends WizardActivity {
 	@Override
 	protected StatefulPagerAdapter createPagerAdapter() {
 		// The consent adapter reports to this activity as its listener.
-		final StatefulPagerAdapter adapter = new ConsentPagerAdapter(this);
+		final StatefulPagerAdapter adapter = new StatefulPagerAdapter(this);
 		adapter.setListener(this);
 		return adapter;
 	}

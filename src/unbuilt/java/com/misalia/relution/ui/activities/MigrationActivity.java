@@ -232,7 +232,7 @@ public class MigrationActivity extends WizardActivity
 		attachPager(binding.viewPager);
 
 		// Set up tabs
-		binding.tabLayout.setPagerController(getPagerController());
+		binding.tabLayout.addOnTabSelectedListener(getPagerController());
 		binding.tabLayout.setupWithViewPager(binding.viewPager);
 
 		PagerController.install(binding.tabLayout);

@@ -9,7 +9,7 @@ import base.bindContent
 import com.misalia.relution.R
 import com.misalia.relution.databinding.ActivitySelfUpdateBinding
 import com.misalia.relution.model.entities.app.AppVersionModel
-import com.misalia.relution.model.events.VersionEvent
+import app.events.AppStatusEvent
 import app.mdm.ViewModelFactory
 import javax.inject.Inject
 import app.session.SessionHolder
@@ -36,12 +36,12 @@ class SelfUpdateActivity : BaseActivity() {
 
         window.statusBarColor = statusBarColor
 
-        viewModel.versionLiveData.observe(this, ::onAppVersionRefreshed)
-        viewModel.versionEventLiveData.observe(this, ::onAppVersionEvent)
+        viewModel.getVersionLiveData().observe(this, ::onAppVersionRefreshed)
+        viewModel.getVersionEventLiveData().observe(this, ::onAppVersionEvent)
 
         binding.currentVersion.text = "5.33-126-gb5ed8503a"
         binding.deviceId.text = viewModel.fetchDeviceUuid()
-        binding.bearerId.text = viewModel.deviceUuid2
+        binding.bearerId.text = viewModel.getDeviceUuid()
 
         // Pull-to-refresh and tapping the progress bar force a refresh, while onResume runs an
         // unforced check.
@@ -75,7 +75,7 @@ class SelfUpdateActivity : BaseActivity() {
         }
     }
 
-    private fun onAppVersionEvent(event: VersionEvent) {
+    private fun onAppVersionEvent(event: AppStatusEvent) {
         Timber.d("onAppVersionEvent($event)")
 
         // Any status other than 1, 2 or 3 resets the screen to idle.
@@ -102,14 +102,14 @@ class SelfUpdateActivity : BaseActivity() {
         binding.update.text = getString(R.string.relution_update_relution, model.versionName)
     }
 
-    private fun showAvailableState(status: VersionEvent) {
+    private fun showAvailableState(status: AppStatusEvent) {
         this.binding.update.text =
-            getString(R.string.relution_update_available, status.data.versionName)
+            getString(R.string.relution_update_available, status.version.versionName)
 
         // Progress 100 shows a full, determinate bar, and the name is formatted into the status
         // text.
         showStatus(R.string.relution_update_tap_to_install, R.color.relution_password, 100,
-            status.data.name
+            status.version.name
         )
     }
 
@@ -119,10 +119,10 @@ class SelfUpdateActivity : BaseActivity() {
         hideProgress()
     }
 
-    private fun showErrorState(status: VersionEvent) {
+    private fun showErrorState(status: AppStatusEvent) {
         // A null error or progress makes the bar indeterminate.
         showStatus(R.string.relution_update_store_error, R.color.relution_error,
-            status.error?.progress
+            status.progress?.percent
         )
     }
 

@@ -47,7 +47,7 @@ class SupportActivity : BaseActivity() {
 	}
 
 	override fun onResume() {
-		viewModel.historyLiveData.observe(this) {
+		viewModel.getHistoryLiveData().observe(this) {
 			// A null history value throws here instead of clearing the list.
 			adapter.setItems(it!!)
 		}

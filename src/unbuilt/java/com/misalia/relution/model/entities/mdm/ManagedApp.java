@@ -2,10 +2,12 @@ package com.misalia.relution.model.entities.mdm;
 
 import app.packages.PackageUtils;
 
+import com.misalia.relution.Relution;
 import dao.ManagedAppDao;
 
 import app.logging.Logger2;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.misalia.relution.model.entities.app.AppVersionModel;
@@ -64,6 +66,13 @@ public class ManagedApp {
     return installedAppList;
   }
 
+
+  /**
+   * The same, with the managed apps of the app's object graph.
+   */
+  public static List<ManagedApp> getUserInstalled(final Context context) {
+    return getUserInstalled(((Relution) context.getApplicationContext()).component().managedAppDao());
+  }
 
   /**
    * This client's own package and system apps are never treated as removable.

@@ -1,0 +1,33 @@
+package app.store;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.core.content.pm.ShortcutManagerCompat;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Reads an icon image file as a bitmap of at most the launcher's icon size.
+ */
+public final class IconLoader {
+
+    private IconLoader() {
+    }
+
+    public static Bitmap loadIcon(Context context, File file) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            throw new IOException("Not an image: " + file);
+        }
+        int width = ShortcutManagerCompat.getIconMaxWidth(context);
+        int height = ShortcutManagerCompat.getIconMaxHeight(context);
+        if (width > 0 && height > 0 && (bitmap.getWidth() > width || bitmap.getHeight() > height)) {
+            float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        }
+        return bitmap;
+    }
+}
