@@ -20,4 +20,9 @@ public final class ImageLoader {
     public void load(String url, ImageView view) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
     }
+
+    /** Shows the image at the URL in the view once it is loaded (issue 10: PolicedAppAdapter). */
+    public void display(String url, ImageView view) {
+        load(url, view);
+    }
 }

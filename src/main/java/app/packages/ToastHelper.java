@@ -48,4 +48,12 @@ public final class ToastHelper {
     public static void showSuccessToast(int resId, Object... args) {
         show(resId, args);
     }
+
+    public static void showError(int resId, Object... args) {
+        show(resId, args);
+    }
+
+    public static void showInfo(int resId, Object... args) {
+        show(resId, args);
+    }
 }

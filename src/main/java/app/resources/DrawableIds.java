@@ -91,4 +91,7 @@ public abstract class DrawableIds {
     public static int ic_non_compliant = com.misalia.relution.R.drawable.ic_non_compliant;
     public static int RESOLVE = com.misalia.relution.R.drawable.ic_policy_resolve;
     public static int TRANSITION = com.misalia.relution.R.drawable.ic_policy_transition;
+    // app control lists (issue 10)
+    public static int default_app_icon = com.misalia.relution.R.drawable.default_app_icon;
+    public static int ic_list_error = com.misalia.relution.R.drawable.ic_list_error;
 }

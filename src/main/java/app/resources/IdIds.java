@@ -384,4 +384,24 @@ public abstract class IdIds {
     public static int policy_violations = com.misalia.relution.R.id.policy_violations;
     public static int policy_timeout = com.misalia.relution.R.id.policy_timeout;
     public static int policy_transition = com.misalia.relution.R.id.policy_transition;
+    // compliance, app control and app blocker (issue 10)
+    public static int continue_button = com.misalia.relution.R.id.continue_button;
+    public static int app_compliance_pager = com.misalia.relution.R.id.app_compliance_pager;
+    public static int app_compliance_tabs = com.misalia.relution.R.id.app_compliance_tabs;
+    public static int text_title = com.misalia.relution.R.id.text_title;
+    public static int edit_url = com.misalia.relution.R.id.edit_url;
+    public static int button_copy = com.misalia.relution.R.id.button_copy;
+    public static int list_content = com.misalia.relution.R.id.list_content;
+    public static int swipe_refresh = com.misalia.relution.R.id.swipe_refresh;
+    public static int progress = com.misalia.relution.R.id.progress;
+    public static int recycler_view = com.misalia.relution.R.id.recycler_view;
+    public static int loading_hint = com.misalia.relution.R.id.loading_hint;
+    public static int app_icon = com.misalia.relution.R.id.app_icon;
+    public static int app_name = com.misalia.relution.R.id.app_name;
+    public static int app_subtitle = com.misalia.relution.R.id.app_subtitle;
+    public static int progress_row = com.misalia.relution.R.id.progress_row;
+    public static int progress_ring = com.misalia.relution.R.id.progress_ring;
+    public static int status_text = com.misalia.relution.R.id.status_text;
+    public static int action_button = com.misalia.relution.R.id.action_button;
+    public static int permission_notification = com.misalia.relution.R.id.permission_notification;
 }

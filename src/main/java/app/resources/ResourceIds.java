@@ -1186,4 +1186,28 @@ public abstract class ResourceIds {
     public static int app_blocked = com.misalia.relution.R.string.app_blocked;
     public static int installTitleWithAppName = com.misalia.relution.R.string.install_title_with_app_name;
     public static int installTitleWithoutAppName = com.misalia.relution.R.string.install_title_without_app_name;
+    // compliance, app control (issue 10)
+    public static int compliance_check_title = com.misalia.relution.R.string.compliance_check_title;
+    public static int overlay_permission_granted = com.misalia.relution.R.string.overlay_permission_granted;
+    public static int overlay_permission_settings = com.misalia.relution.R.string.overlay_permission_settings;
+    public static int settings_not_found = com.misalia.relution.R.string.settings_not_found;
+    public static int usage_access_granted = com.misalia.relution.R.string.usage_access_granted;
+    public static int usage_access_settings_not_found = com.misalia.relution.R.string.usage_access_settings_not_found;
+    public static int managed_apps = com.misalia.relution.R.string.managed_apps_tab;
+    public static int managed_apps_subtitle = com.misalia.relution.R.string.managed_apps_subtitle;
+    public static int managed_apps_action = com.misalia.relution.R.string.managed_apps_action;
+    public static int managed_apps_error = com.misalia.relution.R.string.managed_apps_error;
+    public static int required_apps = com.misalia.relution.R.string.required_apps_tab;
+    public static int required_apps_subtitle = com.misalia.relution.R.string.required_apps_subtitle;
+    public static int required_apps_disabled_text = com.misalia.relution.R.string.required_apps_disabled_text;
+    public static int required_apps_enabled_text = com.misalia.relution.R.string.required_apps_enabled_text;
+    public static int required_apps_error = com.misalia.relution.R.string.required_apps_error;
+    public static int store_unavailable_title = com.misalia.relution.R.string.store_unavailable_title;
+    public static int store_unavailable_message = com.misalia.relution.R.string.store_unavailable_message;
+    public static int store_unavailable_button = com.misalia.relution.R.string.store_unavailable_button;
+    public static int status_no_progress = com.misalia.relution.R.string.status_no_progress;
+    public static int status_progress = com.misalia.relution.R.string.status_progress;
+    public static int action_pending = com.misalia.relution.R.string.action_pending;
+    public static int action_starting = com.misalia.relution.R.string.action_starting;
+    public static int permission_notification_title = com.misalia.relution.R.string.permission_notification_title;
 }

@@ -124,4 +124,15 @@ public abstract class StringIds {
     public static int activity_policy_detail = com.misalia.relution.R.layout.activity_policy_detail;
     public static int supportListTitle = com.misalia.relution.R.layout.row_database_caption;
     public static int supportListText = com.misalia.relution.R.layout.row_database_property;
+    // consent wizard pages (ConsentAndPermissionsActivity, AcceptTermsAndConditionsActivity; the pager ignores these titles)
+    public static int fragment_terms_choice = com.misalia.relution.R.layout.fragment_terms_choice;
+    public static int fragment_privacy = com.misalia.relution.R.string.page_privacy;
+    // compliance, app control (issue 10)
+    public static int activity_app_compliance = com.misalia.relution.R.layout.activity_app_compliance;
+    public static int activity_compliance_overlay = com.misalia.relution.R.layout.activity_compliance_overlay;
+    public static int activity_compliance_usage_stats = com.misalia.relution.R.layout.activity_compliance_usage_stats;
+    public static int dialog_store_link = com.misalia.relution.R.layout.dialog_store_link;
+    public static int fragment_managed_apps = com.misalia.relution.R.layout.fragment_managed_apps;
+    public static int fragment_required_apps = com.misalia.relution.R.layout.fragment_required_apps;
+    public static int item_policed_app = com.misalia.relution.R.layout.item_policed_app;
 }

@@ -1,7 +1,6 @@
 package app.device;
 
 import app.alert.ExecutionHistory;
-import app.kiosk.ViolationHistoryTask;
 import app.module.RequestFactory;
 import app.mdm.Callbacks;
 
@@ -107,7 +106,7 @@ public final class ViolationHistorySender {
         // Reached only when every check has passed, so skipped calls never mark a start.
         Scheduler.markHistoryStarted();
         // Execute request to send violation history to the server
-        ViolationHistoryTask sender = new ViolationHistoryTask(requestQueue, user, sessionChecker, violationHistory, callback, networkMonitor, taskRunner);
+        app.kiosk.ViolationHistorySender sender = new app.kiosk.ViolationHistorySender(requestQueue, user, sessionChecker, violationHistory, callback, networkMonitor, taskRunner);
         // The task receives the callback, so on this path completion is reported by the task and
         // not by this method.
         taskQueue.enqueue(sender);

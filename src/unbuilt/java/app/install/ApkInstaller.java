@@ -298,4 +298,12 @@ public final class ApkInstaller {
     public static void update(Object change) {
         EventBus.getDefault().postSticky(new app.events.ComplianceEvent(2));
     }
+
+    /**
+     * Shows a progress message on the screen that waits on a long step (MigrationService: session,
+     * completed, failed), as an app.event.StatusUpdateEvent on the event bus (issue 14).
+     */
+    public static void showStatus(int messageRes) {
+        EventBus.getDefault().post(new app.event.StatusUpdateEvent(messageRes));
+    }
 }

@@ -41,7 +41,7 @@ class ActionsViewModel(
         viewModelScope.launch {
             actionManager.load()
             clearState()
-            fillProperties()
+            fillProperties(emptyList())
         }
     }
 
@@ -76,10 +76,9 @@ class ActionsViewModel(
         val expectDuration = 900000L.milliseconds.toJavaDuration()
         // Example: a last fetch at 1000000 ms gives an instant 900 s later, at epoch second 1900.
         val expectInstant = Instant.ofEpochMilli(lastFetched).plusSeconds(expectDuration.seconds)
-        // The expected query time is passed in epoch seconds.
         properties.addDateTime(
             R.string.next_query,
-            expectInstant.epochSecond
+            expectInstant.toEpochMilli()
         )
 
         properties.addDateTime(

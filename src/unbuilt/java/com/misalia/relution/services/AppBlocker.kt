@@ -8,11 +8,11 @@ import android.os.PowerManager
 import app.device.CoroutineScopes
 import app.device.DeviceComplianceService
 import app.device.SettingsStore
-import app.launcher.LauncherProvider
+import dagger.Lazy
 import app.intent.matches
 import app.logging.AppLogger
-import app.receiver.InjectingBroadcastReceiver
-import app.util.IntentDescriber
+import base.BaseReceiver
+import app.packages.IntentUtils as IntentDescriber
 import com.misalia.relution.Relution
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -26,7 +26,7 @@ import kotlin.coroutines.CoroutineContext
 class AppBlocker(
     private val context: Context,
     private val settingsManager: SettingsStore,
-    private val lazyPolicyManager: LauncherProvider<DeviceComplianceService>,
+    private val lazyPolicyManager: Lazy<DeviceComplianceService>,
     coroutineManager: CoroutineScopes
 ) : CoroutineScope {
 
@@ -44,7 +44,7 @@ class AppBlocker(
         STOPPING
     }
 
-    class AlarmReceiver : InjectingBroadcastReceiver() {
+    class AlarmReceiver : BaseReceiver() {
         lateinit var appBlocker: AppBlocker
 
         override fun onReceive(context: Context, intent: Intent) {
@@ -78,14 +78,14 @@ class AppBlocker(
 
     private var alarmReceiver: AlarmReceiver? = null
 
-    private val powerManager by lazy { context.getSystemService(PowerManager::class.java) }
+    private val powerManager by lazy { context.getSystemService(PowerManager::class.java)!! }
     private val isScreenInteractive
         get() = powerManager.isInteractive
 
     private val shouldBlockApps: Boolean
         get() {
             // A device owner in a managed profile never blocks.
-            if (Relution.isDeviceOwner && Relution.isManagedProfile) {
+            if (Relution.isDeviceOwner() && Relution.isProfileOwner()) {
                 return false
             }
 

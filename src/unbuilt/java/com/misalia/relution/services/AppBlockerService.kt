@@ -29,7 +29,7 @@ import com.misalia.relution.model.entities.app.AppRestriction
 import com.misalia.relution.ui.activities.KioskActivity
 import com.misalia.relution.ui.activities.MessageActivity
 import com.misalia.relution.util.Notifications
-import dagger.hilt.android.AndroidEntryPoint
+import injection.InjectingService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
@@ -41,8 +41,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-internal class AppBlockerService : Service() {
+internal class AppBlockerService : InjectingService() {
 
     @Inject
     lateinit var policyManager: DeviceComplianceService
@@ -71,7 +70,7 @@ internal class AppBlockerService : Service() {
      */
     private val pollIntervalMs = 500.milliseconds // Max time to wait between restriction checks
     private val stateCheckIntervalMs = 15.seconds // Max time to wait between blocker state checks
-    private val activityManager: ActivityManager by lazy { getSystemService(ActivityManager::class.java) }
+    private val activityManager: ActivityManager by lazy { getSystemService(ActivityManager::class.java)!! }
 
     /**
      * Compliance state is refreshed before currentComponent reads complianceActive. The loop ends
@@ -224,7 +223,7 @@ internal class AppBlockerService : Service() {
             // Users allowed to debug see the full component path instead of the app label.
             val label = if (!User.isAllowedToDebug()) PackageUtils.getAppLabel(dataset) else dataset.getFullPath()
             val messageText = getString(message, label)
-            Logger.w("Blocked: %s", dataset.getFullPath())
+            Logger.warn("Blocked: %s", dataset.getFullPath())
             val intent = Intent(this, MessageActivity::class.java)
             intent.putExtra("com.misalia.relution.constants.EXTRA_FLAGS", 2)
             intent.putExtra("com.misalia.relution.constants.EXTRA_FLAGS", 1)
@@ -237,7 +236,7 @@ internal class AppBlockerService : Service() {
                 activityManager.killBackgroundProcesses(packageName)
             }
         } catch (e: ActivityNotFoundException) {
-            Logger.e(e, "Unable to start launcher activity")
+            Logger.error(e, "Unable to start launcher activity")
         }
     }
 
@@ -271,10 +270,10 @@ internal class AppBlockerService : Service() {
             Logger.d("Subscribe to top-process flow")
             // UNDISPATCHED runs the first iteration in the calling thread, up to its first
             // suspension, before onStartCommand returns.
-            coroutineManager.getScope().launch(start = CoroutineStart.UNDISPATCHED) {
+            coroutineManager.ioScope.launch(start = CoroutineStart.UNDISPATCHED) {
                 topProcessFlow.collect(::blockUndesiredApp)
             }
-            coroutineManager.getScope().launch(start = CoroutineStart.UNDISPATCHED) {
+            coroutineManager.ioScope.launch(start = CoroutineStart.UNDISPATCHED) {
                 blockerStateFlow.collect(::checkSelf)
             }
         }

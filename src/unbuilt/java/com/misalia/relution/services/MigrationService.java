@@ -178,9 +178,9 @@ public class MigrationService extends InjectingService implements Task3.Callback
 	public void onMigrationCompleted(final Task3 task, final DevicePolicy policy) {
 		Logger2.debug("Migration completed");
 		ApkInstaller.showStatus(ResourceIds.migrationCompletedStatus);
-		// The migration is marked enforced before cleanup runs and the service stops.
+		// The migration is marked enforced before the timers of the enrolled device start and the service stops.
 		this.migrationState.setEnforced(true);
-		this.migrationCleaner.cleanUp();
+		this.migrationCleaner.start();
 		stopSelf();
 	}
 

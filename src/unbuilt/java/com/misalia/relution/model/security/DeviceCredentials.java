@@ -418,4 +418,12 @@ public class DeviceCredentials {
     public String getLocale() {
         return locale;
     }
+
+    /**
+     * True for a session without a signed-in user: it may show the user's settings but not change
+     * them (issue 14: SettingsFragment).
+     */
+    public boolean isRestricted() {
+        return !isAuthenticated;
+    }
 }

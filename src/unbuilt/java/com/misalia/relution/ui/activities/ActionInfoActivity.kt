@@ -31,11 +31,11 @@ class ActionInfoActivity : ReloadableActivity() {
         }
     }
 
-    override fun reload() = viewModel.loadActions()
+    override fun reload() = viewModel.refresh()
 
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, including the first one after creation.
-        viewModel.loadActions()
+        viewModel.refresh()
     }
 }

@@ -24,4 +24,8 @@ public class FaqAdapter$ViewHolder_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

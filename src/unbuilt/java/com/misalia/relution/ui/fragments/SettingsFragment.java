@@ -2,7 +2,7 @@ package com.misalia.relution.ui.fragments;
 
 import app.resources.LayoutIds2;
 
-import app.device.SessionHandler;
+import app.device.Lifecycle;
 
 import app.license.LicenseStore;
 
@@ -21,7 +21,7 @@ public class SettingsFragment extends PreferenceFragment
 	LicenseStore privacySettings;
 	SessionHolder policy;
 
-	SessionHandler lifecycle;
+	Lifecycle lifecycle;
 
 	/**
 	 * The cast expects the Boolean a SwitchPreference delivers. Returning true lets the switch

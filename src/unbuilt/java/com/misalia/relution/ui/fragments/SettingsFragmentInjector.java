@@ -1,6 +1,6 @@
 package com.misalia.relution.ui.fragments;
 
-import app.device.SessionHandler;
+import app.device.Lifecycle;
 
 import app.license.LicenseStore;
 
@@ -14,7 +14,7 @@ import dagger.MembersInjector;
  */
 public abstract class SettingsFragmentInjector implements MembersInjector<SettingsFragment>
 {
-	public static void injectLifecycle(SettingsFragment instance, SessionHandler lifecycle)
+	public static void injectLifecycle(SettingsFragment instance, Lifecycle lifecycle)
 	{
 		instance.lifecycle =  lifecycle;
 	}
