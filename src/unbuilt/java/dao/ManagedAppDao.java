@@ -102,4 +102,15 @@ public class ManagedAppDao {
     public synchronized void remove(ManagedApp app) {
         db.delete(TABLE, "PackageName = ?", new Object[]{app.getPackageName()});
     }
+
+    /** Every stored app (issue 10: AppRestrictionTask, AutoDeploymentManager). */
+    public List<ManagedApp> findAll() {
+        return findByFlags(0);
+    }
+
+    public void updateAll(List<ManagedApp> apps) {
+        for (ManagedApp app : apps) {
+            save(app);
+        }
+    }
 }

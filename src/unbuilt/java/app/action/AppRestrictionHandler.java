@@ -1,6 +1,7 @@
 package app.action;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.misalia.relution.model.entities.app.AppRestriction;
 import com.misalia.relution.model.policies.AppComplianceConfigurationService;
@@ -63,9 +64,9 @@ public interface AppRestrictionHandler {
      * Finds the {@link AppRestriction} with the given package name.
      *
      * @param packageName The package name to look up.
-     * @return The restriction for the package.
+     * @return The restriction for the package, or null when none is in force.
      */
-    @NonNull
+    @Nullable
     AppRestriction findRestriction(@NonNull final String packageName);
 
     /**

@@ -4,7 +4,7 @@ import app.device.ActionService
 import app.device.AppDownloadManager
 import com.google.gson.Gson
 import com.misalia.relution.Relution
-import app.action.Action
+import com.misalia.relution.model.actions.Action
 import com.misalia.relution.model.entities.mdm.ActionModel
 import com.misalia.relution.model.entities.mdm.RequiredApp
 import com.misalia.relution.model.policies.AppComplianceConfigurationService
@@ -18,7 +18,7 @@ import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.MapFactory
+import maps.MapFactory
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * and again when it returns to zero.
  */
 internal class AutoDeploymentManager(private val gson: Gson, private val actionDao: ActionDao, private val managedAppDao: ManagedAppDao, private val actionManager: ActionService, private val actionEntityService: ActionEntityService, private val eventBus: EventBus, private val downloadManager: AppDownloadManager) {
-	private class AutoDeployCallback(private val actionManager: ActionService, private val actionEntityService: ActionEntityService, private val eventBus: EventBus, private val working: AtomicInteger, private val service: AppComplianceConfigurationService, private val app: RequiredApp) : Task.Callback {
+	private class AutoDeployCallback(private val actionManager: ActionService, private val actionEntityService: ActionEntityService, private val eventBus: EventBus, private val working: AtomicInteger, private val service: AppComplianceConfigurationService, private val app: RequiredApp) : Task.Callback<Any?> {
 		private var currentAction: ActionModel? = null
 
 		private fun buildDeployAction(complianceService: AppComplianceConfigurationService, app: RequiredApp): ActionModel {
@@ -111,11 +111,11 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 		// The policy uuid is wrapped in % wildcards, so actions whose arguments merely contain it
 		// are included.
 		val actions = actionDao.findByArguments("%" + complianceService.uuid + "%")
-		val workingActions = MapFactory.newHashMap<String?, ActionModel>(actions.size)
+		val workingActions = MapFactory.createMap<String?, ActionModel>(actions.size)
 
 		for (action in actions) {
 			val arguments = gson.fromJson(action.arguments, Action.ActionMap::class.java)
-			val packageName = arguments.get<String?>("packageName")
+			val packageName = arguments.get("packageName") as String?
 			// One action per package: a later action with the same package replaces an earlier
 			// one, and a missing package name is keyed as null.
 			workingActions.put(packageName, action)
@@ -125,7 +125,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 
 	private fun deployApp(complianceService: AppComplianceConfigurationService, app: RequiredApp) {
 		val packageName = app.packageName
-		var managedApp = managedAppDao.findByPackageName(packageName)
+		var managedApp = managedAppDao.getOrCreateForPackage(packageName)
 
 		// Flagged apps are skipped, so repeated calls never download or count the same app twice.
 		if (managedApp.isAutoDeployed) {
@@ -186,7 +186,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 
 	companion object {
 		@JvmStatic
-		fun clearAutoDeployFlags() {
+		fun resetAppFlags() {
 			val dao = Relution.getInstance().component().managedAppDao()
 			val apps = dao.findAll()
 

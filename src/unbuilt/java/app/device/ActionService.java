@@ -39,4 +39,17 @@ public interface ActionService {
 
     /** True while no action is queued or running. */
     boolean isIdle();
+
+    /**
+     * The permission request of a waiting action has ended, granted or not: the waiting actions
+     * run again (issue 10: PermissionActivity).
+     */
+    default void complete() {
+        processActions();
+    }
+
+    /** The user dismissed the notification that asks for a permission (issue 10: PermissionReceiver). */
+    default void onPermissionDenied() {
+        processActions();
+    }
 }

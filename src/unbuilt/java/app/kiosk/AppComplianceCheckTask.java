@@ -3,6 +3,7 @@ package app.kiosk;
 import android.util.Log;
 
 import app.action.AppRestrictionHandler;
+import app.events.PolicyUpdateEvent;
 import app.packages.PackageUtils;
 import app.util.Stopwatch;
 
@@ -12,6 +13,8 @@ import com.misalia.threading.DownloadError;
 import com.misalia.threading.Task3;
 
 import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds one ViolationDetailsAppCompliance from the installed packages and returns it as the task
@@ -63,6 +66,7 @@ public class AppComplianceCheckTask extends Task3 {
 
         stopwatch.stop();
         log(Log.INFO, "Verified application restrictions in %,d ms", stopwatch.elapsedMillis());
+        EventBus.getDefault().post(new PolicyUpdateEvent(PolicyUpdateEvent.REQUIRED_APPS));
         return DownloadError.success(compliance);
     }
 

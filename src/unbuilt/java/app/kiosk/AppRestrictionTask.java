@@ -57,10 +57,15 @@ public class AppRestrictionTask extends Task {
 
     }
 
+    /** The same as {@link #enqueue} (ApplicationInstallationReceiver). */
+    public static void enqueue2(AppComplianceConfigurationService complianceService, AppRestrictionHandler applier) {
+        enqueue(complianceService, applier);
+    }
+
     @Override
     protected DownloadError execute() {
 
-        final List<ManagedApp> apps = Relution.getInstance().getModel().getManagedApps().getAll();
+        final List<ManagedApp> apps = Relution.getComponent().managedAppDao().findAll();
         // One PackageErrors is shared by every app and collects results for the whole run.
         PackageErrors packageErrors = new PackageErrors();
         for (final ManagedApp app : apps) {

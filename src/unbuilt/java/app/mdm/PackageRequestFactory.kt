@@ -10,8 +10,8 @@ class PackageRequestFactory :
 
     override fun createRequest(
         packageName: String,
-        resultListener: com.misalia.threading.Task3.Callback
-    ): com.misalia.threading.Task3 {
+        resultListener: com.misalia.threading.Task3.Callback<*>
+    ): com.misalia.threading.Task3<*> {
         // With Relution enabled, the task gets a DownloadError builder: UUID-shaped names use
         // forUuid, all other names forPackageName.
         return if (Relution.isEnabled()) {

@@ -454,4 +454,10 @@ public abstract class PackageUtils
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Whether the name has the form of a uuid rather than a package name (issue 10: PackageRequestFactory). */
+    public static boolean isUuid(String name)
+    {
+        return name != null && name.matches("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
+    }
 }

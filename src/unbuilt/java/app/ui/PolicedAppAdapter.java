@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.misalia.net.TransferProgress;
+import com.misalia.net.Progress;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.mdm.PolicedApp;
 import com.misalia.widgets.ProgressRing;
@@ -132,7 +132,7 @@ public class PolicedAppAdapter extends RecyclerView.Adapter {
          * A null progress shows the no-progress text with a stopped ring. A percent of -1 means
          * the amount is unknown, and the ring spins with progress -1.
          */
-        private void updateProgress(ProgressRing progressRing, TextView statusText, TransferProgress event) {
+        private void updateProgress(ProgressRing progressRing, TextView statusText, Progress event) {
             if (event == null) {
                 statusText.setText(ResourceIds.status_no_progress);
                 progressRing.setStarted(false);

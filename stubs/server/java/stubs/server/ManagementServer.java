@@ -145,6 +145,11 @@ public final class ManagementServer {
             JsonObject section = Json.obj(state.settings.sections, call.group(1));
             return Reply.json(results(Collections.singletonList(section != null ? section : new JsonObject())));
         });
+        // the support section (FAQ and contact) of the support screens (issue 14), like the sections above
+        route("GET", "api/v1/system/settings/(SUPPORT)", call -> {
+            JsonObject section = Json.obj(state.settings.sections, call.group(1));
+            return Reply.json(results(Collections.singletonList(section != null ? section : new JsonObject())));
+        });
         route("GET", "api/v1/devices/enrollments/hasOpenEnrollments", call -> {
             JsonObject body = results(state.openEnrollments(call.user, call.query("platform")));
             body.addProperty("hasOpenEnrollments", body.get("total").getAsInt() > 0);

@@ -570,4 +570,9 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     public com.nostra13.universalimageloader.core.DisplayImageOptions.Builder createImageOptionsBuilder() {
         return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
     }
+
+    /** Whether the app manages the device's apps itself, without asking the user (issue 10: PackageRequestFactory). */
+    public static boolean isEnabled() {
+        return isSystemAdmin();
+    }
 }

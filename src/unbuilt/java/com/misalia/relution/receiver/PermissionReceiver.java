@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.device.ActionService;
 
-import app.injection.InjectingReceiver;
+import base.BaseReceiver;
 
 import app.logging.Logger2;
 
@@ -14,7 +14,7 @@ import app.intents.IntentResolver;
 /**
  * Receives intents when pending permissions have been denied.
  */
-public class PermissionReceiver extends InjectingReceiver {
+public class PermissionReceiver extends BaseReceiver {
 
     ActionService permissionManager;
 

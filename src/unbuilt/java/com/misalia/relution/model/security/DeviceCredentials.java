@@ -426,4 +426,9 @@ public class DeviceCredentials {
     public boolean isRestricted() {
         return !isAuthenticated;
     }
+
+    /** The locale of the session's store (issue 10: BaseListFragment falls back to empty store data in it). */
+    public String getStoreId() {
+        return getLocale();
+    }
 }
