@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Provider as InstanceProvider
 
-internal class ViewModelFactory(
+class ViewModelFactory(
     private val viewModelProviders: Map<Class<*>, @JvmSuppressWildcards InstanceProvider<ViewModel>>
 ) : ViewModelProvider.Factory {
 

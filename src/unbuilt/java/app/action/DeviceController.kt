@@ -48,7 +48,7 @@ class DeviceController(
 	}
 
 	override fun onResume() {
-		sender.updateComplianceState = false
+		sender.processPending(false)
 	}
 
 	override fun checkCompliance() {

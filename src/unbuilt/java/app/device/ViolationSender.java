@@ -99,7 +99,7 @@ public class ViolationSender {
     } // HashSavingCallback
 
     /** Sends the current list of {@link Violation}s to the server. */
-    ViolationSender(
+    public ViolationSender(
             ZoneDao violationStore,
             DeviceComplianceService violationSource,
             ViolationSenderFactory violationRepository,

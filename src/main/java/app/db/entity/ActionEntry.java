@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.misalia.relution.model.entities.mdm.MdmAction;
 
+import java.util.Objects;
+
 /**
  * A state of an action that is to be sent to the server, with its delivery bookkeeping. The
  * request status is 0 while the state waits to be sent, 1 while it is being sent and 2 once the
@@ -44,14 +46,22 @@ public class ActionEntry implements MdmAction {
     }
 
     /**
-     * Takes over the state, message and error of the action; a changed state is a new one to send.
+     * Takes over the state, message and error of the action. When any of them changed, this is a
+     * new state that waits to be sent (request status 0), even if the server had the one before.
      */
     public void update(MdmAction action) {
-        this.state = action.getState();
-        this.message = action.getMessage();
-        this.errorCode = action.getErrorCode();
-        this.errorMessage = action.getErrorMessage();
-        this.sequenceNumber++;
+        boolean changed = !Objects.equals(state, action.getState())
+                || !Objects.equals(message, action.getMessage())
+                || errorCode != action.getErrorCode()
+                || !Objects.equals(errorMessage, action.getErrorMessage());
+        if (changed) {
+            this.state = action.getState();
+            this.message = action.getMessage();
+            this.errorCode = action.getErrorCode();
+            this.errorMessage = action.getErrorMessage();
+            this.requestStatus = 0;
+            this.sequenceNumber++;
+        }
     }
 
     @Override
