@@ -1,53 +1,84 @@
 package database;
 
-import androidx.room.RoomDatabase;
+import android.content.Context;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * The app's database as its users see it: its DAOs, its transactions and the executor for its
- * queries. {@code DatabaseModule.openDatabase} opens the primary database, or the emergency one
- * when the primary cannot be opened; each is an AppDatabase over the Room database it opened.
+ * The app's SQLite database as its users see it: its transactions and the executor for its
+ * queries. Each DAO works on {@code getOpenHelper().getWritableDatabase()} and creates its own
+ * tables when it is made.
  */
-public abstract class AppDatabase {
+public class AppDatabase {
 
-    private final RoomDatabase database;
-    private final int version;
+    /** The schema version of the database file. */
+    private static final int VERSION = 34;
 
-    protected AppDatabase(RoomDatabase database, int version) {
-        this.database = database;
-        this.version = version;
+    private final SupportSQLiteOpenHelper openHelper;
+    private final Executor queryExecutor = Executors.newSingleThreadExecutor();
+
+    public AppDatabase(SupportSQLiteOpenHelper openHelper) {
+        this.openHelper = openHelper;
     }
 
-    /** The Room database, for the DAO accessors. */
-    protected RoomDatabase database() {
-        return database;
+    /** Opens the database file of this name. */
+    public static AppDatabase open(Context context, String name) {
+        SupportSQLiteOpenHelper.Callback callback = new SupportSQLiteOpenHelper.Callback(VERSION) {
+            @Override
+            public void onCreate(SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return new AppDatabase(new FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback).build()));
     }
 
-    /** The schema version read when the database was opened. */
     public int getVersion() {
-        return version;
+        return openHelper.getWritableDatabase().getVersion();
     }
 
     public SupportSQLiteOpenHelper getOpenHelper() {
-        return database.getOpenHelper();
+        return openHelper;
     }
 
     public void runInTransaction(Runnable body) {
-        database.runInTransaction(body);
+        runInTransaction(() -> {
+            body.run();
+            return null;
+        });
     }
 
     public <V> V runInTransaction(Callable<V> body) {
-        return database.runInTransaction(body);
+        SupportSQLiteDatabase db = openHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            V result = body.call();
+            db.setTransactionSuccessful();
+            return result;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** Runs the task on the database's query executor. */
     public void execute(Runnable task) {
-        database.getQueryExecutor().execute(task);
+        queryExecutor.execute(task);
     }
 
-    /** Whether the database screen shows in its own status bar colour (issue 14). */
+    /** The database screens colour the status bar. */
     public boolean useStatusBarColor() {
         return true;
     }

@@ -47,6 +47,8 @@ public abstract class AppComponent {
         // issue 6: the start
         private Provider<EventBus> eventBusProvider;
         private Provider<Navigator> navigatorProvider;
+        private Provider<com.misalia.threading.TaskQueue> taskQueueProvider;
+        private Provider<database.AppDatabase> appDatabaseProvider;
         // [graph] fields end
 
         private AppComponentImpl(Relution relution) {
@@ -61,6 +63,8 @@ public abstract class AppComponent {
             // issue 6: the start
             eventBusProvider = DoubleCheck.provider((Provider<EventBus>) EventBus::getDefault);
             navigatorProvider = DoubleCheck.provider((Provider<Navigator>) Navigator::new);
+            taskQueueProvider = DoubleCheck.provider((Provider<com.misalia.threading.TaskQueue>) relution::getTaskQueue);
+            appDatabaseProvider = DoubleCheck.provider((Provider<database.AppDatabase>) () -> database.AppDatabase.open(relution, "Relution.db"));
             // [graph] initialize end
         }
 
@@ -121,6 +125,19 @@ public abstract class AppComponent {
 
         Navigator createNavigator() {
             return navigatorProvider.get();
+        }
+
+        static Provider getTaskQueueProvider(AppComponentImpl component) {
+            return component.taskQueueProvider;
+        }
+
+        static Provider getAppDatabaseProvider(AppComponentImpl component) {
+            return component.appDatabaseProvider;
+        }
+
+        @Override
+        public database.AppDatabase appDatabase() {
+            return appDatabaseProvider.get();
         }
         // [graph] accessors end
     }

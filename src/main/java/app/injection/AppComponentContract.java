@@ -20,4 +20,6 @@ public interface AppComponentContract {
     auth.CredentialHolder getAuthenticationStore();
 
     auth.CredentialHolder credentialHolder();
+
+    database.AppDatabase appDatabase();
 }

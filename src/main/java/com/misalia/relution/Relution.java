@@ -575,4 +575,9 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     public static boolean isEnabled() {
         return isSystemAdmin();
     }
+
+    /** The app's database (from the graph). */
+    public database.AppDatabase getDatabase() {
+        return getComponent().appDatabase();
+    }
 }
