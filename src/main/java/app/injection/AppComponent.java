@@ -49,6 +49,8 @@ public abstract class AppComponent {
         private Provider<Navigator> navigatorProvider;
         private Provider<com.misalia.threading.TaskQueue> taskQueueProvider;
         private Provider<database.AppDatabase> appDatabaseProvider;
+        private Provider<app.device.CoroutineScopes> coroutineScopesProvider;
+        private Provider<java.util.concurrent.Executor> executorProvider;
         // [graph] fields end
 
         private AppComponentImpl(Relution relution) {
@@ -65,6 +67,8 @@ public abstract class AppComponent {
             navigatorProvider = DoubleCheck.provider((Provider<Navigator>) Navigator::new);
             taskQueueProvider = DoubleCheck.provider((Provider<com.misalia.threading.TaskQueue>) relution::getTaskQueue);
             appDatabaseProvider = DoubleCheck.provider((Provider<database.AppDatabase>) () -> database.AppDatabase.open(relution, "Relution.db"));
+            coroutineScopesProvider = DoubleCheck.provider(app.device.CoroutineScopesFactory.getInstance());
+            executorProvider = DoubleCheck.provider((Provider<java.util.concurrent.Executor>) java.util.concurrent.Executors::newSingleThreadExecutor);
             // [graph] initialize end
         }
 

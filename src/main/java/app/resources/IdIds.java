@@ -404,4 +404,6 @@ public abstract class IdIds {
     public static int status_text = com.misalia.relution.R.id.status_text;
     public static int action_button = com.misalia.relution.R.id.action_button;
     public static int permission_notification = com.misalia.relution.R.id.permission_notification;
+    public static int MIGRATION_NOTIFICATION = com.misalia.relution.R.id.migration_notification;
+    public static int PACKAGE_NOTIFICATION = com.misalia.relution.R.id.notification_install;
 }

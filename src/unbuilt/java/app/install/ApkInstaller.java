@@ -306,4 +306,37 @@ public final class ApkInstaller {
     public static void showStatus(int messageRes) {
         EventBus.getDefault().post(new app.event.StatusUpdateEvent(messageRes));
     }
+
+    // ---- package and power events (issue 12: ApplicationInstallationReceiver, BatteryPowerReceiver)
+
+    /**
+     * A package was removed: a store version being installed for it reads its state again (an
+     * update that replaces the package removes it first).
+     */
+    public static void onPackageRemoved(String packageName) {
+        AppVersionModel version;
+        synchronized (installing) {
+            version = installing.get(packageName);
+        }
+        if (version != null) {
+            version.refresh();
+        }
+    }
+
+    /**
+     * The charger was connected: the screens that depend on charging look again (the kiosk keeps
+     * the screen on while the device charges).
+     */
+    public static void onPowerConnected() {
+        postScreenState();
+    }
+
+    public static void onPowerDisconnected() {
+        postScreenState();
+    }
+
+    private static void postScreenState() {
+        android.os.PowerManager power = (android.os.PowerManager) Relution.getInstance().getSystemService(Context.POWER_SERVICE);
+        EventBus.getDefault().post(new app.events.ScreenStateEvent(power == null || power.isInteractive()));
+    }
 }

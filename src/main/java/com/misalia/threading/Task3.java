@@ -43,4 +43,23 @@ public abstract class Task3<R> extends Task {
             callback.onFailure(this, result);
         }
     }
+
+    /**
+     * The callback as a {@link Task.Callback}, for work that reports as a plain task, such as a
+     * download: the result and the error go to the callback, the task as a Task3 when it is one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <R> Task.Callback<Object> asTaskCallback(final Callback<R> callback) {
+        return new Task.Callback<Object>() {
+            @Override
+            public void onSuccess(Task task, Object result) {
+                callback.onSuccess(task instanceof Task3 ? (Task3) task : null, (R) result);
+            }
+
+            @Override
+            public void onFailure(Task task, DownloadError error) {
+                callback.onFailure(task instanceof Task3 ? (Task3) task : null, error);
+            }
+        };
+    }
 }

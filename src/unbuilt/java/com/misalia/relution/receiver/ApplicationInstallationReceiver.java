@@ -152,7 +152,7 @@ public class ApplicationInstallationReceiver extends BaseReceiver {
 
   private void refreshKiosk() {
     // Device state is refreshed first so the kiosk checks below see current values.
-    this.deviceStateUpdater.refresh();
+    this.deviceStateUpdater.processActions();
 
     if (kioskEnabledChecker.isEnabled()) {
       lockService.runTask(1, null);
@@ -160,7 +160,7 @@ public class ApplicationInstallationReceiver extends BaseReceiver {
 
     if (kioskModeManager.isActive()) {
       Logger2.debug("Reload kiosk");
-      this.kioskController.reload();
+      this.kioskController.start();
     }
   }
 
@@ -232,7 +232,7 @@ public class ApplicationInstallationReceiver extends BaseReceiver {
   }
 
   private void reenableKioskMode(Context context) {
-    AbstractPolicyService service = kioskModeManager.getPolicyService();
+    AbstractPolicyService service = kioskModeManager.getKioskConfiguration();
     if (service == null) {
       return;
     }
@@ -286,7 +286,7 @@ public class ApplicationInstallationReceiver extends BaseReceiver {
    * managed.
    */
   private void enforceAppRestriction(String packageName) {
-    if (!settingsProvider.getSettings().isBlockManagedAppsWhileNoncompliant()) {
+    if (!settingsProvider.getMdm().isBlockManagedAppsWhileNoncompliant()) {
       AppComplianceConfigurationService appCompliance = complianceService.getAppCompliance();
       AppRestrictionTask.enqueue2(appCompliance, restrictionUpdater);
     } else {

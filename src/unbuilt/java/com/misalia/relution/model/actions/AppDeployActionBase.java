@@ -438,7 +438,7 @@ public abstract class AppDeployActionBase extends DownloadAction<AppDeployAction
 		}
 		// The outcome arrives through onSuccess or onFailure; until then the action reports
 		// running together with the parent's retry count.
-		this.download = downloadManager.downloadRequest( dataSource, this );
+		this.download = downloadManager.downloadRequest( dataSource, Task3.asTaskCallback( this ) );
 		ActionModel action = getParent();
 		return ActionResult.running( STATUS_DOWNLOADING, fileName, action.getRetryCount() );
 	}

@@ -315,7 +315,7 @@ public class DownloadFileAction extends DownloadAction<DownloadFileAction.Argume
 
 		mIsDownloading = true;
 
-		downloadManager.downloadCacheable(Arguments.peekFile(arguments), targetFile, this);
+		downloadManager.downloadCacheable(Arguments.peekFile(arguments), targetFile, Task3.asTaskCallback(this));
 
 		return ActionResult.running("Downloading %s", targetFile);
 	}

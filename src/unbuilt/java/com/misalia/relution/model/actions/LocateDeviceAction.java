@@ -242,7 +242,7 @@ public class LocateDeviceAction extends Action<LocateDeviceAction.Arguments> imp
         }
 
         DeviceCredentials dc = this.sessionHolder.getCredentials();
-        this.settingsManager.loadDeviceOwnership(dc, this);
+        this.settingsManager.fetchDeviceOwnership(dc, this);
 
         return ActionResult.running("Checking device ownership settings…");
     }

@@ -76,9 +76,9 @@ class MessageActivity : BaseActivity() {
 
         // Both layouts must contain the title, message and home ids, because these non-null
         // lookups fail otherwise.
-        val titleView: TextView = findViewById(R.id.title)
-        val messageView: TextView = findViewById(R.id.message)
-        val homeButton: View = findViewById(R.id.home)
+        val titleView: TextView = findViewById<TextView>(R.id.title)!!
+        val messageView: TextView = findViewById<TextView>(R.id.message)!!
+        val homeButton: View = findViewById<View>(R.id.home)!!
 
         homeButton.setOnClickListener { finishWithHome() }
 

@@ -1,6 +1,5 @@
 package com.misalia.relution.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,14 +10,31 @@ import com.misalia.relution.Relution;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.action.ActionSender;
+import app.device.ActionService;
+import app.device.DeviceComplianceService;
+import app.device.ViolationHistorySender;
+import app.device.ViolationSender;
 import app.logging.Logger2;
+import base.BaseReceiver;
 import events.StatusEvent;
+
+import com.misalia.relution.services.SseWorker;
 
 /**
  * Watches the connection: tells the screens when the device goes online or offline, and answers
- * the data state and the roaming state that the policies depend on.
+ * the data state and the roaming state that the policies depend on. When the device is online it
+ * sends what waited for the network (action states, pending actions, violations and their
+ * history) and reads its server-sent events again; the compliance, which depends on roaming, is
+ * checked on every change.
  */
-public class DataStateReceiver extends BroadcastReceiver {
+public class DataStateReceiver extends BaseReceiver {
+
+    public ActionSender deviceState;
+    public ActionService connectivityState;
+    public DeviceComplianceService batteryState;
+    public ViolationSender wifiState;
+    public ViolationHistorySender locationState;
 
     /** Not connected. */
     public static final int DEVICE_OFFLINE = 0;
@@ -56,7 +72,16 @@ public class DataStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger2.debug("DataStateReceiver.onReceive(%s)", intent);
+        super.onReceive(context, intent);
         boolean online = getDeviceState() != DEVICE_OFFLINE;
         EventBus.getDefault().post(new StatusEvent(online ? StatusEvent.ONLINE : StatusEvent.OFFLINE));
+        batteryState.checkCompliance();
+        if (online) {
+            deviceState.processPending(false);
+            connectivityState.processActions();
+            wifiState.sendViolations(false, null);
+            locationState.sendViolationHistory(false);
+            SseWorker.start(context);
+        }
     }
 }
