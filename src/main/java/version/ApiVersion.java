@@ -73,4 +73,9 @@ public class ApiVersion implements Comparable<ApiVersion> {
     public String toString() {
         return String.valueOf(version);
     }
+
+    /** The version as it is shown (the kiosk's debug info). */
+    public String displayName() {
+        return toString();
+    }
 }

@@ -94,4 +94,5 @@ public abstract class DrawableIds {
     // app control lists (issue 10)
     public static int default_app_icon = com.misalia.relution.R.drawable.default_app_icon;
     public static int ic_list_error = com.misalia.relution.R.drawable.ic_list_error;
+    public static int app_icon = com.misalia.relution.R.drawable.logo;
 }

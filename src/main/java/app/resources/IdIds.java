@@ -406,4 +406,5 @@ public abstract class IdIds {
     public static int permission_notification = com.misalia.relution.R.id.permission_notification;
     public static int MIGRATION_NOTIFICATION = com.misalia.relution.R.id.migration_notification;
     public static int PACKAGE_NOTIFICATION = com.misalia.relution.R.id.notification_install;
+    public static int notification_install = com.misalia.relution.R.id.notification_install;
 }

@@ -135,4 +135,7 @@ public abstract class StringIds {
     public static int fragment_managed_apps = com.misalia.relution.R.layout.fragment_managed_apps;
     public static int fragment_required_apps = com.misalia.relution.R.layout.fragment_required_apps;
     public static int item_policed_app = com.misalia.relution.R.layout.item_policed_app;
+    public static int fragment_overlay_permission = com.misalia.relution.R.layout.fragment_overlay_permission;
+    public static int fragment_usage_stats = com.misalia.relution.R.layout.fragment_usage_stats;
+    public static int privacyLayout = com.misalia.relution.R.layout.fragment_privacy;
 }

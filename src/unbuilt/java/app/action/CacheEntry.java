@@ -112,4 +112,9 @@ public class CacheEntry {
     sourceUrl = file.getAbsolutePath();
     this.file = file;
   }
+
+  /** The cached file (KioskActivity3's background). */
+  public File getCacheFile() {
+    return getFile();
+  }
 }

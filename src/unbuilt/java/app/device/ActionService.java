@@ -52,4 +52,12 @@ public interface ActionService {
     default void onPermissionDenied() {
         processActions();
     }
+
+    /**
+     * The user removed the last managed app that a withdrawal waits for (ManagedAppsActivity): the
+     * waiting actions run again.
+     */
+    default void stop() {
+        processActions();
+    }
 }

@@ -7,7 +7,9 @@ import app.mdm.Callbacks;
 import app.module.RequestFactory;
 import app.session.SessionHolder;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.misalia.relution.model.entities.mdm.DeviceModel;
 import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.net.responses.DeviceResponse;
@@ -119,6 +121,19 @@ public class DeviceManager {
 
     public void scheduleUpdate(int flags, Task3.Callback callback) {
         updateDevice(flags, callback);
+    }
+
+    /** Sends the device record; the callback (AuthFlowActivity: the policy check-in) runs when it is done. */
+    public void schedule(int flags, Task3.Callback callback) {
+        updateDevice(flags, callback);
+    }
+
+    /**
+     * True for an error of a missing connection: the senders run again when the connection
+     * returns (DataStateReceiver), so they schedule no timed retry.
+     */
+    public boolean shouldRetry(VolleyError error) {
+        return error instanceof NoConnectionError;
     }
 
     /** Sends the device record after the delay. */

@@ -505,4 +505,7 @@ open class KioskPolicyManager(private val context: Context) {
         packageManager = context.packageManager
         adminComponent = ComponentName(context, MdmDeviceAdminReceiver::class.java)
     }
+
+    /** Java callers' form of [canInstallUnknownApps] (AppInstaller, AppLauncherSettings, AppDeployActionBase). */
+    fun canInstallUnknownApps(): Boolean = canInstallUnknownApps
 }

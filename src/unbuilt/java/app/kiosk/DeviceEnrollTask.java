@@ -133,7 +133,7 @@ public abstract class DeviceEnrollTask extends Task3 {
 
         // The model is used directly below, so this call must finish before the enrollment request
         // is sent.
-        DeviceModel deviceModel = new MainThreadCaller().callOnMainThread(
+        DeviceModel deviceModel = (DeviceModel) new MainThreadCaller().callOnMainThread(
                 deviceModelProvider::getDeviceModel);
 
         enrollDevice(deviceModel, enrollmentToken);

@@ -48,7 +48,7 @@ public class ExchangeAccountTask extends Task3 implements CertificateLoader.Cert
         super(callback);
         this.certsLatch = new CountDownLatch(2);
 
-        Relution.getInstance().getEventBus().register(this);
+        Relution.getInstance().getAppComponent().inject(this);
 
         this.config = config;
         this.deviceManager = deviceManager;

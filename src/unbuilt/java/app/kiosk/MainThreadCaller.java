@@ -21,8 +21,8 @@ class MainThreadCaller {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Throwable failure;
 
-    private static void runTask(final AbortCallback task, Callbacks.ResultCallback r) {
-        task.start(r);
+    private static void runTask(final AbortCallback<Callbacks.ResultCallback> task, Callbacks.ResultCallback r) {
+        task.accept(r);
     }
 
     private void onResult(AtomicReference<Object> result, Object o, Throwable throwable) {
@@ -31,7 +31,7 @@ class MainThreadCaller {
         latch.countDown();
     }
 
-    public Object callOnMainThread(final AbortCallback callback) throws InterruptedException {
+    public Object callOnMainThread(final AbortCallback<Callbacks.ResultCallback> callback) throws InterruptedException {
         final AtomicReference<Object> result = new AtomicReference<Object>();
 
         final Callbacks.ResultCallback callbacks = (o, throwable) -> onResult(result, o, throwable);

@@ -10,7 +10,7 @@ import app.device.LaunchListener;
 import app.device.StoreAppManager;
 import app.module.RequestFactory;
 
-import database.AppDatabase;
+import app.state.AppStateManager;
 
 import auth.AuthService;
 import app.session.SessionHolder;
@@ -36,9 +36,9 @@ public abstract class ActivityInjector implements MembersInjector {
     }
 
     /**
-     * The AppDatabase goes into kioskLock.
+     * The AppStateManager (its session state) goes into kioskLock.
      */
-    public static void setTokenStore(KioskActivity3 instance, AppDatabase kioskLock) {
+    public static void setTokenStore(KioskActivity3 instance, AppStateManager kioskLock) {
         instance.kioskLock = kioskLock;
     }
 
@@ -55,7 +55,7 @@ public abstract class ActivityInjector implements MembersInjector {
     }
 
     public static void setDeviceTracker(KioskActivity3 instance, FileCache imageLoader) {
-        instance.imageLoader = imageLoader;
+        instance.fileCache = imageLoader;
     }
 
     public static void setRules(KioskActivity3 instance, KioskScreen kioskConfig) {

@@ -16,7 +16,7 @@ import app.action.FileCache
 import app.action.KioskScreen
 import auth.AuthService
 import app.session.SessionHolder
-import database.AppDatabase
+import app.state.AppStateManager
 import app.device.ActionService
 import app.device.AppVersionFilter
 import app.device.DeviceComplianceService
@@ -46,7 +46,7 @@ import com.misalia.relution.model.entities.StoreData
 import com.misalia.relution.model.entities.User
 import com.misalia.relution.model.entities.app.AppVersionModel
 import com.misalia.relution.model.entities.app.Asset
-import com.misalia.relution.model.security.Credentials
+import com.misalia.relution.model.security.DeviceCredentials as Credentials
 import com.misalia.relution.services.AppBlocker
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -74,7 +74,7 @@ abstract class KioskActivity3 : OverlayActivity(), StoreAppManager.StoreListener
     var fileCache: FileCache? = null
 
     @JvmField
-    var kioskLock: AppDatabase? = null
+    var kioskLock: AppStateManager? = null
 
     @JvmField
     var navigator: Navigator? = null
@@ -231,8 +231,8 @@ abstract class KioskActivity3 : OverlayActivity(), StoreAppManager.StoreListener
         super.onResume()
         appBlocker!!.startBlocking()
 
-        // A locked kiosk leaves at once, without refreshing security or handling the intent.
-        if (kioskLock!!.isLocked()) {
+        // An ended session leaves for sign-in at once, without refreshing security or handling the intent.
+        if (kioskLock!!.isSessionInvalid()) {
             navigator!!.navigate(this, 17)
             finish()
         } else {
@@ -429,7 +429,7 @@ abstract class KioskActivity3 : OverlayActivity(), StoreAppManager.StoreListener
         reloadKioskEntries2(false)
     }
 
-    override fun onStoreChanged(manager: StoreAppManager) {
+    override fun onStoreLoading(manager: StoreAppManager) {
     }
 
     override fun onStoreFailed(manager: StoreAppManager, failure: Throwable?) {

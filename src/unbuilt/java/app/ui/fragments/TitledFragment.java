@@ -1,7 +1,5 @@
 package app.ui.fragments;
 
-import app.install.ApkInstaller;
-
 public abstract class TitledFragment extends StatusFragment {
     protected abstract int getTitleRes();
 
@@ -11,6 +9,7 @@ public abstract class TitledFragment extends StatusFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
-        ApkInstaller.setTitle(this.getTitleRes());
+        // A page without a title (0), or one not attached yet, leaves the screen's title as it is.
+        if (this.getTitleRes() != 0 && getActivity() != null) getActivity().setTitle(this.getTitleRes());
     }
 }

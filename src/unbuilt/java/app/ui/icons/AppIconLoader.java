@@ -151,4 +151,8 @@ public class AppIconLoader {
         callback.onIconLoaded(ContextCompat.getDrawable(context, iconRes));
     }
 
+    /** Shows the icon of a public app store's app (its icon URL) in the view (app search and request screens). */
+    public void loadIcon(android.widget.ImageView view, com.misalia.relution.model.entities.app.PublicApp publicApp) {
+        app.image.ImageLoader.getInstance().load(publicApp.getIconUrl(), view);
+    }
 }

@@ -212,4 +212,29 @@ public final class Scheduler {
     public static void cancelViolationTimer() {
         cancel(SEND_VIOLATIONS);
     }
+
+    // issue 7: the enrollment timers (AutoEnrollmentScheduler)
+    private static final String AUTO_ENROLLMENT = PREFIX + "ACTION_AUTO_ENROLLMENT";
+    private static final String CATALOG_ENROLLMENT = PREFIX + "ACTION_DEVICE_CATALOG_AUTO_ENROLLMENT";
+
+    /** The scheduler that the object graph hands to AutoEnrollmentScheduler. */
+    public static Scheduler getInstance() {
+        return new Scheduler();
+    }
+
+    /** Starts the enrollment of the device catalog after the delay. */
+    public static void scheduleCatalogEnrollment(long delay, TimeUnit unit) {
+        set(CATALOG_ENROLLMENT, delay, unit, true);
+    }
+
+    /** Starts the given enrollment after the delay: EnrollmentReceiver finds it in the extras. */
+    public static void scheduleAutoEnrollment(long delay, TimeUnit unit, com.misalia.relution.model.entities.EnrollmentInfo info) {
+        long at = System.currentTimeMillis() + unit.toMillis(Math.max(0L, delay));
+        Intent intent = new Intent(AUTO_ENROLLMENT).setPackage(context().getPackageName())
+                .putExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT", info);
+        alarmManager().set(AlarmManager.RTC_WAKEUP, at, PendingIntent.getBroadcast(context(), AUTO_ENROLLMENT.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        preferences().edit().putLong(AUTO_ENROLLMENT, at).apply();
+        Logger2.debug("Timer %s due in %d ms", AUTO_ENROLLMENT, at - System.currentTimeMillis());
+    }
 }

@@ -499,7 +499,7 @@ public abstract class AppDeployActionBase extends DownloadAction<AppDeployAction
 		}
 
 		// This path removes the prompt notification, while the O-specific path above keeps it.
-		if( !relutionDevicePolicyManager.canInstallUnknownApps() ) {
+		if( !relutionDevicePolicyManager.getCanInstallUnknownApps() ) {
 			Notifications.cancel( archivePackage.packageName, IdIds.appInstallNotification );
 			return createFailureNonMarketResult();
 		}

@@ -431,4 +431,22 @@ public class DeviceCredentials {
     public String getStoreId() {
         return getLocale();
     }
+
+    /** When this session was made (read or signed in): KioskActivity3 asks for its age. */
+    private final long createdAt = System.currentTimeMillis();
+
+    /** True for a session of a signed-in user. */
+    public boolean isSecured() {
+        return isAuthenticated();
+    }
+
+    /** True when this session was made longer ago than the given time. */
+    public boolean isOlderThan(long duration, java.util.concurrent.TimeUnit unit) {
+        return System.currentTimeMillis() - createdAt > unit.toMillis(duration);
+    }
+
+    /** True while the device is managed (same as isMdmEnabled). */
+    public boolean isManaged() {
+        return isMdmEnabled();
+    }
 }
