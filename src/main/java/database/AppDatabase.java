@@ -82,4 +82,106 @@ public class AppDatabase {
     public boolean useStatusBarColor() {
         return true;
     }
+
+    /** The stored violations (issue 10: ViolationListSender); the same DAO as zoneDao() (issue 9). */
+    public dao.ZoneDao violationDao() {
+        return zoneDao();
+    }
+
+    // issue 7: what an enrollment clears (DeviceEnrollTask); tables this build does not store hold nothing
+    public TableDao appDao() {
+        return new TableDao(this, "ManagedApp");
+    }
+
+    public TableDao deviceDao() {
+        return new TableDao(this);
+    }
+
+    public TableDao policyDao() {
+        return new TableDao(this, "PolicyState");
+    }
+
+    public TableDao restrictionDao() {
+        return new TableDao(this);
+    }
+
+    public TableDao certificateDao() {
+        return new TableDao(this);
+    }
+
+    public TableDao statusDao() {
+        return new TableDao(this);
+    }
+
+    // issue 8: the tables of the actions (greenDAO, in the same database)
+    private com.misalia.relution.model.entities.dao.DaoSession daoSession;
+    private dao.ActionDao actionDao;
+    private app.store.ActionStore actionStore;
+    private app.dao.EnrollmentHistoryDao enrollmentHistoryDao;
+
+    public synchronized com.misalia.relution.model.entities.dao.DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new com.misalia.relution.model.entities.dao.DaoSession(
+                    new com.misalia.relution.model.entities.dao.SupportDatabase(getOpenHelper().getWritableDatabase()));
+        }
+        return daoSession;
+    }
+
+    /** The log lines of the actions. */
+    public com.misalia.relution.model.entities.dao.ActionLogDao getActionLogDao() {
+        return getDaoSession().getActionLogDao();
+    }
+
+    /** The actions the device has received. */
+    public synchronized dao.ActionDao actionDao() {
+        if (actionDao == null) {
+            actionDao = new dao.ActionDao(getDaoSession().getActionModelDao());
+        }
+        return actionDao;
+    }
+
+    /** The actions and the states that are to be sent to the server for them. */
+    public synchronized app.store.ActionStore actionStore() {
+        if (actionStore == null) {
+            actionStore = new app.store.ActionStore(actionDao(), getDaoSession().getActionStateDao());
+        }
+        return actionStore;
+    }
+
+    /** The enrolments of this device and how they were withdrawn. */
+    public synchronized app.dao.EnrollmentHistoryDao enrollmentHistoryDao() {
+        if (enrollmentHistoryDao == null) {
+            enrollmentHistoryDao = new app.dao.EnrollmentHistoryDao(getDaoSession().getDatabase());
+        }
+        return enrollmentHistoryDao;
+    }
+
+    // issue 9: the tables of the policies
+    private dao.TaskDao taskDao;
+    private dao.ZoneDao zoneDao;
+
+    /** The states of the policy services. */
+    public synchronized dao.TaskDao taskDao() {
+        if (taskDao == null) {
+            taskDao = new dao.TaskDao(getOpenHelper().getWritableDatabase());
+        }
+        return taskDao;
+    }
+
+    /** The violations of the policies. */
+    public synchronized dao.ZoneDao zoneDao() {
+        if (zoneDao == null) {
+            zoneDao = new dao.ZoneDao(getOpenHelper().getWritableDatabase());
+        }
+        return zoneDao;
+    }
+
+    public dao.ZoneDao getZoneDao() {
+        return zoneDao();
+    }
+
+    /** True for the emergency database, which the app runs on in safe mode. */
+    public boolean isSafeModeEnabled() {
+        return false;
+    }
 }

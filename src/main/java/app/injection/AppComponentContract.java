@@ -22,4 +22,45 @@ public interface AppComponentContract {
     auth.CredentialHolder credentialHolder();
 
     database.AppDatabase appDatabase();
+
+    app.session.SessionHolder getSessionHolder();
+
+    /** What runs while the device is enrolled (its timers). */
+    app.device.Lifecycle getRuntime();
+
+    /** Signs in and out against the server (Relution.getApi()). */
+    auth.AuthService authService();
+
+    /** The policy manager: compliance, policies and their services. */
+    app.device.DeviceComplianceService getComplianceService();
+
+    void inject(com.misalia.relution.model.tasks.ApplyWifiPolicyTask task);
+
+    void inject(com.misalia.relution.model.policies.tasks.CertificatePolicyTask task);
+
+    void inject(app.kiosk.ExchangeAccountTask task);
+    /** The app control (issue 10: AppBlockerService, app lists, tests). */
+    app.action.AppRestrictionHandler appRestrictionHandler();
+    /** Sets the job handlers of the timer jobs (issue 12). */
+    void inject(com.misalia.relution.services.TimerService service);
+
+    /** Creates the app's WorkManager workers (issue 12). */
+    androidx.work.WorkerFactory workerFactory();
+
+    /** The device's exchanges with the server: enrolment and its record (issue 12's tests). */
+    app.device.DeviceManager deviceManager();
+
+    /** The network statistics of this run (issue 12's tests). */
+    app.stats.NetworkStatsStore networkStatsStore();
+    /** The device's network state (app.device.NetworkStatus.getInstance()). */
+    app.device.NetworkStatus networkStatus();
+
+    /** The managed apps installed through the app (ManagedApp.getUserInstalled(Context)). */
+    dao.ManagedAppDao managedAppDao();
+
+    /** The builder of the app's server requests (net.AclRequestFactory). */
+    app.module.RequestFactory requestFactory();
+    void inject(com.misalia.relution.ui.fragments.SettingsFragment fragment);
+    /** The app's Gson: writes request bodies and stored settings (issue 7). */
+    com.google.gson.Gson getGson();
 }

@@ -1214,7 +1214,4 @@ public abstract class ResourceIds {
     public static int app_installing_ticker = com.misalia.relution.R.string.app_installing_ticker;
     public static int notification_channel = com.misalia.relution.R.string.notification_channel;
     public static int error_open_settings = com.misalia.relution.R.string.error_open_settings;
-    public static int grant_permission = com.misalia.relution.R.string.grant_permission;
-    public static int privacy_crash_reports_message = com.misalia.relution.R.string.privacy_crash_reports_message;
-    public static int privacy_crash_reports = com.misalia.relution.R.string.privacy_crash_reports;
 }

@@ -30,4 +30,19 @@ public final class IconLoader {
         }
         return bitmap;
     }
+
+    // issue 10: the app lists of the app compliance (PolicedAppAdapter) show store versions' icons
+    private app.module.RequestFactory urlResolver;
+
+    public IconLoader(app.module.RequestFactory urlResolver) {
+        this.urlResolver = urlResolver;
+    }
+
+    /** Shows the icon of the store version in the view. */
+    public void load(android.widget.ImageView view, com.misalia.relution.model.entities.app.AppVersionModel version) {
+        com.misalia.relution.model.entities.app.Asset icon = version.getIcon();
+        if (icon != null) {
+            app.image.ImageLoader.getInstance().load(urlResolver.buildUrl(icon.getLink()), view);
+        }
+    }
 }

@@ -24,4 +24,9 @@ public final class AppVersionProvider {
     public static String getVersion(Context context) {
         return getVersionName(context);
     }
+
+    /** The version name of this app, sent with the device record (PushData). */
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
 }

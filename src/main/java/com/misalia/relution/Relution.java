@@ -580,4 +580,71 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     public database.AppDatabase getDatabase() {
         return getComponent().appDatabase();
     }
+    // ---- receivers of system broadcasts (issue 12)
+
+    /**
+     * Registers the receivers of the system broadcasts that Android no longer delivers to receivers
+     * of the manifest (since Android 7/8): the connection, the charger and package changes.
+     */
+    void registerSystemReceivers() {
+        registerReceiver(new com.misalia.relution.receiver.DataStateReceiver(),
+                new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        android.content.IntentFilter power = new android.content.IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        power.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(new com.misalia.relution.receiver.BatteryPowerReceiver(), power);
+        android.content.IntentFilter packages = new android.content.IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(new com.misalia.relution.receiver.ApplicationInstallationReceiver(), packages);
+    }
+
+    // ---- enrolment (the session of the graph)
+
+    private static boolean initialized;
+
+    /** The device is enrolled with the server. */
+    public static boolean isEnrolled() {
+        return getComponent().getSessionHolder().getCredentials().isEnrolled();
+    }
+
+    public static boolean IS_ENROLLED() {
+        return isEnrolled();
+    }
+
+    public static boolean IS_ACTIVATED() {
+        return isLicenseActivated();
+    }
+
+    public static boolean REQUIRES_ACTIVATION() {
+        return isLicenseRequired();
+    }
+
+    /** The address of a server is known. */
+    public static boolean isConfigured() {
+        return !android.text.TextUtils.isEmpty(getComponent().getSessionHolder().getCredentials().getServerUrl());
+    }
+
+    public static boolean isAutoEnrollDone() {
+        return isEnrolled();
+    }
+
+    /** Marks the app as set up for the enrolled device; its runtime is then started. */
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    /** What runs while the device is enrolled: its timers. */
+    public static app.device.Lifecycle getRuntime() {
+        return getComponent().getRuntime();
+    }
+
+    /** Signs the user out on the server (ActionProcessor, after a withdrawal). */
+    public static auth.AuthService getApi() {
+        return getComponent().authService();
+    }
 }

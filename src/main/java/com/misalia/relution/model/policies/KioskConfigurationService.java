@@ -904,7 +904,7 @@ public class KioskConfigurationService extends AbstractPolicyService
 		File imageFile = this.getImageFile(kioskConfiguration.getWallpaperLock());
 		if (imageFile != null)
 		{
-			downloadManager.downloadCacheable(kioskConfiguration.getWallpaperLock(), imageFile, new WallpaperLockListener());
+			downloadManager.downloadCacheable(kioskConfiguration.getWallpaperLock(), imageFile, Task3.asTaskCallback(new WallpaperLockListener()));
 		}
 	}
 

@@ -90,11 +90,11 @@ public final class ApkInstaller {
     /**
      * Installs a downloaded file; the package info, when known, names the package.
      */
-    public static void install(File file, PackageInfo packageInfo) throws IOException {
+    public static void install(File file, PackageInfo packageInfo) {
         enqueue(file, packageInfo != null ? packageInfo.packageName : null);
     }
 
-    private static void enqueue(File file, String packageName) throws IOException {
+    private static void enqueue(File file, String packageName) {
         synchronized (pending) {
             pending.add(new Pending(file, packageName));
         }
@@ -305,6 +305,21 @@ public final class ApkInstaller {
      */
     public static void showStatus(int messageRes) {
         EventBus.getDefault().post(new app.event.StatusUpdateEvent(messageRes));
+    }
+
+    /** Shows the step that sign-in is waiting on (LoginManager), as showStatus does. */
+    public static void showProgress(int messageRes) {
+        showStatus(messageRes);
+    }
+
+    /** Tells the screens that sign-in completed with this session. */
+    public static void onSessionCompleted(com.misalia.relution.model.security.DeviceCredentials session) {
+        EventBus.getDefault().post(new app.events.SessionEvent(app.events.SessionEvent.COMPLETED, session));
+    }
+
+    /** Tells the screens that the session could not be signed in again. */
+    public static void handleSessionExpired() {
+        EventBus.getDefault().post(new app.events.SessionEvent(app.events.SessionEvent.EXPIRED, null));
     }
 
     // ---- package and power events (issue 12: ApplicationInstallationReceiver, BatteryPowerReceiver)

@@ -63,7 +63,7 @@ public class AppInstaller implements AppDownloadTask
       {
          ApkInstaller.install(file, (android.content.pm.PackageInfo) null);
       }
-      catch (IOException e)
+      catch (RuntimeException e)
       {
          Timber.e(e);
          ToastHelper.show(ResourceIds.MESSAGE_INSTALL_FAILED, file.getName());

@@ -22,7 +22,7 @@ import app.logging.Logger2;
 /**
  * Launches the given app version from accepts(). A false result means nothing was launched.
  */
-public class AppLauncher implements AppVersionFilter {
+public class AppLauncher implements AppVersionFilter, LaunchListener {
 
     @Override
     public boolean accepts(AppVersionModel app) {
@@ -66,6 +66,30 @@ public class AppLauncher implements AppVersionFilter {
             default:
                 return false;
         }
+    }
+
+    /** Opens the installed app of the version (a tap on it in the kiosk). */
+    @Override
+    public void launch(AppVersionModel version) {
+        accepts(version);
+    }
+
+    /** True when an installed app or an older one of the version is on the device (states 2 and 3). */
+    @Override
+    public boolean isInstalled(AppVersionModel version) {
+        int state = version.getInstallationState();
+        return state == 2 || state == 3;
+    }
+
+    /** The released version of the store app, the one the kiosk offers (KioskLoader). */
+    @Override
+    public AppVersionModel getVersionModel(AppModel app) {
+        return app.getVersion("RELEASE");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return appRepository.isEnabled();
     }
 
     /** Displays a message on the device that app could not be launched. */

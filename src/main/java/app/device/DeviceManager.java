@@ -5,11 +5,14 @@ import app.kiosk.SerialEnrollTask;
 import app.logging.Logger2;
 import app.mdm.Callbacks;
 import app.module.RequestFactory;
+import app.entities.ActionEntityService;
 import app.session.SessionHolder;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.misalia.relution.model.actions.Action;
+import com.misalia.relution.model.entities.mdm.ActionModel;
 import com.misalia.relution.model.entities.mdm.DeviceModel;
 import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.net.responses.DeviceResponse;
@@ -36,10 +39,13 @@ public class DeviceManager {
     private final AppDatabase database;
     private final TaskQueue taskQueue;
     private final EventBus eventBus;
+    private final javax.inject.Provider<ActionService> actionService;
+    private final ActionEntityService actionEntityService;
 
     public DeviceManager(SessionHolder sessionHolder, RequestQueue requestQueue, DeviceComplianceService complianceService,
                          Callbacks deviceDataSource, RequestFactory requestFactory, AppDatabase database, TaskQueue taskQueue,
-                         EventBus eventBus) {
+                         EventBus eventBus, javax.inject.Provider<ActionService> actionService,
+                         ActionEntityService actionEntityService) {
         this.sessionHolder = sessionHolder;
         this.requestQueue = requestQueue;
         this.complianceService = complianceService;
@@ -48,6 +54,21 @@ public class DeviceManager {
         this.database = database;
         this.taskQueue = taskQueue;
         this.eventBus = eventBus;
+        this.actionService = actionService;
+        this.actionEntityService = actionEntityService;
+    }
+
+    /**
+     * Withdraws the device by a local WITHDRAW action, which runs with the server's actions
+     * (MdmDeviceAdminReceiver: the user disabled the device administrator).
+     */
+    public void withdrawDevice(boolean keepApp, boolean sendWithdrawRequest, String reason) {
+        Action.ActionMap arguments = new Action.ActionMap();
+        arguments.put("keepApp", keepApp);
+        arguments.put("sendWithdrawRequest", sendWithdrawRequest);
+        arguments.put("reason", reason);
+        actionEntityService.save(new ActionModel("WITHDRAW", arguments));
+        actionService.get().processActions();
     }
 
     /** Enrolls the device with the enrollment code; the callback (may be null) hears the outcome too. */

@@ -264,6 +264,11 @@ public class SetupManualActivity extends BaseActivity
 		requestQueue.add(request);
 	}
 
+	/** Closes the setup screens below this one: the enrollment wizard takes over. */
+	private void completeSetup() {
+		finishAffinity();
+	}
+
 	private String normalizeServerUrl(String value) {
 		if (value.equals("!alpha")) {
 			return "https://alpha.example";

@@ -2,6 +2,7 @@ package app.session;
 
 import com.misalia.relution.model.policies.ComplianceState;
 
+import permission.SessionNotifier;
 import permissions.ComplianceState2;
 
 /**
@@ -11,6 +12,7 @@ public class AppState {
 
     private final ComplianceState2 permissions = new ComplianceState2();
     private volatile ComplianceState complianceState = new ComplianceState();
+    private volatile SessionNotifier sessionNotifier;
 
     public ComplianceState2 getPermissions() {
         return permissions;
@@ -25,5 +27,12 @@ public class AppState {
      */
     public void setComplianceState(ComplianceState complianceState) {
         this.complianceState = complianceState;
+    }
+
+    /**
+     * Follows the session that is signed in (LoginManager, on each completed sign-in).
+     */
+    public void register(SessionNotifier sessionNotifier) {
+        this.sessionNotifier = sessionNotifier;
     }
 }
