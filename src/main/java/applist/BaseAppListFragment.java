@@ -19,7 +19,7 @@ import com.misalia.relution.model.entities.StoreData;
 import com.misalia.relution.model.entities.Versions;
 import com.misalia.relution.model.entities.app.AppVersionModel;
 import com.misalia.relution.model.entities.app.CategoryModel;
-import com.misalia.relution.ui.activities.AppDescriptionActivity;
+import com.misalia.relution.ui.activities.AppDetailActivity;
 import com.misalia.relution.ui.activities.AppTechDetailsActivity;
 import com.misalia.relution.ui.fragments.base.BaseFragment;
 
@@ -34,7 +34,7 @@ import services.SearchState;
 /**
  * A list of store apps, grouped under category headers when the subclass wants that. Subclasses
  * pick the versions from the store data; the list shows those that pass the search state and
- * follows its changes. Tapping an app opens its description; each row also offers its technical
+ * follows its changes. Tapping an app opens its details; each row also offers its technical
  * details and the action for its state: install, update or open.
  */
 public abstract class BaseAppListFragment extends BaseFragment implements AppStore.SyncListener, SearchState.Listener,
@@ -220,7 +220,7 @@ public abstract class BaseAppListFragment extends BaseFragment implements AppSto
             action.setText(actionLabel(version));
             action.setOnClickListener(v -> appLauncher.accepts(version));
             holder.itemView.findViewById(R.id.app_list_app_details).setOnClickListener(v -> open(AppTechDetailsActivity.class, version));
-            holder.itemView.setOnClickListener(v -> open(AppDescriptionActivity.class, version));
+            holder.itemView.setOnClickListener(v -> open(AppDetailActivity.class, version));
         }
 
         @Override

@@ -50,6 +50,11 @@ public class CredentialHolder {
     }
 
     /** Forgets the password; server and user name stay for the next sign-in. */
+    /** True when a password is stored to sign in with (the fingerprint login replays it). */
+    public boolean hasCredentials() {
+        return !android.text.TextUtils.isEmpty(getCredentials().getPassword());
+    }
+
     public synchronized void clear() {
         AuthenticationRequest last = getCredentials();
         save(new AuthenticationRequest(last.getServerUrl(), last.getUsername(), null, false));

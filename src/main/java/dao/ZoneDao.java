@@ -83,14 +83,16 @@ public class ZoneDao implements EntityDao<Violation> {
         return violations;
     }
 
-    /** The stored violation of the policy, or null. */
+    /** The stored violation of the policy, else a new one (RESOLVED) for it. */
     public Violation findByPolicy(PolicyService policyService) {
-        List<Violation> violations = query("PayloadUuid = ?", new String[]{policyService.getUuid()});
-        return violations.isEmpty() ? null : violations.get(0).setPolicyService(policyService);
+        Violation violation = getViolation(policyService);
+        return violation != null ? violation : new Violation(policyService);
     }
 
+    /** The stored violation of the policy, or null. */
     public Violation getViolation(PolicyService policyService) {
-        return findByPolicy(policyService);
+        List<Violation> violations = query("PayloadUuid = ?", new String[]{policyService.getUuid()});
+        return violations.isEmpty() ? null : violations.get(0).setPolicyService(policyService);
     }
 
     public List<Violation> getAll() {

@@ -23,4 +23,9 @@ public abstract class ErrorUtils extends VolleyErrors {
     public static String getMessage(Context context, VolleyError error) {
         return getErrorMessage(context, error);
     }
+
+    /** The server's clock and the device's differ by more than the requests allow (7B: LoginActivity). */
+    public static boolean isClockSkew(VolleyError error) {
+        return isDateStale(error);
+    }
 }

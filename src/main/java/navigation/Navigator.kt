@@ -64,6 +64,7 @@ class Navigator {
             18 to "SupportImprintActivity",
             8 to "SupportActivity",
             1 to "StatisticsActivity",
+            3 to "AppListActivity",
             // [screens] end
         )
     }

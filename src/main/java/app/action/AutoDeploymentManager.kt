@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * and again when it returns to zero.
  */
 internal class AutoDeploymentManager(private val gson: Gson, private val actionDao: ActionDao, private val managedAppDao: ManagedAppDao, private val actionManager: ActionService, private val actionEntityService: ActionEntityService, private val eventBus: EventBus, private val downloadManager: AppDownloadManager) {
-	private class AutoDeployCallback(private val actionManager: ActionService, private val actionEntityService: ActionEntityService, private val eventBus: EventBus, private val working: AtomicInteger, private val service: AppComplianceConfigurationService, private val app: RequiredApp) : Task.Callback<Any?> {
+	class AutoDeployCallback(private val actionManager: ActionService, private val actionEntityService: ActionEntityService, private val eventBus: EventBus, private val working: AtomicInteger, private val service: AppComplianceConfigurationService, private val app: RequiredApp) : Task.Callback<Any?> {
 		private var currentAction: ActionModel? = null
 
 		private fun buildDeployAction(complianceService: AppComplianceConfigurationService, app: RequiredApp): ActionModel {

@@ -96,4 +96,21 @@ public class TermStore {
     public synchronized void remove(String name) {
         FileUtils.deleteQuietly(fileFor(name));
     }
+
+    /**
+     * Told about a loaded term: convert runs in the background, onTermLoaded on the main thread.
+     */
+    public interface TermListener {
+        void onTermLoaded(Object term);
+
+        Object convert(Object term);
+    }
+
+    /** Loads the stored value of the name for the listener (LegalTermFragment). */
+    public void subscribe(String name, Class<?> type, TermListener listener) {
+        executor.execute(() -> {
+            Object result = listener.convert(read(name, type));
+            mainHandler.post(() -> listener.onTermLoaded(result));
+        });
+    }
 }

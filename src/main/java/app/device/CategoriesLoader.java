@@ -37,6 +37,10 @@ public class CategoriesLoader extends ListenerDispatcher implements RelutionRequ
     * Null means no list is held; getCategories() then returns only the uncategorized entry.
     */
    private List categories;
+   /**
+    * Held while the settings load, which keeps only a weak reference to it.
+    */
+   private SettingsListener settingsListener;
 
    public CategoriesLoader(RequestQueue queue, SessionHolder accountStore, SettingsStore settingsStore, PendingRequestQueue offlineCache, TermStore fileCache, NetworkStatus connectivity, RequestFactory api)
    {
@@ -110,7 +114,7 @@ public class CategoriesLoader extends ListenerDispatcher implements RelutionRequ
          return;
       }
 
-      CategoriesLoader.SettingsListener listener = new CategoriesLoader.SettingsListener();
+      CategoriesLoader.SettingsListener listener = settingsListener = new CategoriesLoader.SettingsListener();
 
       this.settingsStore.fetchCategories(credentials, listener);
    }

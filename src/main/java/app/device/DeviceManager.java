@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DeviceManager {
     private final SessionHolder sessionHolder;
     private final RequestQueue requestQueue;
-    private final DeviceComplianceService complianceService;
+    private final dagger.Lazy<DeviceComplianceService> complianceService;
     private final Callbacks deviceDataSource;
     private final RequestFactory requestFactory;
     private final AppDatabase database;
@@ -42,7 +42,7 @@ public class DeviceManager {
     private final javax.inject.Provider<ActionService> actionService;
     private final ActionEntityService actionEntityService;
 
-    public DeviceManager(SessionHolder sessionHolder, RequestQueue requestQueue, DeviceComplianceService complianceService,
+    public DeviceManager(SessionHolder sessionHolder, RequestQueue requestQueue, dagger.Lazy<DeviceComplianceService> complianceService,
                          Callbacks deviceDataSource, RequestFactory requestFactory, AppDatabase database, TaskQueue taskQueue,
                          EventBus eventBus, javax.inject.Provider<ActionService> actionService,
                          ActionEntityService actionEntityService) {
@@ -73,13 +73,13 @@ public class DeviceManager {
 
     /** Enrolls the device with the enrollment code; the callback (may be null) hears the outcome too. */
     public void enrollByPasscode(String passcode, Task3.Callback callback) {
-        taskQueue.enqueue(new PasscodeEnrollTask(sessionHolder, requestQueue, complianceService, deviceDataSource,
+        taskQueue.enqueue(new PasscodeEnrollTask(sessionHolder, requestQueue, complianceService.get(), deviceDataSource,
                 requestFactory, database, passcode, new EnrollmentCallback(callback)));
     }
 
     /** Enrolls the device by its serial number; the callback (may be null) hears the outcome too. */
     public void enrollBySerial(String serialNumber, Task3.Callback callback) {
-        taskQueue.enqueue(new SerialEnrollTask(sessionHolder, requestQueue, complianceService, deviceDataSource,
+        taskQueue.enqueue(new SerialEnrollTask(sessionHolder, requestQueue, complianceService.get(), deviceDataSource,
                 requestFactory, database, serialNumber, new EnrollmentCallback(callback)));
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Sends the record of an enrolled device to the server: the device with its details and its
  * installed apps, and with {@link #FLAG_LOCATION} its location too.
  */
-public class DeviceUpdateTask extends Task3<DeviceResponse> {
+public class DeviceUpdateTask extends Task3<Void> {
 
     /** Adds the device's last known location to the record. */
     public static final int FLAG_LOCATION = 2;
@@ -100,7 +100,7 @@ public class DeviceUpdateTask extends Task3<DeviceResponse> {
             return DownloadError.failure((VolleyError) reply.get());
         }
         Logger2.info("Device record sent");
-        return DownloadError.success(reply.get());
+        return DownloadError.success();
     }
 
     private interface SourceCall {

@@ -325,4 +325,9 @@ public class NetworkStatus {
         return connectivity != null
                 && connectivity.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
     }
+
+    /** A network is there, connected or not (7B: LoginActivity tells no connection from no connectivity). */
+    public static boolean isNetworkAvailable() {
+        return getInstance().connectivityManager != null && getInstance().connectivityManager.getActiveNetworkInfo() != null;
+    }
 }

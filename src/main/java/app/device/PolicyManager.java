@@ -951,14 +951,14 @@ public class PolicyManager implements DeviceComplianceService {
    }
 
    /**
-    * True only while the status is PENDING, ignoring case. The state is computed once and cached
-    * until clearCompliance resets it.
+    * Compliant while no violation has reached VIOLATED, ignoring case. The state is computed once
+    * and cached until clearCompliance resets it.
     */
    @Override
    public boolean isEnabled() {
       ComplianceState complianceState = this.currentComplianceState();
       String status = complianceState.getStatus();
-      return Strings.equalsIgnoreCase(status, "PENDING");
+      return !Strings.equalsIgnoreCase(status, "VIOLATED");
    }
 
    @Override

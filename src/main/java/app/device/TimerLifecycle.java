@@ -42,6 +42,8 @@ public class TimerLifecycle implements Lifecycle {
         Scheduler.stopSync();
         Scheduler.cancelPolicyTimer();
         Scheduler.cancelComplianceTimer();
+        Scheduler.cancelViolationTimer();
+        Scheduler.cancelViolationHistoryTimer();
         androidx.work.WorkManager.getInstance(context).cancelUniqueWork("repeating-sse-worker");
     }
 }

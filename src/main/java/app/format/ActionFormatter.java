@@ -70,4 +70,17 @@ public class ActionFormatter {
     public void bindDescription(TextView view, ActionModel action) {
         formatMessage(view, action);
     }
+
+    /** The words of the action's state (the device overview's action row). */
+    public int getLabel(ActionModel action) {
+        String state = action.getState();
+        if ("EXECUTED".equals(state)) {
+            return com.misalia.relution.R.string.action_state_executed;
+        } else if ("ERROR".equals(state)) {
+            return com.misalia.relution.R.string.action_state_error;
+        } else if ("CANCELLED".equals(state)) {
+            return com.misalia.relution.R.string.action_state_cancelled;
+        }
+        return com.misalia.relution.R.string.action_pending;
+    }
 }

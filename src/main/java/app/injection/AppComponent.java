@@ -150,7 +150,13 @@ public abstract class AppComponent {
 
         private void initialize() {
             // issue 7: network and sign-in
-            requestQueueProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.android.volley.RequestQueue>) () -> com.android.volley.toolbox.Volley.newRequestQueue(relution));
+            // the queue Volley.newRequestQueue builds, over HttpURLConnection (no Apache HTTP client on the class path)
+            requestQueueProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.android.volley.RequestQueue>) () -> {
+                com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(new com.android.volley.toolbox.DiskBasedCache(new java.io.File(relution.getCacheDir(), "volley")),
+                        new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack()));
+                queue.start();
+                return queue;
+            });
             credentialHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<auth.CredentialHolder>) () -> new auth.CredentialHolder(relution));
             // issue 6: the start
             eventBusProvider = DoubleCheck.provider((Provider<EventBus>) EventBus::getDefault);
@@ -175,7 +181,7 @@ public abstract class AppComponent {
             kioskModelProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.kiosk.KioskModel>) () -> new app.kiosk.KioskModel(eventBusProvider.get()));
             kioskTaskProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.KioskTask>) () -> app.device.KioskTaskFactory.newInstance(relution, complianceServiceProvider.get(),
                     app.kiosk.KioskLoaderFactory.create(() -> relution, () -> managedAppDaoProvider.get(), () -> storeAppManagerProvider.get(), () -> appDirectoriesProvider.get(), () -> kioskServiceProvider.get(), () -> networkStatusProvider.get()),
-                    taskQueueProvider.get()));
+                    new com.misalia.threading.ThrottledTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor(), "KioskQueue")));
             kioskScreenProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.KioskScreen>) () -> app.action.KioskManagerFactory.createKioskManager(relution, managedAppDaoProvider.get(), kioskTaskProvider.get(),
                     complianceServiceProvider.get(), storeAppManagerProvider.get(), appBlockerProvider.get(), kioskPolicyManagerProvider.get()));
             // issue 12: scheduling, receivers, services, the device record
@@ -231,7 +237,7 @@ public abstract class AppComponent {
                     credentialHolderProvider.get(), sessionHolderProvider.get(), appStateProvider.get(), complianceServiceProvider.get(), settingsStoreProvider.get(), networkStatusProvider.get(), requestFactoryProvider.get()));
             licenseStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.license.LicenseStore>) () -> new app.license.LicenseStore(android.preference.PreferenceManager.getDefaultSharedPreferences(relution)));
             deviceManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.DeviceManager>) () -> new app.device.DeviceManager(sessionHolderProvider.get(), requestQueueProvider.get(),
-                    complianceServiceProvider.get(), deviceDataSourceProvider.get(), requestFactoryProvider.get(), appDatabaseProvider.get(), taskQueueProvider.get(), eventBusProvider.get(), actionServiceProvider, actionEntityServiceProvider.get()));
+                    dagger.internal.DoubleCheck.lazy(complianceServiceProvider), deviceDataSourceProvider.get(), requestFactoryProvider.get(), appDatabaseProvider.get(), taskQueueProvider.get(), eventBusProvider.get(), actionServiceProvider, actionEntityServiceProvider.get()));
             autoEnrollmentSchedulerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.AutoEnrollmentScheduler>) () -> new app.device.AutoEnrollmentScheduler(
                     android.preference.PreferenceManager.getDefaultSharedPreferences(relution), com.misalia.relution.services.Scheduler.getInstance()));
             // issue 8: push, device admin and the server's actions
@@ -294,6 +300,9 @@ public abstract class AppComponent {
             policyCheckerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.PolicyChecker>) () -> app.device.PolicyHandlerFactory.newPolicyHandler(relution, networkStatusProvider.get(), dagger.internal.DoubleCheck.lazy(policyProcessorProvider), appComplianceServiceProvider.get(), kioskServiceProvider.get(), passcodeServiceProvider.get(), restrictionsServiceProvider.get(), vpnServiceProvider.get(), wifiRestrictionsServiceProvider.get(), deviceAdminServiceProvider.get(), eShareServiceProvider.get(), sessionHolderProvider.get(), appDatabaseProvider.get()));
             policyFetchTaskFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.kiosk.PolicyFetchTaskFactory>) () -> app.kiosk.PolicyFetchTaskFactory.create(requestQueueProvider, sessionHolderProvider, () -> complianceServiceProvider.get(), pendingRequestQueueProvider, networkStatusProvider, requestFactoryProvider));
             complianceServiceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.DeviceComplianceService>) () -> app.device.ServiceBundleFactory.newInstance(relution, relution.getGson(), sessionHolderProvider.get(), requestQueueProvider.get(), kioskModelProvider.get(), settingsStoreProvider.get(), policyFetchTaskFactoryProvider.get(), pendingRequestQueueProvider.get(), violationHistoryProvider.get(), policyCheckerProvider.get(), rootDetectionServiceProvider.get(), deviceAdminServiceProvider.get(), gcmServiceProvider.get(), taskQueueProvider.get(), taskQueueProvider.get(), networkStatusProvider.get(), appRestrictionManagerProvider.get(), requestFactoryProvider.get(), appDatabaseProvider.get(), safeModeServiceProvider.get()));
+            // issue 7A: the enrolled device's overview (DashboardActivity)
+            viewModelProviders.put(app.viewmodels.DashboardViewModel.class, () -> new app.viewmodels.DashboardViewModel(new app.viewmodels.DevicePropertiesProvider(relution, sessionHolderProvider.get(),
+                    complianceServiceProvider.get(), pushTokenManagerProvider.get(), actionFormatterProvider.get(), actionDaoProvider.get(), loginManagerProvider.get())));
             // [graph] initialize end
         }
 
@@ -646,6 +655,91 @@ public abstract class AppComponent {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.PolicyDetailActivityInjector.injectEventBus(i, relution.getEventBus());
                 com.misalia.relution.ui.activities.PolicyDetailActivityInjector.injectComplianceManager(i, complianceServiceProvider.get());
+            }));
+            // issue 11: the kiosk onboarding pages
+            map.put(com.misalia.relution.ui.fragments.KioskOnboardingStartFragment.class, storeInjector((com.misalia.relution.ui.fragments.KioskOnboardingStartFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.OverlayPermissionFragment2.class, storeInjector((app.screens.OverlayPermissionFragment2 f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.OverlayPermissionFragmentInjector.injectContext(f, relution);
+            }));
+            map.put(app.screens.UsageStatsFragment.class, storeInjector((app.screens.UsageStatsFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.UsageStatsFragmentInjector.injectContext(f, relution);
+            }));
+            // issue 7A: the enrolment wizard (its pages share the fragment step; ConsentAndPermissionsActivity shows TermsChoice and Privacy too)
+            map.put(com.misalia.relution.ui.activities.SetupActivity.class, storeInjector((com.misalia.relution.ui.activities.SetupActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.SetupActivityInjector.injectConsentState(i, createNavigator());
+            }));
+            map.put(com.misalia.relution.ui.activities.SetupManualActivity.class, storeInjector((com.misalia.relution.ui.activities.SetupManualActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.SetupManualMembersInjector.injectEnrollmentService(i, createNavigator());
+                com.misalia.relution.ui.activities.SetupManualMembersInjector.injectDeviceState(i, networkStatusProvider.get());
+                com.misalia.relution.ui.activities.SetupManualMembersInjector.injectServerSettings(i, requestFactoryProvider.get());
+                com.misalia.relution.ui.activities.SetupManualMembersInjector.injectRequestQueue(i, requestQueueProvider.get());
+            }));
+            map.put(app.screens.OptionalStepFragment.class, storeInjector((app.screens.OptionalStepFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.OptionalStepFragmentBinder.setFeatureFlags(f, kioskPolicyManagerProvider.get());
+            }));
+            map.put(app.screens.NotificationPermissionFragment.class, storeInjector((app.screens.NotificationPermissionFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.OverlayPermissionFragment.class, storeInjector((app.screens.OverlayPermissionFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.FineLocationPermissionFragment.class, storeInjector((app.screens.FineLocationPermissionFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.PhoneStatePermissionFragment.class, storeInjector((app.screens.PhoneStatePermissionFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.PrivacyFragment.class, storeInjector((app.screens.PrivacyFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.ExitFragment.class, storeInjector((app.screens.ExitFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
+            map.put(app.screens.TermsChoiceFragment.class, storeInjector((app.screens.TermsChoiceFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.TermsChoiceFragmentBinder.setConsentManager(f, licenseStoreProvider.get());
+            }));
+            map.put(app.screens.RelutionStatusFragment.class, storeInjector((app.screens.RelutionStatusFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.RelutionStatusFragmentInjector.injectEventBus(f, eventBusProvider.get());
+            }));
+            map.put(app.screens.EnrollmentCodeFragment.class, storeInjector((app.screens.EnrollmentCodeFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.EnrollmentCodeFragmentBinder.setRequestQueue(f, requestQueueProvider.get());
+                app.screens.EnrollmentCodeFragmentBinder.setEnrollmentService(f, requestFactoryProvider.get());
+            }));
+            map.put(app.screens.PasscodeFragment.class, storeInjector((app.screens.PasscodeFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.PasscodeFragmentInjector.injectEventBus(f, eventBusProvider.get());
+                app.screens.PasscodeFragmentInjector.injectPasscodeSaver(f, deviceManagerProvider.get());
+            }));
+            map.put(app.screens.LegalTermFragment.class, storeInjector((app.screens.LegalTermFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.LegalTermFragmentBinder.setDataLoader(f, termStoreProvider.get());
+            }));
+            // issue 7B: sign-in
+            map.put(com.misalia.relution.ui.activities.LoginActivity.class, storeInjector((com.misalia.relution.ui.activities.LoginActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                AuthFlowInjector.setTermStore(i, termStoreProvider.get());
+                AuthFlowInjector.setNavigator(i, getPolicyRepository(this));
+                AuthFlowInjector.setTaskScheduler(i, deviceManagerProvider.get());
+                AuthFlowInjector.setComplianceManager(i, complianceServiceProvider.get());
+                AuthFlowInjector.setAppState(i, appStateProvider.get());
+                AuthFlowInjector.setPolicyStore(i, sessionHolderProvider.get());
+                AuthFlowInjector.setSessionManager(i, timerLifecycleProvider.get());
+                com.misalia.relution.ui.activities.LoginActivityInjector.injectEventBus(i, eventBusProvider.get());
+                com.misalia.relution.ui.activities.LoginActivityInjector.injectLoginManager(i, loginManagerProvider.get());
+                com.misalia.relution.ui.activities.LoginActivityInjector.injectCredentials(i, credentialHolderProvider.get());
+            }));
+            map.put(com.misalia.relution.ui.activities.DashboardActivity.class, storeInjector((com.misalia.relution.ui.activities.DashboardActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                i.setFactory(viewModelFactoryProvider.get());
+                i.setNavigator(createNavigator());
+            }));
+            // issue 13: app details
+            map.put(com.misalia.relution.ui.activities.AppDetailActivity.class, storeInjector((com.misalia.relution.ui.activities.AppDetailActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.AppDetailActivityInjector.injectEventBus(i, relution.getEventBus());
+                com.misalia.relution.ui.activities.AppDetailActivityInjector.injectStoreSettingsProvider(i, settingsProviderProvider.get());
+                com.misalia.relution.ui.activities.AppDetailActivityInjector.injectAppStore(i, storeAppManagerProvider.get());
+            }));
+            map.put(fragments.AppVersionFragment.class, storeInjector((fragments.AppVersionFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                f.appStore = storeAppManagerProvider.get();
+                f.appLauncher = appLauncher();
             }));
             // [graph] map end
             return map.build();

@@ -192,6 +192,7 @@ public final class ApkInstaller {
      * A package was installed: a store version waiting for it is installed now.
      */
     public static void onPackageAdded(String packageName) {
+        EventBus.getDefault().post(new events.PackageEvent(packageName));
         AppVersionModel version;
         synchronized (installing) {
             version = installing.remove(packageName);
@@ -329,6 +330,7 @@ public final class ApkInstaller {
      * update that replaces the package removes it first).
      */
     public static void onPackageRemoved(String packageName) {
+        EventBus.getDefault().post(new events.PackageEvent(packageName));
         AppVersionModel version;
         synchronized (installing) {
             version = installing.get(packageName);

@@ -8,6 +8,7 @@ import app.session.SessionHolder
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
+import com.misalia.relution.Relution
 import com.misalia.relution.model.entities.mdm.DeviceDetailsModel
 import com.misalia.relution.model.entities.mdm.DeviceModel
 import com.misalia.relution.model.entities.mdm.PackageModel
@@ -25,7 +26,7 @@ open class DeviceDataSourceImpl(
 
     override fun fetchDevice(callback: Callbacks.ResultCallback) {
         // Any failure while checking for Firebase apps is logged and treated as "no app", so the
-        // device is still reported, without a token.
+        // device is still reported, with the token the push service stored last.
         val hasFirebaseApps = try {
             FirebaseApp.getApps(context).isNotEmpty()
         } catch (e: Exception) {
@@ -40,7 +41,7 @@ open class DeviceDataSourceImpl(
                 notifyWithToken(callback, task)
             }
         } else {
-            callback.onResult(createDevice(null), null)
+            callback.onResult(createDevice(Relution.getPreferences().getString("com.misalia.relution.managers.PushTokenManager.TOKEN", null)), null)
         }
     }
 

@@ -217,6 +217,9 @@ public class RequestFactory {
 		if (credentials.hasDeviceKeyIdentifier()) {
 			request.getHeaders().put("Relution-Device-Key-Identifier", credentials.getDeviceKeyIdentifier());
 		}
+		if (!TextUtils.isEmpty(credentials.getSessionId())) {
+			request.getHeaders().put("Cookie", "JSESSIONID=" + credentials.getSessionId());
+		}
 	}
 
 	private void applyLocaleHeader(RelutionRequest request, DeviceCredentials credentials){

@@ -29,4 +29,5 @@ public abstract class ColorIds {
     public static int pending = com.misalia.relution.R.color.pending;
     public static int compliant = com.misalia.relution.R.color.compliant;
     public static int compliance_timestamp = com.misalia.relution.R.color.compliance_timestamp;
+    public static int list_text = com.misalia.relution.R.color.list_text;
 }

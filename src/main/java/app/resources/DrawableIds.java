@@ -95,4 +95,5 @@ public abstract class DrawableIds {
     public static int default_app_icon = com.misalia.relution.R.drawable.default_app_icon;
     public static int ic_list_error = com.misalia.relution.R.drawable.ic_list_error;
     public static int app_icon = com.misalia.relution.R.drawable.logo;
+    public static int ERROR_ICON = com.misalia.relution.R.drawable.ic_status_error;
 }

@@ -407,4 +407,5 @@ public abstract class IdIds {
     public static int MIGRATION_NOTIFICATION = com.misalia.relution.R.id.migration_notification;
     public static int PACKAGE_NOTIFICATION = com.misalia.relution.R.id.notification_install;
     public static int notification_install = com.misalia.relution.R.id.notification_install;
+    public static int screen3Item = com.misalia.relution.R.id.dashboard_store;
 }

@@ -138,4 +138,8 @@ public abstract class StringIds {
     public static int fragment_overlay_permission = com.misalia.relution.R.layout.fragment_overlay_permission;
     public static int fragment_usage_stats = com.misalia.relution.R.layout.fragment_usage_stats;
     public static int privacyLayout = com.misalia.relution.R.layout.fragment_privacy;
+    public static int fragment_enrollment_code = com.misalia.relution.R.layout.fragment_enrollment_code;
+    public static int enrollmentLayout = com.misalia.relution.R.layout.fragment_enrollment;
+    public static int fragment_exit = com.misalia.relution.R.layout.fragment_exit;
+    public static int fragment_legal_term = com.misalia.relution.R.layout.fragment_legal_term;
 }

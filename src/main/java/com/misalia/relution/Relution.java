@@ -79,6 +79,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         if (Timber.treeCount() == 0) {
             Timber.plant(new Timber.DebugTree());
         }
+        registerSystemReceivers();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         injectIfNecessary();
     }
@@ -94,7 +95,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     /** WorkManager is started with the app's configuration (the manifest has no initializer). */
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setWorkerFactory(getComponent().workerFactory()).build();
     }
 
     @Override
@@ -646,5 +647,26 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     /** Signs the user out on the server (ActionProcessor, after a withdrawal). */
     public static auth.AuthService getApi() {
         return getComponent().authService();
+    }
+
+    // ---- sign-in (issue 7B: LoginActivity)
+
+    /** The device has a connection to reach the server. */
+    public static boolean isConnected() {
+        return app.device.NetworkStatus.isOnline();
+    }
+
+    /** Looks at the connection again; screens waiting for it hear a ConnectedEvent. */
+    public static void reconnect(boolean force) {
+        events.ConnectionEvents.refresh();
+    }
+
+    /** What the app needs before a signed-in user goes on: the device administrator. */
+    public static boolean hasRequiredPermissions() {
+        return hasAdminPermissions();
+    }
+
+    public static void requestRequiredPermissions(Activity activity) {
+        requestDeviceAdmin(activity);
     }
 }

@@ -94,7 +94,8 @@ public class IntercomContentProvider extends BaseContentProvider {
                 "username",
                 "password"};
 
-        try (final MatrixCursor cursor = new MatrixCursor(fields)) {
+        final MatrixCursor cursor = new MatrixCursor(fields);
+        try {
             DeviceCredentials credentials = enrollmentStore.getCredentials();
             AuthenticationRequest account = accountStore.getAuthentication();
             cursor.addRow(new String[]{

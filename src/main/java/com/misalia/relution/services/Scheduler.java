@@ -162,10 +162,12 @@ public final class Scheduler {
         cancelActionTimer();
     }
 
-    /** Fetches the policy and checks compliance every check interval. */
+    /** Fetches the policy, checks compliance and sends the violations and their history every check interval. */
     public static void startPolicyCheck() {
         repeat(FETCH_POLICY, CHECK_INTERVAL);
         repeat(CHECK_COMPLIANCE, CHECK_INTERVAL);
+        repeat(SEND_VIOLATIONS, CHECK_INTERVAL);
+        repeat(SEND_COMPLIANCE_HISTORY, CHECK_INTERVAL);
     }
 
     /** Sets the repeating timers of an enrolled device. */

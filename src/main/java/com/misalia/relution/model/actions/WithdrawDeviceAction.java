@@ -436,9 +436,9 @@ public class WithdrawDeviceAction extends Action<WithdrawDeviceAction.Arguments>
 
             final RelutionRequest request = requestFactory.withdrawDevice(
                     credentials.getServerUrl(),
-                    credentials.getEnrollmentId(),
-                    credentials.getUserId(),
-                    credentials.getAuthToken(),
+                    credentials.getDeviceUuid(),
+                    credentials.getDeviceKey(),
+                    credentials.getDeviceKeyIdentifier(),
                     new WithdrawRequestCallback());
 
             requestQueue.add(request);

@@ -53,4 +53,9 @@ public class User {
         String fullName = ((givenName == null ? "" : givenName) + " " + (surname == null ? "" : surname)).trim();
         return TextUtils.isEmpty(fullName) ? name : fullName;
     }
+
+    /** The user name (the device overview's user row). */
+    public String getUsername() {
+        return name;
+    }
 }

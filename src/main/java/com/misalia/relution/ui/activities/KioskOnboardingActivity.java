@@ -12,7 +12,7 @@ import app.kiosk2.PagerActivity;
 import app.pager.PagerController;
 import app.resources.IdIds;
 import app.resources.LayoutIds;
-import screens.IdPromptFragment;
+import com.misalia.relution.ui.fragments.KioskOnboardingStartFragment;
 import app.screens.OverlayPermissionFragment2;
 import app.screens.SettingsToggleFragment;
 import app.screens.UsageStatsFragment;
@@ -72,7 +72,7 @@ public class KioskOnboardingActivity extends PagerActivity implements ActionPage
         // Prompt for ID while setting up
         if (!getIntent().hasExtra("com.misalia.relution.constants.EXTRA_ID")) {
             // The ID prompt appears only when the intent carries no ID.
-            addPagerItem(IdPromptFragment.class, LayoutIds.page_kiosk_id, 0);
+            addPagerItem(KioskOnboardingStartFragment.class, LayoutIds.page_kiosk_id, 0);
         }
 
         if (!canDrawOverlays())

@@ -29,7 +29,7 @@ import app.screens.MigrationInfoFragment;
 import app.screens.NotificationPermissionFragment;
 import app.screens.OverlayPermissionFragment;
 import app.screens.PhoneStatePermissionFragment;
-import app.ui.fragments.StatusFragment;
+import app.screens.RelutionStatusFragment;
 import app.ui.MigrationPagerAdapter;
 import app.ui.StatefulPagerAdapter;
 import display.DisplayUtils;
@@ -203,7 +203,7 @@ public class MigrationActivity extends WizardActivity
 		// below do not depend on that check.
 		if (hasMigrationInfo() && !needsPermissionPrompts())
 		{
-			addPagerItem(StatusFragment.class, StringIds.page_status, 0);
+			addPagerItem(RelutionStatusFragment.class, StringIds.page_status, 0);
 		}
 
 		if (hasMigrationInfo() && (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED))

@@ -30,7 +30,7 @@ import app.logging.Logger2;
 import navigation.Navigator;
 import app.pager.PagerController;
 import app.resources.IdIds;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.screens.EnrollmentCodeFragment;
 import app.screens.EnrollmentFragment;

@@ -31,8 +31,8 @@ public class WifiPolicy {
         this.adminPackageName = adminPackageName;
     }
 
-    public WifiAdminProfile getWifiProfile(String ssid) {
-        return null;
+    public synchronized WifiAdminProfile getWifiProfile(String ssid) {
+        return profiles.get(ssid);
     }
 
     public synchronized boolean addWifiSsidsToBlackList(List<String> ssids) {

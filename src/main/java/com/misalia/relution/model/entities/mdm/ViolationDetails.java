@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * What a violation reports beyond its description, tagged with the violation type it belongs to.
  */
-public abstract class ViolationDetails {
+public class ViolationDetails {
 
     @Expose
     @SerializedName("type")

@@ -48,6 +48,7 @@ class DevicePropertiesProvider(
      * A new combined flow is built on each access. It emits only after both sources have emitted
      * once, then again whenever either one changes.
      */
+    @get:JvmName("combinedPropertiesFlow")
     private val propertiesFlow: Flow<List<Property>?>
         get() = _state.combine(sessionHolder.credentialsFlow) { properties, credentials ->
             if (properties != null && credentials != null) {

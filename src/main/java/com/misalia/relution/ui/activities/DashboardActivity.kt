@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navigation.Navigator
 import app.resources.IdIds
-import resources.MenuIds
+import app.resources.MenuIds
 import app.viewmodels.DashboardViewModel
 
 class DashboardActivity : ReloadableActivity() {
@@ -70,6 +70,10 @@ class DashboardActivity : ReloadableActivity() {
         }
         IdIds.debugScreen1Item -> {
             openScreen(1)
+            true
+        }
+        IdIds.screen3Item -> {
+            openScreen(3)
             true
         }
         else -> super.onOptionsItemSelected(item)

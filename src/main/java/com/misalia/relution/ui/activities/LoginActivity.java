@@ -1,20 +1,20 @@
 package com.misalia.relution.ui.activities;
 
-import auth.CredentialStore;
-import com.misalia.relution.model.security.Credentials;
-import auth.LoginManager;
+import auth.CredentialHolder;
+import auth.AuthenticationRequest;
+import auth.AuthService;
 
-import base.BaseActivity;
+import app.kiosk2.BaseActivity;
 import base.BaseLoginActivity;
 import display.DisplayUtils;
 import feedback.ErrorUtils;
-import errors.ExceptionMatcher;
+import app.packages.ErrorMatcher;
 import events.ConnectedEvent;
 import events.ConnectionEvents;
 import events.LoginRequiredEvent;
 import helpers.FingerprintHelper;
 import helpers.KeyboardVisibilityHelper;
-import info.VersionUtils;
+import app.version.AppVersionProvider;
 import app.net.UrlUtils;
 import app.device.NetworkStatus;
 import utils.AppUtils;
@@ -57,7 +57,7 @@ import com.android.volley.VolleyError;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.security.ServerVersionException;
-import com.misalia.relution.model.security.Session;
+import com.misalia.relution.model.security.DeviceCredentials;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -93,9 +93,9 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
 
     EventBus mEventBus;
 
-    LoginManager mLoginManager;
+    AuthService mLoginManager;
 
-    CredentialStore mCredentials;
+    CredentialHolder mCredentials;
 
     private DrawerLayout mDrawerLayout;
 
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         showOrganization(organization);
 
         // get credentials
-        Credentials credentials = mCredentials.getCredentials();
+        AuthenticationRequest credentials = mCredentials.getCredentials();
         String url = credentials.getServerUrl();
         String username = credentials.getUsername();
 
@@ -251,11 +251,11 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         mUsernameView.setText(username);
 
         mAutoLoginChecked.setMovementMethod(LinkMovementMethod.getInstance());
-        versionText.setText(VersionUtils.getVersionText(this));
+        versionText.setText(AppVersionProvider.getVersionName(this));
 
         // Fingerprint login needs API 23 and the manager check. Otherwise the link is hidden and
         // mFingerprint stays null, which hideProgress and onPause check for.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mFingerprintManager != null && mFingerprintManager.f()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mFingerprintManager != null && mFingerprintManager.isHardwareDetected()) {
             // start fingerprint client
             mFingerprint = new FingerprintHelper(mFingerprintManager, mCredentials, useFingerprint, this);
         } else {
@@ -427,10 +427,10 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         }
 
         // assemble credentials
-        Credentials credentials = new Credentials(server, username, password, true);
+        AuthenticationRequest credentials = new AuthenticationRequest(server, username, password, true);
 
         // pass the terms to accept
-        credentials.setOpenTerms(terms);
+        credentials.setAcceptedTerms(terms);
 
         // pass credentials to LoginManager
         mLoginManager.login(credentials);
@@ -551,25 +551,25 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
 
         // The first match wins. The specific causes are tested before the broad AuthFailureError,
         // timeout and status checks, and anything unmatched yields auth_unknown.
-        if (ExceptionMatcher.hasCause(error, VolleyError.class, IllegalArgumentException.class, new String[]{"Unexpected char", "in header value"})) {
+        if (ErrorMatcher.matches(error, VolleyError.class, IllegalArgumentException.class, new String[]{"Unexpected char", "in header value"})) {
             return getString(R.string.auth_malformed_response);
-        } else if (ExceptionMatcher.hasCause(error, VolleyError.class, com.misalia.relution.model.security.ServerVersionException.class)) {
+        } else if (ErrorMatcher.matches(error, VolleyError.class, com.misalia.relution.model.security.ServerVersionException.class)) {
 
             // Reads the direct cause as the ServerVersionException matched above.
             ServerVersionException exception = (ServerVersionException) error.getCause();
 
-            return getString(R.string.auth_version_mismatch, exception.getServerVersion(), exception.getRequiredVersion());
-        } else if (ExceptionMatcher.hasCause(error, NoConnectionError.class, SSLPeerUnverifiedException.class, new String[]{"Cannot verify hostname"})) {
+            return getString(R.string.auth_version_mismatch, exception.getServerVersion(), exception.getMinVersion());
+        } else if (ErrorMatcher.matches(error, NoConnectionError.class, SSLPeerUnverifiedException.class, new String[]{"Cannot verify hostname"})) {
             return getString(R.string.auth_ssl_failed_host_check);
-        } else if (ExceptionMatcher.hasCause(error, NoConnectionError.class, IOException.class, new String[]{"Hostname", "was not verified"})) {
+        } else if (ErrorMatcher.matches(error, NoConnectionError.class, IOException.class, new String[]{"Hostname", "was not verified"})) {
             return getString(R.string.auth_ssl_failed_host_check_2);
-        } else if (ExceptionMatcher.hasCause(error, NoConnectionError.class, SSLHandshakeException.class)) {
+        } else if (ErrorMatcher.matches(error, NoConnectionError.class, SSLHandshakeException.class)) {
             return getString(R.string.auth_ssl_failed_handshake);
-        } else if (ExceptionMatcher.isType(error, AuthFailureError.class)) {
+        } else if (ErrorMatcher.matchesType(error, AuthFailureError.class)) {
             return getString(R.string.auth_invalid_credentials);
         }
 
-        if (ExceptionMatcher.isType(error, TimeoutError.class)) {
+        if (ErrorMatcher.matchesType(error, TimeoutError.class)) {
             return getString(R.string.request_timeout);
         } else if (ErrorUtils.hasStatusCode(error, 503)) {
             return getString(R.string.auth_service_unavailable);
@@ -746,7 +746,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
 
         // The editor's done action logs in only while the login button is enabled, that is, with
         // auto-login checked and the form not busy.
-        if (mLoginView.isEnabled() && BaseActivity.isEditorActionDone(i, keyEvent)) {
+        if (mLoginView.isEnabled() && BaseActivity.isEnterKey(i, keyEvent)) {
             attemptLogin(null);
             return true;
         }
@@ -1052,7 +1052,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
     }
 
     @Override
-    protected void onLoginRejected(final Session _credentials) {
+    protected void onLoginRejected(final DeviceCredentials _credentials) {
         hideProgress();
         setFormEnabled(true);
     }
@@ -1111,7 +1111,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
             if (mCredentials.hasCredentials()) {
 
                 // get credentials from store
-                Credentials credentials = mCredentials.getCredentials();
+                AuthenticationRequest credentials = mCredentials.getCredentials();
 
                 // fill the last password
                 mPasswordView.setText(credentials.getPassword());

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.misalia.relution.R;
-import com.misalia.relution.ui.fragments.base.BaseOnboardingFragment;
+import app.ui.fragments.ListenerTitledFragment;
 
-public class KioskOnboardingStartFragment extends BaseOnboardingFragment {
+public class KioskOnboardingStartFragment extends ListenerTitledFragment {
 
     @Override
-    protected int getLayoutId() {
+    protected int getTitleRes() {
         return 0;
     }
 
@@ -30,6 +30,6 @@ public class KioskOnboardingStartFragment extends BaseOnboardingFragment {
      */
     @OnClick(R.id.kiosk_onboarding_get_started_button)
     public void onGetStartedClick() {
-        goToNextStep();
+        fireListener();
     }
 }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.tabs.TabPagerLinker;
 import adapters.AppPagerAdapter;
 import base.BaseDetailActivity;
-import com.misalia.relution.bus.events.PackageEvent;
+import events.PackageEvent;
 import formatting.AppStatusMessage;
 import binding.AppViewBinder;
 import helpers.PagerHost;

@@ -1,0 +1,33 @@
+package com.misalia.relution.receiver;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.device.Enrolment;
+
+import com.misalia.relution.Relution;
+import com.misalia.relution.model.entities.mdm.ManagedApp;
+
+import dao.ManagedAppDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The package broadcasts, which the app registers for when it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationInstallationReceiverTest {
+
+    @Test
+    public void anUninstalledManagedAppLosesItsRecord() {
+        Application app = RuntimeEnvironment.getApplication();
+        ManagedAppDao managedApps = Relution.getComponent().managedAppDao();
+        managedApps.save(new ManagedApp("org.example.notes"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
+
+        Enrolment.await(() -> managedApps.findByPackageName("org.example.notes") == null);
+    }
+}

@@ -1,0 +1,90 @@
+package com.misalia.relution.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import app.device.Enrolment;
+
+import com.misalia.relution.R;
+import com.misalia.relution.Relution;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ManagementServer;
+import stubs.server.ServerSettings;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The sign-in screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String TERMS_SCREEN = "com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivity";
+    private ManagementServer server;
+    private LoginActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = ManagementServer.startOnFreePort();
+        shadowOf(Relution.getInstance().getSystemService(DevicePolicyManager.class)).setActiveAdmin(Relution.getAdmin().getComponentName());
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void signIn(String password) {
+        ((TextView) activity.findViewById(R.id.relution_server)).setText(server.getUrl());
+        ((TextView) activity.findViewById(R.id.login)).setText("alice");
+        ((TextView) activity.findViewById(R.id.password)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.auto_login)).setChecked(true);
+        activity.findViewById(R.id.button_login).performClick();
+    }
+
+    @Test
+    public void signsInAndGoesOnToThePrivacyStep() {
+        signIn("alice-secret");
+        Enrolment.await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        // a fresh install has not set its privacy choice yet
+        assertEquals(TERMS_SCREEN, next.getComponent().getClassName());
+        assertTrue(Relution.getComponent().getSessionHolder().getSession().isLoggedIn());
+    }
+
+    @Test
+    public void openTermsLeadToTheTermsScreen() throws Exception {
+        server.stop();
+        String settings = new String(Files.readAllBytes(Paths.get(ServerSettings.DEFAULT_FILE)), StandardCharsets.UTF_8)
+                .replace("\"terms\": []", "\"terms\": [{\"type\": \"EULA\", \"version\": \"1\", \"text\": \"Be nice.\"}]");
+        server = ManagementServer.start(ServerSettings.parse(settings), 0);
+        signIn("alice-secret");
+        Enrolment.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TERMS_SCREEN, next.getComponent().getClassName());
+        assertEquals(1, next.getParcelableArrayListExtra("com.misalia.relution.constants.EXTRA_OPEN_TERMS").size());
+        assertEquals("alice", next.getStringExtra("com.misalia.relution.constants.EXTRA_USERNAME"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheError() {
+        signIn("wrong");
+        TextView serverField = activity.findViewById(R.id.relution_server);
+        Enrolment.await(() -> serverField.getError() != null);
+        assertEquals(activity.getString(R.string.auth_invalid_credentials), serverField.getError().toString());
+        assertTrue(activity.findViewById(R.id.button_login).isEnabled());
+    }
+}
