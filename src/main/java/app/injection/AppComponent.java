@@ -393,7 +393,6 @@ public abstract class AppComponent {
                 supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
                 app.screens.SettingsToggleFragmentInjector.injectSettings(f, kioskScreenProvider.get());
             }));
-            map.put(screens.IdPromptFragment.class, storeInjector((screens.IdPromptFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
             // issue 12: receivers, services, provider
             map.put(com.misalia.relution.receiver.BootReceiver.class, storeInjector((com.misalia.relution.receiver.BootReceiver r) ->
                     app.receiver.inject.BootReceiverInjector.injectBootPolicy(r, timerLifecycleProvider.get())));
@@ -740,6 +739,29 @@ public abstract class AppComponent {
                 supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
                 f.appStore = storeAppManagerProvider.get();
                 f.appLauncher = appLauncher();
+            }));
+            map.put(com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivity.class, storeInjector((com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivityInjector.injectConsentState(i, createNavigator());
+                com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivityInjector.injectLicenseStore(i, licenseStoreProvider.get());
+                com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivityInjector.injectSecurityManager(i, sessionHolderProvider.get());
+                com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivityInjector.injectTermsRepository(i, sessionHolderProvider.get());
+                com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivityInjector.injectRelution(i, relution);
+            }));
+            map.put(com.misalia.relution.ui.activities.EnrollmentActivity.class, storeInjector((com.misalia.relution.ui.activities.EnrollmentActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.EnrollmentActivityInjector.injectConsentState(i, createNavigator());
+                com.misalia.relution.ui.activities.EnrollmentActivityInjector.injectLicenseStore(i, licenseStoreProvider.get());
+                com.misalia.relution.ui.activities.EnrollmentActivityInjector.injectSecurityManager(i, sessionHolderProvider.get());
+            }));
+            map.put(app.screens.EnrollmentFragment.class, storeInjector((app.screens.EnrollmentFragment f) -> {
+                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+                app.screens.EnrollmentFragmentMembersInjector.setTermsCache(f, termStoreProvider.get());
+                app.screens.EnrollmentFragmentMembersInjector.setDeviceSettings(f, sessionHolderProvider.get());
+                app.screens.EnrollmentFragmentMembersInjector.setRequestQueue(f, requestQueueProvider.get());
+                app.screens.EnrollmentFragmentMembersInjector.setDeviceStore(f, networkStatusProvider.get());
+                app.screens.EnrollmentFragmentMembersInjector.setRequestFactory(f, requestFactoryProvider.get());
+                app.screens.EnrollmentFragmentMembersInjector.setEnrollmentStore(f, kioskPolicyManagerProvider.get());
             }));
             // [graph] map end
             return map.build();

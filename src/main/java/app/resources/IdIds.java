@@ -408,4 +408,6 @@ public abstract class IdIds {
     public static int PACKAGE_NOTIFICATION = com.misalia.relution.R.id.notification_install;
     public static int notification_install = com.misalia.relution.R.id.notification_install;
     public static int screen3Item = com.misalia.relution.R.id.dashboard_store;
+    public static int terms_pager = com.misalia.relution.R.id.terms_pager;
+    public static int terms_tabs = com.misalia.relution.R.id.terms_tabs;
 }

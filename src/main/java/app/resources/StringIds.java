@@ -142,4 +142,5 @@ public abstract class StringIds {
     public static int enrollmentLayout = com.misalia.relution.R.layout.fragment_enrollment;
     public static int fragment_exit = com.misalia.relution.R.layout.fragment_exit;
     public static int fragment_legal_term = com.misalia.relution.R.layout.fragment_legal_term;
+    public static int activity_accept_terms_and_conditions = com.misalia.relution.R.layout.activity_accept_terms_and_conditions;
 }

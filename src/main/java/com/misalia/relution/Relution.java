@@ -310,11 +310,9 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         requestDeviceAdmin(context);
     }
 
-    /** Starts the enrolment, which the launcher screen leads to. */
+    /** The device-admin step of the enrolment (RelutionStatusFragment): asks for the device administrator. */
     public static void startEnrollment(Context context) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        requestDeviceAdmin(context);
     }
 
     /** Erases the device; needs the device administrator. */
@@ -609,8 +607,9 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         return getComponent().getSessionHolder().getCredentials().isEnrolled();
     }
 
+    /** The device-admin step of the enrolment is done (RelutionStatusFragment). */
     public static boolean IS_ENROLLED() {
-        return isEnrolled();
+        return isDeviceAdminActive();
     }
 
     public static boolean IS_ACTIVATED() {
@@ -668,5 +667,17 @@ public class Relution extends Application implements HasAndroidInjector, Configu
 
     public static void requestRequiredPermissions(Activity activity) {
         requestDeviceAdmin(activity);
+    }
+
+    private String currentUserId;
+
+    /** The user the open terms were asked for; the terms screen clears it once a choice is made. */
+    public void setCurrentUserId(String userId) {
+        currentUserId = userId;
+    }
+
+    /** The open terms were accepted: the next sign-in sends them. */
+    public void onTermsAccepted() {
+        Timber.i("Terms accepted for %s", currentUserId);
     }
 }

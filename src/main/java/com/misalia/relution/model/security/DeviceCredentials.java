@@ -87,8 +87,9 @@ public class DeviceCredentials {
         enrollmentUuid = text("EnrollmentUuid");
         deviceUuid = text("DeviceUuid");
         deviceName = text("DeviceName");
-        deviceKey = text("DeviceKey");
-        deviceKeyIdentifier = text("DeviceKeyIdentifier");
+        // a migrated session holds its device key under the older name, DeviceToken
+        deviceKey = TextUtils.isEmpty(text("DeviceKey")) ? text("DeviceToken") : text("DeviceKey");
+        deviceKeyIdentifier = TextUtils.isEmpty(text("DeviceKeyIdentifier")) ? text("DeviceTokenId") : text("DeviceKeyIdentifier");
         deviceToken = text("DeviceToken");
         deviceTokenId = text("DeviceTokenId");
         appSecret = text("AppSecret");
@@ -371,12 +372,13 @@ public class DeviceCredentials {
         return hasDeviceKeyIdentifier();
     }
 
+    /** The device key, under the name the migration and the intercom provider use. */
     public String getDeviceToken() {
-        return deviceToken;
+        return deviceKey;
     }
 
     public String getDeviceTokenId() {
-        return deviceTokenId;
+        return deviceKeyIdentifier;
     }
 
     public String getAppSecret() {
@@ -448,5 +450,15 @@ public class DeviceCredentials {
     /** True while the device is managed (same as isMdmEnabled). */
     public boolean isManaged() {
         return isMdmEnabled();
+    }
+
+    /** Whether this device runs as a kiosk (stored mode "KioskMode"); false until a mode is chosen. */
+    public boolean isKioskMode() {
+        return preferences.getBoolean(PREFIX + "KioskMode", false);
+    }
+
+    /** Whether a mode (kiosk or user) was chosen for this session. */
+    public boolean isModeSelected() {
+        return preferences.contains(PREFIX + "KioskMode");
     }
 }

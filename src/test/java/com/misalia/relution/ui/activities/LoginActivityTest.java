@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.device.Enrolment;
+import app.license.LicenseStore;
 
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
@@ -77,6 +79,17 @@ public class LoginActivityTest {
         assertEquals(TERMS_SCREEN, next.getComponent().getClassName());
         assertEquals(1, next.getParcelableArrayListExtra("com.misalia.relution.constants.EXTRA_OPEN_TERMS").size());
         assertEquals("alice", next.getStringExtra("com.misalia.relution.constants.EXTRA_USERNAME"));
+        // privacy and mode are chosen: the terms screen shows the one open term, accepted it signs in again
+        Relution.getPreferences().edit().putBoolean("prefs_privacy_is_set", true).commit();
+        new LicenseStore(Relution.getPreferences()).setAccepted(true);
+        AcceptTermsAndConditionsActivity terms = Robolectric.buildActivity(AcceptTermsAndConditionsActivity.class, next).setup().get();
+        ((CheckBox) terms.findViewById(R.id.legal_term_accept)).setChecked(true);
+        terms.findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(terms).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Enrolment.await(() -> Relution.getComponent().getSessionHolder().getSession().isLoggedIn());
     }
 
     @Test

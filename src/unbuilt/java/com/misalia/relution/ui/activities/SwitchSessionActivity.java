@@ -7,7 +7,7 @@ import auth.AuthenticationRequest;
 import auth.CredentialHolder;
 import app.session.SessionHolder;
 import app.kiosk2.BaseActivity;
-import compliance.ComplianceState2;
+import com.misalia.relution.model.policies.ComplianceState;
 import app.device.NetworkStatus;
 import display.DisplayUtils;
 import app.events.SessionEvent;
@@ -18,7 +18,7 @@ import app.packages.ToastHelper;
 import app.request.RelutionRequest;
 import app.resources.DrawableIds;
 import app.resources.IdIds;
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import text.TextWatcherFactory;
 import app.version.AppVersionProvider;
@@ -340,7 +340,7 @@ public class SwitchSessionActivity extends BaseActivity
 
   protected void handleSessionChanged(DeviceCredentials credentials) {
 
-    ComplianceState2 compliance =
+    ComplianceState compliance =
         complianceManager.getComplianceState();
 
     // Either flag is enough to leave the screen. Only when both refuse does the form unlock again.

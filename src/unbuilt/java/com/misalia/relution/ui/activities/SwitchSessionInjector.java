@@ -2,7 +2,7 @@ package com.misalia.relution.ui.activities;
 
 import app.module.RequestFactory;
 import app.device.NetworkStatus;
-import kiosk.KioskController;
+import app.action.KioskScreen;
 import app.session.AppState;
 import auth.AuthService;
 import auth.CredentialHolder;
@@ -24,7 +24,7 @@ public abstract class SwitchSessionInjector implements MembersInjector<SwitchSes
       activity.eventBus = eventBus;
    }
 
-   public static void injectKioskPolicy(SwitchSessionActivity activity, KioskController sessionManager) {
+   public static void injectKioskPolicy(SwitchSessionActivity activity, KioskScreen sessionManager) {
       activity.sessionManager = sessionManager;
    }
 

@@ -1,6 +1,5 @@
 package com.misalia.relution.ui.activities;
 
-import app.device.SessionHandler;
 import app.kiosk2.WizardActivity;
 import app.resources.IdIds;
 import app.resources.StringIds;
@@ -42,7 +41,7 @@ public class AcceptTermsAndConditionsActivity extends WizardActivity {
     Navigator presenter;
 	LicenseStore securityHelper;
 	SessionHolder sessionHelper;
-    SessionHandler tabHelper;
+    SessionHolder tabHelper;
     Relution relution;
 
     private EnrollmentInfo enrollmentInfo;
@@ -57,7 +56,7 @@ public class AcceptTermsAndConditionsActivity extends WizardActivity {
     @Override
     protected void onWizardFinished() {
         relution.onTermsAccepted();
-        tabHelper.update();
+        tabHelper.refresh();
 
         // The credentials are only read in the kiosk branch; enrollment info takes precedence over
         // the mode.

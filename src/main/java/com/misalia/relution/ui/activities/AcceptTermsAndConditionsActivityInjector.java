@@ -1,7 +1,6 @@
 package com.misalia.relution.ui.activities;
 
 import app.session.SessionHolder;
-import app.device.SessionHandler;
 import app.license.LicenseStore;
 import navigation.Navigator;
 
@@ -18,7 +17,7 @@ public abstract class AcceptTermsAndConditionsActivityInjector implements Member
 
   public static void injectTermsRepository(
       AcceptTermsAndConditionsActivity acceptTermsAndConditionsActivity,
-      SessionHandler termsRepository) {
+      SessionHolder termsRepository) {
 
     acceptTermsAndConditionsActivity.tabHelper = termsRepository;
   }
