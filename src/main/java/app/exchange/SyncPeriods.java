@@ -1,7 +1,6 @@
 package app.exchange;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -27,17 +26,6 @@ public final class SyncPeriods {
     }
 
     public static int convert(String value) {
-        if (value == null) {
-            return 0;
-        }
-        Integer known = VALUES.get(value.trim().toUpperCase(Locale.ROOT));
-        if (known != null) {
-            return known;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return NamedCodes.convert(VALUES, value, 0);
     }
 }
