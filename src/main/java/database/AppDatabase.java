@@ -27,8 +27,26 @@ public class AppDatabase {
         this.openHelper = openHelper;
     }
 
-    /** Opens the database file of this name. */
+    /** True on the emergency database (see {@link #open}). */
+    private boolean safeMode;
+
+    /**
+     * Opens the database file of this name. When it cannot be opened, the app goes on with the
+     * emergency database "Emergency.db" and runs in safe mode (as app.di.DatabaseModule does).
+     */
     public static AppDatabase open(Context context, String name) {
+        AppDatabase database = create(context, name);
+        try {
+            database.getVersion();
+        } catch (RuntimeException primaryOpeningException) {
+            android.util.Log.wtf("database.AppDatabase", "EMERGENCY - Database is in an unusable state", primaryOpeningException);
+            database = create(context, "Emergency.db");
+            database.safeMode = true;
+        }
+        return database;
+    }
+
+    private static AppDatabase create(Context context, String name) {
         SupportSQLiteOpenHelper.Callback callback = new SupportSQLiteOpenHelper.Callback(VERSION) {
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
@@ -182,6 +200,6 @@ public class AppDatabase {
 
     /** True for the emergency database, which the app runs on in safe mode. */
     public boolean isSafeModeEnabled() {
-        return false;
+        return safeMode;
     }
 }

@@ -6,9 +6,10 @@ import okhttp3.Response
 import timber.log.Timber
 
 /**
- * This interceptor replaces the host and port of every request with the ones of the configured base url.
+ * This interceptor replaces the scheme, host and port of every request with the ones of the configured base url.
  */
 class BaseUrlInterceptor : Interceptor {
+	private var scheme: String? = null
 	private var host: String? = null
 	private var port = 0
 
@@ -20,7 +21,7 @@ class BaseUrlInterceptor : Interceptor {
 		if (host != null) {
 			// URL.port is -1 when the base url has no explicit port, so the request then keeps its
 			// own port.
-			val url = if (port >= 1) request.url.newBuilder().host(host).port(port).build() else request.url.newBuilder().host(host).build()
+			val url = if (port >= 1) request.url.newBuilder().scheme(scheme!!).host(host).port(port).build() else request.url.newBuilder().scheme(scheme!!).host(host).build()
 
 			request = request.newBuilder().url(url).build()
 		}
@@ -31,6 +32,7 @@ class BaseUrlInterceptor : Interceptor {
 		if (baseUrl == null)
 			return
 		try {
+			scheme = URL(baseUrl).protocol
 			host = URL(baseUrl).host
 			port = URL(baseUrl).port
 		} catch (e: Exception) {

@@ -12,9 +12,12 @@ public class SessionEvent {
 
     public final int type;
     public final DeviceCredentials credentials;
+    /** Same as type (SwitchSessionActivity reads it under this name). */
+    public final int result;
 
     public SessionEvent(int type, DeviceCredentials credentials) {
         this.type = type;
+        this.result = type;
         this.credentials = credentials;
     }
 }

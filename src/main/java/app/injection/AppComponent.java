@@ -141,6 +141,10 @@ public abstract class AppComponent {
         private dagger.internal.Provider<app.device.PolicyChecker> policyCheckerProvider;
         private dagger.internal.Provider<app.kiosk.PolicyFetchTaskFactory> policyFetchTaskFactoryProvider;
         private dagger.internal.Provider<app.device.DeviceComplianceService> complianceServiceProvider;
+        // issue 7: the device catalog (app.di's NetworkModule; its client reaches the configured server through the BaseUrlInterceptor)
+        private dagger.internal.Provider<okhttp3.Cache> httpCacheProvider;
+        private dagger.internal.Provider<okhttp3.OkHttpClient> catalogHttpClientProvider;
+        private dagger.internal.Provider<app.module.CatalogApi> catalogApiProvider;
         // [graph] fields end
 
         private AppComponentImpl(Relution relution) {
@@ -186,7 +190,7 @@ public abstract class AppComponent {
                     complianceServiceProvider.get(), storeAppManagerProvider.get(), appBlockerProvider.get(), kioskPolicyManagerProvider.get()));
             // issue 12: scheduling, receivers, services, the device record
             timerLifecycleProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.TimerLifecycle>) () -> new app.device.TimerLifecycle(relution, sessionHolderProvider.get(), new app.device.KnoxLicenseManager()));
-            deviceCatalogRepositoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.enrollment.DeviceCatalogEnrollmentRepository>) app.enrollment.DeviceCatalogEnrollmentRepository::new);
+            deviceCatalogRepositoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.enrollment.DeviceCatalogEnrollmentRepository>) () -> new app.enrollment.DeviceCatalogEnrollmentRepository(catalogApiProvider.get()));
             deviceDataSourceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.mdm.DeviceDataSourceImpl>) () -> new app.mdm.DeviceDataSourceImpl(relution, sessionHolderProvider.get(), locationTrackerProvider.get(), networkStatusProvider.get(), firebaseMessagingProvider.get()));
             deviceControllerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.DeviceController>) () -> new app.action.DeviceController(sessionHolderProvider.get(), complianceServiceProvider.get(), actionServiceProvider.get(), deviceManagerProvider.get(), kioskPolicyManagerProvider.get(),
                     violationSenderProvider.get(), violationHistoryProvider.get(), violationHistorySenderProvider.get(), actionSenderProvider.get(), autoEnrollmentSchedulerProvider.get(), (history.HistoryService) () -> actionServiceProvider.get().sync(), deviceCatalogRepositoryProvider.get()));
@@ -303,6 +307,12 @@ public abstract class AppComponent {
             // issue 7A: the enrolled device's overview (DashboardActivity)
             viewModelProviders.put(app.viewmodels.DashboardViewModel.class, () -> new app.viewmodels.DashboardViewModel(new app.viewmodels.DevicePropertiesProvider(relution, sessionHolderProvider.get(),
                     complianceServiceProvider.get(), pushTokenManagerProvider.get(), actionFormatterProvider.get(), actionDaoProvider.get(), loginManagerProvider.get())));
+            // issue 7: the device catalog
+            app.di.NetworkModule networkModule = new app.di.NetworkModule();
+            httpCacheProvider = dagger.internal.DoubleCheck.provider(app.di.HttpCacheFactory.create(networkModule, () -> relution));
+            catalogHttpClientProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<okhttp3.OkHttpClient>) () -> new okhttp3.OkHttpClient.Builder()
+                    .cache(httpCacheProvider.get()).addInterceptor(baseUrlInterceptorProvider.get()).build());
+            catalogApiProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogApiFactory.create(networkModule, relution::getGson, catalogHttpClientProvider));
             // [graph] initialize end
         }
 
@@ -486,42 +496,12 @@ public abstract class AppComponent {
                 com.misalia.relution.ui.activities.RequestAppActivityInjector.injectImageLoader(i, new app.ui.icons.AppIconLoader(relution));
                 com.misalia.relution.ui.activities.RequestAppActivityInjector.injectAppService(i, appRequestServiceProvider.get());
             }));
-            map.put(fragments.FeaturedFragment.class, storeInjector((applist.BaseAppListFragment f) -> {
-                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
-                f.appStore = storeAppManagerProvider.get();
-                f.versionFilter = searchStateProvider.get();
-                f.appLauncher = appLauncher();
-            }));
-            map.put(fragments.InstalledFragment.class, storeInjector((applist.BaseAppListFragment f) -> {
-                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
-                f.appStore = storeAppManagerProvider.get();
-                f.versionFilter = searchStateProvider.get();
-                f.appLauncher = appLauncher();
-            }));
-            map.put(fragments.PrivateAppsFragment.class, storeInjector((applist.BaseAppListFragment f) -> {
-                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
-                f.appStore = storeAppManagerProvider.get();
-                f.versionFilter = searchStateProvider.get();
-                f.appLauncher = appLauncher();
-            }));
-            map.put(fragments.PublicAppsFragment.class, storeInjector((applist.BaseAppListFragment f) -> {
-                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
-                f.appStore = storeAppManagerProvider.get();
-                f.versionFilter = searchStateProvider.get();
-                f.appLauncher = appLauncher();
-            }));
-            map.put(fragments.UpdatesFragment.class, storeInjector((applist.BaseAppListFragment f) -> {
-                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
-                f.appStore = storeAppManagerProvider.get();
-                f.versionFilter = searchStateProvider.get();
-                f.appLauncher = appLauncher();
-            }));
-            map.put(com.misalia.relution.ui.fragments.AppListFilteredFragment.class, storeInjector((applist.BaseAppListFragment f) -> {
-                supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
-                f.appStore = storeAppManagerProvider.get();
-                f.versionFilter = searchStateProvider.get();
-                f.appLauncher = appLauncher();
-            }));
+            map.put(fragments.FeaturedFragment.class, storeInjector(this::storeListMembers));
+            map.put(fragments.InstalledFragment.class, storeInjector(this::storeListMembers));
+            map.put(fragments.PrivateAppsFragment.class, storeInjector(this::storeListMembers));
+            map.put(fragments.PublicAppsFragment.class, storeInjector(this::storeListMembers));
+            map.put(fragments.UpdatesFragment.class, storeInjector(this::storeListMembers));
+            map.put(com.misalia.relution.ui.fragments.AppListFilteredFragment.class, storeInjector(this::storeListMembers));
             // issue 14
             map.put(com.misalia.relution.ui.activities.SystemInfoActivity.class, storeInjector((com.misalia.relution.ui.activities.SystemInfoActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
@@ -763,6 +743,21 @@ public abstract class AppComponent {
                 app.screens.EnrollmentFragmentMembersInjector.setRequestFactory(f, requestFactoryProvider.get());
                 app.screens.EnrollmentFragmentMembersInjector.setEnrollmentStore(f, kioskPolicyManagerProvider.get());
             }));
+            // issue 7: Knox cloud enrolment launch
+            map.put(com.misalia.relution.receiver.UMCReceiver.class, storeInjector((com.misalia.relution.receiver.UMCReceiver r) ->
+                    com.misalia.relution.receiver.UMCReceiverInjector.injectGson(r, relution.getGson())));
+            // issue 7a: sign in again after the session ended (Navigator screen 17)
+            map.put(com.misalia.relution.ui.activities.SwitchSessionActivity.class, storeInjector((com.misalia.relution.ui.activities.SwitchSessionActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectSessionManager(i, sessionHolderProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectTarget(i, credentialHolderProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectDeviceStore(i, appStateProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectPreferences(i, loginManagerProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectEventBus(i, eventBusProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectNetworkState(i, networkStatusProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectRequestFactory(i, requestFactoryProvider.get());
+                com.misalia.relution.ui.activities.SwitchSessionInjector.injectKioskPolicy(i, kioskScreenProvider.get());
+            }));
             // [graph] map end
             return map.build();
         }
@@ -829,6 +824,13 @@ public abstract class AppComponent {
         @Override
         public database.AppDatabase appDatabase() {
             return appDatabaseProvider.get();
+        }
+        // issue 13: the store's app lists (BaseAppListFragment's members)
+        private void storeListMembers(applist.BaseAppListFragment f) {
+            supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
+            f.appStore = storeAppManagerProvider.get();
+            f.versionFilter = searchStateProvider.get();
+            f.appLauncher = appLauncher();
         }
         // issue 10: the app lists of the app compliance (BaseListFragment's members)
         private void appListMembers(app.ui.fragments.BaseListFragment f) {

@@ -3,6 +3,7 @@ package app.mdm
 import android.content.Context
 import app.device.LocationTracker
 import app.device.NetworkStatus
+import app.license.LicenseStore
 import app.logging.Logger2
 import app.session.SessionHolder
 import com.google.android.gms.tasks.Task
@@ -46,6 +47,8 @@ open class DeviceDataSourceImpl(
     }
 
     override fun buildPackageModels(device: DeviceModel): List<PackageModel> {
+        // the installed apps go out only when the user allowed it (the enrolment's choice page, the settings)
+        if (!LicenseStore(Relution.getPreferences()).isInstalledAppsEnabled()) return emptyList()
         val deviceId = device.deviceUuid
         val packageInfoList = context.packageManager.getInstalledPackages(0)
         val packageModels = ArrayList<PackageModel>()

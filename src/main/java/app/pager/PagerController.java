@@ -47,7 +47,7 @@ public class PagerController implements TabLayout.OnTabSelectedListener {
     }
 
     public void addItem(Class cls, int titleRes, int drawableRes) {
-        adapter.addUnsupported(cls, 0L, titleRes);
+        adapter.addUnsupported(cls, titleRes, titleRes);
     }
 
     public void attachPager(ViewPager pager) {

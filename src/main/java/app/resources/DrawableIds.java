@@ -96,4 +96,6 @@ public abstract class DrawableIds {
     public static int ic_list_error = com.misalia.relution.R.drawable.ic_list_error;
     public static int app_icon = com.misalia.relution.R.drawable.logo;
     public static int ERROR_ICON = com.misalia.relution.R.drawable.ic_status_error;
+    public static int buttonLoginBackground = com.misalia.relution.R.drawable.button_login_background;
+    public static int buttonLogoutBackground = com.misalia.relution.R.drawable.button_logout_background;
 }

@@ -410,4 +410,17 @@ public abstract class IdIds {
     public static int screen3Item = com.misalia.relution.R.id.dashboard_store;
     public static int terms_pager = com.misalia.relution.R.id.terms_pager;
     public static int terms_tabs = com.misalia.relution.R.id.terms_tabs;
+    public static int notificationId = com.misalia.relution.R.id.knox_enrollment_notification;
+    public static int switchSessionInput = com.misalia.relution.R.id.switch_session_input;
+    public static int switchSessionLogo = com.misalia.relution.R.id.switch_session_logo;
+    public static int switchSessionClearUsername = com.misalia.relution.R.id.switch_session_clear_username;
+    public static int switchSessionUsername = com.misalia.relution.R.id.switch_session_username;
+    public static int switchSessionClearPassword = com.misalia.relution.R.id.switch_session_clear_password;
+    public static int switchSessionPassword = com.misalia.relution.R.id.switch_session_password;
+    public static int switchSessionLoginButton = com.misalia.relution.R.id.switch_session_login_button;
+    public static int switchSessionStatus = com.misalia.relution.R.id.switch_session_status;
+    public static int switchSessionProgress = com.misalia.relution.R.id.switch_session_progress;
+    public static int switchSessionProgressText = com.misalia.relution.R.id.switch_session_progress_text;
+    public static int switchSessionBanner = com.misalia.relution.R.id.switch_session_banner;
+    public static int switchSessionVersion = com.misalia.relution.R.id.switch_session_version;
 }

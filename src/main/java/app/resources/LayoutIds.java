@@ -24,4 +24,5 @@ public abstract class LayoutIds {
     public static int page_landing = com.misalia.relution.R.string.page_landing;
     public static int page_passcode = com.misalia.relution.R.string.page_passcode;
     public static int serverUrls = com.misalia.relution.R.array.server_urls;
+    public static int activitySwitchSession = com.misalia.relution.R.layout.activity_switch_session;
 }

@@ -1214,4 +1214,13 @@ public abstract class ResourceIds {
     public static int app_installing_ticker = com.misalia.relution.R.string.app_installing_ticker;
     public static int notification_channel = com.misalia.relution.R.string.notification_channel;
     public static int error_open_settings = com.misalia.relution.R.string.error_open_settings;
+    public static int umcNotificationTitle = com.misalia.relution.R.string.umc_notification_title;
+    public static int umcNotificationText = com.misalia.relution.R.string.umc_notification_text;
+    public static int umcFailedText = com.misalia.relution.R.string.umc_failed_text;
+    public static int switchSessionLogin = com.misalia.relution.R.string.switch_session_login;
+    public static int switchSessionLogout = com.misalia.relution.R.string.switch_session_logout;
+    public static int switchSessionLoggingIn = com.misalia.relution.R.string.switch_session_logging_in;
+    public static int errorUsernameRequired = com.misalia.relution.R.string.error_username_required;
+    public static int errorLoginFailed = com.misalia.relution.R.string.error_login_failed;
+    public static int errorSwitchNotAllowed = com.misalia.relution.R.string.error_switch_not_allowed;
 }

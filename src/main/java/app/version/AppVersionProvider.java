@@ -29,4 +29,9 @@ public final class AppVersionProvider {
     public static String getAppVersion(Context context) {
         return getVersionName(context);
     }
+
+    /** The version name of this app as a screen's footer shows it (SwitchSessionActivity). */
+    public static String getVersionText(Context context) {
+        return getVersionName(context);
+    }
 }

@@ -31,7 +31,7 @@ public class KioskFragmentTest {
     @Test
     public void tapPatternAsksForThePasscodeAndOnlyTheRightOneOpensKioskSettings() throws Exception {
         KioskMode kioskMode = KioskDevice.setUp();
-        KioskDevice.applyKioskPolicy(KioskDevice.KIOSK);
+        KioskDevice.enrolWithKiosk(KioskDevice.KIOSK);
         app.device.Enrolment.await(kioskMode::isKioskModeEnabled);
         KioskActivity kiosk = KioskDevice.startKiosk();
         ShadowActivity shadow = shadowOf(kiosk);

@@ -684,4 +684,49 @@ public final class ServerState {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---- the public app store and the users' requests for its apps (issue 13) ----
+    private final List<JsonObject> publicApps = new ArrayList<>();
+    private final List<JsonObject> appRequests = new ArrayList<>();
+
+    /** Adds an app of the public store ({id, name, countryCode, description, ...}). */
+    public synchronized JsonObject addPublicApp(JsonObject app) {
+        publicApps.add(app.deepCopy());
+        return app;
+    }
+
+    /** The public apps whose id or name holds the query, ignoring case. */
+    synchronized List<JsonObject> searchPublicApps(String query) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject app : publicApps) {
+            if ((Json.str(app, "id") + " " + Json.str(app, "name")).toLowerCase().contains(String.valueOf(query).toLowerCase())) {
+                found.add(app.deepCopy());
+            }
+        }
+        return found;
+    }
+
+    synchronized JsonObject publicApp(String id) {
+        for (JsonObject app : publicApps) {
+            if (id.equals(Json.str(app, "id"))) {
+                return app.deepCopy();
+            }
+        }
+        throw new ApiException(404, null, "No public app " + id);
+    }
+
+    /** Keeps a user's request ({appstoreType, id, country, comment}) with the user's name. */
+    synchronized JsonObject requestApp(JsonObject user, JsonObject request) {
+        JsonObject stored = request.deepCopy();
+        stored.addProperty("user", user == null ? null : Json.str(user, "username"));
+        appRequests.add(stored);
+        return stored.deepCopy();
+    }
+
+    /** The requests for public apps, oldest first. */
+    public synchronized List<JsonObject> appRequests() {
+        List<JsonObject> found = new ArrayList<>();
+        appRequests.forEach(request -> found.add(request.deepCopy()));
+        return found;
+    }
 }

@@ -680,4 +680,10 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     public void onTermsAccepted() {
         Timber.i("Terms accepted for %s", currentUserId);
     }
+
+    /** The session ended (SwitchSessionActivity): what the app knew of the server for it is read anew. */
+    public void resetSession() {
+        refresh();
+        getComponent().requestFactory().resetSession();
+    }
 }

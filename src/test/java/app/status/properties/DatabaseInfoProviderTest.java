@@ -1,14 +1,24 @@
 package app.status.properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misalia.relution.R;
 import com.misalia.relution.model.entities.common.Property;
+import com.misalia.relution.ui.activities.DatabaseActivity;
+import com.misalia.relution.ui.activities.SupportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,5 +45,22 @@ public class DatabaseInfoProviderTest {
         }
 
         assertEquals("[0:null=null, 1:test.db=null, 3:android_metadata=Rows: 1, 3:things=Rows: 2]", rows.toString());
+    }
+
+    @Test
+    public void theSupportScreenOpensTheTablesOfTheAppsDatabase() {
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        support.findViewById(R.id.support_database).performClick();
+        DatabaseActivity screen = Robolectric.buildActivity(DatabaseActivity.class, shadowOf(support).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = screen.findViewById(R.id.refresh_list_recycler);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.property_name);
+            rows.add(name == null ? null : name.getText().toString());
+        }
+        assertTrue(rows.toString(), rows.contains("Relution.db"));
+        assertTrue(rows.toString(), rows.contains("XXX"));
     }
 }

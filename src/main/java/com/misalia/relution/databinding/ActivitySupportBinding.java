@@ -19,12 +19,16 @@ public final class ActivitySupportBinding {
     public final RecyclerView recyclerView;
     public final Button actionsButton;
     public final Button databaseButton;
+    public final Button faqButton;
+    public final Button contactButton;
 
     private ActivitySupportBinding(LinearLayout rootView) {
         this.rootView = rootView;
         this.recyclerView = rootView.findViewById(R.id.support_list);
         this.actionsButton = rootView.findViewById(R.id.support_actions);
         this.databaseButton = rootView.findViewById(R.id.support_database);
+        this.faqButton = rootView.findViewById(R.id.support_faq);
+        this.contactButton = rootView.findViewById(R.id.support_contact);
     }
 
     public static ActivitySupportBinding inflate(LayoutInflater inflater) {

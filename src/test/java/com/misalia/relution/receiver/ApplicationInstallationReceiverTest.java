@@ -1,6 +1,12 @@
 package com.misalia.relution.receiver;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -29,5 +35,21 @@ public class ApplicationInstallationReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
 
         Enrolment.await(() -> managedApps.findByPackageName("org.example.notes") == null);
+    }
+
+    @Test
+    public void theSelfUninstallTimerRemovesTheAdministratorAndAsksToUninstallTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName admin = Relution.getAdmin().getComponentName();
+        DevicePolicyManager devicePolicy = app.getSystemService(DevicePolicyManager.class);
+        shadowOf(devicePolicy).setActiveAdmin(admin);
+
+        app.sendBroadcast(new Intent("com.misalia.relution.services.Timer.ACTION_UNINSTALL_RELUTION").setPackage(app.getPackageName()));
+
+        Enrolment.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + app.getPackageName(), uninstall.getDataString());
+        assertFalse(devicePolicy.isAdminActive(admin));
     }
 }

@@ -90,7 +90,7 @@ public class PlayStoreDeployAction extends Action<PlayStoreDeployAction.Argument
 	private void showInstallNotification(Intent intent, Arguments arguments) {
 		String appName = arguments.appName;
 		String packageName = arguments.packageName;
-		Intent cancelIntent = new Intent("com.misalia.relution.constants.CANCEL_ACTION");
+		Intent cancelIntent = new Intent("com.misalia.relution.constants.CANCEL_ACTION").setPackage(context.getPackageName());
 		// Dismissing the notification broadcasts CANCEL_ACTION with this action's UUID.
 		// FLAG_ONE_SHOT lets that delete intent fire once.
 		cancelIntent.putExtra("com.misalia.relution.constants.EXTRA_ACTION_UUID", getParent().getUuid());

@@ -120,6 +120,7 @@ public class StoreData {
 
     @NonNull
     public List<AppModel> getApps() {
+        index();
         return apps;
     }
 

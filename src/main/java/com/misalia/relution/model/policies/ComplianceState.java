@@ -145,4 +145,9 @@ public class ComplianceState {
 
     }
 
+
+    /** A compliant device lets a new session take over from the switch screen (SwitchSessionActivity). */
+    public boolean allowsSwitch() {
+        return isCompliant();
+    }
 }

@@ -461,4 +461,9 @@ public class DeviceCredentials {
     public boolean isModeSelected() {
         return preferences.contains(PREFIX + "KioskMode");
     }
+
+    /** True when this session may take over the device from the switch screen: a user signed in. */
+    public boolean isSwitchAllowed() {
+        return isAuthenticated();
+    }
 }

@@ -100,7 +100,10 @@ public class SplashActivity extends AuthFlowActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionManager.isSessionInvalid()) {
+        if (Relution.getInstance().getDatabase().isSafeModeEnabled()) {
+            startActivity(new Intent(this, SafeModeActivity.class));
+            finish();
+        } else if (sessionManager.isSessionInvalid()) {
             navigator2.navigateTo(this, 17);
             finish();
         } else if (hasMigrationData()) {

@@ -44,6 +44,8 @@ class SupportActivity : BaseActivity() {
 		binding.databaseButton.setOnClickListener {
 			start(DatabaseActivity::class)
 		}
+		binding.faqButton.setOnClickListener { start(SupportFaqActivity::class) }
+		binding.contactButton.setOnClickListener { start(SupportContactActivity::class) }
 	}
 
 	override fun onResume() {

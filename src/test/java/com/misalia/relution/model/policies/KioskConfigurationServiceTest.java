@@ -1,6 +1,7 @@
 package com.misalia.relution.model.policies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
@@ -19,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 
+import java.util.Arrays;
+
 import app.device.Enrolment;
 import platform.AndroidVersion;
+import stubs.server.ManagementServer;
 
-/** Kiosk mode without Knox: the device owner makes the kiosk the home screen, other devices get the onboarding. */
+/** Kiosk mode without Knox: the device owner makes the kiosk the home screen and locks the single app until the policy is removed, other devices get the onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskConfigurationServiceTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
@@ -38,13 +42,22 @@ public class KioskConfigurationServiceTest {
     }
 
     @Test
-    public void deviceOwnerSetsTheKioskAsHomeScreen() {
+    public void deviceOwnerLocksTheKioskAsHomeScreenUntilThePolicyIsRemoved() throws Exception {
         policyManager.setDeviceOwner(admin);
-        KioskDevice.applyKioskPolicy(KioskDevice.KIOSK);
-        Intent home = await();
-        assertEquals(Intent.CATEGORY_HOME, home.getCategories().iterator().next());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(
-                new ComponentName(app, "com.misalia.relution.ui.activities.KioskAliasActivity")));
+        DevicePolicyManager devicePolicy = app.getSystemService(DevicePolicyManager.class);
+        ComponentName alias = new ComponentName(app, "com.misalia.relution.ui.activities.KioskAliasActivity");
+        ManagementServer server = KioskDevice.enrolWithKiosk("{\"enableKioskMode\":true,\"enableSingleAppMode\":true,\"enabledApps\":[\"org.example.notes\"]}");
+        Enrolment.await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.hasCategory(Intent.CATEGORY_HOME);
+        });
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(alias));
+        assertTrue(Arrays.asList(devicePolicy.getLockTaskPackages(admin)).contains("org.example.notes"));
+
+        KioskDevice.fetchKioskPolicy(server, null);
+        Enrolment.await(() -> devicePolicy.getLockTaskPackages(admin).length == 0);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(alias));
+        server.stop();
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.misalia.relution.R;
 
@@ -39,6 +43,26 @@ public class AppDetailActivityTest {
         Enrolment.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_install_failed, "Notes"), ShadowToast.getTextOfLatestToast());
         assertTrue(installer.getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void opensEachVersionAndTheDescription() throws Exception {
+        ManagementServer server = Enrolment.enrol();
+        AppListActivityTest.post(server, "/admin/apps", AppListActivityTest.APP.replace("\"}}]}", "\"},\"description\":{\"en\":\"Takes notes.\"}},"
+                + "{\"uuid\":\"v-2\",\"appUuid\":\"app-1\",\"releaseStatus\":\"REVIEW\",\"versionName\":\"1.1\",\"versionCode\":2,"
+                + "\"platforms\":[\"ANDROID\"],\"name\":{\"en\":\"Notes\"}}]}").getBytes());
+        Intent intent = new Intent().putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", "v-1");
+        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        Enrolment.await(() -> AppListActivityTest.hasText(screen, "Version 1.0 (RELEASE)"));
+        activity.findViewById(R.id.app_version_description).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppDescriptionActivity description = Robolectric.buildActivity(AppDescriptionActivity.class, opened).setup().get();
+        assertEquals("Takes notes.", ((TextView) description.findViewById(R.id.content)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.app_detail_pager);
+        assertEquals("1.1 · REVIEW", pager.getAdapter().getPageTitle(1).toString());
+        pager.setCurrentItem(1);
+        Enrolment.await(() -> AppListActivityTest.hasText(screen, "Version 1.1 (REVIEW)"));
     }
 
     /** Queues the app with the file, opens its details and taps the install action. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.JsonParser;
-import com.misalia.relution.Relution;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.misalia.relution.model.entities.kiosk.KioskEntries;
 import com.samsung.android.knox.kiosk.KioskMode;
 
 import org.junit.Test;
@@ -24,23 +27,26 @@ public class KioskActivityTest {
     @Test
     public void kioskPolicyFromTheServerShowsItsAppsUntilItIsRemoved() throws Exception {
         KioskMode kioskMode = KioskDevice.setUp();
-        ManagementServer server = Enrolment.enrol();
+        ManagementServer server = KioskDevice.enrolWithKiosk(KioskDevice.KIOSK);
         try {
-            server.getState().queuePolicy(null, JsonParser.parseString(
-                    "{\"name\":\"Kiosk\",\"details\":{\"androidKioskMode\":" + KioskDevice.KIOSK + "}}").getAsJsonObject());
-            Relution.getComponent().getComplianceService().checkIn(null);
             Enrolment.await(kioskMode::isKioskModeEnabled);
 
             KioskActivity kiosk = KioskDevice.startKiosk();
-            assertTrue(KioskDevice.labels(kiosk).containsAll(Arrays.asList("Notes", "Clock")));
+            assertTrue(KioskDevice.labels(kiosk).containsAll(Arrays.asList("Notes", "Clock", "Fun")));
             assertFalse(KioskDevice.labels(kiosk).contains("Games"));
             KioskDevice.tiles(kiosk).get("Notes").performClick();
             assertEquals("org.example.notes", shadowOf(kiosk).getNextStartedActivity().getComponent().getPackageName());
+            KioskDevice.tiles(kiosk).get("Fun").performClick();
+            Intent folder = shadowOf(kiosk).getNextStartedActivity();
+            assertEquals(KioskFolderActivity.class.getName(), folder.getComponent().getClassName());
+            KioskEntries entries = folder.getParcelableExtra("com.misalia.relution.ui.activities.KioskFolderActivity.EXTRA_ENTRIES");
+            assertEquals("Games", entries.getEntries().get(0).getName(kiosk));
 
-            server.getState().queuePolicy(null, JsonParser.parseString("{\"name\":\"Kiosk\",\"details\":{}}").getAsJsonObject());
-            Relution.getComponent().getComplianceService().checkIn(null);
+            KioskDevice.fetchKioskPolicy(server, null);
             Enrolment.await(() -> !kioskMode.isKioskModeEnabled() && kiosk.isFinishing());
-            assertTrue(kiosk.kioskPolicy.canHandle(new app.action.AppId("org.example.games")));
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, kiosk.getPackageManager().getComponentEnabledSetting(
+                    new ComponentName(kiosk, "com.misalia.relution.ui.activities.KioskAliasActivity")));
+            assertTrue(kiosk.kioskPolicy.canHandle(new app.action.AppId("org.example.other")));
         } finally {
             server.stop();
         }

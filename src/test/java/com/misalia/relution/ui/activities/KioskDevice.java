@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.policies.DevicePolicy;
 import com.misalia.relution.receiver.MdmDeviceAdminReceiver;
@@ -30,13 +31,33 @@ import java.util.Map;
 import app.device.Enrolment;
 import app.resources.IdIds;
 import platform.AndroidVersion;
+import stubs.server.ManagementServer;
 
 /** For the kiosk tests: a Knox device owned by the app, with three installed apps. */
 public final class KioskDevice {
 
-    /** The kiosk part of a policy as the server sends it: two of the three apps, exit passcode 4711. */
-    public static final String KIOSK = "{\"enableKioskMode\":true,\"localConfigurationPassword\":\"4711\","
-            + "\"enabledApps\":[\"org.example.notes\",\"org.example.clock\"]}";
+    /** The kiosk part of a policy as the server sends it: two of the three apps, the store's apps in folders by category, exit passcode 4711. */
+    public static final String KIOSK = "{\"enableKioskMode\":true,\"localConfigurationPassword\":\"4711\",\"groupByCategory\":true,"
+            + "\"showRelutionAppstoreApps\":true,\"enabledApps\":[\"org.example.notes\",\"org.example.clock\"]}";
+
+    /** Enrols the device with the stand-in, whose store holds the third app in the category "Fun", and fetches a policy with the kiosk part. */
+    public static ManagementServer enrolWithKiosk(String kiosk) throws Exception {
+        ManagementServer server = Enrolment.enrol();
+        String fun = "{\"uuid\":\"c-1\",\"name\":{\"en\":\"Fun\"}}";
+        server.getState().addStoreItem("categories", JsonParser.parseString(fun).getAsJsonObject());
+        server.getState().addStoreItem("apps", JsonParser.parseString("{\"uuid\":\"app-1\",\"type\":\"NATIVE\",\"internalName\":"
+                + "\"org.example.games\",\"categories\":[" + fun + "],\"versions\":[{\"uuid\":\"v-1\",\"appUuid\":\"app-1\",\"releaseStatus\":"
+                + "\"RELEASE\",\"versionName\":\"1.0\",\"versionCode\":0,\"platforms\":[\"ANDROID\"],\"name\":{\"en\":\"Games\"}}]}").getAsJsonObject());
+        fetchKioskPolicy(server, kiosk);
+        return server;
+    }
+
+    /** Puts the policy with the given kiosk part (null: none, which ends kiosk mode) on the stand-in; the device checks in and fetches it. */
+    public static void fetchKioskPolicy(ManagementServer server, String kiosk) {
+        server.getState().queuePolicy(null, JsonParser.parseString("{\"name\":\"Kiosk\",\"details\":{"
+                + (kiosk == null ? "" : "\"androidKioskMode\":" + kiosk) + "}}").getAsJsonObject());
+        Relution.getComponent().getComplianceService().checkIn(null);
+    }
 
     public static KioskMode setUp() throws Exception {
         Relution app = (Relution) RuntimeEnvironment.getApplication();

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.Enrolment;
 import app.license.LicenseStore;
@@ -71,25 +75,50 @@ public class LoginActivityTest {
     public void openTermsLeadToTheTermsScreen() throws Exception {
         server.stop();
         String settings = new String(Files.readAllBytes(Paths.get(ServerSettings.DEFAULT_FILE)), StandardCharsets.UTF_8)
-                .replace("\"terms\": []", "\"terms\": [{\"type\": \"EULA\", \"version\": \"1\", \"text\": \"Be nice.\"}]");
+                .replace("\"terms\": []", "\"terms\": [{\"type\": \"EULA\", \"version\": \"1\", \"text\": \"Be nice.\"},"
+                        + " {\"type\": \"TERMS\", \"version\": \"1\", \"text\": \"Be kind.\"}]");
         server = ManagementServer.start(ServerSettings.parse(settings), 0);
         signIn("alice-secret");
         Enrolment.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TERMS_SCREEN, next.getComponent().getClassName());
-        assertEquals(1, next.getParcelableArrayListExtra("com.misalia.relution.constants.EXTRA_OPEN_TERMS").size());
+        assertEquals(2, next.getParcelableArrayListExtra("com.misalia.relution.constants.EXTRA_OPEN_TERMS").size());
         assertEquals("alice", next.getStringExtra("com.misalia.relution.constants.EXTRA_USERNAME"));
-        // privacy and mode are chosen: the terms screen shows the one open term, accepted it signs in again
+        // privacy and mode are chosen: the terms screen shows each open term on its page, accepted they sign in again
         Relution.getPreferences().edit().putBoolean("prefs_privacy_is_set", true).commit();
         new LicenseStore(Relution.getPreferences()).setAccepted(true);
         AcceptTermsAndConditionsActivity terms = Robolectric.buildActivity(AcceptTermsAndConditionsActivity.class, next).setup().get();
-        ((CheckBox) terms.findViewById(R.id.legal_term_accept)).setChecked(true);
-        terms.findViewById(R.id.positive_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String text : new String[] {"Be nice.", "Be kind."}) {
+            Enrolment.await(() -> text.equals(shownTerm(terms)));
+            ((CheckBox) currentPage(terms).findViewById(R.id.legal_term_accept)).setChecked(true);
+            currentPage(terms).findViewById(R.id.positive_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent login = shadowOf(terms).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         Enrolment.await(() -> Relution.getComponent().getSessionHolder().getSession().isLoggedIn());
+    }
+
+    private static View currentPage(AcceptTermsAndConditionsActivity terms) {
+        for (Fragment page : terms.getSupportFragmentManager().getFragments()) {
+            if (page.isResumed()) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the open term on the terms screen's current page, once it is shown. */
+    private static String shownTerm(AcceptTermsAndConditionsActivity terms) {
+        RecyclerView list = currentPage(terms).findViewById(R.id.legal_term_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter.getItemCount() == 0) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        return ((TextView) holder.itemView).getText().toString();
     }
 
     @Test

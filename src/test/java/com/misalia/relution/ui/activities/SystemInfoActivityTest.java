@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.device.Enrolment;
+
 import com.misalia.relution.R;
 
 import org.junit.Test;
@@ -17,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The system-info screen lists this build: app version, build, Android version. */
+/** The dashboard's system row opens the system info, which lists this build: app version, build, Android version. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoActivityTest {
 
     @Test
-    public void listsTheBuildInfo() {
-        SystemInfoActivity activity = Robolectric.buildActivity(SystemInfoActivity.class).setup().get();
+    public void theDashboardsSystemRowOpensTheBuildInfo() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView rows = dashboard.findViewById(R.id.refresh_list_recycler);
+        Enrolment.await(() -> rows.getChildCount() > 2);
+        rows.getChildAt(2).performClick();
+        SystemInfoActivity activity = Robolectric.buildActivity(SystemInfoActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = activity.findViewById(R.id.refresh_list_recycler);

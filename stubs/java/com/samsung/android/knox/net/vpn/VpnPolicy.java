@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Samsung Knox SDK's VpnPolicy (com.samsung.android.knox.net.vpn), which no registry
- * serves. A profile created is listed until it is deleted; no VPN is set up on this device, and the
- * other settings are accepted and change nothing.
+ * serves. A profile created is listed until it is deleted, and the always-on profile, one of them, is
+ * kept; no VPN is set up on this device, and the other settings are accepted and change nothing.
  */
 package com.samsung.android.knox.net.vpn;
 
@@ -11,6 +11,7 @@ import java.util.Map;
 public class VpnPolicy {
 
     private final Map<String, VpnAdminProfile> profiles = new LinkedHashMap<>();
+    private String alwaysOnProfile;
 
     public synchronized boolean createProfile(VpnAdminProfile profile) {
         if (profile == null || profile.profileName == null || profiles.containsKey(profile.profileName)) {
@@ -44,7 +45,15 @@ public class VpnPolicy {
         return true;
     }
 
-    public boolean setAlwaysOnProfile(String profileName) {
+    public synchronized boolean setAlwaysOnProfile(String profileName) {
+        if (profileName != null && !profiles.containsKey(profileName)) {
+            return false;
+        }
+        alwaysOnProfile = profileName;
         return true;
+    }
+
+    public synchronized String getAlwaysOnProfile() {
+        return alwaysOnProfile;
     }
 }

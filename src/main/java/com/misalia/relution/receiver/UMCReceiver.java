@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.injection.InjectingReceiver;
+import base.BaseReceiver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -25,7 +25,7 @@ import app.intents.IntentResolver;
 /**
  * For capturing UMC intents
  */
-public class UMCReceiver extends InjectingReceiver {
+public class UMCReceiver extends BaseReceiver {
 
     Gson gson;
 
