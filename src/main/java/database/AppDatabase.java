@@ -56,8 +56,11 @@ public class AppDatabase {
             public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        return new AppDatabase(new FrameworkSQLiteOpenHelperFactory().create(
-                SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback).build()));
+        SupportSQLiteOpenHelper helper = new FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback).build());
+        // Write-ahead logging, as Room sets it: a read on another thread need not wait for a transaction.
+        helper.setWriteAheadLoggingEnabled(true);
+        return new AppDatabase(helper);
     }
 
     public int getVersion() {

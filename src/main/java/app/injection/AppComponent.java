@@ -758,6 +758,11 @@ public abstract class AppComponent {
                 com.misalia.relution.ui.activities.SwitchSessionInjector.injectRequestFactory(i, requestFactoryProvider.get());
                 com.misalia.relution.ui.activities.SwitchSessionInjector.injectKioskPolicy(i, kioskScreenProvider.get());
             }));
+            map.put(com.misalia.relution.ui.activities.DeviceCatalogActivity.class, storeInjector((com.misalia.relution.ui.activities.DeviceCatalogActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                i.setNavigator(navigatorProvider.get());
+                i.setAutoEnrollmentRepository(deviceCatalogRepositoryProvider.get());
+            }));
             // [graph] map end
             return map.build();
         }

@@ -246,12 +246,12 @@ abstract class KioskActivity3 : OverlayActivity(), StoreAppManager.StoreListener
 
     private fun refreshSecurityIfStale() {
         val crds: Credentials = securityProvider!!.getCredentials()
-        // Secured credentials older than 12 hours reload the entries instead of being authorized
-        // again.
+        // Secured credentials older than 12 hours are authorized again; otherwise the entries are
+        // reloaded.
         if (crds.isSecured() && crds.isOlderThan(12L, TimeUnit.HOURS)) {
-            reloadKioskEntries2(true)
-        } else {
             securityPolicy!!.authorize(crds)
+        } else {
+            reloadKioskEntries2(true)
         }
     }
 

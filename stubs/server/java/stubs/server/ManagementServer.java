@@ -213,6 +213,7 @@ public final class ManagementServer {
         route("GET", "gofer/external/rest/appstores/GOOGLE/apps/([^/]+)", call -> Reply.json(results(Collections.singletonList(state.publicApp(call.group(1))))));
         route("POST", "gofer/external/rest/appstores/requests", call -> Reply.json(results(Collections.singletonList(state.requestApp(call.user, call.json())))));
         route("POST", "admin/publicApps", call -> Reply.json(state.addPublicApp(call.json())));
+        route("GET", "api/v1/devices/catalog/profiles", call -> Reply.json(results(state.catalogProfiles(call.query("serialNumber")))));
         route("GET", "admin/state", call -> Reply.json(state.snapshot()));
         route("POST", "admin/actions", call -> Reply.json(state.queueAction(Json.str(call.json(), "device"), call.json())));
         route("POST", "admin/policies", call -> Reply.json(state.queuePolicy(Json.str(call.json(), "device"), call.json())));

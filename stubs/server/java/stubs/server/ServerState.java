@@ -729,4 +729,12 @@ public final class ServerState {
         appRequests.forEach(request -> found.add(request.deepCopy()));
         return found;
     }
+
+    /** The serial numbers the device catalog was asked for; the stand-in's catalog lists no device. */
+    public final List<String> catalogLookups = new ArrayList<>();
+
+    synchronized List<JsonObject> catalogProfiles(String serialNumber) {
+        catalogLookups.add(serialNumber);
+        return new ArrayList<>();
+    }
 }

@@ -681,8 +681,12 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         Timber.i("Terms accepted for %s", currentUserId);
     }
 
-    /** The session ended (SwitchSessionActivity): what the app knew of the server for it is read anew. */
+    /**
+     * The session ended (SwitchSessionActivity): the stored session is signed out, and what the app
+     * knew of the server for it is read anew.
+     */
     public void resetSession() {
+        getComponent().getSessionHolder().getSession().logout();
         refresh();
         getComponent().requestFactory().resetSession();
     }

@@ -60,7 +60,6 @@ public class DatabaseInfoProviderTest {
             TextView name = list.getChildAt(i).findViewById(R.id.property_name);
             rows.add(name == null ? null : name.getText().toString());
         }
-        assertTrue(rows.toString(), rows.contains("Relution.db"));
-        assertTrue(rows.toString(), rows.contains("XXX"));
+        assertTrue(rows.toString(), rows.contains("Relution.db") && rows.contains("Action"));
     }
 }

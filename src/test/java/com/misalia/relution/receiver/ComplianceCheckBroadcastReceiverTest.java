@@ -9,6 +9,7 @@ import android.app.job.JobParameters;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PersistableBundle;
 
 import app.device.Enrolment;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ManagementServer;
+
+import java.time.Duration;
 
 /** The timers of an enrolled device reach their work. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,7 @@ public class ComplianceCheckBroadcastReceiverTest {
         TimerService timers = Robolectric.buildService(TimerService.class).create().get();
 
         timers.onStartJob(new JobParameters(null, null, 100, new PersistableBundle(), Bundle.EMPTY, null, 0, false, false, false, null, null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100L)); // the service runs its jobs 100 ms later
 
         Enrolment.await(() -> "EXECUTED".equals(Enrolment.action(server, uuid).get("state").getAsString()));
         assertTrue(shadowOf(timers).getIsJobFinished());

@@ -366,6 +366,9 @@ public class SplashActivity extends AuthFlowActivity {
             } else if (postLoginDone) {
                 finishWithSuccess();
             }
+        } else if (!checkedAutoEnrollment) {
+            startActivity(new Intent(this, DeviceCatalogActivity.class));
+            finish();
         } else {
             // Show setup to request the login permission
             Bundle args = new Bundle();

@@ -1,6 +1,8 @@
 package com.misalia.relution.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -39,6 +47,7 @@ public class EnrollmentActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ManagementServer.startOnFreePort();
+        KnoxLaunchParams.server = server.getUrl();
         // what the device has already: its permissions, the device administrator, the privacy choice
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -70,7 +79,11 @@ public class EnrollmentActivityTest {
     public void theServerAndCodeTypedInEnrolTheDeviceThroughTheWizard() {
         SetupManualActivity setup = Robolectric.setupActivity(SetupManualActivity.class);
         ((EditText) setup.findViewById(R.id.setup_manual_server)).setText(server.getUrl());
-        ((EditText) setup.findViewById(R.id.setup_manual_passcode)).setText("ENROLL1");
+        EditText code = setup.findViewById(R.id.setup_manual_passcode);
+        setup.findViewById(R.id.setup_manual_submit).performClick();
+        assertEquals(setup.getString(R.string.passcodeRequired), code.getError().toString());
+        assertNull(shadowOf(setup).getNextStartedActivity());
+        code.setText("ENROLL1");
         setup.findViewById(R.id.setup_manual_submit).performClick();
 
         EnrollmentActivity wizard = startWizard(nextScreen(setup));
@@ -79,6 +92,81 @@ public class EnrollmentActivityTest {
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         Robolectric.buildActivity(DashboardActivity.class, dashboard).setup();
         assertEquals(1, server.getState().snapshot().getAsJsonArray("devices").size());
+    }
+
+    @Test
+    public void theEnrolmentLinkEnrolsWithoutTyping() {
+        Uri link = Uri.parse("https://enroll.auto/?server=" + server.getUrl() + "&code=ENROLL1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        EnrollmentActivity wizard = startWizard(nextScreen(splash));
+
+        assertEquals(DashboardActivity.class.getName(), nextScreen(wizard).getComponent().getClassName());
+        assertEquals(1, server.getState().snapshot().getAsJsonArray("devices").size());
+    }
+
+    /** The Knox cloud enrolment: the launch broadcast reads the profile's server and code and starts the enrolment. */
+    @Test
+    public void theKnoxLaunchStartsTheEnrolmentOfItsProfile() {
+        Robolectric.setupContentProvider(KnoxLaunchParams.class, "com.sec.enterprise.knox.cloudmdm.smdms.provider");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.sec.enterprise.knox.intent.action.LAUNCH_APP").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        EnrollmentInfo info = splash.getParcelableExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT");
+        assertEquals(server.getUrl() + " ENROLL1 knox-secret true", info.getServerUrl() + " " + info.getPasscode() + " " + info.getUmcSecret() + " " + info.isKnoxEnrollment());
+        SplashActivity started = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        assertEquals(EnrollmentActivity.class.getName(), nextScreen(started).getComponent().getClassName());
+    }
+
+    /** What the Knox provider hands the app: its secret and the profile's custom data. */
+    public static class KnoxLaunchParams extends ContentProvider {
+        static String server;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"secret", "customData"});
+            cursor.addRow(new Object[] {"knox-secret", "{\"server\":\"" + server + "\",\"code\":\"ENROLL1\"}"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Before setup the device catalog is asked for this device; its answer leads on to the setup. */
+    @Test
+    public void theDeviceCatalogIsAskedBeforeTheSetup() {
+        Relution.getComponent().requestFactory().setBaseUrl(server.getUrl());
+        DeviceCatalogActivity catalog = Robolectric.buildActivity(DeviceCatalogActivity.class).setup().get();
+
+        Intent setup = nextScreen(catalog);
+        assertEquals(SplashActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra("com.misalia.relution.EXTRA_CHECKED_AUTO_ENROLLMENT", false));
+        assertEquals(1, server.getState().catalogLookups.size());
     }
 
     @Test

@@ -100,6 +100,24 @@ public class LoginActivityTest {
         Enrolment.await(() -> Relution.getComponent().getSessionHolder().getSession().isLoggedIn());
     }
 
+    @Test
+    public void anEndedSessionSignsInAgainOnTheSwitchScreen() {
+        Enrolment.enrol(server);
+        // the session ends (as a sign-out does): the start leads to the switch screen
+        Relution.getComponent().getSessionHolder().invalidateSession();
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(SwitchSessionActivity.class.getName(), next.getComponent().getClassName());
+        SwitchSessionActivity screen = Robolectric.buildActivity(SwitchSessionActivity.class, next).setup().get();
+        // the user is still named there: the one button signs out first, then signs in
+        screen.findViewById(R.id.switch_session_login_button).performClick();
+        TextView status = screen.findViewById(R.id.switch_session_status);
+        Enrolment.await(() -> screen.getString(R.string.switch_session_login).equals(status.getText().toString()));
+        ((TextView) screen.findViewById(R.id.switch_session_password)).setText("alice-secret");
+        screen.findViewById(R.id.switch_session_login_button).performClick();
+        Enrolment.await(screen::isFinishing);
+        assertTrue(Relution.getComponent().getSessionHolder().getSession().isActive());
+    }
+
     private static View currentPage(AcceptTermsAndConditionsActivity terms) {
         for (Fragment page : terms.getSupportFragmentManager().getFragments()) {
             if (page.isResumed()) {
