@@ -763,6 +763,13 @@ public abstract class AppComponent {
                 i.setNavigator(navigatorProvider.get());
                 i.setAutoEnrollmentRepository(deviceCatalogRepositoryProvider.get());
             }));
+            // issue 7c: the invitation link
+            map.put(com.misalia.relution.ui.activities.AcceptInvitationActivity.class, storeInjector((com.misalia.relution.ui.activities.AcceptInvitationActivity i) -> {
+                BASE_ACTIVITY_MEMBERS(i);
+                com.misalia.relution.ui.activities.AcceptInvitationActivityInjector.inject(i, relution.getGson(), eventBusProvider.get(),
+                        new security.SecurityProvider(sessionHolderProvider.get()),
+                        new services.RegistrationService(requestQueueProvider.get(), requestFactoryProvider.get()), navigatorProvider.get());
+            }));
             // [graph] map end
             return map.build();
         }

@@ -690,4 +690,19 @@ public class RequestFactory {
 		applyCredentialHeaders(request,credentials);
 		return request;
 	}
+
+	/** The invitation a link's token names, from the server the token names (issue 7c). */
+	public RelutionRequest invitationRequest(com.misalia.relution.model.entities.common.UserInvitationToken token, ResponseListener listener){
+		return createRequest(Request.Method.GET, quickRetryPolicy, com.misalia.relution.net.responses.UserInvitationResponse.class, listener,
+				token.getHost(), "api/v1/security/invitations", token.getUserUuid());
+	}
+
+	/** Registers the invited user with the names and password entered (issue 7c). */
+	public RelutionRequest registrationRequest(com.misalia.relution.model.entities.common.UserRegistration registration, ResponseListener listener){
+		com.misalia.relution.model.entities.common.UserInvitationToken token = registration.getToken();
+		RedirectAwareRequest request = createRequest(Request.Method.POST, standardRetryPolicy, com.misalia.relution.net.responses.UserInvitationResponse.class, listener,
+				token.getHost(), "api/v1/security/invitations", token.getUserUuid(), "register");
+		JsonBody.setJsonBody(request, registration);
+		return request;
+	}
 }

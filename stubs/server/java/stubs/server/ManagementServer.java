@@ -214,6 +214,14 @@ public final class ManagementServer {
         route("POST", "gofer/external/rest/appstores/requests", call -> Reply.json(results(Collections.singletonList(state.requestApp(call.user, call.json())))));
         route("POST", "admin/publicApps", call -> Reply.json(state.addPublicApp(call.json())));
         route("GET", "api/v1/devices/catalog/profiles", call -> Reply.json(results(state.catalogProfiles(call.query("serialNumber")))));
+        route("GET", "api/v1/security/invitations/([^/]+)", call -> Reply.json(state.invitation(call.group(1))));
+        route("POST", "api/v1/security/invitations/([^/]+)/register", call -> Reply.json(state.register(call.group(1), call.json())));
+        route("POST", "admin/invitations", call -> {
+            JsonObject token = state.invite(Json.str(call.json(), "email"), getUrl());
+            String base64 = java.util.Base64.getEncoder().encodeToString(token.toString().getBytes(StandardCharsets.UTF_8));
+            token.addProperty("link", "https://invitation.accept/?token=" + java.net.URLEncoder.encode(base64, StandardCharsets.UTF_8));
+            return Reply.json(token);
+        });
         route("GET", "admin/state", call -> Reply.json(state.snapshot()));
         route("POST", "admin/actions", call -> Reply.json(state.queueAction(Json.str(call.json(), "device"), call.json())));
         route("POST", "admin/policies", call -> Reply.json(state.queuePolicy(Json.str(call.json(), "device"), call.json())));

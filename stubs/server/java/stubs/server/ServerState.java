@@ -737,4 +737,47 @@ public final class ServerState {
         catalogLookups.add(serialNumber);
         return new ArrayList<>();
     }
+
+    // ---- invitations: a new user registers from an invitation link (issue 7c) ----
+    private final Map<String, JsonObject> invitations = new LinkedHashMap<>();
+
+    /** Invites a new user: the token of the link carries its uuid, a one-time password and this server's address. */
+    public synchronized JsonObject invite(String email, String host) {
+        String uuid = UUID.randomUUID().toString();
+        JsonObject token = Json.object("userUuid", uuid, "organizationName", Json.str(settings.organization, "name"),
+                "password", randomHex(8), "host", host, "email", email);
+        invitations.put(uuid, token);
+        return token.deepCopy();
+    }
+
+    synchronized JsonObject invitation(String uuid) {
+        JsonObject token = invitations.get(uuid);
+        if (token == null) {
+            throw new ApiException(404, null, "No such invitation");
+        }
+        return Json.object("uuid", uuid, "email", Json.str(token, "email"));
+    }
+
+    /** Makes the invited user, who then signs in; 422 without the link's password, a user name or a new password. */
+    synchronized JsonObject register(String uuid, JsonObject body) {
+        JsonObject answer = invitation(uuid);
+        String username = Json.str(body, "username");
+        String password = Json.str(body, "newPassword");
+        if (!Objects.equals(Json.str(invitations.get(uuid), "password"), Json.str(body, "oldPassword")) || username == null
+                || username.isEmpty() || password == null || password.isEmpty() || settings.users.containsKey(username)) {
+            throw new ApiException(422, null, "The registration was refused");
+        }
+        JsonObject user = Json.object("uuid", uuid, "username", username, "password", password,
+                "email", Json.str(answer, "email"), "roles", Json.array("USER"));
+        Json.copy(body, user, "givenName", "surname");
+        settings.users.put(username, user);
+        invitations.remove(uuid);
+        return answer;
+    }
+
+    /** True when this user name and password sign in. */
+    public synchronized boolean canSignIn(String username, String password) {
+        JsonObject user = user(username);
+        return user != null && Objects.equals(Json.str(user, "password"), password);
+    }
 }

@@ -86,4 +86,8 @@ public class AcceptInvitationUserFragment_ViewBinding implements Unbinder {
     });
     target.busy = Utils.findRequiredView(source, R.id.accept_invitation_busy, "field 'busy'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -81,4 +81,8 @@ public class AcceptInvitationPasswordFragment_ViewBinding implements Unbinder {
     });
     target.busy = Utils.findRequiredView(source, R.id.accept_invitation_busy, "field 'busy'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -34,8 +34,8 @@ import base.BasePagerActivity;
 import display.DisplayUtils;
 import events.StatusEvent;
 import formatting.AppInfoFormatter;
-import fragments.InvitationFragment;
-import fragments.RegistrationFragment;
+import com.misalia.relution.ui.fragments.AcceptInvitationPasswordFragment;
+import com.misalia.relution.ui.fragments.AcceptInvitationUserFragment;
 import helpers.KeyboardVisibilityHelper;
 import helpers.PagerHost;
 import keyboard.KeyboardListener;
@@ -296,8 +296,8 @@ public class AcceptInvitationActivity extends BasePagerActivity
         registrationPresenter = new RegistrationPresenter(this, registrationData, this);
         setPresenter(registrationPresenter);
         // pages
-        addPage(RegistrationFragment.class, R.layout.fragment_registration, 0);
-        addPage(InvitationFragment.class, R.layout.fragment_invitation, 0);
+        addPage(AcceptInvitationUserFragment.class, R.layout.fragment_accept_invitation_user, 0);
+        addPage(AcceptInvitationPasswordFragment.class, R.layout.fragment_accept_invitation_password, 0);
         setPager((ViewPager) findViewById(R.id.accept_invitation_pager));
         // properties
         rootView = findViewById(R.id.container);
