@@ -64,7 +64,9 @@ import java.util.regex.Pattern;
  *
  * <p>Admin calls (not used by the app): GET /admin/state; POST /admin/actions and /admin/policies
  * (JSON, optional "device" uuid, default the latest enrolled device); POST
- * /admin/files?name=...[&package=...] (raw bytes); POST /admin/apps and /admin/categories (JSON).
+ * /admin/files?name=...[&package=...] (raw bytes); POST /admin/apps and /admin/categories (JSON);
+ * POST /admin/publicApps (a public-store app to search and request); POST /admin/invitations
+ * ({"email":...}, answers the invitation link).
  */
 public final class ManagementServer {
     private static final String DEVICE = "(?:api/device/v1/currentDevice|api/v1/devices/(?<device>[^/]+))";
