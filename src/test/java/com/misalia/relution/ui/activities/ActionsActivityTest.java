@@ -51,6 +51,7 @@ public class ActionsActivityTest {
         server = Enrolment.enrol();
         Map<String, String> uuids = GcmMessageServiceTest.queueActions(server);
         Scheduler.startSync(); // the repeating timers that enrolling and each boot set
+        Enrolment.await(() -> Relution.getComponent().getSessionHolder().getSession().isLoggedIn()); // the fetch asks for a signed-in session
         ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm timer = alarms.getScheduledAlarms().stream().filter(alarm -> alarm.operation != null
                 && "com.misalia.relution.services.Timer.ACTION_PROCESS_ACTIONS".equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
