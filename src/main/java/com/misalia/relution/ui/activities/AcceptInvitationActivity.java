@@ -33,7 +33,7 @@ import adapters.RegistrationPresenter;
 import base.BasePagerActivity;
 import display.DisplayUtils;
 import events.StatusEvent;
-import formatting.AppInfoFormatter;
+import app.version.AppVersionProvider;
 import com.misalia.relution.ui.fragments.AcceptInvitationPasswordFragment;
 import com.misalia.relution.ui.fragments.AcceptInvitationUserFragment;
 import helpers.KeyboardVisibilityHelper;
@@ -305,7 +305,7 @@ public class AcceptInvitationActivity extends BasePagerActivity
         pagerHelper = new KeyboardVisibilityHelper(rootView, rootView, this);
         // footer
         final TextView shortNote = (TextView) findViewById(R.id.version);
-        shortNote.setText(AppInfoFormatter.format(this));
+        shortNote.setText(AppVersionProvider.getVersionText(this));
     }
 
     @Override

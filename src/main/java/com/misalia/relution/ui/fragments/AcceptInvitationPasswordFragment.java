@@ -20,7 +20,7 @@ import com.misalia.relution.model.entities.common.UserInvitationToken;
 import com.misalia.relution.net.responses.UserInvitationResponse;
 import com.misalia.relution.ui.activities.base.EnterKeyUtils;
 import com.misalia.relution.ui.fragments.base.AbstractBusyFragment;
-import com.misalia.relution.util.ErrorMessages;
+import app.packages.VolleyErrors;
 
 /**
  * Second invitation step. It puts the username and new password into the shared accept request and
@@ -129,7 +129,7 @@ public class AcceptInvitationPasswordFragment extends AbstractBusyFragment{
         int httpStatusCode = 422;
         // Only HTTP 422 (unprocessable entity) maps to a message, shown as a password-requirements
         // error. Other failures change nothing here.
-        if(ErrorMessages.hasStatusCode(e, httpStatusCode)){
+        if(VolleyErrors.hasStatusCode(e, httpStatusCode)){
             String errorMsg = getString(R.string.accept_invitation_error_password_requirements);
             password.setError(errorMsg);
         }

@@ -23,7 +23,7 @@ import com.misalia.relution.model.entities.common.UserInvitationToken;
 import com.misalia.relution.net.responses.UserInvitationResponse;
 import com.misalia.relution.ui.fragments.base.AbstractBusyFragment;
 
-import lib.common.ui.DensityUtils;
+import display.DisplayUtils;
 
 /**
  * First invitation step. It puts first and last name into the shared accept request and requires
@@ -156,7 +156,7 @@ public class AcceptInvitationUserFragment extends AbstractBusyFragment implement
     public void expandedKeyboard(int keyboardHeight){
         // The logo is hidden only for keyboards shorter than 380 dp. Taller ones leave it as it is
         // until combinedKeyboard shows it again.
-        int fourInches = DensityUtils.dpToPx(380.0F);
+        int fourInches = DisplayUtils.dpToPx(380.0F);
         if(keyboardHeight < fourInches){
             logo.setVisibility(View.GONE);
         }
