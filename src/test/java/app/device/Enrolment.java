@@ -32,18 +32,10 @@ public final class Enrolment {
         AppComponentContract graph = Relution.getComponent();
         graph.requestFactory().setBaseUrl(server.getUrl());
         graph.authService().login(new AuthenticationRequest(server.getUrl(), "alice", "alice-secret", false));
-        await(() -> graph.getSessionHolder().getSession().isLoggedIn());
-        // the sign-in goes on to its end, where it stores its session released (active); enrolling
-        // before that end would be overwritten by it
-        long end = System.currentTimeMillis() + 5_000L;
-        while (!graph.getSessionHolder().getSession().isActive() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20L);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        // as the wizard does, enrol once the sign-in has ended, storing its session released
+        // (active): the enrolment starts a new session, which an unfinished sign-in's requests
+        // would then go out without
+        await(() -> graph.getSessionHolder().getSession().isActive());
         graph.deviceManager().enrollByPasscode("ENROLL1", null);
         await(() -> graph.getSessionHolder().getCredentials().isEnrolled());
         return server;

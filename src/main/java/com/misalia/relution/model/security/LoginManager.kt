@@ -52,6 +52,9 @@ class LoginManager (
     private val networkManager: NetworkStatus,
     private val requestFactory: RequestFactory,
 ) : AuthService {
+    /** The settings store holds its listeners weakly; this keeps the sign-in's until both answers are in. */
+    private var pendingSettingsListener: SettingsListener? = null
+
     private fun requestAuthorization(
         cred: AuthenticationRequest,
         session: DeviceCredentials
@@ -103,7 +106,7 @@ class LoginManager (
         // Both settings fetches share one listener, which joins the two results in onValue.
         ApkInstaller.showProgress(ResourceIds.MSG_LOADING_SETTINGS)
         val settingsListener =
-            SettingsListener(cred, session, sessionHolder)
+            SettingsListener(cred, session, sessionHolder).also { pendingSettingsListener = it }
         settingsManager.fetchMdm(session, settingsListener)
         settingsManager.fetchCustomizing(session, settingsListener)
     }

@@ -64,7 +64,11 @@ public class LoginActivityTest {
     @Test
     public void signsInAndGoesOnToThePrivacyStep() {
         signIn("alice-secret");
-        Enrolment.await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
+        // the settings store holds the sign-in's listener weakly: memory collected meanwhile does not stop the sign-in
+        Enrolment.await(() -> {
+            System.gc();
+            return activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(activity).getNextStartedActivity();
         // a fresh install has not set its privacy choice yet
         assertEquals(TERMS_SCREEN, next.getComponent().getClassName());
