@@ -103,7 +103,7 @@ public class ManagedAppDao {
         db.delete(TABLE, "PackageName = ?", new Object[]{app.getPackageName()});
     }
 
-    /** Every stored app (issue 10: AppRestrictionTask, AutoDeploymentManager). */
+    /** Every stored app (AppRestrictionTask, AutoDeploymentManager). */
     public List<ManagedApp> findAll() {
         return findByFlags(0);
     }

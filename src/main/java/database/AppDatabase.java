@@ -104,12 +104,12 @@ public class AppDatabase {
         return true;
     }
 
-    /** The stored violations (issue 10: ViolationListSender); the same DAO as zoneDao() (issue 9). */
+    /** The stored violations (ViolationListSender); the same DAO as zoneDao(). */
     public dao.ZoneDao violationDao() {
         return zoneDao();
     }
 
-    // issue 7: what an enrollment clears (DeviceEnrollTask); tables this build does not store hold nothing
+    // what an enrollment clears (DeviceEnrollTask); tables this build does not store hold nothing
     public TableDao appDao() {
         return new TableDao(this, "ManagedApp");
     }
@@ -134,7 +134,7 @@ public class AppDatabase {
         return new TableDao(this);
     }
 
-    // issue 8: the tables of the actions (greenDAO, in the same database)
+    // the tables of the actions (greenDAO, in the same database)
     private com.misalia.relution.model.entities.dao.DaoSession daoSession;
     private dao.ActionDao actionDao;
     private app.store.ActionStore actionStore;
@@ -177,7 +177,7 @@ public class AppDatabase {
         return enrollmentHistoryDao;
     }
 
-    // issue 9: the tables of the policies
+    // the tables of the policies
     private dao.TaskDao taskDao;
     private dao.ZoneDao zoneDao;
 

@@ -24,7 +24,7 @@ public abstract class ErrorUtils extends VolleyErrors {
         return getErrorMessage(context, error);
     }
 
-    /** The server's clock and the device's differ by more than the requests allow (7B: LoginActivity). */
+    /** The server's clock and the device's differ by more than the requests allow (LoginActivity). */
     public static boolean isClockSkew(VolleyError error) {
         return isDateStale(error);
     }

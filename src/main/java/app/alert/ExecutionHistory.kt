@@ -92,7 +92,7 @@ class ExecutionHistory(
             return passedTime <= timeWindowMillis
         }
 
-        /** The time of the last occurrence, as the diagnostics screens ask for it (issue 14). */
+        /** The time of the last occurrence, as the diagnostics screens ask for it. */
         @JvmStatic
         fun getLastExecutionTime(key:String):Long = getLastExecution(key)
     }

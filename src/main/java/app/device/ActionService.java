@@ -42,13 +42,13 @@ public interface ActionService {
 
     /**
      * The permission request of a waiting action has ended, granted or not: the waiting actions
-     * run again (issue 10: PermissionActivity).
+     * run again (PermissionActivity).
      */
     default void complete() {
         processActions();
     }
 
-    /** The user dismissed the notification that asks for a permission (issue 10: PermissionReceiver). */
+    /** The user dismissed the notification that asks for a permission (PermissionReceiver). */
     default void onPermissionDenied() {
         processActions();
     }

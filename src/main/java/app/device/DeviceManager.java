@@ -117,7 +117,7 @@ public class DeviceManager {
         }
     }
 
-    // ---- the device record (issue 12)
+    // ---- the device record
 
     /**
      * Sends the device record to the server: the device with its details and installed apps;

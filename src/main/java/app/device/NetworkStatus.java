@@ -309,24 +309,24 @@ public class NetworkStatus {
         return null;
     }
 
-    /** Whether this OS lets an app read the mobile data state only with the phone-state permission (issue 14). */
+    /** Whether this OS lets an app read the mobile data state only with the phone-state permission. */
     public static boolean requiresDataStateAccess() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
-    /** Whether the app holds the permission to read the mobile data state (issue 14). */
+    /** Whether the app holds the permission to read the mobile data state. */
     public boolean hasDataStateAccess() {
         return hasPhoneStatePermission(Relution.getInstance());
     }
 
-    /** Whether the user's data saver restricts this app's background data (issue 14). */
+    /** Whether the user's data saver restricts this app's background data. */
     public static boolean isDataSaverActive() {
         ConnectivityManager connectivity = (ConnectivityManager) Relution.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivity != null
                 && connectivity.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
     }
 
-    /** A network is there, connected or not (7B: LoginActivity tells no connection from no connectivity). */
+    /** A network is there, connected or not (LoginActivity tells no connection from no connectivity). */
     public static boolean isNetworkAvailable() {
         return getInstance().connectivityManager != null && getInstance().connectivityManager.getActiveNetworkInfo() != null;
     }

@@ -21,7 +21,7 @@ public final class ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
     }
 
-    /** Shows the image at the URL in the view once it is loaded (issue 10: PolicedAppAdapter). */
+    /** Shows the image at the URL in the view once it is loaded (PolicedAppAdapter). */
     public void display(String url, ImageView view) {
         load(url, view);
     }

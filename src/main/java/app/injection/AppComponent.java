@@ -27,9 +27,8 @@ import java.util.Map;
 /**
  * The object graph of the application, written by hand in the form Dagger generates: a provider
  * per binding in {@code AppComponentImpl}, wired in {@code initialize}, and one injector with its
- * factory per injected class, reached through the injector map. It holds what is in the build;
- * each part adds its fields, wiring, map entries, accessors and nested injectors before the
- * {@code // [graph] ...} line that ends each section.
+ * factory per injected class, reached through the injector map. It holds what is in the build,
+ * its fields, wiring, map entries and accessors grouped by area of the app.
  */
 public abstract class AppComponent {
 
@@ -47,17 +46,17 @@ public abstract class AppComponent {
 
     private static final class AppComponentImpl implements AppComponentContract {
         private final Relution relution;
-        // issue 7: network and sign-in
+        // network and sign-in
         private dagger.internal.Provider<com.android.volley.RequestQueue> requestQueueProvider;
         private dagger.internal.Provider<auth.CredentialHolder> credentialHolderProvider;
-        // issue 6: the start
+        // the start
         private Provider<EventBus> eventBusProvider;
         private Provider<Navigator> navigatorProvider;
         private Provider<com.misalia.threading.TaskQueue> taskQueueProvider;
         private Provider<database.AppDatabase> appDatabaseProvider;
         private Provider<app.device.CoroutineScopes> coroutineScopesProvider;
         private Provider<java.util.concurrent.Executor> executorProvider;
-        // issue 10: compliance, app control, app blocker
+        // compliance, app control, app blocker
         private dagger.internal.Provider<com.misalia.relution.services.AppBlocker> appBlockerProvider;
         private dagger.internal.Provider<app.action.AppRestrictionManager> appRestrictionManagerProvider;
         private dagger.internal.Provider<app.mdm.PackageRequestProvider> packageRequestProvider;
@@ -65,12 +64,12 @@ public abstract class AppComponent {
         private dagger.internal.Provider<app.store.IconLoader> iconLoaderProvider;
         private dagger.internal.Provider<app.device.ViolationSender> violationSenderProvider;
         private dagger.internal.Provider<app.device.ViolationHistorySender> violationHistorySenderProvider;
-        // issue 11: kiosk mode
+        // kiosk mode
         private dagger.internal.Provider<app.device.KioskPolicyManager> kioskPolicyManagerProvider;
         private dagger.internal.Provider<app.kiosk.KioskModel> kioskModelProvider;
         private dagger.internal.Provider<app.device.KioskTask> kioskTaskProvider;
         private dagger.internal.Provider<app.action.KioskScreen> kioskScreenProvider;
-        // issue 12: scheduling, receivers, services, the device record
+        // scheduling, receivers, services, the device record
         private dagger.internal.Provider<app.device.TimerLifecycle> timerLifecycleProvider;
         private dagger.internal.Provider<app.enrollment.DeviceCatalogEnrollmentRepository> deviceCatalogRepositoryProvider;
         private dagger.internal.Provider<app.mdm.DeviceDataSourceImpl> deviceDataSourceProvider;
@@ -93,13 +92,13 @@ public abstract class AppComponent {
         private dagger.internal.Provider<events.EventDispatcher> eventDispatcherProvider;
         private dagger.internal.Provider<services.AppRequestService> appRequestServiceProvider;
         private dagger.internal.Provider<app.action.FileCache> fileCacheProvider;
-        // issue 14: migration, settings, support, diagnostics
+        // migration, settings, support, diagnostics
         private final java.util.Map<Class<?>, javax.inject.Provider<androidx.lifecycle.ViewModel>> viewModelProviders = new java.util.LinkedHashMap<>();
         private dagger.internal.Provider<app.mdm.ViewModelFactory> viewModelFactoryProvider;
         private dagger.internal.Provider<services.SupportService> supportServiceProvider;
         private Provider<app.state.AppStateManager> appStateManagerProvider;
         private Provider splashSubcomponentFactoryProvider;
-        // issue 7: session, network layer, sign-in, enrolment
+        // session, network layer, sign-in, enrolment
         private dagger.internal.Provider<app.session.SessionHolder> sessionHolderProvider;
         private dagger.internal.Provider<app.action.BaseUrlInterceptor> baseUrlInterceptorProvider;
         private dagger.internal.Provider<app.module.RequestFactory> requestFactoryProvider;
@@ -108,7 +107,7 @@ public abstract class AppComponent {
         private dagger.internal.Provider<app.license.LicenseStore> licenseStoreProvider;
         private dagger.internal.Provider<app.device.DeviceManager> deviceManagerProvider;
         private dagger.internal.Provider<app.device.AutoEnrollmentScheduler> autoEnrollmentSchedulerProvider;
-        // issue 8: push, device admin and the server's actions
+        // push, device admin and the server's actions
         private dagger.internal.Provider<dao.ActionDao> actionDaoProvider;
         private dagger.internal.Provider<app.store.ActionStore> actionStoreProvider;
         private dagger.internal.Provider<app.entities.ActionEntityService> actionEntityServiceProvider;
@@ -124,7 +123,7 @@ public abstract class AppComponent {
         private dagger.internal.Provider<app.device.LocationTracker> locationTrackerProvider;
         private dagger.internal.Provider<app.format.ActionFormatter> actionFormatterProvider;
         private dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging> firebaseMessagingProvider;
-        // issue 9: policies
+        // policies
         private dagger.internal.Provider<com.misalia.relution.model.entities.mdm.ViolationHistory> violationHistoryProvider;
         private dagger.internal.Provider<com.misalia.relution.model.policies.DeviceAdminConfigurationService> deviceAdminServiceProvider;
         private dagger.internal.Provider<com.misalia.relution.model.policies.RootDetectionConfigurationService> rootDetectionServiceProvider;
@@ -141,11 +140,10 @@ public abstract class AppComponent {
         private dagger.internal.Provider<app.device.PolicyChecker> policyCheckerProvider;
         private dagger.internal.Provider<app.kiosk.PolicyFetchTaskFactory> policyFetchTaskFactoryProvider;
         private dagger.internal.Provider<app.device.DeviceComplianceService> complianceServiceProvider;
-        // issue 7: the device catalog (app.di's NetworkModule; its client reaches the configured server through the BaseUrlInterceptor)
+        // the device catalog (app.di's NetworkModule; its client reaches the configured server through the BaseUrlInterceptor)
         private dagger.internal.Provider<okhttp3.Cache> httpCacheProvider;
         private dagger.internal.Provider<okhttp3.OkHttpClient> catalogHttpClientProvider;
         private dagger.internal.Provider<app.module.CatalogApi> catalogApiProvider;
-        // [graph] fields end
 
         private AppComponentImpl(Relution relution) {
             this.relution = relution;
@@ -153,7 +151,7 @@ public abstract class AppComponent {
         }
 
         private void initialize() {
-            // issue 7: network and sign-in
+            // network and sign-in
             // the queue Volley.newRequestQueue builds, over HttpURLConnection (no Apache HTTP client on the class path)
             requestQueueProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.android.volley.RequestQueue>) () -> {
                 com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(new com.android.volley.toolbox.DiskBasedCache(new java.io.File(relution.getCacheDir(), "volley")),
@@ -162,14 +160,14 @@ public abstract class AppComponent {
                 return queue;
             });
             credentialHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<auth.CredentialHolder>) () -> new auth.CredentialHolder(relution));
-            // issue 6: the start
+            // the start
             eventBusProvider = DoubleCheck.provider((Provider<EventBus>) EventBus::getDefault);
             navigatorProvider = DoubleCheck.provider((Provider<Navigator>) Navigator::new);
             taskQueueProvider = DoubleCheck.provider((Provider<com.misalia.threading.TaskQueue>) relution::getTaskQueue);
             appDatabaseProvider = DoubleCheck.provider((Provider<database.AppDatabase>) () -> database.AppDatabase.open(relution, "Relution.db"));
             coroutineScopesProvider = DoubleCheck.provider(app.device.CoroutineScopesFactory.getInstance());
             executorProvider = DoubleCheck.provider((Provider<java.util.concurrent.Executor>) java.util.concurrent.Executors::newSingleThreadExecutor);
-            // issue 10: compliance, app control, app blocker
+            // compliance, app control, app blocker
             appBlockerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.misalia.relution.services.AppBlocker>) () -> new com.misalia.relution.services.AppBlocker(relution, settingsStoreProvider.get(), dagger.internal.DoubleCheck.lazy(complianceServiceProvider), coroutineScopesProvider.get()));
             appRestrictionManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.AppRestrictionManager>) () -> app.action.BlockerFactory.newBlocker(appBlockerProvider.get(), settingsStoreProvider.get(), managedAppDaoProvider.get(), taskQueueProvider.get()));
             packageRequestProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.mdm.PackageRequestProvider>) app.mdm.PackageRequestFactory::new);
@@ -180,7 +178,7 @@ public abstract class AppComponent {
                     pendingRequestQueueProvider.get(), taskQueueProvider.get(), networkStatusProvider.get(), sessionHolderProvider.get()));
             violationHistorySenderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.ViolationHistorySender>) () -> new app.device.ViolationHistorySender(deviceManagerProvider.get(), requestQueueProvider.get(), taskQueueProvider.get(),
                     pendingRequestQueueProvider.get(), violationHistoryProvider.get(), sessionHolderProvider.get(), networkStatusProvider.get(), requestFactoryProvider.get()));
-            // issue 11: kiosk mode (the kiosk task loads its entries with a KioskLoader per load)
+            // kiosk mode (the kiosk task loads its entries with a KioskLoader per load)
             kioskPolicyManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.KioskPolicyManager>) () -> new app.device.KioskPolicyManager(relution));
             kioskModelProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.kiosk.KioskModel>) () -> new app.kiosk.KioskModel(eventBusProvider.get()));
             kioskTaskProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.KioskTask>) () -> app.device.KioskTaskFactory.newInstance(relution, complianceServiceProvider.get(),
@@ -188,7 +186,7 @@ public abstract class AppComponent {
                     new com.misalia.threading.ThrottledTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor(), "KioskQueue")));
             kioskScreenProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.KioskScreen>) () -> app.action.KioskManagerFactory.createKioskManager(relution, managedAppDaoProvider.get(), kioskTaskProvider.get(),
                     complianceServiceProvider.get(), storeAppManagerProvider.get(), appBlockerProvider.get(), kioskPolicyManagerProvider.get()));
-            // issue 12: scheduling, receivers, services, the device record
+            // scheduling, receivers, services, the device record
             timerLifecycleProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.TimerLifecycle>) () -> new app.device.TimerLifecycle(relution, sessionHolderProvider.get(), new app.device.KnoxLicenseManager()));
             deviceCatalogRepositoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.enrollment.DeviceCatalogEnrollmentRepository>) () -> new app.enrollment.DeviceCatalogEnrollmentRepository(catalogApiProvider.get()));
             deviceDataSourceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.mdm.DeviceDataSourceImpl>) () -> new app.mdm.DeviceDataSourceImpl(relution, sessionHolderProvider.get(), locationTrackerProvider.get(), networkStatusProvider.get(), firebaseMessagingProvider.get()));
@@ -219,7 +217,7 @@ public abstract class AppComponent {
             eventDispatcherProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<events.EventDispatcher>) () -> new events.EventDispatcher(relution.getEventBus()));
             appRequestServiceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<services.AppRequestService>) () -> new services.AppRequestService(requestQueueProvider.get(), requestFactoryProvider.get(), eventDispatcherProvider.get()));
             fileCacheProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.FileCache>) () -> app.action.FileCacheFactory.newFileCache(relution, cacheStoreProvider.get(), appDownloadManagerProvider.get()));
-            // issue 14: migration, settings, support, diagnostics
+            // migration, settings, support, diagnostics
             viewModelProviders.put(app.viewmodels.AppVersionViewModel.class, () -> new app.viewmodels.AppVersionViewModel(eventBusProvider.get(), storeAppManagerProvider.get(), appLauncher(), sessionHolderProvider.get()));
             viewModelProviders.put(app.viewmodels.AppVersionHistoryViewModel.class, () -> new app.viewmodels.AppVersionHistoryViewModel(relution, sessionHolderProvider.get(), new app.device.AppVersionHistory(relution)));
             viewModelFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.mdm.ViewModelFactory>) () -> new app.mdm.ViewModelFactory(viewModelProviders));
@@ -231,7 +229,7 @@ public abstract class AppComponent {
                     return new SplashSubcomponentFactory(AppComponentImpl.instance(AppComponentImpl.this));
                 }
             };
-            // issue 7: session, network layer, sign-in, enrolment
+            // session, network layer, sign-in, enrolment
             sessionHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.session.SessionHolder>) () -> new com.misalia.relution.model.security.SessionHolderImpl(credentialHolderProvider.get()));
             baseUrlInterceptorProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.BaseUrlInterceptor>) app.action.BaseUrlInterceptor::new);
             requestFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.module.RequestFactory>) () -> new app.module.RequestFactory(baseUrlInterceptorProvider.get(),
@@ -244,7 +242,7 @@ public abstract class AppComponent {
                     dagger.internal.DoubleCheck.lazy(complianceServiceProvider), deviceDataSourceProvider.get(), requestFactoryProvider.get(), appDatabaseProvider.get(), taskQueueProvider.get(), eventBusProvider.get(), actionServiceProvider, actionEntityServiceProvider.get()));
             autoEnrollmentSchedulerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.AutoEnrollmentScheduler>) () -> new app.device.AutoEnrollmentScheduler(
                     android.preference.PreferenceManager.getDefaultSharedPreferences(relution), com.misalia.relution.services.Scheduler.getInstance()));
-            // issue 8: push, device admin and the server's actions
+            // push, device admin and the server's actions
             actionDaoProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<dao.ActionDao>) () -> appDatabaseProvider.get().actionDao());
             actionStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.store.ActionStore>) () -> appDatabaseProvider.get().actionStore());
             actionEntityServiceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.entities.ActionEntityService>) () -> new app.entities.ActionEntityService(actionDaoProvider.get()));
@@ -287,7 +285,7 @@ public abstract class AppComponent {
                     () -> pendingRequestQueueProvider.get(), actionDaoProvider, () -> appDatabaseProvider.get().enrollmentHistoryDao(), eventBusProvider, () -> requestFactoryProvider.get(),
                     () -> fileCacheProvider.get(), () -> appDatabaseProvider.get(), executionHistoryProvider));
             viewModelProviders.put(app.viewmodels.ActionsViewModel.class, () -> new app.viewmodels.ActionsViewModel(actionServiceProvider.get(), relution, pushTokenManagerProvider.get()));
-            // issue 9: policies
+            // policies
             violationHistoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.misalia.relution.model.entities.mdm.ViolationHistory>) () -> new com.misalia.relution.model.entities.mdm.ViolationHistory(appDatabaseProvider.get()));
             deviceAdminServiceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.misalia.relution.model.policies.DeviceAdminConfigurationService>) () -> com.misalia.relution.model.policies.DeviceAdminConfigurationService_Factory.newInstance(sessionHolderProvider.get(), appDatabaseProvider.get()));
             rootDetectionServiceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.misalia.relution.model.policies.RootDetectionConfigurationService>) () -> com.misalia.relution.model.policies.RootDetectionConfigurationService_Factory.newInstance(sessionHolderProvider.get(), appDatabaseProvider.get()));
@@ -304,23 +302,22 @@ public abstract class AppComponent {
             policyCheckerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.PolicyChecker>) () -> app.device.PolicyHandlerFactory.newPolicyHandler(relution, networkStatusProvider.get(), dagger.internal.DoubleCheck.lazy(policyProcessorProvider), appComplianceServiceProvider.get(), kioskServiceProvider.get(), passcodeServiceProvider.get(), restrictionsServiceProvider.get(), vpnServiceProvider.get(), wifiRestrictionsServiceProvider.get(), deviceAdminServiceProvider.get(), eShareServiceProvider.get(), sessionHolderProvider.get(), appDatabaseProvider.get()));
             policyFetchTaskFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.kiosk.PolicyFetchTaskFactory>) () -> app.kiosk.PolicyFetchTaskFactory.create(requestQueueProvider, sessionHolderProvider, () -> complianceServiceProvider.get(), pendingRequestQueueProvider, networkStatusProvider, requestFactoryProvider));
             complianceServiceProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.DeviceComplianceService>) () -> app.device.ServiceBundleFactory.newInstance(relution, relution.getGson(), sessionHolderProvider.get(), requestQueueProvider.get(), kioskModelProvider.get(), settingsStoreProvider.get(), policyFetchTaskFactoryProvider.get(), pendingRequestQueueProvider.get(), violationHistoryProvider.get(), policyCheckerProvider.get(), rootDetectionServiceProvider.get(), deviceAdminServiceProvider.get(), gcmServiceProvider.get(), taskQueueProvider.get(), taskQueueProvider.get(), networkStatusProvider.get(), appRestrictionManagerProvider.get(), requestFactoryProvider.get(), appDatabaseProvider.get(), safeModeServiceProvider.get()));
-            // issue 7A: the enrolled device's overview (DashboardActivity)
+            // the enrolled device's overview (DashboardActivity)
             viewModelProviders.put(app.viewmodels.DashboardViewModel.class, () -> new app.viewmodels.DashboardViewModel(new app.viewmodels.DevicePropertiesProvider(relution, sessionHolderProvider.get(),
                     complianceServiceProvider.get(), pushTokenManagerProvider.get(), actionFormatterProvider.get(), actionDaoProvider.get(), loginManagerProvider.get())));
-            // issue 7: the device catalog
+            // the device catalog
             app.di.NetworkModule networkModule = new app.di.NetworkModule();
             httpCacheProvider = dagger.internal.DoubleCheck.provider(app.di.HttpCacheFactory.create(networkModule, () -> relution));
             catalogHttpClientProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<okhttp3.OkHttpClient>) () -> new okhttp3.OkHttpClient.Builder()
                     .cache(httpCacheProvider.get()).addInterceptor(baseUrlInterceptorProvider.get()).build());
             catalogApiProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogApiFactory.create(networkModule, relution::getGson, catalogHttpClientProvider));
-            // [graph] initialize end
         }
 
         /** One entry per injected class: its class and the provider of its injector factory. */
         @SuppressWarnings("unchecked")
         private Map<Class<?>, javax.inject.Provider<AndroidInjector.Factory<?>>> injectorMap() {
             MapBuilder<Class<?>, javax.inject.Provider<AndroidInjector.Factory<?>>> map = MapBuilder.newMapBuilder(79);
-            // issue 10
+            // compliance, app control, app blocker
             map.put(com.misalia.relution.ui.activities.ComplianceOverlayActivity.class, storeInjector((com.misalia.relution.ui.activities.ComplianceOverlayActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.ComplianceOverlayActivityInjector.injectContext(i, relution);
@@ -368,7 +365,7 @@ public abstract class AppComponent {
                 s.setAppBlocker(appBlockerProvider.get());
                 s.setCoroutineManager(coroutineScopesProvider.get());
             }));
-            // issue 11: kiosk screens
+            // kiosk screens
             map.put(com.misalia.relution.ui.activities.KioskActivity.class, storeInjector((com.misalia.relution.ui.activities.KioskActivity i) -> {
                 kioskActivityMembers(i);
                 com.misalia.relution.ui.activities.KioskActivityInjector.injectKioskModel(i, kioskModelProvider.get());
@@ -403,7 +400,7 @@ public abstract class AppComponent {
                 supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
                 app.screens.SettingsToggleFragmentInjector.injectSettings(f, kioskScreenProvider.get());
             }));
-            // issue 12: receivers, services, provider
+            // receivers, services, provider
             map.put(com.misalia.relution.receiver.BootReceiver.class, storeInjector((com.misalia.relution.receiver.BootReceiver r) ->
                     app.receiver.inject.BootReceiverInjector.injectBootPolicy(r, timerLifecycleProvider.get())));
             map.put(com.misalia.relution.receiver.EnrollmentReceiver.class, storeInjector((com.misalia.relution.receiver.EnrollmentReceiver r) ->
@@ -442,6 +439,7 @@ public abstract class AppComponent {
             }));
             map.put(com.misalia.relution.services.KeyValueService.class, storeInjector((com.misalia.relution.services.KeyValueService s) ->
                     com.misalia.relution.services.KeyValueServiceMembersInjector.injectMembers(s, networkStatsStoreProvider.get(), deviceManagerProvider.get(), sessionHolderProvider.get(), networkStatusProvider.get(), requestFactoryProvider.get())));
+            // the app lists and the store's screens
             map.put(com.misalia.relution.ui.activities.ManagedAppsActivity.class, storeInjector((com.misalia.relution.ui.activities.ManagedAppsActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i); // supportinjection.ActivityInjection.inject(i, dispatchingAndroidInjector()) + app.kiosk2.BaseActivity's members
                 com.misalia.relution.ui.activities.ManagedAppsActivityInjector.injectEventBus(i, relution.getEventBus());
@@ -502,7 +500,7 @@ public abstract class AppComponent {
             map.put(fragments.PublicAppsFragment.class, storeInjector(this::storeListMembers));
             map.put(fragments.UpdatesFragment.class, storeInjector(this::storeListMembers));
             map.put(com.misalia.relution.ui.fragments.AppListFilteredFragment.class, storeInjector(this::storeListMembers));
-            // issue 14
+            // diagnostics, settings, safe mode, support, self-update and migration
             map.put(com.misalia.relution.ui.activities.SystemInfoActivity.class, storeInjector((com.misalia.relution.ui.activities.SystemInfoActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.SystemInfoInjector.injectViewModel(i, new app.status.properties.BuildInfoProvider(relution));
@@ -583,7 +581,7 @@ public abstract class AppComponent {
             map.put(com.misalia.relution.services.MigrationService.class, storeInjector((com.misalia.relution.services.MigrationService s) ->
                 com.misalia.relution.services.MigrationServiceMembersInjector.injectMembers(s, sessionHolderProvider.get(), networkStatusProvider.get(), EventBus.getDefault(), loginManagerProvider.get(), timerLifecycleProvider.get(), complianceServiceProvider.get(), relution)));
             map.put(com.misalia.relution.ui.activities.SplashActivity.class, (javax.inject.Provider) splashSubcomponentFactoryProvider);
-            // issue 8
+            // push, device admin and the server's actions
             map.put(com.misalia.relution.services.GcmMessageService.class, storeInjector((com.misalia.relution.services.GcmMessageService s) -> {
                 com.misalia.relution.services.GcmMessageServiceMembersInjector.injectPushHandler(s, actionServiceProvider.get());
                 com.misalia.relution.services.GcmMessageServiceMembersInjector.injectConfigService(s, gcmServiceProvider.get());
@@ -624,7 +622,7 @@ public abstract class AppComponent {
                 i.setFactory(viewModelFactoryProvider.get());
             }));
             map.put(com.misalia.relution.ui.activities.MessageActivity.class, storeInjector((com.misalia.relution.ui.activities.MessageActivity i) -> BASE_ACTIVITY_MEMBERS(i)));
-            // issue 9
+            // policies
             map.put(com.misalia.relution.ui.activities.ComplianceActivity.class, storeInjector((com.misalia.relution.ui.activities.ComplianceActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.ComplianceActivityInjector.injectEventBus(i, relution.getEventBus());
@@ -635,7 +633,7 @@ public abstract class AppComponent {
                 com.misalia.relution.ui.activities.PolicyDetailActivityInjector.injectEventBus(i, relution.getEventBus());
                 com.misalia.relution.ui.activities.PolicyDetailActivityInjector.injectComplianceManager(i, complianceServiceProvider.get());
             }));
-            // issue 11: the kiosk onboarding pages
+            // the kiosk onboarding pages
             map.put(com.misalia.relution.ui.fragments.KioskOnboardingStartFragment.class, storeInjector((com.misalia.relution.ui.fragments.KioskOnboardingStartFragment f) -> supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector())));
             map.put(app.screens.OverlayPermissionFragment2.class, storeInjector((app.screens.OverlayPermissionFragment2 f) -> {
                 supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
@@ -645,7 +643,7 @@ public abstract class AppComponent {
                 supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
                 app.screens.UsageStatsFragmentInjector.injectContext(f, relution);
             }));
-            // issue 7A: the enrolment wizard (its pages share the fragment step; ConsentAndPermissionsActivity shows TermsChoice and Privacy too)
+            // the enrolment wizard (its pages share the fragment step; ConsentAndPermissionsActivity shows TermsChoice and Privacy too)
             map.put(com.misalia.relution.ui.activities.SetupActivity.class, storeInjector((com.misalia.relution.ui.activities.SetupActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.SetupActivityInjector.injectConsentState(i, createNavigator());
@@ -689,7 +687,7 @@ public abstract class AppComponent {
                 supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
                 app.screens.LegalTermFragmentBinder.setDataLoader(f, termStoreProvider.get());
             }));
-            // issue 7B: sign-in
+            // sign-in
             map.put(com.misalia.relution.ui.activities.LoginActivity.class, storeInjector((com.misalia.relution.ui.activities.LoginActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 AuthFlowInjector.setTermStore(i, termStoreProvider.get());
@@ -708,7 +706,7 @@ public abstract class AppComponent {
                 i.setFactory(viewModelFactoryProvider.get());
                 i.setNavigator(createNavigator());
             }));
-            // issue 13: app details
+            // app details
             map.put(com.misalia.relution.ui.activities.AppDetailActivity.class, storeInjector((com.misalia.relution.ui.activities.AppDetailActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.AppDetailActivityInjector.injectEventBus(i, relution.getEventBus());
@@ -743,10 +741,10 @@ public abstract class AppComponent {
                 app.screens.EnrollmentFragmentMembersInjector.setRequestFactory(f, requestFactoryProvider.get());
                 app.screens.EnrollmentFragmentMembersInjector.setEnrollmentStore(f, kioskPolicyManagerProvider.get());
             }));
-            // issue 7: Knox cloud enrolment launch
+            // Knox cloud enrolment launch
             map.put(com.misalia.relution.receiver.UMCReceiver.class, storeInjector((com.misalia.relution.receiver.UMCReceiver r) ->
                     com.misalia.relution.receiver.UMCReceiverInjector.injectGson(r, relution.getGson())));
-            // issue 7a: sign in again after the session ended (Navigator screen 17)
+            // sign in again after the session ended (Navigator screen 17)
             map.put(com.misalia.relution.ui.activities.SwitchSessionActivity.class, storeInjector((com.misalia.relution.ui.activities.SwitchSessionActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.SwitchSessionInjector.injectSessionManager(i, sessionHolderProvider.get());
@@ -763,14 +761,13 @@ public abstract class AppComponent {
                 i.setNavigator(navigatorProvider.get());
                 i.setAutoEnrollmentRepository(deviceCatalogRepositoryProvider.get());
             }));
-            // issue 7c: the invitation link
+            // the invitation link
             map.put(com.misalia.relution.ui.activities.AcceptInvitationActivity.class, storeInjector((com.misalia.relution.ui.activities.AcceptInvitationActivity i) -> {
                 BASE_ACTIVITY_MEMBERS(i);
                 com.misalia.relution.ui.activities.AcceptInvitationActivityInjector.inject(i, relution.getGson(), eventBusProvider.get(),
                         new security.SecurityProvider(sessionHolderProvider.get()),
                         new services.RegistrationService(requestQueueProvider.get(), requestFactoryProvider.get()), navigatorProvider.get());
             }));
-            // [graph] map end
             return map.build();
         }
 
@@ -796,7 +793,7 @@ public abstract class AppComponent {
             return component.dispatchingAndroidInjector();
         }
 
-        // issue 7: network and sign-in
+        // network and sign-in
         @Override
         public com.android.volley.RequestQueue getRequestQueue() {
             return requestQueueProvider.get();
@@ -812,7 +809,7 @@ public abstract class AppComponent {
             return credentialHolderProvider.get();
         }
 
-        // issue 6: the start
+        // the start
         static Provider getAlertActionProvider(AppComponentImpl component) {
             return component.eventBusProvider;
         }
@@ -837,14 +834,14 @@ public abstract class AppComponent {
         public database.AppDatabase appDatabase() {
             return appDatabaseProvider.get();
         }
-        // issue 13: the store's app lists (BaseAppListFragment's members)
+        // the store's app lists (BaseAppListFragment's members)
         private void storeListMembers(applist.BaseAppListFragment f) {
             supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
             f.appStore = storeAppManagerProvider.get();
             f.versionFilter = searchStateProvider.get();
             f.appLauncher = appLauncher();
         }
-        // issue 10: the app lists of the app compliance (BaseListFragment's members)
+        // the app lists of the app compliance (BaseListFragment's members)
         private void appListMembers(app.ui.fragments.BaseListFragment f) {
             supportinjection.FragmentInjection.inject(f, dispatchingAndroidInjector());
             app.ui.fragments.BaseListFragmentInjector.setEventBus(f, eventBusProvider.get());
@@ -855,7 +852,7 @@ public abstract class AppComponent {
             app.ui.fragments.BaseListFragmentInjector.setStoreSource(f, sessionHolderProvider.get());
         }
 
-        // for 9's DefaultAppComplianceConfigurationService (appControl, appBlocker, autoDeployProcessor, appTaskFactory) and others
+        // for DefaultAppComplianceConfigurationService (appControl, appBlocker, autoDeployProcessor, appTaskFactory) and others
         static dagger.internal.Provider getAppBlockerProvider(AppComponentImpl component) { return component.appBlockerProvider; }
         static dagger.internal.Provider getAppRestrictionProvider(AppComponentImpl component) { return component.appRestrictionManagerProvider; }
         static dagger.internal.Provider getViolationSenderProvider(AppComponentImpl component) { return component.violationSenderProvider; }
@@ -863,7 +860,7 @@ public abstract class AppComponent {
         public app.action.AppRestrictionHandler appRestrictionHandler() {
             return appRestrictionManagerProvider.get();
         }
-        // issue 11: what every kiosk screen (app.kiosk2.KioskActivity3) gets
+        // what every kiosk screen (app.kiosk2.KioskActivity3) gets
         private void kioskActivityMembers(app.kiosk2.KioskActivity3 i) {
             BASE_ACTIVITY_MEMBERS(i);
             app.kiosk2.KioskActivityInjector.setEventBus(i, eventBusProvider.get());
@@ -885,7 +882,6 @@ public abstract class AppComponent {
             app.kiosk2.ActivityInjector.setAppBlocker(i, appBlockerProvider.get());
             app.kiosk2.ActivityInjector.setScheduler(i, requestFactoryProvider.get());
         }
-        // issue 12
         private app.alert.ActionWorkerRunner actionWorkerRunner() {
             return new app.alert.ActionWorkerRunner(executionHistoryProvider.get(), actionServiceProvider.get(), coroutineScopesProvider.get());
         }
@@ -991,12 +987,11 @@ public abstract class AppComponent {
         public app.device.Lifecycle getRuntime() {
             return timerLifecycleProvider.get();
         }
-        // issue 7
         @Override
         public com.google.gson.Gson getGson() {
             return relution.getGson();
         }
-        // issue 8: for the injectors of the other areas' pieces (getBootProvider: BaseActivity's intent provider)
+        // for the injectors of the other parts of the graph (getBootProvider: BaseActivity's intent provider)
         static dagger.internal.Provider getBootProvider(AppComponentImpl component) { return component.alertPresenterProvider; }
         static dagger.internal.Provider getActionServiceProvider(AppComponentImpl component) { return component.actionServiceProvider; }
         static dagger.internal.Provider getActionService(AppComponentImpl component) { return component.actionServiceProvider; }
@@ -1008,7 +1003,7 @@ public abstract class AppComponent {
         public auth.AuthService authService() {
             return loginManagerProvider.get();
         }
-        // issue 9: policies
+        // policies
         @Override
         public app.device.DeviceComplianceService getComplianceService() {
             return complianceServiceProvider.get();
@@ -1033,7 +1028,6 @@ public abstract class AppComponent {
         static dagger.internal.Provider getViolationHistoryProvider(AppComponentImpl component) { return component.violationHistoryProvider; }
         static dagger.internal.Provider getGcmServiceConfigProvider(AppComponentImpl component) { return component.gcmServiceProvider; }
         static dagger.internal.Provider getDeviceAdminServiceProvider(AppComponentImpl component) { return component.deviceAdminServiceProvider; }
-        // [graph] accessors end
     }
     /**
      * Injector for SplashActivity, which receives more fields than any other screen here. It holds

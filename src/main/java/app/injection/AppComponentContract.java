@@ -39,18 +39,18 @@ public interface AppComponentContract {
     void inject(com.misalia.relution.model.policies.tasks.CertificatePolicyTask task);
 
     void inject(app.kiosk.ExchangeAccountTask task);
-    /** The app control (issue 10: AppBlockerService, app lists, tests). */
+    /** The app control (AppBlockerService, app lists, tests). */
     app.action.AppRestrictionHandler appRestrictionHandler();
-    /** Sets the job handlers of the timer jobs (issue 12). */
+    /** Sets the job handlers of the timer jobs. */
     void inject(com.misalia.relution.services.TimerService service);
 
-    /** Creates the app's WorkManager workers (issue 12). */
+    /** Creates the app's WorkManager workers. */
     androidx.work.WorkerFactory workerFactory();
 
-    /** The device's exchanges with the server: enrolment and its record (issue 12's tests). */
+    /** The device's exchanges with the server: enrolment and its record (for tests). */
     app.device.DeviceManager deviceManager();
 
-    /** The network statistics of this run (issue 12's tests). */
+    /** The network statistics of this run (for tests). */
     app.stats.NetworkStatsStore networkStatsStore();
     /** The device's network state (app.device.NetworkStatus.getInstance()). */
     app.device.NetworkStatus networkStatus();
@@ -61,6 +61,6 @@ public interface AppComponentContract {
     /** The builder of the app's server requests (net.AclRequestFactory). */
     app.module.RequestFactory requestFactory();
     void inject(com.misalia.relution.ui.fragments.SettingsFragment fragment);
-    /** The app's Gson: writes request bodies and stored settings (issue 7). */
+    /** The app's Gson: writes request bodies and stored settings. */
     com.google.gson.Gson getGson();
 }

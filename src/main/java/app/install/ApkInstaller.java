@@ -302,7 +302,7 @@ public final class ApkInstaller {
 
     /**
      * Shows a progress message on the screen that waits on a long step (MigrationService: session,
-     * completed, failed), as an app.event.StatusUpdateEvent on the event bus (issue 14).
+     * completed, failed), as an app.event.StatusUpdateEvent on the event bus.
      */
     public static void showStatus(int messageRes) {
         EventBus.getDefault().post(new app.event.StatusUpdateEvent(messageRes));
@@ -323,7 +323,7 @@ public final class ApkInstaller {
         EventBus.getDefault().post(new app.events.SessionEvent(app.events.SessionEvent.EXPIRED, null));
     }
 
-    // ---- package and power events (issue 12: ApplicationInstallationReceiver, BatteryPowerReceiver)
+    // ---- package and power events (ApplicationInstallationReceiver, BatteryPowerReceiver)
 
     /**
      * A package was removed: a store version being installed for it reads its state again (an

@@ -681,7 +681,7 @@ public class RequestFactory {
 	}
 
 	/**
-	 * The support section of the server's settings (issue 14: SupportService), beside MDM and
+	 * The support section of the server's settings (SupportService), beside MDM and
 	 * CUSTOMIZING.
 	 */
 	public RelutionRequest supportSettingsRequest(DeviceCredentials credentials, ResponseListener listener){
@@ -691,13 +691,13 @@ public class RequestFactory {
 		return request;
 	}
 
-	/** The invitation a link's token names, from the server the token names (issue 7c). */
+	/** The invitation a link's token names, from the server the token names. */
 	public RelutionRequest invitationRequest(com.misalia.relution.model.entities.common.UserInvitationToken token, ResponseListener listener){
 		return createRequest(Request.Method.GET, quickRetryPolicy, com.misalia.relution.net.responses.UserInvitationResponse.class, listener,
 				token.getHost(), "api/v1/security/invitations", token.getUserUuid());
 	}
 
-	/** Registers the invited user with the names and password entered (issue 7c). */
+	/** Registers the invited user with the names and password entered. */
 	public RelutionRequest registrationRequest(com.misalia.relution.model.entities.common.UserRegistration registration, ResponseListener listener){
 		com.misalia.relution.model.entities.common.UserInvitationToken token = registration.getToken();
 		RedirectAwareRequest request = createRequest(Request.Method.POST, standardRetryPolicy, com.misalia.relution.net.responses.UserInvitationResponse.class, listener,

@@ -455,7 +455,7 @@ public abstract class PackageUtils
         context.startActivity(intent);
     }
 
-    /** Whether the name has the form of a uuid rather than a package name (issue 10: PackageRequestFactory). */
+    /** Whether the name has the form of a uuid rather than a package name (PackageRequestFactory). */
     public static boolean isUuid(String name)
     {
         return name != null && name.matches("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");

@@ -9,7 +9,7 @@ public abstract class AttrIds {
      */
     public static int attr_002c = 2130772012;
     public static int attr_002d = 2130772013;
-    // the managed apps list's loading hint animations (issue 10; AttrIds holds anims)
+    // the managed apps list's loading hint animations (AttrIds holds anims)
     public static int managed_apps_enter = com.misalia.relution.R.anim.managed_apps_enter;
     public static int managed_apps_exit = com.misalia.relution.R.anim.managed_apps_exit;
 }

@@ -19,7 +19,6 @@ public abstract class ColorIds {
     public static int color_0350 = 2131100496;
     public static int color_0357 = 2131100503;
     public static int button_tint = com.misalia.relution.R.color.button_tint;
-    // issue 14
     public static int statusBar = com.misalia.relution.R.color.relution_status_bar;
     public static int database_status_bar = com.misalia.relution.R.color.database_status_bar;
     public static int prefixDefault = com.misalia.relution.R.color.prefixDefault;

@@ -28,7 +28,7 @@ public abstract class DimenIds {
     public static int gridCellHeight = com.misalia.relution.R.dimen.grid_cell_height;
     public static int minHeightExtraSmall = com.misalia.relution.R.dimen.minHeightExtraSmall;
     public static int minHeightSmall = com.misalia.relution.R.dimen.minHeightSmall;
-    // app control lists (issue 10)
+    // app control lists
     public static int grid_item_width = com.misalia.relution.R.dimen.grid_item_width;
     public static int grid_spacing = com.misalia.relution.R.dimen.grid_spacing;
     public static int grid_padding = com.misalia.relution.R.dimen.grid_padding;

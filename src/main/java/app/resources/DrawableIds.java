@@ -69,7 +69,6 @@ public abstract class DrawableIds {
     public static int ic_data_state_3 = com.misalia.relution.R.drawable.ic_data_state_3;
     public static int ic_data_state_4 = com.misalia.relution.R.drawable.ic_data_state_4;
     public static int ic_data_state_other = com.misalia.relution.R.drawable.ic_data_state_other;
-    // issue 14
     public static int ic_status_ok = com.misalia.relution.R.drawable.ic_status_ok;
     public static int ic_status_warning = com.misalia.relution.R.drawable.ic_status_warning;
     public static int ic_status_error = com.misalia.relution.R.drawable.ic_status_error;
@@ -91,7 +90,7 @@ public abstract class DrawableIds {
     public static int ic_non_compliant = com.misalia.relution.R.drawable.ic_non_compliant;
     public static int RESOLVE = com.misalia.relution.R.drawable.ic_policy_resolve;
     public static int TRANSITION = com.misalia.relution.R.drawable.ic_policy_transition;
-    // app control lists (issue 10)
+    // app control lists
     public static int default_app_icon = com.misalia.relution.R.drawable.default_app_icon;
     public static int ic_list_error = com.misalia.relution.R.drawable.ic_list_error;
     public static int app_icon = com.misalia.relution.R.drawable.logo;

@@ -303,7 +303,6 @@ public abstract class IdIds {
     public static int managed_app_label = com.misalia.relution.R.id.managed_app_label;
     public static int managed_app_button = com.misalia.relution.R.id.managed_app_button;
     public static int toolbar = com.misalia.relution.R.id.toolbar;
-    // issue 14
     public static int RECYCLER_VIEW = com.misalia.relution.R.id.debug_database_properties;
     public static int consent_pager = com.misalia.relution.R.id.consent_pager;
     public static int consent_tabs = com.misalia.relution.R.id.consent_tabs;
@@ -384,7 +383,7 @@ public abstract class IdIds {
     public static int policy_violations = com.misalia.relution.R.id.policy_violations;
     public static int policy_timeout = com.misalia.relution.R.id.policy_timeout;
     public static int policy_transition = com.misalia.relution.R.id.policy_transition;
-    // compliance, app control and app blocker (issue 10)
+    // compliance, app control and app blocker
     public static int continue_button = com.misalia.relution.R.id.continue_button;
     public static int app_compliance_pager = com.misalia.relution.R.id.app_compliance_pager;
     public static int app_compliance_tabs = com.misalia.relution.R.id.app_compliance_tabs;

@@ -681,7 +681,7 @@ public abstract class ResourceIds {
     public static int MESSAGE_INVALID_APP = com.misalia.relution.R.string.message_invalid_app;
     public static int MESSAGE_HASH_MISMATCH = com.misalia.relution.R.string.message_hash_mismatch;
     public static int MESSAGE_UNKNOWN_SOURCES_DISABLED = com.misalia.relution.R.string.message_unknown_sources_disabled;
-    // migration, diagnostics, imprint (issue 14)
+    // migration, diagnostics, imprint
     public static int BUTTON_CONTINUE = com.misalia.relution.R.string.button_continue;
     public static int DEFAULT_APP_NAME = com.misalia.relution.R.string.app_name;
     public static int MIGRATION_PENDING_PROMPT = com.misalia.relution.R.string.migration_pending_prompt;
@@ -1186,7 +1186,7 @@ public abstract class ResourceIds {
     public static int app_blocked = com.misalia.relution.R.string.app_blocked;
     public static int installTitleWithAppName = com.misalia.relution.R.string.install_title_with_app_name;
     public static int installTitleWithoutAppName = com.misalia.relution.R.string.install_title_without_app_name;
-    // compliance, app control (issue 10)
+    // compliance, app control
     public static int compliance_check_title = com.misalia.relution.R.string.compliance_check_title;
     public static int overlay_permission_granted = com.misalia.relution.R.string.overlay_permission_granted;
     public static int overlay_permission_settings = com.misalia.relution.R.string.overlay_permission_settings;

@@ -103,7 +103,7 @@ public abstract class StringIds {
     public static int kiosk_disable_message = com.misalia.relution.R.string.kiosk_disable_message;
     public static int kiosk_disable_title = com.misalia.relution.R.string.kiosk_disable_title;
     public static int item_managed_app = com.misalia.relution.R.layout.item_managed_app;
-    // issue 14: list rows (layouts) and wizard page titles (strings)
+    // list rows (layouts) and wizard page titles (strings)
     public static int listTitle = com.misalia.relution.R.layout.row_database_property;
     public static int listSubtitle = com.misalia.relution.R.layout.row_database_caption;
     public static int TABLE_NAME = com.misalia.relution.R.layout.row_database_property;
@@ -127,7 +127,7 @@ public abstract class StringIds {
     // consent wizard pages (ConsentAndPermissionsActivity, AcceptTermsAndConditionsActivity; the pager ignores these titles)
     public static int fragment_terms_choice = com.misalia.relution.R.layout.fragment_terms_choice;
     public static int fragment_privacy = com.misalia.relution.R.string.page_privacy;
-    // compliance, app control (issue 10)
+    // compliance, app control
     public static int activity_app_compliance = com.misalia.relution.R.layout.activity_app_compliance;
     public static int activity_compliance_overlay = com.misalia.relution.R.layout.activity_compliance_overlay;
     public static int activity_compliance_usage_stats = com.misalia.relution.R.layout.activity_compliance_usage_stats;

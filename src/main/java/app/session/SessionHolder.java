@@ -76,7 +76,7 @@ public interface SessionHolder {
         clearSession();
     }
 
-    /** The session, as the support screens ask for it (issue 14). */
+    /** The session, as the support screens ask for it. */
     default DeviceCredentials getSecurity() {
         return getSession();
     }

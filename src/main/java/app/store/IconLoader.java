@@ -31,7 +31,7 @@ public final class IconLoader {
         return bitmap;
     }
 
-    // issue 10: the app lists of the app compliance (PolicedAppAdapter) show store versions' icons
+    // the app lists of the app compliance (PolicedAppAdapter) show store versions' icons
     private app.module.RequestFactory urlResolver;
 
     public IconLoader(app.module.RequestFactory urlResolver) {

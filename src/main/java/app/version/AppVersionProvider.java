@@ -20,7 +20,7 @@ public final class AppVersionProvider {
         }
     }
 
-    /** The version name of this app (issue 14: BuildInfoProvider). */
+    /** The version name of this app (BuildInfoProvider). */
     public static String getVersion(Context context) {
         return getVersionName(context);
     }

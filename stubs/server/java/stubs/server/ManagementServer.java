@@ -147,7 +147,7 @@ public final class ManagementServer {
             JsonObject section = Json.obj(state.settings.sections, call.group(1));
             return Reply.json(results(Collections.singletonList(section != null ? section : new JsonObject())));
         });
-        // the support section (FAQ and contact) of the support screens (issue 14), like the sections above
+        // the support section (FAQ and contact) of the support screens, like the sections above
         route("GET", "api/v1/system/settings/(SUPPORT)", call -> {
             JsonObject section = Json.obj(state.settings.sections, call.group(1));
             return Reply.json(results(Collections.singletonList(section != null ? section : new JsonObject())));

@@ -685,7 +685,7 @@ public final class ServerState {
         }
     }
 
-    // ---- the public app store and the users' requests for its apps (issue 13) ----
+    // ---- the public app store and the users' requests for its apps ----
     private final List<JsonObject> publicApps = new ArrayList<>();
     private final List<JsonObject> appRequests = new ArrayList<>();
 
@@ -738,7 +738,7 @@ public final class ServerState {
         return new ArrayList<>();
     }
 
-    // ---- invitations: a new user registers from an invitation link (issue 7c) ----
+    // ---- invitations: a new user registers from an invitation link ----
     private final Map<String, JsonObject> invitations = new LinkedHashMap<>();
 
     /** Invites a new user: the token of the link carries its uuid, a one-time password and this server's address. */

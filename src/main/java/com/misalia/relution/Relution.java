@@ -526,7 +526,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         pendingEnroll = pending;
     }
 
-    // ---- server (issue 7)
+    // ---- server
 
     private version.ApiVersion serverVersion;
 
@@ -570,7 +570,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
     }
 
-    /** Whether the app manages the device's apps itself, without asking the user (issue 10: PackageRequestFactory). */
+    /** Whether the app manages the device's apps itself, without asking the user (PackageRequestFactory). */
     public static boolean isEnabled() {
         return isSystemAdmin();
     }
@@ -579,7 +579,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     public database.AppDatabase getDatabase() {
         return getComponent().appDatabase();
     }
-    // ---- receivers of system broadcasts (issue 12)
+    // ---- receivers of system broadcasts
 
     /**
      * Registers the receivers of the system broadcasts that Android no longer delivers to receivers
@@ -648,7 +648,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
         return getComponent().authService();
     }
 
-    // ---- sign-in (issue 7B: LoginActivity)
+    // ---- sign-in (LoginActivity)
 
     /** The device has a connection to reach the server. */
     public static boolean isConnected() {

@@ -215,7 +215,7 @@ public final class Scheduler {
         cancel(SEND_VIOLATIONS);
     }
 
-    // issue 7: the enrollment timers (AutoEnrollmentScheduler)
+    // the enrollment timers (AutoEnrollmentScheduler)
     private static final String AUTO_ENROLLMENT = PREFIX + "ACTION_AUTO_ENROLLMENT";
     private static final String CATALOG_ENROLLMENT = PREFIX + "ACTION_DEVICE_CATALOG_AUTO_ENROLLMENT";
 

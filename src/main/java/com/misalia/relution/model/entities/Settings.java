@@ -183,7 +183,7 @@ public class Settings {
 		}
 	}
 
-	/** The support section: the FAQ and how to reach the support (issue 14). */
+	/** The support section: the FAQ and how to reach the support. */
 	public static class Support {
 
 		@Expose

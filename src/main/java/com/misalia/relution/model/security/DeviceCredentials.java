@@ -423,13 +423,13 @@ public class DeviceCredentials {
 
     /**
      * True for a session without a signed-in user: it may show the user's settings but not change
-     * them (issue 14: SettingsFragment).
+     * them (SettingsFragment).
      */
     public boolean isRestricted() {
         return !isAuthenticated;
     }
 
-    /** The locale of the session's store (issue 10: BaseListFragment falls back to empty store data in it). */
+    /** The locale of the session's store (BaseListFragment falls back to empty store data in it). */
     public String getStoreId() {
         return getLocale();
     }
