@@ -154,13 +154,9 @@ public abstract class AppComponent {
 
         private void initialize() {
             // issue 7: network and sign-in
-            // the queue Volley.newRequestQueue builds, over HttpURLConnection (no Apache HTTP client on the class path)
-            requestQueueProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.android.volley.RequestQueue>) () -> {
-                com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(new com.android.volley.toolbox.DiskBasedCache(new java.io.File(relution.getCacheDir(), "volley")),
-                        new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack()));
-                queue.start();
-                return queue;
-            });
+            requestQueueProvider = dagger.internal.DoubleCheck.provider(app.module.ClientFactory.create(() -> relution, () -> networkStatsReporterProvider.get()));
+            app.di.AppComponent appModule = new app.di.AppComponent();
+            javax.inject.Provider<android.content.SharedPreferences> preferencesProvider = app.di.SharedPreferencesFactory.create(appModule, () -> relution);
             credentialHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<auth.CredentialHolder>) () -> new auth.CredentialHolder(relution));
             // issue 6: the start
             eventBusProvider = DoubleCheck.provider((Provider<EventBus>) EventBus::getDefault);
@@ -234,16 +230,15 @@ public abstract class AppComponent {
             // issue 7: session, network layer, sign-in, enrolment
             sessionHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.session.SessionHolder>) () -> new com.misalia.relution.model.security.SessionHolderImpl(credentialHolderProvider.get()));
             baseUrlInterceptorProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.BaseUrlInterceptor>) app.action.BaseUrlInterceptor::new);
-            requestFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.module.RequestFactory>) () -> new app.module.RequestFactory(baseUrlInterceptorProvider.get(),
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(relution), networkStatsReporterProvider.get(), sessionHolderProvider.get()));
-            settingsStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.SettingsStore>) () -> new app.device.SettingsStore(requestQueueProvider.get(), requestFactoryProvider.get()));
+            requestFactoryProvider = dagger.internal.DoubleCheck.provider(app.module.RequestFactoryProvider.create(() -> baseUrlInterceptorProvider.get(),
+                    preferencesProvider, () -> networkStatsReporterProvider.get(), () -> sessionHolderProvider.get()));
+            settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.device.SettingsStoreFactory.create(() -> requestQueueProvider.get(), () -> requestFactoryProvider.get()));
             loginManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.misalia.relution.model.security.LoginManager>) () -> new com.misalia.relution.model.security.LoginManager(requestQueueProvider.get(),
                     credentialHolderProvider.get(), sessionHolderProvider.get(), appStateProvider.get(), complianceServiceProvider.get(), settingsStoreProvider.get(), networkStatusProvider.get(), requestFactoryProvider.get()));
-            licenseStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.license.LicenseStore>) () -> new app.license.LicenseStore(android.preference.PreferenceManager.getDefaultSharedPreferences(relution)));
+            licenseStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.license.LicenseStore>) () -> new app.license.LicenseStore(preferencesProvider.get()));
             deviceManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.DeviceManager>) () -> new app.device.DeviceManager(sessionHolderProvider.get(), requestQueueProvider.get(),
                     dagger.internal.DoubleCheck.lazy(complianceServiceProvider), deviceDataSourceProvider.get(), requestFactoryProvider.get(), appDatabaseProvider.get(), taskQueueProvider.get(), eventBusProvider.get(), actionServiceProvider, actionEntityServiceProvider.get()));
-            autoEnrollmentSchedulerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.AutoEnrollmentScheduler>) () -> new app.device.AutoEnrollmentScheduler(
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(relution), com.misalia.relution.services.Scheduler.getInstance()));
+            autoEnrollmentSchedulerProvider = dagger.internal.DoubleCheck.provider(app.device.AutoEnrollmentSchedulerFactory.create(preferencesProvider, com.misalia.relution.services.Scheduler::getInstance));
             // issue 8: push, device admin and the server's actions
             actionDaoProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<dao.ActionDao>) () -> appDatabaseProvider.get().actionDao());
             actionStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.store.ActionStore>) () -> appDatabaseProvider.get().actionStore());
@@ -255,9 +250,7 @@ public abstract class AppComponent {
             pushTokenManagerProvider = dagger.internal.DoubleCheck.provider(app.device.PushTokenManagerFactory.create(() -> deviceManagerProvider.get(), () -> sessionHolderProvider.get()));
             locationTrackerProvider = dagger.internal.DoubleCheck.provider(app.device.LocationTrackerFactory.create(() -> relution));
             actionFormatterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.format.ActionFormatter>) app.format.ActionFormatter::new);
-            // Firebase is there only when the build carries a Firebase project (google-services); without one there is no push service.
-            firebaseMessagingProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging>) () ->
-                    com.google.firebase.FirebaseApp.getApps(relution).isEmpty() ? null : com.google.firebase.messaging.FirebaseMessaging.getInstance());
+            firebaseMessagingProvider = dagger.internal.DoubleCheck.provider(app.di.FirebaseMessagingFactory.create(appModule));
             alertPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.alert.AlertPresenter>) () -> new app.alert.AlertPresenter(relution, coroutineScopesProvider.get(), lifecycleMonitorProvider.get(), actionServiceProvider.get(), new app.packages.Clock()));
             actionFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.mdm.ActionFactory>) () -> new app.mdm.ActionFactory(relution.getGson())
                     .register(app.action.ActionType.LOCK, com.misalia.relution.model.actions.Action.Empty.class, (m, a, c) -> com.misalia.relution.model.actions.LockAction_Factory.newInstance(relution, m, c))
@@ -310,8 +303,7 @@ public abstract class AppComponent {
             // issue 7: the device catalog
             app.di.NetworkModule networkModule = new app.di.NetworkModule();
             httpCacheProvider = dagger.internal.DoubleCheck.provider(app.di.HttpCacheFactory.create(networkModule, () -> relution));
-            catalogHttpClientProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<okhttp3.OkHttpClient>) () -> new okhttp3.OkHttpClient.Builder()
-                    .cache(httpCacheProvider.get()).addInterceptor(baseUrlInterceptorProvider.get()).build());
+            catalogHttpClientProvider = dagger.internal.DoubleCheck.provider(app.di.PlainHttpClientFactory.create(new app.di.HttpClientModule(), baseUrlInterceptorProvider, httpCacheProvider));
             catalogApiProvider = dagger.internal.DoubleCheck.provider(app.di.CatalogApiFactory.create(networkModule, relution::getGson, catalogHttpClientProvider));
             // [graph] initialize end
         }

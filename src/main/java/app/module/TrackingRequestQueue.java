@@ -11,7 +11,7 @@ import android.content.Context;
 
 /**
  * The superclass is built with no cache and no network. All real work goes to delegate, and only
- * the four overridden methods reach it.
+ * the overridden methods reach it.
  */
 public class TrackingRequestQueue extends RequestQueue {
 
@@ -30,6 +30,11 @@ public class TrackingRequestQueue extends RequestQueue {
     // The request is reported after the delegate has accepted it.
     sessionStore.reportRequest(request);
     return ret;
+  }
+
+  @Override
+  public void cancelAll(Object tag) {
+    delegate.cancelAll(tag);
   }
 
   @Override
