@@ -24,7 +24,7 @@ import java.util.Set;
  * One release of an app. It must be linked to its AppModel through setApp before getType or
  * getInstallationState is called.
  */
-public class AppVersionModel extends ApiObject implements GalleryProvider {
+public class AppVersionModel extends ApiObject implements GalleryProvider, Versionable {
 	@Expose
 	@SerializedName("appUuid")
 	private String appUuid;
@@ -302,6 +302,14 @@ public class AppVersionModel extends ApiObject implements GalleryProvider {
 	@Nullable
 	public ReviewWorkflowStep getWorkflowStep() {
 		return workflowStep;
+	}
+
+	/**
+	 * The assignee of the version's review step; null without one.
+	 */
+	@Override
+	public String getAssigneeUuid() {
+		return workflowStep == null ? null : workflowStep.getAssigneeUuid();
 	}
 
 	@Override
