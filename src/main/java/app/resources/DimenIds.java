@@ -32,4 +32,5 @@ public abstract class DimenIds {
     public static int grid_item_width = com.misalia.relution.R.dimen.grid_item_width;
     public static int grid_spacing = com.misalia.relution.R.dimen.grid_spacing;
     public static int grid_padding = com.misalia.relution.R.dimen.grid_padding;
+    public static int overlayDefaultSize = com.misalia.relution.R.dimen.overlay_default_size;
 }

@@ -1,6 +1,6 @@
 package com.misalia.relution.model.entities.mdm
 
-import action.Action
+import app.action.Action
 import com.google.gson.Gson
 import logging.Logger
 
@@ -12,7 +12,7 @@ fun Action.toActionModel(gson: Gson): ActionModel? {
         val json = gson.toJson(this)
         gson.fromJson(json, ActionModel::class.java)
     } catch (e: Exception) {
-        Logger.Companion.error("Unable to transform action $type $uuid to ActionModel: ${e.message}")
+        Logger.error(e, "Unable to transform action $type $uuid to ActionModel: ${e.message}")
         null
     }
 }

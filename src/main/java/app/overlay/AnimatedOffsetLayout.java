@@ -1,6 +1,6 @@
 package app.overlay;
 
-import app.util.MathUtils;
+import androidx.core.math.MathUtils;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -52,7 +52,7 @@ enum class ActionState(private val label: String) {
 	@SerializedName("ERROR")
 	ERROR("ERROR");
 
-	companion object
+	companion object {}
 
 	/**
 	 * Every label equals its SerializedName value, so toString gives the same text Gson writes and

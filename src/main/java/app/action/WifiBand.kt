@@ -12,7 +12,7 @@ enum class WifiBand(private val label: String) {
 	@SerializedName("GHZ_5")
 	_5("GHZ_5");
 
-	companion object
+	companion object {}
 
 	override fun toString(): String {
 		return label

@@ -1,8 +1,8 @@
 package com.misalia.relution.io.room;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 final class HistoryEntryMigration32To33 extends Migration {
 	public HistoryEntryMigration32To33() {

@@ -1,0 +1,7 @@
+package app.functional;
+
+/**
+ * The common type of the functions of several arguments.
+ */
+public interface BaseFunction {
+}
