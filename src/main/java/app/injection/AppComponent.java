@@ -233,7 +233,12 @@ public abstract class AppComponent {
             };
             // issue 7: session, network layer, sign-in, enrolment
             sessionHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.session.SessionHolder>) () -> new com.misalia.relution.model.security.SessionHolderImpl(credentialHolderProvider.get()));
-            baseUrlInterceptorProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.BaseUrlInterceptor>) app.action.BaseUrlInterceptor::new);
+            baseUrlInterceptorProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.BaseUrlInterceptor>) () -> {
+                // the server address stored by an earlier run, as RequestFactory.getBaseUrl reads it
+                app.action.BaseUrlInterceptor interceptor = new app.action.BaseUrlInterceptor();
+                interceptor.setBaseUrl(android.preference.PreferenceManager.getDefaultSharedPreferences(relution).getString("com.misalia.relution.net.RequestFactory.sBaseUrl", null));
+                return interceptor;
+            });
             requestFactoryProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.module.RequestFactory>) () -> new app.module.RequestFactory(baseUrlInterceptorProvider.get(),
                     android.preference.PreferenceManager.getDefaultSharedPreferences(relution), networkStatsReporterProvider.get(), sessionHolderProvider.get()));
             settingsStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.SettingsStore>) () -> new app.device.SettingsStore(requestQueueProvider.get(), requestFactoryProvider.get()));

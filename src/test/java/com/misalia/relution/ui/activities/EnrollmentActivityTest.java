@@ -157,10 +157,11 @@ public class EnrollmentActivityTest {
         }
     }
 
-    /** Before setup the device catalog is asked for this device; its answer leads on to the setup. */
+    /** Before setup the device catalog is asked for this device, at the server an earlier run stored; its answer leads on to the setup. */
     @Test
     public void theDeviceCatalogIsAskedBeforeTheSetup() {
-        Relution.getComponent().requestFactory().setBaseUrl(server.getUrl());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("com.misalia.relution.net.RequestFactory.sBaseUrl", server.getUrl()).apply();
         DeviceCatalogActivity catalog = Robolectric.buildActivity(DeviceCatalogActivity.class).setup().get();
 
         Intent setup = nextScreen(catalog);
