@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs the device's exchanges with the server: enrolling it (by enrollment code or serial
- * number). An enrollment keeps the identity the server gives the device in the session and posts
- * a StatusEvent: 0 once enrolled, -1 with the error when it failed.
+ * number). An enrollment keeps the identity the server gives the device in the session, which is
+ * live from then on, and posts a StatusEvent: 0 once enrolled, -1 with the error when it failed.
  */
 public class DeviceManager {
     private final SessionHolder sessionHolder;
@@ -99,6 +99,7 @@ public class DeviceManager {
             credentials.setServerUrl(requestFactory.getBaseUrl());
             credentials.setEnrolledDevice(device.getDeviceUuid(), device.getEnrollmentUuid(), null, device.getDeviceName());
             credentials.setDeviceKey(response.getHeader("Relution-Device-Key"), response.getHeader("Relution-Device-Key-Identifier"));
+            credentials.release();
             sessionHolder.store(credentials);
             Logger2.info("Device enrolled as %s", device.getDeviceUuid());
             eventBus.post(new StatusEvent(0));

@@ -251,8 +251,12 @@ public class DeviceCredentials {
         return isAuthenticated && !isEnrolled() && hasOpenEnrollments;
     }
 
+    /**
+     * True for a signed-in session of the enrolled device; a sign-in before the enrollment is not
+     * yet authenticated: LoginManager then asks for the open enrollments.
+     */
     public boolean isAuthenticated() {
-        return isAuthenticated;
+        return isAuthenticated && isEnrolled();
     }
 
     /** True when a login is stored to sign in again with. */

@@ -135,7 +135,10 @@ public class EnrollmentActivity extends WizardActivity {
         // enrollment logs out instead, and every other case opens the default destination.
         if (enrollmentInfo != null && enrollmentInfo.isAutoEnrollment()
                 && !this.enrollmentInfo.skipInstalledApps() && (!privacyConfirmed || this.permissionChecker.needsAppPermission())) {
-            navigator.open(this, 21);
+            // as from the start screen: the consent screen hands the login on to the start screen
+            Bundle extras = new Bundle();
+            extras.putString("com.misalia.relution.constants.EXTRA_PERMISSION", "login-permission");
+            navigator.openScreen(this, 21, extras);
         } else if (enrollmentInfo != null && this.enrollmentInfo.isDeviceCatalogEnrollment()) {
             logOut();
         } else {

@@ -18,7 +18,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.device.Enrolment;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.ManagementServer;
@@ -58,6 +61,10 @@ public class EnrollmentActivityTest {
 
     @After
     public void tearDown() {
+        // the screen shown last leaves the event bus, which the next test shares
+        if (shown != null) {
+            shown.pause().stop();
+        }
         server.stop();
     }
 
@@ -66,17 +73,62 @@ public class EnrollmentActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private ActivityController<? extends Activity> shown;
+
+    /** Opens the screen the intent names; the one shown before goes to the background, as on a device. */
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        if (shown != null) {
+            shown.pause().stop();
+        }
+        shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        return shown.get();
+    }
+
+    private Activity openLink(String code) throws ClassNotFoundException {
+        Uri link = Uri.parse("https://enroll.auto/?server=" + server.getUrl() + "&code=" + code);
+        return open(new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
     /** Starts the wizard and passes its first pages: the landing page and the choice about installed apps. */
-    private static EnrollmentActivity startWizard(Intent intent) {
-        EnrollmentActivity wizard = Robolectric.buildActivity(EnrollmentActivity.class, intent).setup().get();
+    private EnrollmentActivity startWizard(Intent intent) throws ClassNotFoundException {
+        EnrollmentActivity wizard = (EnrollmentActivity) open(intent);
         wizard.findViewById(R.id.optional_step_next).performClick();
         Enrolment.await(() -> wizard.findViewById(R.id.positive_button) != null);
         wizard.findViewById(R.id.positive_button).performClick();
         return wizard;
     }
 
+    /** A new user's way from the launcher: the consent, one sign-in, then the wizard with the enrolment code. */
     @Test
-    public void theServerAndCodeTypedInEnrolTheDeviceThroughTheWizard() {
+    public void aNewUserSignsInAndEnrolsFromTheLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("prefs_privacy_is_set").apply();
+        Activity catalog = open(nextScreen(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+        Activity consent = open(nextScreen(open(nextScreen(catalog))));
+        consent.findViewById(R.id.positive_button).performClick();
+        consent.findViewById(R.id.acceptButton).performClick();
+        Activity login = open(nextScreen(open(nextScreen(consent))));
+        ((TextView) login.findViewById(R.id.relution_server)).setText(server.getUrl());
+        ((TextView) login.findViewById(R.id.login)).setText("alice");
+        ((TextView) login.findViewById(R.id.password)).setText("alice-secret");
+        ((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
+        login.findViewById(R.id.button_login).performClick();
+
+        Enrolment.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity wizard = open(shadowOf(login).getNextStartedActivity());
+        wizard.findViewById(R.id.optional_step_next).performClick();
+        Enrolment.await(() -> wizard.findViewById(R.id.enrollment_code_input) != null);
+        ((EditText) wizard.findViewById(R.id.enrollment_code_input)).setText("ENROLL1");
+        wizard.findViewById(R.id.enrollment_code_submit).performClick();
+
+        assertEquals(DashboardActivity.class.getName(), nextScreen(wizard).getComponent().getClassName());
+        assertEquals(1, server.getState().snapshot().getAsJsonArray("devices").size());
+        // nothing asks for the password again
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theServerAndCodeTypedInEnrolTheDeviceThroughTheWizard() throws Exception {
         SetupManualActivity setup = Robolectric.setupActivity(SetupManualActivity.class);
         ((EditText) setup.findViewById(R.id.setup_manual_server)).setText(server.getUrl());
         EditText code = setup.findViewById(R.id.setup_manual_passcode);
@@ -94,19 +146,30 @@ public class EnrollmentActivityTest {
         assertEquals(1, server.getState().snapshot().getAsJsonArray("devices").size());
     }
 
+    /** On a fresh install the link's wizard asks for the privacy choice after the enrolment, then the start screen leads on. */
     @Test
-    public void theEnrolmentLinkEnrolsWithoutTyping() {
-        Uri link = Uri.parse("https://enroll.auto/?server=" + server.getUrl() + "&code=ENROLL1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        EnrollmentActivity wizard = startWizard(nextScreen(splash));
+    public void theEnrolmentLinkEnrolsWithoutTyping() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("prefs_privacy_is_set").apply();
+        EnrollmentActivity wizard = startWizard(nextScreen(openLink("ENROLL1")));
+        Activity consent = open(nextScreen(wizard));
+        consent.findViewById(R.id.acceptButton).performClick();
 
-        assertEquals(DashboardActivity.class.getName(), nextScreen(wizard).getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), nextScreen(open(nextScreen(consent))).getComponent().getClassName());
         assertEquals(1, server.getState().snapshot().getAsJsonArray("devices").size());
+    }
+
+    @Test
+    public void anUnknownCodeInTheLinkShowsTheWizardsError() throws Exception {
+        EnrollmentActivity wizard = startWizard(nextScreen(openLink("NOPE42")));
+        Enrolment.await(() -> wizard.findViewById(R.id.passcode_field) != null);
+        EditText code = wizard.findViewById(R.id.passcode_field);
+        Enrolment.await(() -> code.getError() != null);
+        assertEquals(wizard.getString(R.string.GENERIC_ERROR), code.getError().toString());
     }
 
     /** The Knox cloud enrolment: the launch broadcast reads the profile's server and code and starts the enrolment. */
     @Test
-    public void theKnoxLaunchStartsTheEnrolmentOfItsProfile() {
+    public void theKnoxLaunchStartsTheEnrolmentOfItsProfile() throws Exception {
         Robolectric.setupContentProvider(KnoxLaunchParams.class, "com.sec.enterprise.knox.cloudmdm.smdms.provider");
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.sec.enterprise.knox.intent.action.LAUNCH_APP").setPackage(app.getPackageName()));
@@ -116,8 +179,7 @@ public class EnrollmentActivityTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         EnrollmentInfo info = splash.getParcelableExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT");
         assertEquals(server.getUrl() + " ENROLL1 knox-secret true", info.getServerUrl() + " " + info.getPasscode() + " " + info.getUmcSecret() + " " + info.isKnoxEnrollment());
-        SplashActivity started = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        assertEquals(EnrollmentActivity.class.getName(), nextScreen(started).getComponent().getClassName());
+        assertEquals(EnrollmentActivity.class.getName(), nextScreen(open(splash)).getComponent().getClassName());
     }
 
     /** What the Knox provider hands the app: its secret and the profile's custom data. */
@@ -171,10 +233,10 @@ public class EnrollmentActivityTest {
     }
 
     @Test
-    public void anUnknownCodeOnTheCodePageShowsTheError() {
+    public void anUnknownCodeOnTheCodePageShowsTheError() throws Exception {
         Relution.getComponent().requestFactory().setBaseUrl(server.getUrl());
         EnrollmentInfo info = new EnrollmentInfo.Builder().setServerUrl(server.getUrl()).build();
-        EnrollmentActivity wizard = startWizard(new Intent().putExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT", info));
+        EnrollmentActivity wizard = startWizard(new Intent(RuntimeEnvironment.getApplication(), EnrollmentActivity.class).putExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT", info));
 
         Enrolment.await(() -> wizard.findViewById(R.id.enrollment_code_input) != null);
         EditText code = wizard.findViewById(R.id.enrollment_code_input);

@@ -19,6 +19,7 @@ import app.license.LicenseStore;
 
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
+import com.misalia.relution.model.entities.EnrollmentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signsInAndGoesOnToThePrivacyStep() {
+    public void signsInAndGoesOnToTheEnrolment() {
         signIn("alice-secret");
         // the settings store holds the sign-in's listener weakly: memory collected meanwhile does not stop the sign-in
         Enrolment.await(() -> {
@@ -70,8 +71,10 @@ public class LoginActivityTest {
             return activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null;
         });
         Intent next = shadowOf(activity).getNextStartedActivity();
-        // a fresh install has not set its privacy choice yet
-        assertEquals(TERMS_SCREEN, next.getComponent().getClassName());
+        // the server holds an open enrolment for the user: the wizard at the server signed in to
+        assertEquals(EnrollmentActivity.class.getName(), next.getComponent().getClassName());
+        EnrollmentInfo enrolment = next.getParcelableExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT");
+        assertEquals(server.getUrl(), enrolment.getServerUrl());
         assertTrue(Relution.getComponent().getSessionHolder().getSession().isLoggedIn());
     }
 
