@@ -227,7 +227,12 @@ public abstract class AppComponent {
             };
             // session, network layer, sign-in, enrolment
             sessionHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.session.SessionHolder>) () -> new com.misalia.relution.model.security.SessionHolderImpl(credentialHolderProvider.get()));
-            baseUrlInterceptorProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.BaseUrlInterceptor>) app.action.BaseUrlInterceptor::new);
+            baseUrlInterceptorProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.action.BaseUrlInterceptor>) () -> {
+                // the server address stored by an earlier run, as RequestFactory.getBaseUrl reads it
+                app.action.BaseUrlInterceptor interceptor = new app.action.BaseUrlInterceptor();
+                interceptor.setBaseUrl(preferencesProvider.get().getString("com.misalia.relution.net.RequestFactory.sBaseUrl", null));
+                return interceptor;
+            });
             requestFactoryProvider = dagger.internal.DoubleCheck.provider(app.module.RequestFactoryProvider.create(() -> baseUrlInterceptorProvider.get(),
                     preferencesProvider, () -> networkStatsReporterProvider.get(), () -> sessionHolderProvider.get()));
             settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.device.SettingsStoreFactory.create(() -> requestQueueProvider.get(), () -> requestFactoryProvider.get()));
