@@ -1,12 +1,15 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiNetworkSuggestion;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +18,13 @@ import com.google.gson.JsonParser;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
 import com.misalia.relution.ui.activities.ComplianceActivity;
+import com.misalia.relution.ui.activities.KioskDevice;
 import com.misalia.relution.ui.activities.PolicyDetailActivity;
 
 import app.action.Identifiable;
 import com.google.gson.JsonElement;
 
 import androidx.recyclerview.widget.RecyclerView;
-import com.samsung.android.knox.EnterpriseDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import platform.AndroidVersion;
@@ -43,7 +47,8 @@ public class PolicyManagerTest {
 
     @Before
     public void enrol() throws Exception {
-        AndroidVersion.knoxVersion = AndroidVersion.level = AndroidVersion.apiLevel = 35; // a Knox device
+        AndroidVersion.knoxVersion = -1; // a device without Knox
+        AndroidVersion.level = AndroidVersion.apiLevel = 0;
         PolicyManager.policyServices.clear(); // static: one app process holds one PolicyManager
         server = Enrolment.enrol();
         ComponentName admin = Relution.getAdmin().getComponentName();
@@ -93,10 +98,8 @@ public class PolicyManagerTest {
         Enrolment.await(() -> device(server).getAsJsonArray("executedPolicyVersions").size() > 0);
 
         assertEquals(policy.get("uuid"), device(server).getAsJsonArray("executedPolicyVersions").get(0));
-        EnterpriseDeviceManager knox = Relution.getEnterpriseDeviceManager();
-        Enrolment.await(() -> !knox.getRestrictionPolicy().isCameraEnabled(false) && knox.getWifiPolicy().getWifiProfile("Office") != null
-                && "Office VPN".equals(knox.getVpnPolicy().getAlwaysOnProfile()));
-        // the screen lists each configuration of the policy; the VPN's row opens its details
+        Enrolment.await(() -> "Office".equals(suggested())); // Android's network suggestion
+        // the screen lists each configuration of the policy; the Wi-Fi's row opens its details
         ComplianceActivity screen = Robolectric.buildActivity(ComplianceActivity.class).setup().get();
         View info = rows(screen.findViewById(R.id.policy_info_list)).get(0);
         assertEquals("Base v1", text(info, R.id.policy_info_name) + " " + text(info, R.id.policy_info_version));
@@ -109,45 +112,60 @@ public class PolicyManagerTest {
             configurations++;
         }
         assertEquals(4, configurations);
-        String vpn = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonObject("androidVPN").get("uuid").getAsString()).getName();
-        rows.get(names.indexOf(vpn)).performClick();
+        String wifi = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonArray("androidWifis").get(0).getAsJsonObject().get("uuid").getAsString()).getName();
+        rows.get(names.indexOf(wifi)).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         PolicyDetailActivity details = Robolectric.buildActivity(PolicyDetailActivity.class, opened).setup().get();
-        assertEquals(vpn, details.getTitle().toString());
+        assertEquals(wifi, details.getTitle().toString());
         List<String> settings = new ArrayList<>();
-        rows(details.findViewById(R.id.policy_violations)).forEach(row -> settings.add(text(row, R.id.property_value)));
-        assertTrue(settings.toString(), settings.toString().contains("Office VPN"));
+        rows(details.findViewById(R.id.policy_violations)).forEach(row -> settings.add(text(row, R.id.property_name) + " " + text(row, R.id.property_value)));
+        assertTrue(settings.toString(), settings.toString().contains("Office"));
+    }
+
+    /** The SSID of the app's one Wi-Fi network suggestion, or null. */
+    private static String suggested() {
+        List<WifiNetworkSuggestion> suggestions = Relution.getInstance().getSystemService(WifiManager.class).getNetworkSuggestions();
+        return suggestions.size() == 1 ? suggestions.get(0).getSsid() : null;
+    }
+
+    /** The violation of the configuration as the stand-in holds it, as "STATUS description", or null. */
+    private String violation(JsonObject policy, String configuration) {
+        JsonElement details = policy.getAsJsonObject("details").get(configuration);
+        String uuid = (details.isJsonArray() ? details.getAsJsonArray().get(0) : details).getAsJsonObject().get("uuid").getAsString();
+        Relution.getInstance().sendBroadcast(new Intent("com.misalia.relution.services.Timer.ACTION_SEND_VIOLATIONS").setPackage(Relution.getInstance().getPackageName()));
+        for (JsonElement each : device(server).getAsJsonArray("violations")) {
+            JsonObject violation = each.getAsJsonObject();
+            if (uuid.equals(violation.get("payloadUuid").getAsString())) {
+                return violation.get("status").getAsString() + " " + violation.get("description").getAsString();
+            }
+        }
+        return null;
     }
 
     @Test
     public void refusedConfigurationIsReported() {
-        AndroidVersion.knoxVersion = -1; // Wi-Fi through Android's network suggestions, which take no WEP network
+        // Wi-Fi through Android's network suggestions, which take no WEP network
         JsonObject policy = queue(server, "{\"androidWifis\":[{\"ssid\":\"Old\",\"encryptionType\":\"WEP\",\"password\":\"12345\"}]}");
-        String wifi = policy.getAsJsonObject("details").getAsJsonArray("androidWifis").get(0).getAsJsonObject().get("uuid").getAsString();
         Relution.getComponent().getComplianceService().refresh();
-        Enrolment.await(() -> {
-            Relution.getInstance().sendBroadcast(new Intent("com.misalia.relution.services.Timer.ACTION_SEND_VIOLATIONS").setPackage(Relution.getInstance().getPackageName()));
-            for (JsonElement each : device(server).getAsJsonArray("violations")) {
-                JsonObject violation = each.getAsJsonObject();
-                if (wifi.equals(violation.get("payloadUuid").getAsString()) && "NOTICE".equals(violation.get("status").getAsString())) {
-                    return violation.toString().contains("WEP");
-                }
-            }
-            return false;
-        });
+        Enrolment.await(() -> String.valueOf(violation(policy, "androidWifis")).matches("NOTICE .*WEP.*"));
         assertEquals(policy.get("uuid"), device(server).getAsJsonArray("executedPolicyVersions").get(0));
     }
 
+    /** Knox takes no policy call of an app whose Knox licence is not activated: the device reports what stays undone. */
     @Test
-    public void configurationLeftOutOfNewVersionIsDisabled() {
-        queue(server, "{\"androidRestriction\":{\"disableCamera\":true}}");
+    public void aKnoxDeviceWithoutTheLicenceReportsTheRefusedConfigurations() {
+        AndroidVersion.knoxVersion = AndroidVersion.level = AndroidVersion.apiLevel = 35;
+        shadowOf(Relution.getInstance()).grantPermissions("com.samsung.android.knox.permission.KNOX_KIOSK_MODE");
+        JsonObject policy = queue(server, "{\"androidRestriction\":{\"disableCamera\":true},"
+                + "\"androidWifis\":[{\"ssid\":\"Office\",\"encryptionType\":\"WPA\",\"password\":\"secret123\"}],"
+                + "\"androidVPN\":{\"alwaysOnProfileName\":\"Office VPN\",\"profiles\":[{\"profileName\":\"Office VPN\",\"vpnType\":\"PPTP\"}]},"
+                + "\"androidKioskMode\":{\"enableKioskMode\":true,\"enabledApps\":[\"org.example.notes\"]}}");
         Relution.getComponent().getComplianceService().refresh();
-        EnterpriseDeviceManager knox = Relution.getEnterpriseDeviceManager();
-        Enrolment.await(() -> !knox.getRestrictionPolicy().isCameraEnabled(false));
-
-        JsonObject next = queue(server, "{}");
-        Relution.getComponent().getComplianceService().refresh();
-        Enrolment.await(() -> knox.getRestrictionPolicy().isCameraEnabled(false)
-                && next.get("uuid").equals(device(server).getAsJsonArray("executedPolicyVersions").get(0)));
+        // the Wi-Fi names the refusal; the others stay disabled
+        Enrolment.await(() -> String.valueOf(violation(policy, "androidWifis")).matches("NOTICE .*Knox licence.*")
+                && Arrays.asList("androidRestriction", "androidVPN", "androidKioskMode").stream()
+                        .allMatch(each -> "RESOLVED The policy has been disabled.".equals(violation(policy, each))));
+        assertEquals(policy.get("uuid"), device(server).getAsJsonArray("executedPolicyVersions").get(0));
+        assertFalse(KioskDevice.isKioskOn());
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import com.misalia.relution.ui.activities.KioskActivity;
 import com.misalia.relution.ui.activities.KioskConfigActivity;
 import com.misalia.relution.ui.activities.KioskDevice;
-import com.samsung.android.knox.kiosk.KioskMode;
 
 import java.time.Duration;
 
@@ -30,11 +29,12 @@ public class KioskFragmentTest {
 
     @Test
     public void tapPatternAsksForThePasscodeAndOnlyTheRightOneOpensKioskSettings() throws Exception {
-        KioskMode kioskMode = KioskDevice.setUp();
+        KioskDevice.setUp();
         KioskDevice.enrolWithKiosk(KioskDevice.KIOSK);
-        app.device.Enrolment.await(kioskMode::isKioskModeEnabled);
+        app.device.Enrolment.await(KioskDevice::isKioskOn);
         KioskActivity kiosk = KioskDevice.startKiosk();
         ShadowActivity shadow = shadowOf(kiosk);
+        shadow.clearNextStartedActivities(); // the home screen that the kiosk policy opened
 
         bursts(kiosk, 3, 4, 1, 3);
         assertNull(shadow.getNextStartedActivityForResult());

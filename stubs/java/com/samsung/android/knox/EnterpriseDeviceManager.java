@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Samsung Knox SDK (com.samsung.android.knox), which no registry serves.
- * Only the members the app calls. It keeps in memory what the app sets, so that the app's own
- * reads see it; it changes nothing on the device.
+ * Only the members the app calls. The app's Knox licence is never activated here (the licence
+ * stand-in refuses every activation), so Knox refuses each call that sets a policy with a
+ * SecurityException, as it does on a device without the licence; reads answer the device's defaults.
  */
 package com.samsung.android.knox;
 
@@ -13,6 +14,7 @@ import com.samsung.android.knox.deviceinfo.DeviceInventory;
 import com.samsung.android.knox.devicesecurity.PasswordPolicy;
 import com.samsung.android.knox.keystore.CertificateProvisioning;
 import com.samsung.android.knox.kiosk.KioskMode;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 import com.samsung.android.knox.location.LocationPolicy;
 import com.samsung.android.knox.lockscreen.LockscreenOverlay;
 import com.samsung.android.knox.net.apn.ApnSettingsPolicy;
@@ -30,23 +32,18 @@ public class EnterpriseDeviceManager {
     private final RestrictionPolicy restrictionPolicy = new RestrictionPolicy();
     private final PasswordPolicy passwordPolicy = new PasswordPolicy();
     private final LocationPolicy locationPolicy = new LocationPolicy();
-    private final WifiPolicy wifiPolicy;
+    private final WifiPolicy wifiPolicy = new WifiPolicy();
     private final VpnPolicy vpnPolicy = new VpnPolicy();
     private final ApnSettingsPolicy apnSettingsPolicy = new ApnSettingsPolicy();
-    private final ExchangeAccountPolicy exchangeAccountPolicy;
+    private final ExchangeAccountPolicy exchangeAccountPolicy = new ExchangeAccountPolicy();
     private final CertificateProvisioning certificateProvisioning = new CertificateProvisioning();
     private final LockscreenOverlay lockscreenOverlay = new LockscreenOverlay();
     private final DeviceInventory deviceInventory = new DeviceInventory();
     private final SecurityPolicy securityPolicy = new SecurityPolicy();
 
-    private EnterpriseDeviceManager(Context context) {
-        wifiPolicy = new WifiPolicy(context.getPackageName());
-        exchangeAccountPolicy = new ExchangeAccountPolicy(context);
-    }
-
     public static synchronized EnterpriseDeviceManager getInstance(Context context) {
         if (instance == null) {
-            instance = new EnterpriseDeviceManager(context.getApplicationContext());
+            instance = new EnterpriseDeviceManager();
         }
         return instance;
     }
@@ -104,6 +101,6 @@ public class EnterpriseDeviceManager {
     }
 
     public boolean setAdminRemovable(boolean removable) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

@@ -1,35 +1,37 @@
 /*
- * Stand-in for the Samsung Knox SDK's ApplicationPolicy (com.samsung.android.knox.application), which
- * no registry serves. This device cannot install or remove apps silently, so those calls answer
- * false and the app takes its own installer path; nothing here blocks an uninstall.
+ * Stand-in for the Samsung Knox SDK's ApplicationPolicy (com.samsung.android.knox.application),
+ * which no registry serves. Nothing blocks an uninstall; Knox refuses to install, remove or
+ * restrict apps while the app's licence is not activated, which it never is here.
  */
 package com.samsung.android.knox.application;
+
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
 import java.util.List;
 
 public class ApplicationPolicy {
 
-    public boolean installApplication(String apkFilePath, boolean installOnSdCard) {
-        return false;
-    }
-
-    public boolean updateApplication(String apkFilePath) {
-        return false;
-    }
-
-    public boolean uninstallApplication(String packageName, boolean keepData) {
-        return false;
-    }
-
     public boolean getApplicationUninstallationEnabled(String packageName) {
         return true;
     }
 
+    public boolean installApplication(String apkFilePath, boolean installOnSdCard) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean updateApplication(String apkFilePath) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean uninstallApplication(String packageName, boolean keepData) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
     public boolean addPackagesToForceStopBlackList(List<String> packages) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean removePackagesFromForceStopBlackList(List<String> packages) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

@@ -1,8 +1,11 @@
 /*
  * Stand-in for the Samsung Knox SDK's CertificateProvisioning (com.samsung.android.knox.keystore),
- * which no registry serves. Nothing installs certificates through it, so every keystore is empty.
+ * which no registry serves. Every keystore is empty; Knox refuses to unlock, install or delete
+ * while the app's licence is not activated, which it never is here.
  */
 package com.samsung.android.knox.keystore;
+
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,22 +17,14 @@ public class CertificateProvisioning {
     }
 
     public boolean unlockCredentialStorage(String password) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    // The certificates the app installs, by keystore, so that its reads see them.
-    private final java.util.Map<Integer, java.util.Map<String, CertificateInfo>> installed = new java.util.HashMap<>();
-
-    public synchronized boolean installCertificateToKeystore(String type, byte[] value, String name, String password, int keystore) {
-        if (name == null || value == null) {
-            return false;
-        }
-        installed.computeIfAbsent(keystore, k -> new java.util.LinkedHashMap<>()).put(name, new CertificateInfo(name));
-        return true;
+    public boolean installCertificateToKeystore(String type, byte[] value, String name, String password, int keystore) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    public synchronized boolean deleteCertificateFromKeystore(CertificateInfo certificate, int keystore) {
-        java.util.Map<String, CertificateInfo> certificates = installed.get(keystore);
-        return certificates != null && certificates.remove(certificate.getAlias()) != null;
+    public boolean deleteCertificateFromKeystore(CertificateInfo certificate, int keystore) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

@@ -1,73 +1,73 @@
 /*
  * Stand-in for the Samsung Knox SDK's KioskMode (com.samsung.android.knox.kiosk), which no registry
- * serves. Kiosk mode set on reads on; the other settings are accepted and change nothing on this
- * device.
+ * serves. Kiosk mode reads off; Knox refuses every setting while the app's licence is not
+ * activated, which it never is here.
  */
 package com.samsung.android.knox.kiosk;
+
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
 import java.util.List;
 
 public class KioskMode {
 
-    private volatile boolean kioskModeEnabled;
+    public boolean isKioskModeEnabled() {
+        return false;
+    }
 
     public void enableKioskMode() {
-        kioskModeEnabled = true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public void enableKioskMode(String kioskPackage) {
-        kioskModeEnabled = true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public void disableKioskMode() {
-        kioskModeEnabled = false;
-    }
-
-    public boolean isKioskModeEnabled() {
-        return kioskModeEnabled;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean wipeRecentTasks() {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean clearAllNotifications() {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowAirCommandMode(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowAirViewMode(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowEdgeScreen(int edgeFunctions, boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowMultiWindowMode(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowTaskManager(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public List<Integer> allowHardwareKeys(List<Integer> keyCodes, boolean allow) {
-        return keyCodes;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean hideNavigationBar(boolean hide) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean hideStatusBar(boolean hide) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean hideSystemBar(boolean hide) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

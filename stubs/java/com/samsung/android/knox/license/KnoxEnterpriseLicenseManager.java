@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Samsung Knox SDK's licence manager (com.samsung.android.knox.license), which no
  * registry serves. It stands for Samsung's licence server, so every activation is refused: it answers
- * with the Knox licence status broadcast carrying a failure (error 201, invalid licence).
+ * with the Knox licence status broadcast carrying a failure (error 201, invalid licence). No licence is
+ * ever activated, so Knox refuses the policy calls of the app (see notActivated).
  */
 package com.samsung.android.knox.license;
 
@@ -27,5 +28,10 @@ public class KnoxEnterpriseLicenseManager {
                 .putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE", 201)
                 .putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_RESULT_TYPE", 800);
         context.sendBroadcast(status);
+    }
+
+    /** What Knox throws at a policy call of an admin whose licence is not activated. */
+    public static SecurityException notActivated() {
+        return new SecurityException("Admin does not have the Knox licence permission");
     }
 }

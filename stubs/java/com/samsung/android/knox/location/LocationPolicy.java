@@ -1,19 +1,19 @@
 /*
  * Stand-in for the Samsung Knox SDK's LocationPolicy (com.samsung.android.knox.location), which no
- * registry serves. GPS switched on reads on; the device's own setting is not touched.
+ * registry serves. GPS reads off; Knox refuses to switch it while the app's licence is not
+ * activated, which it never is here.
  */
 package com.samsung.android.knox.location;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class LocationPolicy {
 
-    private volatile boolean gpsOn;
-
     public boolean isGPSOn() {
-        return gpsOn;
+        return false;
     }
 
     public boolean startGPS(boolean start) {
-        gpsOn = start;
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

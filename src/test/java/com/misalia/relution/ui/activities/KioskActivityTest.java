@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.misalia.relution.model.entities.kiosk.KioskEntries;
-import com.samsung.android.knox.kiosk.KioskMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +23,10 @@ public class KioskActivityTest {
 
     @Test
     public void kioskPolicyFromTheServerShowsItsAppsUntilItIsRemoved() throws Exception {
-        KioskMode kioskMode = KioskDevice.setUp();
+        KioskDevice.setUp();
         ManagementServer server = KioskDevice.enrolWithKiosk(KioskDevice.KIOSK);
         try {
-            Enrolment.await(kioskMode::isKioskModeEnabled);
+            Enrolment.await(KioskDevice::isKioskOn);
 
             KioskActivity kiosk = KioskDevice.startKiosk();
             assertTrue(KioskDevice.labels(kiosk).containsAll(Arrays.asList("Notes", "Clock", "Fun")));
@@ -43,9 +40,7 @@ public class KioskActivityTest {
             assertEquals("Games", entries.getEntries().get(0).getName(kiosk));
 
             KioskDevice.fetchKioskPolicy(server, null);
-            Enrolment.await(() -> !kioskMode.isKioskModeEnabled() && kiosk.isFinishing());
-            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, kiosk.getPackageManager().getComponentEnabledSetting(
-                    new ComponentName(kiosk, "com.misalia.relution.ui.activities.KioskAliasActivity")));
+            Enrolment.await(() -> !KioskDevice.isKioskOn() && kiosk.isFinishing());
             assertTrue(kiosk.kioskPolicy.canHandle(new app.action.AppId("org.example.other")));
         } finally {
             server.stop();

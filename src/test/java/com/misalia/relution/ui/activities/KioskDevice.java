@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +18,6 @@ import com.google.gson.JsonParser;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.policies.DevicePolicy;
 import com.misalia.relution.receiver.MdmDeviceAdminReceiver;
-import com.samsung.android.knox.EnterpriseDeviceManager;
-import com.samsung.android.knox.kiosk.KioskMode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +32,7 @@ import app.resources.IdIds;
 import platform.AndroidVersion;
 import stubs.server.ManagementServer;
 
-/** For the kiosk tests: a Knox device owned by the app, with three installed apps. */
+/** For the kiosk tests: a device without Knox, owned by the app, with three installed apps. */
 public final class KioskDevice {
 
     /** The kiosk part of a policy as the server sends it: two of the three apps, the store's apps in folders by category, exit passcode 4711. */
@@ -59,10 +58,10 @@ public final class KioskDevice {
         Relution.getComponent().getComplianceService().checkIn(null);
     }
 
-    public static KioskMode setUp() throws Exception {
+    public static void setUp() {
         Relution app = (Relution) RuntimeEnvironment.getApplication();
-        AndroidVersion.knoxVersion = AndroidVersion.level = AndroidVersion.apiLevel = 35;
-        shadowOf(app).grantPermissions("com.samsung.android.knox.permission.KNOX_KIOSK_MODE");
+        AndroidVersion.knoxVersion = -1;
+        AndroidVersion.level = AndroidVersion.apiLevel = 0;
         ComponentName admin = new ComponentName(app, MdmDeviceAdminReceiver.class);
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setDeviceOwner(admin);
@@ -80,9 +79,13 @@ public final class KioskDevice {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             packages.addIntentFilterForActivity(main, filter);
         }
-        KioskMode kioskMode = EnterpriseDeviceManager.getInstance(app).getKioskMode();
-        kioskMode.disableKioskMode();
-        return kioskMode;
+    }
+
+    /** Whether the kiosk is the home screen: the device owner enables the kiosk's home alias. */
+    public static boolean isKioskOn() {
+        Relution app = (Relution) RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, "com.misalia.relution.ui.activities.KioskAliasActivity"))
+                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
 
     /** Applies a policy with the given kiosk configuration, as the policy fetch does. */

@@ -1,42 +1,31 @@
 /*
- * Stand-in for the Samsung Knox SDK's ApnSettingsPolicy (com.samsung.android.knox.net.apn), which no
- * registry serves. An APN created can be read, updated and deleted by its id; the device's APNs are
- * not touched.
+ * Stand-in for the Samsung Knox SDK's ApnSettingsPolicy (com.samsung.android.knox.net.apn), which
+ * no registry serves. No APN of the app is found; Knox refuses every change while the app's licence
+ * is not activated, which it never is here.
  */
 package com.samsung.android.knox.net.apn;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
 public class ApnSettingsPolicy {
 
-    private final Map<Long, ApnSettings> apns = new HashMap<>();
-    private long nextId = 1;
-
-    public synchronized long createApnSettings(ApnSettings settings) {
-        long id = nextId++;
-        settings.id = id;
-        apns.put(id, settings);
-        return id;
+    public ApnSettings getApnSettings(long id) {
+        return null;
     }
 
-    public synchronized ApnSettings getApnSettings(long id) {
-        return apns.get(id);
+    public long createApnSettings(ApnSettings settings) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    public synchronized boolean updateApnSettings(ApnSettings settings) {
-        if (!apns.containsKey(settings.id)) {
-            return false;
-        }
-        apns.put(settings.id, settings);
-        return true;
+    public boolean updateApnSettings(ApnSettings settings) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    public synchronized boolean deleteApn(long id) {
-        return apns.remove(id) != null;
+    public boolean deleteApn(long id) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    public synchronized boolean setPreferredApn(long id) {
-        return apns.containsKey(id);
+    public boolean setPreferredApn(long id) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

@@ -1,59 +1,47 @@
 /*
- * Stand-in for the Samsung Knox SDK's VpnPolicy (com.samsung.android.knox.net.vpn), which no registry
- * serves. A profile created is listed until it is deleted, and the always-on profile, one of them, is
- * kept; no VPN is set up on this device, and the other settings are accepted and change nothing.
+ * Stand-in for the Samsung Knox SDK's VpnPolicy (com.samsung.android.knox.net.vpn), which no
+ * registry serves. No VPN profile is listed and none is always on; Knox refuses every setting while
+ * the app's licence is not activated, which it never is here.
  */
 package com.samsung.android.knox.net.vpn;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
 public class VpnPolicy {
 
-    private final Map<String, VpnAdminProfile> profiles = new LinkedHashMap<>();
-    private String alwaysOnProfile;
-
-    public synchronized boolean createProfile(VpnAdminProfile profile) {
-        if (profile == null || profile.profileName == null || profiles.containsKey(profile.profileName)) {
-            return false;
-        }
-        profiles.put(profile.profileName, profile);
-        return true;
+    public String[] getVpnList() {
+        return new String[0];
     }
 
-    public synchronized boolean deleteProfile(String profileName) {
-        return profiles.remove(profileName) != null;
+    public String getAlwaysOnProfile() {
+        return null;
     }
 
-    public synchronized String[] getVpnList() {
-        return profiles.keySet().toArray(new String[0]);
+    public boolean createProfile(VpnAdminProfile profile) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean deleteProfile(String profileName) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowOnlySecureConnections(boolean enable) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowUserAddProfiles(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowUserChangeProfiles(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
     public boolean allowUserSetAlwaysOn(boolean allow) {
-        return true;
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    public synchronized boolean setAlwaysOnProfile(String profileName) {
-        if (profileName != null && !profiles.containsKey(profileName)) {
-            return false;
-        }
-        alwaysOnProfile = profileName;
-        return true;
-    }
-
-    public synchronized String getAlwaysOnProfile() {
-        return alwaysOnProfile;
+    public boolean setAlwaysOnProfile(String profileName) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }

@@ -1,196 +1,142 @@
 /*
  * Stand-in for the Samsung Knox SDK's WifiPolicy (com.samsung.android.knox.net.wifi), which no
- * registry serves. It keeps the settings and SSID lists the app sets, so the app's reads see them;
- * the device's Wi-Fi is not touched. No Knox Wi-Fi profile is ever added here.
+ * registry serves. No Wi-Fi profile or SSID list is set and the settings read their defaults; Knox
+ * refuses every setting while the app's licence is not activated, which it never is here.
  */
 package com.samsung.android.knox.net.wifi;
 
-import java.util.ArrayList;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class WifiPolicy {
 
-    private final String adminPackageName;
-    private final Set<String> blackList = new LinkedHashSet<>();
-    private final Set<String> whiteList = new LinkedHashSet<>();
-    private boolean ssidRestrictionActive;
-    private volatile boolean automaticConnectionToWifi = true;
-    private volatile boolean openWifiApAllowed = true;
-    private volatile boolean wifiStateChangeAllowed = true;
-    private volatile boolean wifiApSettingUserModificationAllowed = true;
-    private volatile boolean allowUserProfiles = true;
-    private volatile boolean allowUserPolicyChanges = true;
-    private volatile boolean promptCredentialsEnabled = true;
-    private volatile boolean passwordHidden;
-    private volatile int minimumRequiredSecurity;
-
-    public WifiPolicy(String adminPackageName) {
-        this.adminPackageName = adminPackageName;
+    public WifiAdminProfile getWifiProfile(String ssid) {
+        return null;
     }
 
-    public synchronized WifiAdminProfile getWifiProfile(String ssid) {
-        return profiles.get(ssid);
+    public List<WifiControlInfo> getWifiSsidsFromBlackLists() {
+        return Collections.emptyList();
     }
 
-    public synchronized boolean addWifiSsidsToBlackList(List<String> ssids) {
-        blackList.addAll(ssids);
-        return true;
+    public List<WifiControlInfo> getWifiSsidsFromWhiteLists() {
+        return Collections.emptyList();
     }
 
-    public synchronized boolean removeWifiSsidsFromBlackList(List<String> ssids) {
-        blackList.removeAll(ssids);
-        return true;
-    }
-
-    public synchronized boolean clearWifiSsidsFromBlackList() {
-        blackList.clear();
-        return true;
-    }
-
-    public synchronized List<WifiControlInfo> getWifiSsidsFromBlackLists() {
-        return toControlInfos(blackList);
-    }
-
-    public synchronized boolean addWifiSsidsToWhiteList(List<String> ssids) {
-        whiteList.addAll(ssids);
-        return true;
-    }
-
-    public synchronized boolean addWifiSsidsToWhiteList(List<String> ssids, boolean defaultBlackList) {
-        return addWifiSsidsToWhiteList(ssids);
-    }
-
-    public synchronized boolean removeWifiSsidsFromWhiteList(List<String> ssids) {
-        whiteList.removeAll(ssids);
-        return true;
-    }
-
-    public synchronized boolean clearWifiSsidsFromWhiteList() {
-        whiteList.clear();
-        return true;
-    }
-
-    public synchronized List<WifiControlInfo> getWifiSsidsFromWhiteLists() {
-        return toControlInfos(whiteList);
-    }
-
-    public synchronized boolean activateWifiSsidRestriction(boolean activate) {
-        ssidRestrictionActive = activate;
-        return true;
-    }
-
-    public synchronized boolean isWifiSsidRestrictionActive() {
-        return ssidRestrictionActive;
-    }
-
-    public boolean setAutomaticConnectionToWifi(boolean enable) {
-        automaticConnectionToWifi = enable;
-        return true;
+    public boolean isWifiSsidRestrictionActive() {
+        return false;
     }
 
     public boolean getAutomaticConnectionToWifi() {
-        return automaticConnectionToWifi;
-    }
-
-    public boolean allowOpenWifiAp(boolean allow) {
-        openWifiApAllowed = allow;
         return true;
     }
 
     public boolean isOpenWifiApAllowed() {
-        return openWifiApAllowed;
-    }
-
-    public boolean setWifiStateChangeAllowed(boolean allow) {
-        wifiStateChangeAllowed = allow;
         return true;
     }
 
     public boolean isWifiStateChangeAllowed() {
-        return wifiStateChangeAllowed;
-    }
-
-    public boolean allowWifiApSettingUserModification(boolean allow) {
-        wifiApSettingUserModificationAllowed = allow;
         return true;
     }
 
     public boolean isWifiApSettingUserModificationAllowed() {
-        return wifiApSettingUserModificationAllowed;
-    }
-
-    public boolean setAllowUserProfiles(boolean allow) {
-        allowUserProfiles = allow;
         return true;
     }
 
     public boolean getAllowUserProfiles(boolean showMsg) {
-        return allowUserProfiles;
-    }
-
-    public boolean setAllowUserPolicyChanges(boolean allow) {
-        allowUserPolicyChanges = allow;
         return true;
     }
 
     public boolean getAllowUserPolicyChanges() {
-        return allowUserPolicyChanges;
-    }
-
-    public boolean setPromptCredentialsEnabled(boolean enable) {
-        promptCredentialsEnabled = enable;
         return true;
     }
 
     public boolean getPromptCredentialsEnabled() {
-        return promptCredentialsEnabled;
-    }
-
-    public boolean setPasswordHidden(boolean hidden) {
-        passwordHidden = hidden;
         return true;
     }
 
     public boolean getPasswordHidden() {
-        return passwordHidden;
-    }
-
-    public boolean setMinimumRequiredSecurity(int security) {
-        minimumRequiredSecurity = security;
-        return true;
+        return false;
     }
 
     public int getMinimumRequiredSecurity() {
-        return minimumRequiredSecurity;
+        return 0;
     }
 
-    private List<WifiControlInfo> toControlInfos(Set<String> ssids) {
-        if (ssids.isEmpty()) {
-            return Collections.emptyList();
-        }
-        WifiControlInfo info = new WifiControlInfo();
-        info.adminPackageName = adminPackageName;
-        info.entries = new ArrayList<>(ssids);
-        List<WifiControlInfo> infos = new ArrayList<>(1);
-        infos.add(info);
-        return infos;
+    public boolean addWifiSsidsToBlackList(List<String> ssids) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    // The Wi-Fi profiles the app sets, by SSID, so that its reads see them.
-    private final java.util.Map<String, WifiAdminProfile> profiles = new java.util.LinkedHashMap<>();
-
-    public synchronized boolean setWifiProfile(WifiAdminProfile profile) {
-        if (profile == null || profile.ssid == null) {
-            return false;
-        }
-        profiles.put(profile.ssid, profile);
-        return true;
+    public boolean removeWifiSsidsFromBlackList(List<String> ssids) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 
-    public synchronized boolean removeNetworkConfiguration(String ssid) {
-        return profiles.remove(ssid) != null;
+    public boolean clearWifiSsidsFromBlackList() {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean addWifiSsidsToWhiteList(List<String> ssids) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean addWifiSsidsToWhiteList(List<String> ssids, boolean defaultBlackList) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean removeWifiSsidsFromWhiteList(List<String> ssids) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean clearWifiSsidsFromWhiteList() {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean activateWifiSsidRestriction(boolean activate) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setAutomaticConnectionToWifi(boolean enable) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean allowOpenWifiAp(boolean allow) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setWifiStateChangeAllowed(boolean allow) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean allowWifiApSettingUserModification(boolean allow) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setAllowUserProfiles(boolean allow) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setAllowUserPolicyChanges(boolean allow) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setPromptCredentialsEnabled(boolean enable) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setPasswordHidden(boolean hidden) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setMinimumRequiredSecurity(int security) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean setWifiProfile(WifiAdminProfile profile) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
+    }
+
+    public boolean removeNetworkConfiguration(String ssid) {
+        throw KnoxEnterpriseLicenseManager.notActivated();
     }
 }
