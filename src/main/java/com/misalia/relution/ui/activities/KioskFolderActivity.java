@@ -90,6 +90,11 @@ public class KioskFolderActivity extends KioskActivity3 {
     @Override
     public void onLoaded(KioskTask task, KioskData data) {
         Logger2.debug("onKioskLoaded(%s)", data);
+        // The shared kiosk loader hands every registered screen the whole kiosk; the folder keeps
+        // the entries of its intent.
+        if (data == task.getKioskData()) {
+            return;
+        }
         // Before the adapter exists, the data is only stored; onGlobalLayout applies it once the
         // adapter is created.
         if (kioskAdapter != null) {

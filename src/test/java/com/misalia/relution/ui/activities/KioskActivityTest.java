@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
-import com.misalia.relution.model.entities.kiosk.KioskEntries;
+import com.misalia.relution.model.entities.kiosk.KioskData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import app.device.Enrolment;
+import app.resources.IdIds;
 import stubs.server.ManagementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +40,15 @@ public class KioskActivityTest {
             KioskDevice.tiles(kiosk).get("Fun").performClick();
             Intent folder = shadowOf(kiosk).getNextStartedActivity();
             assertEquals(KioskFolderActivity.class.getName(), folder.getComponent().getClassName());
-            KioskEntries entries = folder.getParcelableExtra("com.misalia.relution.ui.activities.KioskFolderActivity.EXTRA_ENTRIES");
-            assertEquals("Games", entries.getEntries().get(0).getName(kiosk));
+            // the folder shows its name and its own apps, also once the kiosk's loader has loaded again
+            KioskFolderActivity shown = Robolectric.buildActivity(KioskFolderActivity.class, folder).setup().get();
+            Enrolment.await(() -> !KioskDevice.labels(shown).isEmpty());
+            KioskData loaded = shown.storeRegistry.getKioskData();
+            kiosk.kioskPolicy.start();
+            Enrolment.await(() -> shown.storeRegistry.getKioskData() != loaded);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("Games"), KioskDevice.labels(shown));
+            assertEquals("Fun", ((TextView) shown.findViewById(IdIds.folder_name)).getText().toString());
 
             KioskDevice.fetchKioskPolicy(server, null);
             Enrolment.await(() -> !KioskDevice.isKioskOn() && kiosk.isFinishing());
