@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.DrawableIds;
-import app.resources.ResourceIds;
 
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.mdm.Violation;
@@ -33,17 +32,7 @@ public final class ViolationIcons {
 
     /** The label of the status. */
     public static String forStatus(String status) {
-        int label;
-        if ("VIOLATED".equals(status)) {
-            label = ResourceIds.compliance_status_violated;
-        } else if ("PENDING".equals(status)) {
-            label = ResourceIds.compliance_status_pending;
-        } else if ("NOTICE".equals(status)) {
-            label = ResourceIds.compliance_status_notice;
-        } else {
-            label = ResourceIds.compliance_status_compliant;
-        }
-        return Relution.getContext().getString(label);
+        return Relution.getContext().getString(app.format.ViolationIcons.getIcon(status));
     }
 
     /** Shows the state of the policy; an incompatible policy shows it disabled. */

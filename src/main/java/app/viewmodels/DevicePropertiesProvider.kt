@@ -9,7 +9,7 @@ import app.device.DeviceComplianceService
 import app.device.PushTokenManager
 import app.format.ActionFormatter
 import app.version.AppVersionProvider
-import app.display.ViolationIcons
+import app.format.ViolationIcons
 import app.net.UrlUtils
 import auth.AuthService
 import app.session.SessionHolder

@@ -1,5 +1,6 @@
 package app.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,22 +10,29 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.misalia.relution.R;
 import com.misalia.relution.Relution;
+import com.misalia.relution.ui.activities.DashboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.display.ViolationIcons;
 import platform.AndroidVersion;
 import stubs.server.ManagementServer;
 
-/** The compliance job: an app-compliance policy that the device breaks, its violation and history on the server. */
+/** The compliance job: an app-compliance policy that the device breaks, its violation and history on the server, the dashboard's state. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceComplianceTest {
     private ManagementServer server;
@@ -83,6 +91,12 @@ public class DeviceComplianceTest {
         String details = violation().toString();
         assertTrue(details, details.contains("com.example.games") && details.contains("com.example.mail"));
         assertFalse(PolicyManagerTest.device(server).getAsJsonArray("complianceHistories").isEmpty());
+        // the dashboard's first row names the state
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView rows = dashboard.findViewById(R.id.refresh_list_recycler);
+        Enrolment.await(() -> rows.getChildCount() > 0);
+        String state = Relution.getComponent().getComplianceService().checkCompliance().getStatus();
+        assertEquals(ViolationIcons.forStatus(state), ((TextView) rows.getChildAt(0).findViewById(R.id.property_value)).getText().toString());
     }
 
     @Test
