@@ -2,11 +2,15 @@ package app.pager;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.BasePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Owns the pager of a PagerActivity: its adapter, its current page across recreation, and the
@@ -16,11 +20,14 @@ public class PagerController implements TabLayout.OnTabSelectedListener {
 
     private static final String STATE_POSITION = "app.pager.PagerController.position";
 
+    private final FragmentActivity owner;
+    private final List<Integer> titles = new ArrayList<>();
     private BasePagerAdapter adapter;
     private ViewPager pager;
     private int position;
 
-    public PagerController(Object owner) {
+    public PagerController(FragmentActivity owner) {
+        this.owner = owner;
     }
 
     /**
@@ -46,7 +53,20 @@ public class PagerController implements TabLayout.OnTabSelectedListener {
         }
     }
 
+    /**
+     * A screen that sets no adapter of its own gets a plain one; its tabs show the texts passed as
+     * drawableRes.
+     */
     public void addItem(Class cls, int titleRes, int drawableRes) {
+        if (adapter == null) {
+            setConfig(new BasePagerAdapter(owner.getSupportFragmentManager()) {
+                @Override
+                public CharSequence getPageTitle(int position) {
+                    return owner.getText(titles.get(position));
+                }
+            });
+        }
+        titles.add(drawableRes);
         adapter.addUnsupported(cls, titleRes, titleRes);
     }
 

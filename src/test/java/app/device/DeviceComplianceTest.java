@@ -5,20 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
+import com.misalia.relution.ui.activities.AppComplianceActivity;
 import com.misalia.relution.ui.activities.DashboardActivity;
+import com.misalia.relution.ui.activities.KioskDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +37,7 @@ import app.display.ViolationIcons;
 import platform.AndroidVersion;
 import stubs.server.ManagementServer;
 
-/** The compliance job: an app-compliance policy that the device breaks, its violation and history on the server, the dashboard's state. */
+/** The compliance job: an app-compliance policy that the device breaks, its violation and history on the server, the screens that show it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceComplianceTest {
     private ManagementServer server;
@@ -91,12 +96,20 @@ public class DeviceComplianceTest {
         String details = violation().toString();
         assertTrue(details, details.contains("com.example.games") && details.contains("com.example.mail"));
         assertFalse(PolicyManagerTest.device(server).getAsJsonArray("complianceHistories").isEmpty());
-        // the dashboard's first row names the state
+        // the dashboard's first row names the state; the violation's notification opens the app lists
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RecyclerView rows = dashboard.findViewById(R.id.refresh_list_recycler);
         Enrolment.await(() -> rows.getChildCount() > 0);
         String state = Relution.getComponent().getComplianceService().checkCompliance().getStatus();
         assertEquals(ViolationIcons.forStatus(state), ((TextView) rows.getChildAt(0).findViewById(R.id.property_value)).getText().toString());
+        Intent opened = null;
+        for (StatusBarNotification shown : Relution.getInstance().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            opened = policyUuid.equals(shown.getTag()) ? shadowOf(shown.getNotification().contentIntent).getSavedIntent() : opened;
+        }
+        AppComplianceActivity lists = Robolectric.buildActivity(AppComplianceActivity.class, opened).setup().get();
+        TabLayout tabs = lists.findViewById(R.id.app_compliance_tabs);
+        Enrolment.await(() -> tabs.getTabCount() == 2 && KioskDevice.labels(lists).contains("com.example.games"));
+        assertEquals("Apps to remove, Required apps", tabs.getTabAt(0).getText() + ", " + tabs.getTabAt(1).getText());
     }
 
     @Test
