@@ -694,7 +694,7 @@ public abstract class ResourceIds {
     public static int MIGRATION_SUCCESS = com.misalia.relution.R.string.migration_completed;
     public static int MIGRATION_INFO_TEXT = com.misalia.relution.R.string.migration_info_text;
     public static int MIGRATION_INFO_SOURCE_TEXT = com.misalia.relution.R.string.migration_info_source_text;
-    public static int migrationFailedText = com.misalia.relution.R.string.migration_notification_text;
+    public static int migrationFailedText = com.misalia.relution.R.string.migration_to_text;
     public static int migrationFailedTitle = com.misalia.relution.R.string.migration_failed_title;
     public static int migrationRunningTitle = com.misalia.relution.R.string.migration_running_title;
     public static int migrationCompletedStatus = com.misalia.relution.R.string.migration_completed;

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +20,7 @@ import app.session.SessionHolder;
 
 import auth.CredentialHolder;
 
+import com.google.gson.JsonParser;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.actions.MigrateAction;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubs.server.ManagementServer;
 
@@ -70,6 +76,31 @@ public class MigrationActivityTest {
             assertTrue(sessions.getCredentials().isAuthenticated());
             controller.pause();
             service.destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The MIGRATE action to an installed app shows the notification that opens the migration there. */
+    @Test
+    public void theMigrateActionShowsTheNotificationThatOpensTheMigration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ManagementServer server = Enrolment.enrol();
+        try {
+            PackageInfo target = new PackageInfo();
+            target.packageName = "com.example.mdm";
+            target.applicationInfo = new ApplicationInfo();
+            target.applicationInfo.nonLocalizedLabel = "Example MDM";
+            shadowOf(app.getPackageManager()).installPackage(target);
+            server.getState().queueAction(null, JsonParser.parseString("{'type':'MIGRATE','details':{'from':'"
+                    + app.getPackageName() + "','to':'com.example.mdm'}}").getAsJsonObject());
+            Enrolment.await(() -> Relution.getComponent().getSessionHolder().getSession().isLoggedIn());
+            app.sendBroadcast(new Intent("com.misalia.relution.services.Timer.ACTION_PROCESS_ACTIONS").setPackage(app.getPackageName()));
+            ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+            Enrolment.await(() -> notifications.getNotification("com.example.mdm", R.id.migration_notification) != null);
+            Notification shown = notifications.getNotification("com.example.mdm", R.id.migration_notification);
+            assertEquals("Move to Example MDM: Tap to open the migration.", shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+            assertEquals(MigrationActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         } finally {
             server.stop();
         }
