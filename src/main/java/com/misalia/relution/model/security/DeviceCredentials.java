@@ -7,10 +7,13 @@ import android.text.TextUtils;
 import auth.AuthenticationRequest;
 import auth.CredentialHolder;
 
+import app.license.LicenseStore;
+
 import com.google.gson.Gson;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.entities.Organization;
 import com.misalia.relution.model.entities.User;
+import com.misalia.relution.model.policies.KioskConfigurationService;
 import com.misalia.relution.net.responses.AuthorizationResponse;
 import com.misalia.relution.net.responses.LocaleResponse;
 import com.misalia.relution.net.responses.OpenEnrollmentResponse;
@@ -452,14 +455,15 @@ public class DeviceCredentials {
         return isMdmEnabled();
     }
 
-    /** Whether this device runs as a kiosk (stored mode "KioskMode"); false until a mode is chosen. */
+    /** Whether this device runs as a kiosk: the kiosk mode that the applied policy set. */
     public boolean isKioskMode() {
-        return preferences.getBoolean(PREFIX + "KioskMode", false);
+        KioskConfigurationService kiosk = Relution.getComponent().getComplianceService().getKioskConfiguration2();
+        return kiosk != null && kiosk.isEnabled() && kiosk.isEnableKioskMode();
     }
 
-    /** Whether a mode (kiosk or user) was chosen for this session. */
+    /** Whether the terms choice page has recorded the user's choice. */
     public boolean isModeSelected() {
-        return preferences.contains(PREFIX + "KioskMode");
+        return !new LicenseStore(Relution.getPreferences()).needsAppPermission();
     }
 
     /** True when this session may take over the device from the switch screen: a user signed in. */

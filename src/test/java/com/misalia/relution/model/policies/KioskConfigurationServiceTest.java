@@ -9,13 +9,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.misalia.relution.R;
+import com.misalia.relution.Relution;
 import com.misalia.relution.receiver.MdmDeviceAdminReceiver;
+import com.misalia.relution.ui.activities.AcceptTermsAndConditionsActivity;
+import com.misalia.relution.ui.activities.DashboardActivity;
 import com.misalia.relution.ui.activities.KioskDevice;
 import com.misalia.relution.ui.activities.KioskOnboardingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
@@ -64,6 +69,19 @@ public class KioskConfigurationServiceTest {
     public void otherDevicesGetTheOnboarding() {
         KioskDevice.applyKioskPolicy(KioskDevice.KIOSK);
         assertEquals(KioskOnboardingActivity.class.getName(), await().getComponent().getClassName());
+    }
+
+    /** Once the privacy and installed-apps choices are made, the terms screen goes on to the kiosk's dashboard, not to the sign-in. */
+    @Test
+    public void theTermsScreenOfAKioskGoesOnToTheDashboard() {
+        KioskDevice.applyKioskPolicy(KioskDevice.KIOSK);
+        Enrolment.await(() -> Relution.getComponent().getComplianceService().getKioskConfiguration2() != null);
+        Relution.getPreferences().edit().putBoolean("prefs_privacy_is_set", true).commit();
+        AcceptTermsAndConditionsActivity terms = Robolectric.buildActivity(AcceptTermsAndConditionsActivity.class).setup().get();
+        Enrolment.await(() -> terms.findViewById(R.id.positive_button) != null);
+        terms.findViewById(R.id.positive_button).performClick();
+        Enrolment.await(terms::isFinishing);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Intent await() {
