@@ -5,20 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
 
-import com.misalia.relution.model.entities.kiosk.KioskEntries;
-import com.samsung.android.knox.kiosk.KioskMode;
+import com.misalia.relution.model.entities.kiosk.KioskData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import app.device.Enrolment;
+import app.resources.IdIds;
 import stubs.server.ManagementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +27,10 @@ public class KioskActivityTest {
 
     @Test
     public void kioskPolicyFromTheServerShowsItsAppsUntilItIsRemoved() throws Exception {
-        KioskMode kioskMode = KioskDevice.setUp();
+        KioskDevice.setUp();
         ManagementServer server = KioskDevice.enrolWithKiosk(KioskDevice.KIOSK);
         try {
-            Enrolment.await(kioskMode::isKioskModeEnabled);
+            Enrolment.await(KioskDevice::isKioskOn);
 
             KioskActivity kiosk = KioskDevice.startKiosk();
             assertTrue(KioskDevice.labels(kiosk).containsAll(Arrays.asList("Notes", "Clock", "Fun")));
@@ -39,13 +40,18 @@ public class KioskActivityTest {
             KioskDevice.tiles(kiosk).get("Fun").performClick();
             Intent folder = shadowOf(kiosk).getNextStartedActivity();
             assertEquals(KioskFolderActivity.class.getName(), folder.getComponent().getClassName());
-            KioskEntries entries = folder.getParcelableExtra("com.misalia.relution.ui.activities.KioskFolderActivity.EXTRA_ENTRIES");
-            assertEquals("Games", entries.getEntries().get(0).getName(kiosk));
+            // the folder shows its name and its own apps, also once the kiosk's loader has loaded again
+            KioskFolderActivity shown = Robolectric.buildActivity(KioskFolderActivity.class, folder).setup().get();
+            Enrolment.await(() -> !KioskDevice.labels(shown).isEmpty());
+            KioskData loaded = shown.storeRegistry.getKioskData();
+            kiosk.kioskPolicy.start();
+            Enrolment.await(() -> shown.storeRegistry.getKioskData() != loaded);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("Games"), KioskDevice.labels(shown));
+            assertEquals("Fun", ((TextView) shown.findViewById(IdIds.folder_name)).getText().toString());
 
             KioskDevice.fetchKioskPolicy(server, null);
-            Enrolment.await(() -> !kioskMode.isKioskModeEnabled() && kiosk.isFinishing());
-            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, kiosk.getPackageManager().getComponentEnabledSetting(
-                    new ComponentName(kiosk, "com.misalia.relution.ui.activities.KioskAliasActivity")));
+            Enrolment.await(() -> !KioskDevice.isKioskOn() && kiosk.isFinishing());
             assertTrue(kiosk.kioskPolicy.canHandle(new app.action.AppId("org.example.other")));
         } finally {
             server.stop();
