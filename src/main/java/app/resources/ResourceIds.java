@@ -789,8 +789,10 @@ public abstract class ResourceIds {
     public static int migration_notification_title = com.misalia.relution.R.string.migration_notification_title;
     public static int migration_notification_text = com.misalia.relution.R.string.migration_notification_text;
     public static int migration_notification_ticker = com.misalia.relution.R.string.migration_notification_ticker;
-    public static int notificationTitle = com.misalia.relution.R.string.shortcut_notification_title;
-    public static int notificationMessage = com.misalia.relution.R.string.shortcut_notification_message;
+    public static int notificationTitle = com.misalia.relution.R.string.notificationTitle;
+    public static int notificationMessage = com.misalia.relution.R.string.notificationMessage;
+    public static int shortcut_notification_title = com.misalia.relution.R.string.shortcut_notification_title;
+    public static int shortcut_notification_message = com.misalia.relution.R.string.shortcut_notification_message;
     public static int withdrawing_device = com.misalia.relution.R.string.withdrawing_device;
     public static int remove_managed_apps_message = com.misalia.relution.R.string.remove_managed_apps_message;
     public static int remove_managed_apps_ticker = com.misalia.relution.R.string.remove_managed_apps_ticker;

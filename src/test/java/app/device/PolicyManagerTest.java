@@ -92,7 +92,8 @@ public class PolicyManagerTest {
         JsonObject policy = queue(server, "{\"androidRestriction\":{\"disableCamera\":true},"
                 + "\"androidWifis\":[{\"ssid\":\"Office\",\"encryptionType\":\"WPA\",\"password\":\"secret123\"}],"
                 + "\"androidVPN\":{\"alwaysOnProfileName\":\"Office VPN\",\"profiles\":[{\"profileName\":\"Office VPN\",\"vpnType\":\"PPTP\"}]},"
-                + "\"androidPasscode\":{\"quality\":\"NUMERIC\",\"minLength\":4}}");
+                + "\"androidPasscode\":{\"quality\":\"NUMERIC\",\"minLength\":4},"
+                + "\"androidEShareConfiguration\":{\"deviceName\":\"Board 1\"}}");
         DeviceComplianceService compliance = Relution.getComponent().getComplianceService();
         compliance.refresh();
         Enrolment.await(() -> device(server).getAsJsonArray("executedPolicyVersions").size() > 0);
@@ -111,7 +112,7 @@ public class PolicyManagerTest {
             assertTrue(names.toString(), names.contains(compliance.getPolicyService(each.getUuid()).getName()));
             configurations++;
         }
-        assertEquals(4, configurations);
+        assertEquals(5, configurations);
         String wifi = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonArray("androidWifis").get(0).getAsJsonObject().get("uuid").getAsString()).getName();
         rows.get(names.indexOf(wifi)).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -120,6 +121,13 @@ public class PolicyManagerTest {
         List<String> settings = new ArrayList<>();
         rows(details.findViewById(R.id.policy_violations)).forEach(row -> settings.add(text(row, R.id.property_name) + " " + text(row, R.id.property_value)));
         assertTrue(settings.toString(), settings.toString().contains("Office"));
+        // without Knox the VPN's details show its profile as not supported
+        String vpn = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonObject("androidVPN").get("uuid").getAsString()).getName();
+        rows.get(names.indexOf(vpn)).performClick();
+        details = Robolectric.buildActivity(PolicyDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView profile = rows(details.findViewById(R.id.policy_violations)).get(0).findViewById(R.id.property_value);
+        assertEquals("VPN profile Office VPN (PPTP)", profile.getText().toString());
+        assertFalse(profile.isEnabled());
     }
 
     /** The SSID of the app's one Wi-Fi network suggestion, or null. */

@@ -90,10 +90,10 @@ public class ShortcutAddAction extends Action<ShortcutAddAction.Arguments> imple
 			// built by earlier calls.
 			final Intent notification = new Intent(context, MessageActivity.class)
 				.setAction(String.valueOf(System.currentTimeMillis()))
-				.putExtra("com.misalia.relution.constants.EXTRA_TITLE", context.getString(ResourceIds.notificationTitle))
-				.putExtra("com.misalia.relution.constants.EXTRA_MESSAGE", context.getString(ResourceIds.notificationMessage))
+				.putExtra("com.misalia.relution.constants.EXTRA_TITLE", context.getString(ResourceIds.shortcut_notification_title))
+				.putExtra("com.misalia.relution.constants.EXTRA_MESSAGE", context.getString(ResourceIds.shortcut_notification_message))
 				.putExtra("com.misalia.relution.constants.EXTRA_ACTION_UUID", getParent().getUuid());
-			final Notifications notifications = Notifications.create(ResourceIds.notificationTitle, ResourceIds.notificationMessage);
+			final Notifications notifications = Notifications.create(ResourceIds.shortcut_notification_title, ResourceIds.shortcut_notification_message);
 			notifications.setPriority(-2);
 			notifications.setChannelId("Relution-notification-channel-mdm-low");
 			notifications.setContentIntent(notification);

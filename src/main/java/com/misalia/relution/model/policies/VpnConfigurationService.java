@@ -233,33 +233,49 @@ public class VpnConfigurationService extends AbstractPolicyService
 
     /**
      * Profile and certificate lines are marked by what is currently installed. Restriction lines
-     * appear only for non-default settings, flagged by whether the API level supports them.
+     * appear only for non-default settings, flagged by whether Knox and the API level support them.
      */
     @Override
     protected void addProperties(Context context, PolicyProperties properties)
     {
-        List<String> profileNames = getVpnProfileNames();
+        // Without Knox there is nothing installed to read: every line shows as not supported.
+        final boolean compatible = isCompatible();
+        List<String> profileNames = compatible ? getVpnProfileNames() : Collections.emptyList();
 
         for (VpnProfile vpnProfile : vpnConfiguration.getProfiles())
         {
             VpnAdminProfile vpnAdminProfile = vpnProfile.toVpnAdminProfile();
             String profileType = getVpnTypeName(context, vpnAdminProfile);
 
-            properties.add(profileNames.contains(vpnAdminProfile.profileName), R.string.vpn_profile, vpnAdminProfile.profileName, profileType);
+            if (compatible)
+            {
+                properties.add(profileNames.contains(vpnAdminProfile.profileName), R.string.vpn_profile, vpnAdminProfile.profileName, profileType);
+            }
+            else
+            {
+                properties.addUnsupported(R.string.vpn_profile, vpnAdminProfile.profileName, profileType);
+            }
         }
 
-        Map<String, CertificateInfo> keystoreCertificates = getCertificateInfo();
+        Map<String, CertificateInfo> keystoreCertificates = compatible ? getCertificateInfo() : Collections.emptyMap();
 
         for (Map.Entry<CertificateModel, CertificatePolicyState> entry : certificateMap.entrySet())
         {
             CertificateModel certificate = entry.getKey();
             boolean success = keystoreCertificates.containsKey(certificate.getName());
 
-            properties.add(success, R.string.certificate, certificate.getName(), certificate.getType());
+            if (compatible)
+            {
+                properties.add(success, R.string.certificate, certificate.getName(), certificate.getType());
+            }
+            else
+            {
+                properties.addUnsupported(R.string.certificate, certificate.getName(), certificate.getType());
+            }
         }
 
-        final boolean marshmallowOrMore = (AndroidVersion.level >= 6);
-        final boolean nougatOrMore = (AndroidVersion.level >= 11);
+        final boolean marshmallowOrMore = compatible && (AndroidVersion.level >= 6);
+        final boolean nougatOrMore = compatible && (AndroidVersion.level >= 11);
 
         if (!TextUtils.isEmpty(vpnConfiguration.getAlwaysOnProfileName()))
         {

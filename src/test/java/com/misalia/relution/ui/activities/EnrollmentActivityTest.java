@@ -137,8 +137,15 @@ public class EnrollmentActivityTest {
         assertNull(shadowOf(setup).getNextStartedActivity());
         code.setText("ENROLL1");
         setup.findViewById(R.id.setup_manual_submit).performClick();
-
-        EnrollmentActivity wizard = startWizard(nextScreen(setup));
+        // a fresh install has not yet allowed notifications: the wizard's page asks for them
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        EnrollmentActivity wizard = (EnrollmentActivity) open(nextScreen(setup));
+        wizard.findViewById(R.id.optional_step_next).performClick();
+        Enrolment.await(() -> wizard.findViewById(R.id.permission_title) != null);
+        assertEquals(wizard.getString(R.string.notificationTitle), ((TextView) wizard.findViewById(R.id.permission_title)).getText().toString());
+        wizard.findViewById(R.id.permission_later).performClick();
+        Enrolment.await(() -> wizard.findViewById(R.id.positive_button) != null);
+        wizard.findViewById(R.id.positive_button).performClick();
 
         Intent dashboard = nextScreen(wizard);
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
