@@ -54,6 +54,11 @@ public class AppPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull final Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(final int position) {
         final AppVersionModel version = versions.get(position);
         return version.getVersionName() + " · " + version.getReleaseState();
