@@ -31,6 +31,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.left = column == 0 ? padding : spacing / 2;
         outRect.right = column == spanCount - 1 ? padding : spacing - spacing / 2;
         outRect.top = position < spanCount ? padding : spacing;
-        outRect.bottom = 0;
+        outRect.bottom = position / spanCount == (state.getItemCount() - 1) / spanCount ? padding : 0;
     }
 }
