@@ -123,6 +123,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         if (property.getIntent() != null) {
             view.setOnClickListener(v -> v.getContext().startActivity(property.getIntent()));
+        } else {
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
     }
 }
