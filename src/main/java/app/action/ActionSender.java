@@ -308,8 +308,8 @@ public class ActionSender {
         // A null match is passed on when the response holds no model with this action's uuid.
         finishAction(callback, action, findMatchingModel(actionResponse, action));
 
-        // successfully sent, resend all pending actions
-        processPending(true);
+        // successfully sent, send the pending actions that are due
+        processPending(false);
     }
 
     /**
