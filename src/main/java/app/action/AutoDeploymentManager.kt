@@ -56,7 +56,7 @@ internal class AutoDeploymentManager(private val gson: Gson, private val actionD
 				service.checkCompliance()
 
 			val currentAction = buildDeployAction(service, app)
-			Timber.d("Queue auto-deployment %s for %s (%d working)", this.currentAction, app.displayName, working)
+			Timber.d("Queue auto-deployment %s for %s (%d working)", currentAction, app.displayName, working)
 			actionEntityService.save(currentAction)
 			actionManager.processActions()
 			this.currentAction = currentAction
