@@ -28,6 +28,8 @@ public final class TimingStats {
         this.name = name;
         this.startTime = System.currentTimeMillis();
         this.lastElapsedTime = SystemClock.elapsedRealtime();
+        this.cachedAverageDuration = -1L;
+        this.cachedRate = -1.0;
     }
 
     /**
@@ -78,13 +80,13 @@ public final class TimingStats {
      * @return rate per time unit
      */
     public double getRate(final TimeUnit timeUnit) {
-        // A value of -1 marks the rate as not yet computed. It is computed on the first call and
-        // reused afterwards.
+        // A value of -1 marks the rate as not yet computed. It is computed per millisecond on the
+        // first call and reused afterwards, scaled to the requested unit.
         if (this.cachedRate == -1.0) {
-            this.cachedRate = computeRate(timeUnit);
+            this.cachedRate = computeRate(TimeUnit.MILLISECONDS);
         }
 
-        return this.cachedRate;
+        return this.cachedRate * timeUnit.toMillis(1);
     }
 
     /**
