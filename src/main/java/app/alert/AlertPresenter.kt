@@ -117,11 +117,11 @@ class AlertPresenter(
         }
 
     /**
-     * Always false below Android 13, because the runtime notification permission exists only from
+     * Always true below Android 13, because the runtime notification permission exists only from
      * that version on.
      */
     private fun canPostNotifications() =
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 PermissionChecker.checkPermission(context, android.Manifest.permission.POST_NOTIFICATIONS)
 
     /**
@@ -140,7 +140,7 @@ class AlertPresenter(
     }
 
     private fun showNotification(arguments: AlertAction.Arguments) {
-        if (canPostNotifications()) return
+        if (!canPostNotifications()) return
 
         buildNotification(arguments).run {
             build().let { it.flags = it.flags or Notification.FLAG_NO_CLEAR }

@@ -132,6 +132,17 @@ public class GcmMessageServiceTest {
     }
 
     @Test
+    public void aPushRunsAnAlertWhichShowsItsOngoingNotification() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        server.getState().queueAction(null, JsonParser.parseString("{'type':'ALERT','details':{'notificationTitle':'Alarm','notificationText':'Find me'}}").getAsJsonObject());
+
+        service.onMessageReceived(push("type", "ALERT"));
+
+        Enrolment.await(() -> shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(shown -> "Find me".equals(String.valueOf(shadowOf(shown).getContentText()))));
+    }
+
+    @Test
     public void aPushWithAMessageShowsItAsANotification() {
         service.onMessageReceived(push("message", "Please return the device"));
 
