@@ -89,8 +89,26 @@ public class AppIdentity implements PolicyChecker {
         if (service == null) {
             service = createListedService(model);
             servicesByUuid.put(model.getUuid(), service);
+        } else if (!setListedConfiguration(service, model)) {
+            service = createListedService(model);
+            servicesByUuid.put(model.getUuid(), service);
         }
         return service;
+    }
+
+    private static boolean setListedConfiguration(PolicyService service, Identifiable model) {
+        if (service instanceof WifiConfigurationService && model instanceof WifiConfiguration) {
+            ((WifiConfigurationService) service).setWifiConfiguration((WifiConfiguration) model);
+        } else if (service instanceof ApnConfigurationService && model instanceof ApnConfiguration) {
+            ((ApnConfigurationService) service).setApnConfiguration((ApnConfiguration) model);
+        } else if (service instanceof ExchangeConfigurationService && model instanceof ExchangeConfiguration) {
+            ((ExchangeConfigurationService) service).setExchangeConfiguration((ExchangeConfiguration) model);
+        } else if (service instanceof CertificateConfigurationService && model instanceof CertificateConfiguration) {
+            ((CertificateConfigurationService) service).setCertificateConfiguration((CertificateConfiguration) model);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     private PolicyService createListedService(Identifiable model) {

@@ -130,6 +130,18 @@ public class PolicyManagerTest {
         assertFalse(profile.isEnabled());
     }
 
+    @Test
+    public void aNewVersionOfAConfigurationIsApplied() {
+        queue(server, "{\"androidWifis\":[{\"uuid\":\"wifi-1\",\"ssid\":\"Office\",\"encryptionType\":\"WPA\",\"password\":\"secret123\"}]}");
+        DeviceComplianceService compliance = Relution.getComponent().getComplianceService();
+        compliance.refresh();
+        Enrolment.await(() -> "Office".equals(suggested()));
+
+        queue(server, "{\"androidWifis\":[{\"uuid\":\"wifi-1\",\"ssid\":\"Office 2\",\"encryptionType\":\"WPA\",\"password\":\"secret123\"}]}");
+        compliance.refresh();
+        Enrolment.await(() -> "Office 2".equals(suggested()));
+    }
+
     /** The SSID of the app's one Wi-Fi network suggestion, or null. */
     private static String suggested() {
         List<WifiNetworkSuggestion> suggestions = Relution.getInstance().getSystemService(WifiManager.class).getNetworkSuggestions();
