@@ -113,7 +113,7 @@ public class AppManager implements ActionService, ActionTaskQueue.ActionTaskQueu
      * Queues each stored action that has not ended and is not queued yet, oldest first. An action
      * that waits for its retry date stays until the date has passed.
      */
-    private void runPending() {
+    private synchronized void runPending() {
         List<ActionModel> stored = new ArrayList<>(actionDao.findAll());
         Collections.reverse(stored);
 
