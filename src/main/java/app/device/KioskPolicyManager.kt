@@ -297,13 +297,13 @@ open class KioskPolicyManager(private val context: Context) {
             (isDeviceOwner || if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 packageManager.canRequestPackageInstalls()
             } else {
-                0 != Settings.Global.getInt(
+                0 != Settings.Secure.getInt(
                     context.contentResolver,
-                    Settings.Global.INSTALL_NON_MARKET_APPS
+                    Settings.Secure.INSTALL_NON_MARKET_APPS
                 )
             })
         } catch (ex: Settings.SettingNotFoundException) {
-            // Before O, a missing global setting counts as not allowed.
+            // Before O, a missing secure setting counts as not allowed.
             false
         }
 
