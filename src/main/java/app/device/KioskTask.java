@@ -158,8 +158,11 @@ public class KioskTask extends ListenerDispatcher {
 
         @Override
         public void onFailure(Task3 task, DownloadError error) {
-            // Failures are not checked against pendingTaskId, so an older task's error also
-            // finishes the load.
+            // Only failures of the task started by the latest loadData finish the load.
+            if (task.id != KioskTask.this.pendingTaskId) {
+                Timber.v("Ignore kiosk error (@Task #%1$04x)", task.id);
+                return;
+            }
             KioskTask.this.finish(error.getError());
         }
 
