@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.Objects;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,21 +49,21 @@ public class NotificationDispatcher {
     }
 
     private void notifyNew(NotificationKey key, Notification notification) {
-        Collection<ThreadedListener> listeners = (Collection<ThreadedListener>) this.listeners.values();
+        Collection<ThreadedListener> listeners = new ArrayList<ThreadedListener>((Collection<ThreadedListener>) this.listeners.values());
         for (ThreadedListener listener : listeners) {
             listener.onNotify(key, notification);
         }
     }
 
     private void notifyCancelled(NotificationKey key) {
-        Collection<ThreadedListener> listeners = (Collection<ThreadedListener>) this.listeners.values();
+        Collection<ThreadedListener> listeners = new ArrayList<ThreadedListener>((Collection<ThreadedListener>) this.listeners.values());
         for (ThreadedListener listener : listeners) {
             listener.onCancel(key);
         }
     }
 
     private void notifyUpdated(NotificationKey key, Notification notification) {
-        Collection<ThreadedListener> listeners = (Collection<ThreadedListener>) this.listeners.values();
+        Collection<ThreadedListener> listeners = new ArrayList<ThreadedListener>((Collection<ThreadedListener>) this.listeners.values());
         for (ThreadedListener listener : listeners) {
             listener.onUpdate(key, notification);
         }
