@@ -311,7 +311,8 @@ public class PolicyManager implements DeviceComplianceService {
             Identifiable configuration2 = (Identifiable)newIterator.next();
             boolean sameService = this.configurationHelper.matchesDevice(configuration2, configuration1);
             if (sameService) {
-               this.currentPolicy.getConfigurations().remove(configuration2);
+               this.currentPolicy.getConfigurations().remove(configuration1);
+               break;
             }
          }
       }
