@@ -13,6 +13,7 @@ public class HttpClientModule {
   OkHttpClient createHttpClient(BaseUrlInterceptor interceptor, Cache cache) {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     builder.cache(cache);
+    builder.addInterceptor(interceptor);
     return builder.build();
   }
   
