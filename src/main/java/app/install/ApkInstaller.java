@@ -95,6 +95,10 @@ public final class ApkInstaller {
     }
 
     private static void enqueue(File file, String packageName) {
+        if (packageName == null) {
+            PackageInfo info = Relution.getInstance().getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+            packageName = info != null ? info.packageName : null;
+        }
         synchronized (pending) {
             pending.add(new Pending(file, packageName));
         }
@@ -105,20 +109,22 @@ public final class ApkInstaller {
      * Starts the next waiting install unless one is running.
      */
     public static void resumeInstall() {
-        synchronized (pending) {
-            if (current != null) {
-                return;
-            }
-        }
-        installNext();
+        installNext(true);
     }
 
     /**
      * Starts the next waiting install, if any.
      */
     public static void installNext() {
+        installNext(false);
+    }
+
+    private static void installNext(boolean onlyIfIdle) {
         Pending next;
         synchronized (pending) {
+            if (onlyIfIdle && current != null) {
+                return;
+            }
             next = pending.poll();
             current = next == null ? null : next.packageName != null ? next.packageName : next.file.getName();
         }
