@@ -42,17 +42,20 @@ public class PackageInstaller2 {
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(packageName);
             int sessionId = installer.createSession(params);
-            awaitResult(ACTION_INSTALL_RESULT, sessionId, action,
-                    ActionResult.success("App %s (%s) installed in version %s (silent)", appName, packageName, versionName));
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 try (InputStream in = new FileInputStream(file); OutputStream out = session.openWrite(file.getName(), 0, file.length())) {
                     IOUtils.copy(in, out);
                     session.fsync(out);
                 }
+                awaitResult(ACTION_INSTALL_RESULT, sessionId, action,
+                        ActionResult.success("App %s (%s) installed in version %s (silent)", appName, packageName, versionName));
                 Intent intent = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
                 PendingIntent result = PendingIntent.getBroadcast(context, sessionId, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 session.commit(result.getIntentSender());
+            } catch (IOException | RuntimeException e) {
+                installer.abandonSession(sessionId);
+                throw e;
             }
             Logger2.info("Silent install of %s handed to the package installer (session %d)", file, sessionId);
         } catch (IOException | RuntimeException e) {
