@@ -181,7 +181,8 @@ public class ApplyKioskPolicyTask extends Task3
     }
 
     /**
-     * A null denyKeyArray means no keys are denied and every key in allKeyNames is allowed. Only
+     * A null denyKeyArray means no configured keys are denied; only the app switch key is denied
+     * when tasks are not allowed, and every other key in allKeyNames is allowed. Only
      * SecurityException is caught; anything else propagates.
      */
     private void applyHardwareKeys(KioskMode kioskMode, String[] denyKeyArray, boolean tasksAllowedOnAnyCase)
@@ -195,7 +196,7 @@ public class ApplyKioskPolicyTask extends Task3
             List allowKeys = toKeyCodes(HardwareKeyNames.allKeyNames());
 
             // Disallow tasks button in any case if task manager must be blocked.
-            if (denyKeyArray != null && !tasksAllowedOnAnyCase)
+            if (!tasksAllowedOnAnyCase)
             {
                 denyKeys.add(KeyEvent.KEYCODE_APP_SWITCH);
             }
