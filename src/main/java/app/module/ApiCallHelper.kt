@@ -4,12 +4,13 @@ import com.google.gson.Gson
 import com.misalia.relution.net.RelutionApiError
 import app.logging.Logger2
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 abstract class ApiCallHelper {
 
 	companion object {
 		/**
-		 * Exceptions are never thrown to the caller; every outcome comes back as a Result.
+		 * Only cancellation is thrown to the caller; every other outcome comes back as a Result.
 		 */
 		suspend fun <T> executeApiCall(gson: Gson, call: suspend () -> Response<T>): Result<T> {
 			return try {
@@ -41,6 +42,8 @@ abstract class ApiCallHelper {
 					e
 				)
 
+			} catch (e: CancellationException) {
+				throw e
 			} catch (e: Exception) {
 				// Errors caught here carry only the exception message and no HTTP status.
 				Result.failure(
