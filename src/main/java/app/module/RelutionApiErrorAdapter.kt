@@ -29,8 +29,8 @@ class RelutionApiErrorAdapter:
 		// Keys must be integer strings or toInt throws, and the LinkedHashMap keeps their JSON
 		// order.
 		jsonObject.get("errors").asJsonObject.asMap().map {
-			// toString keeps JSON quoting, so a string value "bad" is stored with its quotes.
-			errors[it.key.toInt()] = it.value.toString()
+			// Primitive values are stored as their plain text; other values keep their JSON text.
+			errors[it.key.toInt()] = if (it.value.isJsonPrimitive) it.value.asString else it.value.toString()
 		}
 		val message = jsonObject.get("message").asString
 		val errorCode = jsonObject.get("httpStatus")?.asInt ?: -1
@@ -47,8 +47,8 @@ class RelutionApiErrorAdapter:
 		context: JsonSerializationContext
 	): JsonElement {
 		val json = JsonObject()
-		json.add("message", JsonPrimitive(e?.cause.toString()))
-		json.add("httpStatus", JsonPrimitive(e?.message))
+		json.add("message", JsonPrimitive(e?.message))
+		json.add("httpStatus", JsonPrimitive(e?.httpStatus))
 		val jsonErrors = JsonObject()
 		// A null error or error map still writes an empty "errors" object.
 		e?.errors?.map {
