@@ -133,7 +133,7 @@ public class RequestFactory {
 	 * @param pathSegments  Parts of the path
 	 * @return New request object
 	 */
-	private RedirectAwareRequest createRequest(int method, Priority retryPolicy,
+	private RedirectAwareRequest createRequest(int method, RetryPolicy retryPolicy,
 			Class responseClass, ResponseListener listener,
 			String... pathSegments){
 		// Segments are appended to the stored base URL. A segment that is itself an http(s) URL
@@ -234,7 +234,7 @@ public class RequestFactory {
 	 * Resolves the route registered for the identifier and server version, fills in its
 	 * placeholders and prefixes the given host.
 	 */
-	private RedirectAwareRequest createPlaceholderRequest(int method, Priority retryPolicy,
+	private RedirectAwareRequest createPlaceholderRequest(int method, RetryPolicy retryPolicy,
 			Class responseClass, ResponseListener listener,
 			String identifier, String host, UrlMapper params,String... pathSegments){
 		// The route is chosen by server version and identifier. The placeholders are then filled
@@ -245,7 +245,7 @@ public class RequestFactory {
 		return createRequest(method, retryPolicy, responseClass, listener, url);
 	}
 
-	private RedirectAwareRequest createRelutionRequest(int method, Priority retryPolicy,
+	private RedirectAwareRequest createRelutionRequest(int method, RetryPolicy retryPolicy,
 									 Class responseClass, RelutionRequest.ResponseListener listener, String... pathSegments) {
 		// Servers older than 5.0 serve this API under a different prefix. For example, "languages"
 		// becomes "relution/api/v1/languages" on 4.x and "api/v1/system/settings/languages"
