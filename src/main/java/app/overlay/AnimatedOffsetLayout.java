@@ -85,7 +85,8 @@ public abstract class AnimatedOffsetLayout extends FrameLayout {
         minViewOffset = Math.max(minViewOffset, minOffset);
         maxViewOffset = Math.min(maxViewOffset, maxOffset);
 
-        updateOffset(offset, animate, delay);
+        offset = MathUtils.clamp(offset, minOffset, maxOffset);
+        animateOffset(offset, animate, delay);
     }
 
     private void setViewOffset(int offset) {
