@@ -265,7 +265,7 @@ public abstract class VolleyErrors
         {
             return null;
         }
-        BaseResponse response = ((ResponseError) error).getResponse();
+        BaseResponse response = ((ResponseError) Converters.findInstance(ResponseError.class, error)).getResponse();
         if (response == null)
         {
             return null;
@@ -284,7 +284,7 @@ public abstract class VolleyErrors
         {
             return false;
         }
-        ResponseError responseError = (ResponseError) error;
+        ResponseError responseError = (ResponseError) Converters.findInstance(ResponseError.class, error);
         BaseResponse response = responseError.getResponse();
         return response != null
                 && response.getApiError() != null
