@@ -8,6 +8,9 @@ import app.alert.DatabaseHelper;
 import com.misalia.threading.Task;
 import com.misalia.threading.ThrottledTaskExecutor;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
@@ -23,6 +26,8 @@ public class SerialTaskQueue<T> extends ThrottledTaskExecutor {
     private final String key;
 
     private TimingStats timing;
+
+    private final Map<Task, TimingStats> timings = Collections.synchronizedMap(new IdentityHashMap<Task, TimingStats>());
 
     public SerialTaskQueue(Context context, Executor executor, DatabaseHelper databaseHelper, String key) {
         this(context, executor, databaseHelper, key, 1);
@@ -48,13 +53,15 @@ public class SerialTaskQueue<T> extends ThrottledTaskExecutor {
     @Override
     protected void executeTask(Task task) {
         timing = TimingStats.start(key);
+        timings.put(task, timing);
         super.executeTask(task);
     }
 
     @Override
     protected void onTaskCompleted(Task task) {
-        if (timing != null && databaseHelper != null) {
-            databaseHelper.add(timing.snapshot());
+        TimingStats started = timings.remove(task);
+        if (started != null && databaseHelper != null) {
+            databaseHelper.add(started.snapshot());
         }
         super.onTaskCompleted(task);
     }
