@@ -87,7 +87,14 @@ public class ServiceStateMonitor
 		@Override
 		public void run()
 		{
-			listener.onError(new TimeoutException());
+			try
+			{
+				telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+			}
+			finally
+			{
+				listener.onError(new TimeoutException());
+			}
 		}
 
 	}
