@@ -63,7 +63,7 @@ public class AppDeploySource implements DownloadSource {
         } else {
             int resId = TextUtils.isEmpty(args.getAppName()) ? ResourceIds.installTitleWithoutAppName : ResourceIds.installTitleWithAppName;
             Context context = Relution.getInstance().getApplicationContext();
-            return context.getString(resId, args.getName());
+            return context.getString(resId, args.getAppName());
         }
     }
 
