@@ -82,7 +82,7 @@ public class EnrollmentCodeFragment extends EnrollmentBaseFragment
 
         codeField.setError(null);
         progressView.setVisibility(View.VISIBLE);
-        statusView.setVisibility(View.INVISIBLE);
+        statusView.setVisibility(View.VISIBLE);
         statusView.setText(ResourceIds.enrollment_code_checking);
         statusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
