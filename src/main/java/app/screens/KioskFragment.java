@@ -298,9 +298,15 @@ public class KioskFragment extends BaseFragment implements KioskAdapter.EntryLis
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // New grid dimensions change the size of each item.
+        // New grid dimensions change the size of each item; they are read after the next layout.
         if (adapter != null) {
-            updateItemSize(adapter);
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    updateItemSize(adapter);
+                }
+            });
         }
     }
 
