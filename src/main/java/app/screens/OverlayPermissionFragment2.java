@@ -101,6 +101,12 @@ public class OverlayPermissionFragment2 extends ListenerTitledFragment implement
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
     /**
      * Re-checks every 500 ms until granted, then brings KioskOnboardingActivity forward with this
      * step's layout id. NEW_TASK allows starting it from the injected context, which need not be

@@ -112,6 +112,12 @@ public class ComplianceOverlayActivity extends BaseActivity implements Runnable 
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void run() {
 		// Polls every 500 ms until the permission is granted, then brings ComplianceActivity to
 		// the front. NEW_TASK allows the start from a context that is not an Activity.
