@@ -98,6 +98,12 @@ public class UsageStatsFragment extends ListenerTitledFragment implements Runnab
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
     /**
      * Re-checks every 500 ms until access is present, then brings KioskOnboardingActivity forward
      * with this step's layout id. NEW_TASK allows starting it from a context that need not be an

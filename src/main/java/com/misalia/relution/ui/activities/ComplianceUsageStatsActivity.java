@@ -110,6 +110,12 @@ public class ComplianceUsageStatsActivity extends BaseActivity implements Runnab
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void run() {
 		// Polls every 500 ms until access is granted, then brings ComplianceActivity to the front.
 		// NEW_TASK allows the start from a context that is not an Activity.
