@@ -404,8 +404,8 @@ public class TabPagerLinker {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             TabLayout tabLayout = (TabLayout) this.tabLayoutRef.get();
-            if (tabLayout != null && isSettling()) {
-                // The third argument repeats the isSettling test, so it is always true here.
+            if (tabLayout != null) {
+                // The third argument repeats the isSettling test.
                 tabLayout.setScrollPosition(position, positionOffset,
                         scrollState == 1 || (scrollState == 2 && previousState == 1));
             }
