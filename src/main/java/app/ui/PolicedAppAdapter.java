@@ -110,6 +110,7 @@ public class PolicedAppAdapter extends RecyclerView.Adapter {
             AppVersionModel version = app.getVersion();
             if (version != null) {
                 this.iconLoader.load(iconView, version);
+                iconView.setTag(null);
                 return;
             }
 
@@ -123,8 +124,10 @@ public class PolicedAppAdapter extends RecyclerView.Adapter {
             } else if (icon == null) {
                 // use default image icon
                 iconView.setImageResource(DrawableIds.default_app_icon);
+                iconView.setTag(null);
             } else {
                 iconView.setImageDrawable(icon);
+                iconView.setTag(null);
             }
         }
 
