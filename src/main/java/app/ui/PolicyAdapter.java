@@ -185,7 +185,7 @@ public class PolicyAdapter extends RecyclerView.Adapter {
 
             // A null name sorts before a non-null name.
             if (lhsName == null) {
-                return -1;
+                return rhsName == null ? 0 : -1;
             }
             if (rhsName == null) {
                 return 1;
