@@ -112,7 +112,7 @@ public abstract class BaseListFragment extends StatusFragment implements SwipeRe
 
     @Override
     public void onFailure(Task3 request, DownloadError error) {
-        hideRefreshing();
+        showErrorState();
     }
 
     @Override
