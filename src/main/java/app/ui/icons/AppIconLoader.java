@@ -100,7 +100,7 @@ public class AppIconLoader {
             Intent intent = new Intent();
             intent.setComponent(cn);
             ResolveInfo resolveInfo = packageManager.resolveActivity(intent, this.packageFlags);
-            return resolveInfo.icon;
+            return resolveInfo.getIconResource();
         } catch (Exception e) {
             return 0;
         }
