@@ -50,7 +50,8 @@ class DevicePropertiesProvider(
      */
     @get:JvmName("combinedPropertiesFlow")
     private val propertiesFlow: Flow<List<Property>?>
-        get() = _state.combine(sessionHolder.credentialsFlow) { properties, credentials ->
+        get() = _state.combine(sessionHolder.credentialsFlow) { state, credentials ->
+            val properties = state?.let { Properties(context).apply { addProperties(it.asList()) } }
             if (properties != null && credentials != null) {
                 // Add property for 'logged in' host
                 if (credentials.getOrganization()?.name != null) {
