@@ -66,7 +66,8 @@ abstract class ReloadableActivity : BaseActivity() {
             val SAME = object : DiffUtil.ItemCallback<Property>() {
                 override fun areItemsTheSame(oldItem: Property, newItem: Property) = oldItem.name == newItem.name
                 override fun areContentsTheSame(oldItem: Property, newItem: Property) =
-                    oldItem.name == newItem.name && oldItem.text == newItem.text && oldItem.image == newItem.image
+                    oldItem.name == newItem.name && oldItem.text == newItem.text && oldItem.image == newItem.image &&
+                        oldItem.isEnabled == newItem.isEnabled && oldItem.intent == newItem.intent
             }
         }
     }
