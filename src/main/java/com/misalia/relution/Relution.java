@@ -46,6 +46,8 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.util.concurrent.Executors;
 
+import javax.inject.Inject;
+
 import platform.AndroidVersion;
 import timber.log.Timber;
 
@@ -63,6 +65,7 @@ public class Relution extends Application implements HasAndroidInjector, Configu
     private static Relution instance;
     private static boolean pendingEnroll;
 
+    @Inject
     DispatchingAndroidInjector<Object> androidInjector;
     private AppComponentContract component;
     private final TaskQueue taskQueue = new ThrottledTaskExecutor(Executors.newSingleThreadExecutor(), "TaskQueue");
