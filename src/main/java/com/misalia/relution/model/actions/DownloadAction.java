@@ -78,10 +78,10 @@ abstract class DownloadAction<T> extends Action<T>
 
 		// for other errors, retry with back off:
 		BackOffPolicy backOff = new BackOffPolicy()
-				.setInitialInterval(30, TimeUnit.MINUTES)
+				.setInitialInterval(10, TimeUnit.MINUTES)
 				.setRandomization(.5f)
-				.setMaxInterval(10, TimeUnit.MINUTES)
-				.setMultiplier(.5f)
+				.setMaxInterval(30, TimeUnit.MINUTES)
+				.setMultiplier(2f)
 				.setMaxRetries(10);
 
 		return ActionResult
