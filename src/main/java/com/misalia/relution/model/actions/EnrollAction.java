@@ -157,7 +157,7 @@ public class EnrollAction extends Action<EnrollAction.Arguments>
         int resMessageFormat = backOffInterval == -1 ? ResourceIds.enrollment_failed_message : ResourceIds.enrollment_retry_message;
         Notifications n = Notifications.create(ResourceIds.enrollment_notification_title, 0);
         n.setContentText(resMessageFormat, message);
-        n.setTicker(ResourceIds.enrollment_retry_message, message);
+        n.setTicker(resMessageFormat, message);
         n.setChannelId("Relution-notification-channel-mdm");
         n.setContentIntent(intent);
         n.setUsesChronometer(true);
