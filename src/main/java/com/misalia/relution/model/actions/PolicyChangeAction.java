@@ -47,6 +47,9 @@ public class PolicyChangeAction extends Action<Action.Empty> implements Task3.Ca
 	 */
 	private ActionResult createResult(final DevicePolicy previousPolicy, final DevicePolicy currentPolicy) {
 		if (Objects.equals(previousPolicy, currentPolicy)) {
+			if (currentPolicy == null) {
+				return ActionResult.success(MESSAGE_POLICY_UNCHANGED, "none");
+			}
 			return createResult(MESSAGE_POLICY_UNCHANGED, currentPolicy);
 		} else if (previousPolicy == null || previousPolicy.isDefault()) {
 			return createResult(MESSAGE_POLICY_INSERT, currentPolicy);
@@ -73,7 +76,7 @@ public class PolicyChangeAction extends Action<Action.Empty> implements Task3.Ca
 		// retries.
 		final BackOffPolicy policy = new BackOffPolicy()
 				.setInitialInterval(10, TimeUnit.MINUTES)
-				.setMultiplier(0.5f)
+				.setMultiplier(1.0f)
 				.setMaxInterval(10, TimeUnit.MINUTES)
 				.setRandomization(0.5f)
 				.setMaxRetries(10);
