@@ -54,7 +54,7 @@ public class RefreshDeviceInfoAction extends Action<Action.Empty> implements Tas
 		// retries.
 		final BackOffPolicy policy = new BackOffPolicy()
 				.setInitialInterval(10, TimeUnit.MINUTES)
-				.setMultiplier(0.5f)
+				.setMultiplier(1.0f)
 				.setMaxInterval(10, TimeUnit.MINUTES)
 				.setRandomization(0.5f)
 				.setMaxRetries(10);
