@@ -294,10 +294,15 @@ public class WithdrawDeviceAction extends Action<WithdrawDeviceAction.Arguments>
     }
 
     /**
-     * Returns true when user installed managed apps are known.
+     * Returns true when user installed managed apps that must be uninstalled are known.
      */
     private boolean hasManagedAppsInstalled() {
-        return ManagedApp.getUserInstalled(managedAppDao).size() > 0;
+        for (ManagedApp managedApp : ManagedApp.getUserInstalled(managedAppDao)) {
+            if (shouldUninstall(managedApp)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -479,22 +484,11 @@ public class WithdrawDeviceAction extends Action<WithdrawDeviceAction.Arguments>
         cancelPendingTimers();
 
         final DeviceCredentials credentials = sessionHolder.getCredentials();
-        // Clear the credentials.
-        credentials.clear();
 
         ToastHelper.show(ResourceIds.device_withdrawn);
-        log(Log.INFO, "Removing device administrator…");
 
         // Notify UMC
         sendWithdrawBroadcastToUMC(credentials);
-
-        // Disable device administrator.
-        removeDeviceAdministrator();
-
-        // Uninstall Relution
-        if (!args.keepApp()) {
-            Scheduler.scheduleSelfUninstall(2, TimeUnit.SECONDS);
-        }
 
         EnrollmentHistory enrollmentHistory = enrollmentHistoryDao.findByCredentials(credentials);
         if (enrollmentHistory == null) {
@@ -511,6 +505,18 @@ public class WithdrawDeviceAction extends Action<WithdrawDeviceAction.Arguments>
         enrollmentHistory.setSendWithdrawRequest(Arguments.getSendWithdrawRequest(args));
         enrollmentHistory.setComment(Arguments.getReasonOf(args));
         enrollmentHistoryDao.save(enrollmentHistory);
+
+        // Clear the credentials, before the administrator is disabled.
+        credentials.clear();
+
+        log(Log.INFO, "Removing device administrator…");
+        // Disable device administrator.
+        removeDeviceAdministrator();
+
+        // Uninstall Relution
+        if (!args.keepApp()) {
+            Scheduler.scheduleSelfUninstall(2, TimeUnit.SECONDS);
+        }
         Notifications.cancel(IdIds.withdraw_notification);
 
         return ActionResult.success("Device has been withdrawn.");
@@ -590,7 +596,7 @@ public class WithdrawDeviceAction extends Action<WithdrawDeviceAction.Arguments>
         }
 
         // Add Violation History Event for User-triggered 'Withdraw Device'.
-        if (args.isTriggeredByUser()) {
+        if (args.isTriggeredByUser() && !mViolationHistorySent) {
             violationHistory.addViolation(VIOLATION_ADMIN_DISABLED);
         }
 
