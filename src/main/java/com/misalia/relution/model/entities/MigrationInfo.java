@@ -74,7 +74,7 @@ public class MigrationInfo implements Parcelable {
 	public static boolean isValid(final MigrationInfo from) {
 
 		return from != null
-				&& from.fromVersionCode >= MIN_FROM_VERSION_CODE;
+				&& from.fromVersionCode > MIN_FROM_VERSION_CODE;
 	}
 
 	public static MigrationInfo from(final SharedPreferences prefs) {
