@@ -82,12 +82,12 @@ public class PublicApp implements Parcelable {
 	}
 
 	/**
-	 * Hashes id only, matching equals. A null id throws NullPointerException here, as after the
+	 * Hashes id only, matching equals. A null id hashes to 0, as after the
 	 * no-arg constructor.
 	 */
 	@Override
 	public int hashCode() {
-		return id.hashCode();
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**
