@@ -544,6 +544,9 @@ public class ApnConfigurationService extends AbstractPolicyService {
     }
 
     private int getSimStateResourceId(String simState) {
+        if (simState == null) {
+            return ResourceIds.SIM_UNKNOWN_STATE;
+        }
         switch (simState) {
             case "NOT_READY":
                 return ResourceIds.SIM_NOT_READY;
