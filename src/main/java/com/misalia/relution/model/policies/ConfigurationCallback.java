@@ -30,10 +30,12 @@ public class ConfigurationCallback implements Task3.Callback {
 	}
 
 	/**
-	 * Shared by all instances and incremented per construction, so toString shows the count of
-	 * callbacks created so far.
+	 * Shared by all instances and incremented per construction; each callback keeps the value it
+	 * was given, so toString shows that callback's own id.
 	 */
 	private static int CALLBACK_ID;
+
+	private final int callbackId;
 
 	private final TaskDao policyStateDao;
 	private final PolicyService policyService;
@@ -51,7 +53,9 @@ public class ConfigurationCallback implements Task3.Callback {
 
 	public ConfigurationCallback(AbstractPolicyService policyService, TaskDao policyStateDao, PolicyListener policyListener) {
 		this.policyStateDao = policyStateDao;
-		++CALLBACK_ID;
+		synchronized (ConfigurationCallback.class) {
+			this.callbackId = ++CALLBACK_ID;
+		}
 		this.policyService = policyService;
 		this.state = policyService.getState();
 		this.stateLock = policyService.mPolicyStateLock;
@@ -196,7 +200,7 @@ public class ConfigurationCallback implements Task3.Callback {
 	@Override
 	public String toString() {
 		// The id is zero-padded hex, e.g. 26 becomes "001a".
-		return String.format("PolicyCallback #%1$04x {%2$s}", CALLBACK_ID, this.policyService.getName());
+		return String.format("PolicyCallback #%1$04x {%2$s}", this.callbackId, this.policyService.getName());
 	}
 
 	public void onSuccess(Task3 task, Void result) {
