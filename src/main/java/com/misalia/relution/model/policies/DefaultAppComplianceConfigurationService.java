@@ -263,6 +263,7 @@ public class DefaultAppComplianceConfigurationService extends AbstractPolicyServ
                 return;
             }
             Intent intent = getAppComplianceIntent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
