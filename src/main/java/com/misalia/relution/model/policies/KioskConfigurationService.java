@@ -349,7 +349,7 @@ public class KioskConfigurationService extends AbstractPolicyService
 		}
 
 		// AppStore Apps information
-		if (kioskConfiguration.getIsEnableAppStoreApps())
+		if (this.isEnableAppStoreApps())
 		{
 			properties.addInfo(this.isCompatible(), ResourceIds.kiosk_app_store_apps);
 		}
@@ -673,8 +673,8 @@ public class KioskConfigurationService extends AbstractPolicyService
 			Relution.getEnterpriseDeviceManager().getApplicationPolicy().addPackagesToForceStopBlackList(this.getEnabledApps());
 		}
 
-		this.saveSettings();
 		this.setLockScreenWallpaper(context);
+		this.saveSettings();
 		this.setEmergencyPhone(context, kioskConfiguration.getEmergencyPhone());
 
 		// The same task type applies or removes kiosk mode depending on the flag, and
