@@ -431,9 +431,9 @@ public class PasscodeConfigurationService extends AbstractPolicyService
 
     private int getQualityResource()
     {
-        // Precondition: the quality must be non-null, because a switch on a null String throws
-        // NullPointerException. Unknown names map to unspecified.
-        switch (passcodeConfiguration.getQuality())
+        // A null quality is switched on as an empty name, because a switch on a null String
+        // throws NullPointerException. Unknown names map to unspecified.
+        switch (Objects.toString(passcodeConfiguration.getQuality(), ""))
         {
             case "ALPHABETIC":
                 return ResourceIds.passcode_quality_alphabetic;
