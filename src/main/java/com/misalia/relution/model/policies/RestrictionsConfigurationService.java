@@ -44,9 +44,9 @@ public class RestrictionsConfigurationService extends AbstractPolicyService
   private final DeviceAdminConfigurationService deviceAdminConfigurationService;
   private final KioskPolicyManager relutionDevicePolicyManager;
   /**
-   * Derived from restrictionsConfiguration and rebuilt only in setRestrictionsConfiguration, so
-   * changing that field any other way leaves this list stale. getCompatibilityLevel reads its
-   * size.
+   * Derived from restrictionsConfiguration, built by getCompatibilityLevel when still absent and
+   * otherwise rebuilt only in setRestrictionsConfiguration, so changing that field any other way
+   * leaves this list stale. getCompatibilityLevel reads its size.
    */
   private List<String> mUnsupportedRestrictions;
   private RestrictionsConfiguration restrictionsConfiguration = new RestrictionsConfiguration();
@@ -756,6 +756,10 @@ public class RestrictionsConfigurationService extends AbstractPolicyService
     if (!isCompatible())
     {
       return 0;
+    }
+    if (mUnsupportedRestrictions == null)
+    {
+      mUnsupportedRestrictions = createUnsupportedRestrictions();
     }
     if (mUnsupportedRestrictions.size() > 0)
     {
