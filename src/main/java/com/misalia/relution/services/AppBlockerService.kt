@@ -225,8 +225,7 @@ internal class AppBlockerService : InjectingService() {
             val messageText = getString(message, label)
             Logger.warn("Blocked: %s", dataset.getFullPath())
             val intent = Intent(this, MessageActivity::class.java)
-            intent.putExtra("com.misalia.relution.constants.EXTRA_FLAGS", 2)
-            intent.putExtra("com.misalia.relution.constants.EXTRA_FLAGS", 1)
+            intent.putExtra("com.misalia.relution.constants.EXTRA_FLAGS", MessageActivity.EXTRA_FLAGS_HOME or MessageActivity.EXTRA_FLAGS_CUSTOM_LAYOUT)
             // We have to add FLAG_ACTIVITY_NEW_TASK because we don't have a task to be launched, because we are a service.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("com.misalia.relution.constants.EXTRA_MESSAGE", messageText)
@@ -260,8 +259,8 @@ internal class AppBlockerService : InjectingService() {
         Logger.d("Service destroyed")
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        Logger.d("onStartCommand(%s, %d, %d)", IntentUtils.describe(intent), flags, startId)
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        Logger.d("onStartCommand(%s, %d, %d)", intent?.let { IntentUtils.describe(it) }, flags, startId)
         startForegroundNotification()
 
         // Runs only on the first start. START_STICKY restarts and repeated start commands must not

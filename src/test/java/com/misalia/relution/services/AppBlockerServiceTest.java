@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -79,5 +80,13 @@ public class AppBlockerServiceTest {
         });
         assertEquals(MessageActivity.class.getName(), cover.get().getComponent().getClassName());
         assertTrue(cover.get().getStringExtra("com.misalia.relution.constants.EXTRA_MESSAGE").contains("com.example.games"));
+    }
+
+    @Test
+    public void aRestartWithoutIntentKeepsTheServiceRunning() throws Exception {
+        server = Enrolment.enrol();
+        service = Robolectric.buildService(AppBlockerService.class).create();
+
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, Service.START_FLAG_RETRY, 1));
     }
 }
