@@ -1,5 +1,6 @@
 package com.misalia.relution.services;
 
+import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import app.device.DeviceManager;
@@ -14,6 +15,7 @@ import com.misalia.relution.model.security.DeviceCredentials;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,11 +70,15 @@ class KeyValueBinder extends IKeyValueService.KeyValueServiceStub {
         if (listeners == null) {
             return;
         }
-        for (KeyValueCallback listener : listeners) {
+        for (Iterator<KeyValueCallback> it = listeners.iterator(); it.hasNext(); ) {
+            KeyValueCallback listener = it.next();
             try {
                 listener.onValueChanged(value);
             } catch (RemoteException e) {
                 Logger2.warn("Key-value callback failed: %s", e);
+                if (e instanceof DeadObjectException) {
+                    it.remove();
+                }
             }
         }
     }
