@@ -80,7 +80,7 @@ public class MigrationService extends InjectingService implements Task3.Callback
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		info.addTo(resultIntent);
 
-		intent.setAction(String.valueOf(System.currentTimeMillis()));
+		resultIntent.setAction(String.valueOf(System.currentTimeMillis()));
 
 		final Notifications builder = Notifications.create(text, ResourceIds.migrationRunningTitle);
 		builder.setChannelId("Relution-notification-channel-mdm-low");
@@ -212,7 +212,7 @@ public class MigrationService extends InjectingService implements Task3.Callback
 		}
 
 		// Asks the system to restart the service if it is killed.
-		return START_STICKY;
+		return START_REDELIVER_INTENT;
 	}
 
 	private void resumeSession() {
