@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.misalia.relution.R;
 import com.misalia.relution.model.entities.ApiObject;
 import com.misalia.relution.model.entities.common.UserInvitationToken;
@@ -77,9 +78,14 @@ public class AcceptInvitationActivity extends BasePagerActivity
             if (base64Token == null) {
                 return null;
             }
-            final byte[] jsonData = Base64.decode(base64Token, 0);
-            final String json = new String(jsonData);
-            return gson.fromJson(json, UserInvitationToken.class);
+            try {
+                final byte[] jsonData = Base64.decode(base64Token, 0);
+                final String json = new String(jsonData);
+                return gson.fromJson(json, UserInvitationToken.class);
+            }
+            catch (final IllegalArgumentException | JsonParseException e) {
+                return null;
+            }
         }
         return null;
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import adapters.RegistrationPresenter;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -87,5 +89,17 @@ public class AcceptInvitationActivityTest {
         assertEquals("carol@example.org", next.getStringExtra("com.misalia.relution.constants.EXTRA_USERNAME"));
         assertTrue(next.getBooleanExtra("com.misalia.relution.constants.EXTRA_AUTO_LOGIN", false));
         assertTrue(server.getState().canSignIn("carol@example.org", "carol-secret"));
+    }
+
+    @Test
+    public void cutLinkShowsTheInvalidInvitationMessage() {
+        JsonObject token = server.getState().invite("carol@example.org", server.getUrl());
+        String base64 = Base64.encodeToString(token.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invitation.accept/?token=" + Uri.encode(base64.substring(0, 12))))
+                .setClass(RuntimeEnvironment.getApplication(), AcceptInvitationActivity.class);
+        AcceptInvitationActivity activity = Robolectric.buildActivity(AcceptInvitationActivity.class, link).setup().get();
+
+        TextView message = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.dialog_invitation_invalid_message), message.getText().toString());
     }
 }
