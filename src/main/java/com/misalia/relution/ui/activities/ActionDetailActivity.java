@@ -69,10 +69,15 @@ public class ActionDetailActivity extends BaseActivity {
 
 	private ActionModel action;
 
+	private long actionId = -1;
+
 	/**
 	 * Reloads the action and shows the information
 	 */
 	private void bindAction() {
+		if (actionId != -1)
+			action = actionRepository.findById(actionId);
+
 		// Action is null when no id was passed or no action was found; the screen then closes
 		// instead of showing empty fields.
 		if (action == null) {
@@ -136,6 +141,7 @@ public class ActionDetailActivity extends BaseActivity {
 		}
 
 		// With -1 no lookup happens and action stays null, which closes the screen on resume.
+		actionId = actionUuid;
 		if (actionUuid != -1)
 			action = actionRepository.findById(actionUuid);
 
