@@ -68,7 +68,7 @@ public class AppTechDetailsActivity extends BaseActivity implements ItemAdapter.
 
         for (String s : strings)
         {
-            if (!isFirst)
+            if (!isFirst && s != null)
             {
                 value.append(" ");
             }
@@ -314,7 +314,10 @@ public class AppTechDetailsActivity extends BaseActivity implements ItemAdapter.
             -1
         );
 
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0)
+        {
+            recyclerView.addItemDecoration(decoration);
+        }
     }
 
     @Override
