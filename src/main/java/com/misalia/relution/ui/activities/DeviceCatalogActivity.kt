@@ -8,6 +8,7 @@ import app.action.EnrollmentType
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import navigation.Navigator
 
@@ -37,6 +38,12 @@ class DeviceCatalogActivity: BaseActivity() {
                  }
          }
     }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
+    }
+
     private fun navigateWithCheckedFlag(extras: Bundle) {
         extras.let {
             // The flag is carried in the extras given to launchSetup, and finish() then removes
