@@ -111,6 +111,7 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
     @Override
     public void onSyncError(final AppStore syncManager, final Throwable throwable)
     {
+        progressView.setVisibility(View.GONE);
         updateOfflineSnackbar();
     }
 
@@ -312,8 +313,8 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
         eventBus.register(this);
         syncManager.addListener(this);
 
-        // Progress shows only when a sync was actually started. saveStoreData hides it again on
-        // success.
+        // Progress shows only when a sync was actually started. It is hidden again when the sync
+        // succeeds or fails.
         if (syncManager.requestSync(this, false))
         {
             progressView.setVisibility(View.VISIBLE);
