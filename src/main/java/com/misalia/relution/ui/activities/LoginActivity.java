@@ -423,7 +423,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInput(mPasswordView, 0);
+            imm.hideSoftInputFromWindow(mPasswordView.getWindowToken(), 0);
         }
 
         // assemble credentials
@@ -992,6 +992,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
             mReconnectRequested = true;
             mWaitPermissionCallback = false;
         } else {
+            mWaitPermissionCallback = false;
             completeLogin();
         }
     }
