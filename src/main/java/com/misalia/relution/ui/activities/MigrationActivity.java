@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
@@ -211,7 +213,7 @@ public class MigrationActivity extends WizardActivity
 			addPagerItem(NotificationPermissionFragment.class, 0, 0);
 		}
 
-		if (hasMigrationInfo() && (ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_DENIED))
+		if (hasMigrationInfo() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !Settings.canDrawOverlays(this))
 		{
 			addPagerItem(OverlayPermissionFragment.class, 1, 0);
 		}
