@@ -38,7 +38,7 @@ public class PasscodeActivity extends BaseActivity implements MessageHandler.Mes
 	/** Retry the backoff policy */
 	private final BackoffPolicy retryBackoff = new BackoffBuilder()
 			.setInitialDelay(2L, TimeUnit.SECONDS)
-			.setMultiplier(0.5f);
+			.setMultiplier(2.0f);
 
 	/** Text field. */
 	private EditText passcodeInput;
@@ -209,9 +209,20 @@ public class PasscodeActivity extends BaseActivity implements MessageHandler.Mes
 		else
 		{
 			passcode = savedInstanceState.getString(BUNDLE_PASSCODE_TEXT);
+			retryCount = savedInstanceState.getInt(BUNDLE_RETRY_COUNT);
+			if (retryCount > 0)
+			{
+				returnRetryCount(retryCount);
+			}
 		}
 
 		retryTimer = new MessageHandler(this);
+
+		if ((savedInstanceState != null) && savedInstanceState.getBoolean(BUNDLE_INPUT_LOCKED))
+		{
+			setInputEnabled(false);
+			retryTimer.start(getRetryDelay());
+		}
 	}
 
 	@Override
@@ -220,9 +231,15 @@ public class PasscodeActivity extends BaseActivity implements MessageHandler.Mes
 		super.onSaveInstanceState(outState);
 
 		outState.putString(BUNDLE_PASSCODE_TEXT, passcode);
+		outState.putInt(BUNDLE_RETRY_COUNT, retryCount);
+		outState.putBoolean(BUNDLE_INPUT_LOCKED, !submitButton.isEnabled());
 	}
 
 	private static final String BUNDLE_PASSCODE_TEXT = "com.misalia.relution.ui.activities.PasscodeActivity.passcodeText";
+
+	private static final String BUNDLE_RETRY_COUNT = "com.misalia.relution.ui.activities.PasscodeActivity.retryCount";
+
+	private static final String BUNDLE_INPUT_LOCKED = "com.misalia.relution.ui.activities.PasscodeActivity.inputLocked";
 
 	@Override
 	public void handleMessage(MessageHandler handler, Message message)
