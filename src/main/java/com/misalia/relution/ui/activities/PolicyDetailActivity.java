@@ -142,6 +142,12 @@ public class PolicyDetailActivity extends BaseActivity implements PolicyMonitor.
 	/** Shows the given transition. */
 	private void showTransition(ViolationBuilder.Transition transition)
 	{
+		if (countdown != null)
+		{
+			countdown.cancel();
+			countdown = null;
+		}
+
 		if (transition == null)
 		{
 			transitionButton.setVisibility(View.GONE);
