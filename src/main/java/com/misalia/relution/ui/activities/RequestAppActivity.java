@@ -380,6 +380,8 @@ public class RequestAppActivity extends BaseListActivity
     @Override
     public void onError(final VolleyError error)
     {
+        loadingView.setVisibility(View.INVISIBLE);
+        onErrorResponse(error);
     }
 
     @Override
