@@ -273,7 +273,7 @@ public class SearchAndRequestActivity extends BaseListActivity
             searchField.setText(query);
             performSearch();
         }
-        else
+        else if(searchField.length() == 0)
         {
             showMessage(R.drawable.icon_drawer_search, R.string.search_message_title);
         }
