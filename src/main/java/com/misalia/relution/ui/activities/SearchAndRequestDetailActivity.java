@@ -307,6 +307,8 @@ public class SearchAndRequestDetailActivity extends BaseDetailActivity
     @Override
     public void onError(VolleyError error)
     {
+        progressView.setVisibility(View.INVISIBLE);
+        super.onEvent(error);
     }
 
     @Override
