@@ -87,6 +87,7 @@ public class EnrollmentCodeFragment extends EnrollmentBaseFragment
         statusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         RelutionRequest request = enrollmentService.enrollmentByPasscodeRequest(code, null, this);
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -171,6 +172,7 @@ public class EnrollmentCodeFragment extends EnrollmentBaseFragment
         if (enrollmentLoader != null) {
             enrollmentLoader.release();
         }
+        requestQueue.cancelAll(this);
         super.onDestroyView();
     }
 

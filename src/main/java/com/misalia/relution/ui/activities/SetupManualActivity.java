@@ -90,6 +90,9 @@ public class SetupManualActivity extends BaseActivity
 		if (presenter != null) {
 			presenter.dispose();
 		}
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+		}
 		super.onDestroy();
 	}
 
@@ -261,6 +264,7 @@ public class SetupManualActivity extends BaseActivity
 		builder.setServerUrl(url);
 		builder.setPasscode(passcode);
 		enrollmentInfo = builder.build();
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -303,7 +307,7 @@ public class SetupManualActivity extends BaseActivity
 			return;
 		}
 		Uri uri = Uri.parse(url);
-		String scheme = (String) StringUtils.orDefault(uri.getScheme(), "https://");
+		String scheme = (String) StringUtils.orDefault(uri.getScheme(), "https");
 		String host = StringUtils2.stripAfter(uri.getAuthority(), '/');
 		setUrlPrefix(scheme.toLowerCase(Locale.getDefault()) + "://");
 		binding.serverInput.setText(host);
