@@ -49,6 +49,7 @@ class SupportActivity : BaseActivity() {
 	}
 
 	override fun onResume() {
+		viewModel.getHistoryLiveData().removeObservers(this)
 		viewModel.getHistoryLiveData().observe(this) {
 			// A null history value throws here instead of clearing the list.
 			adapter.setItems(it!!)
