@@ -61,10 +61,10 @@ public class SupportFaqActivity extends BaseListActivity implements ValueCallbac
         if (DisplayUtils.getScreenSize() > 2) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Half the horizontal space left beside the list becomes the top padding, e.g.
-                // (1280 - 800) / 2 = 240. The bottom padding is kept as it is.
+                // (1280 - 800) / 2 = 240. The same value is used for the bottom padding.
                 int paddingTopBottom = (DisplayUtils.getDisplayWidth() - DisplayUtils.getListWidth()) / 2;
                 recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTopBottom,
-                        recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+                        recyclerView.getPaddingRight(), paddingTopBottom);
 
                 // The cast requires the list's parent to be a RelativeLayout. The width is changed
                 // on the existing params, so requestLayout is needed to apply it.
