@@ -390,6 +390,9 @@ public class SwitchSessionActivity extends BaseActivity
 
   void onClearClick(View view) {
 
+    usernameField.setText(null);
+    passwordField.setText(null);
+
     usernameField.requestFocus();
   }
 
