@@ -43,7 +43,8 @@ public abstract class GalleryActivity extends BaseActivity implements GalleryRec
 
 	@Override
 	public void onItemClick(int position) {
-		// The clicked position is not stored. The result carries the position read in onCreate.
+		// The clicked position is stored, so the result carries the selected position.
+		selectedPosition = position;
 		finish();
 	}
 
