@@ -15,12 +15,12 @@ public class AutoSizeGridLayoutManager extends GridLayoutManager
 	}
 
 	/**
-	 * Whole columns that fit the screen width, e.g. 1080 / 300 = 3.6, floored to 3.
+	 * Whole columns that fit the screen width (at least one), e.g. 1080 / 300 = 3.6, floored to 3.
 	 */
 	private static int computeSpanCount(int columnWidth)
 	{
 		int screenWidth = DisplayUtils.getScreenWidth();
 
-		return (int)Math.floor((double)screenWidth / columnWidth);
+		return Math.max(1, (int)Math.floor((double)screenWidth / columnWidth));
 	}
 }
