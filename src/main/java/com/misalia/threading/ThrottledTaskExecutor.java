@@ -148,11 +148,8 @@ public class ThrottledTaskExecutor implements Task.TaskObserver, TaskQueue
 		if (aTag == null)
 			return;
 
-		synchronized (mSyncRunnableQueue)
-		{
-			for (Object aTask : getRunnablesForTag(aTag))
-				cancel((Runnable)aTask);
-		}
+		for (Object aTask : getRunnablesForTag(aTag))
+			cancel((Runnable)aTask);
 	}
 
 	/**
@@ -167,6 +164,7 @@ public class ThrottledTaskExecutor implements Task.TaskObserver, TaskQueue
 				Runnable runnable = iterator.next();
 				cancelRunnable(runnable);
 				iterator.remove();
+				removeFromTagMap(runnable);
 			}
 		}
 
@@ -293,6 +291,9 @@ public class ThrottledTaskExecutor implements Task.TaskObserver, TaskQueue
 				}
 
 				task = wrapAsTask(next);
+				// The wrapper is what completes, so the wrapped runnable leaves the tag maps here.
+				if (task != next)
+					removeFromTagMap(next);
 				task.addObserver(this);
 				Logger.forTag(tag).verbose(
 					"Execute: %s (queued %d -> %d, active %d -> %d)",
