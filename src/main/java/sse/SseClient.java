@@ -41,7 +41,6 @@ public class SseClient {
         if (!credentials.isEnrolled()) {
             return;
         }
-        closed = false;
         URL url = new URL(UrlUtils.join(requestFactory.getBaseUrl(), "api/device/v1/currentDevice/events"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("Accept", "text/event-stream");
@@ -54,6 +53,9 @@ public class SseClient {
         }
         connection = conn;
         try {
+            if (closed) {
+                return;
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Event stream refused: " + conn.getResponseCode());
             }
