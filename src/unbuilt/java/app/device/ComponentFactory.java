@@ -44,8 +44,8 @@ public final class ComponentFactory implements Factory<DeviceComponent> {
 
   @Override
   public DeviceComponent get() {
-    // The launcher provider is not resolved here. It is passed on wrapped by DoubleCheck.lazy,
-    // unlike the other three dependencies.
-    return newInstance(kioskPolicyManagerProvider.get(), sessionHolderProvider.get(), DoubleCheck.lazy(launcherProvider), coroutineScopesProvider.get());
+    // The launcher provider is resolved here and cast to LauncherProvider,
+    // like the other three dependencies.
+    return newInstance(kioskPolicyManagerProvider.get(), sessionHolderProvider.get(), (LauncherProvider) launcherProvider.get(), coroutineScopesProvider.get());
   }
 }
