@@ -300,6 +300,12 @@ public abstract class AppComponent {
          */
         private final DatabaseModule dependencies;
 
+        private AppComponentImpl(ApplicationModule application, AppModule appComponent, DatabaseModule databaseModule, NetworkModule networkModule, HttpClientModule httpClientModule, Relution relution) {
+            this.relution = relution;
+            this.dependencies = databaseModule;
+            initialize(application, appComponent, databaseModule, networkModule, httpClientModule, relution);
+        }
+
         /**
          * Wires every binding of this component. The order of statements is the contract: passing
          * a field hands over the reference it holds at that moment, so a provider built from a
@@ -308,8 +314,11 @@ public abstract class AppComponent {
          * DelegateFactory.setDelegate.
          */
         private void initialize(ApplicationModule application, AppModule appComponent, DatabaseModule databaseModule, NetworkModule networkModule, HttpClientModule httpClientModule, Relution relution) {
-            // Delegate is set further below, once the providers it depends on exist.
+            // Delegates are set further below, once the providers they depend on exist.
             this.reportProvider = new DelegateFactory<>();
+            this.dataProvider = new DelegateFactory<>();
+            this.deferredProvider = new DelegateFactory<>();
+            this.deviceProvider = new DelegateFactory<>();
             this.bindingProvider = DoubleCheck.provider(ViolationHistorySenderProvider.create(this.dataProvider, this.networkProvider, this.mdmTokenProvider, this.gsonProvider, this.violationHistory, this.preferencesProvider, this.taskProvider, this.dispatcherProvider));
             // This captures reportProvider while it is still an empty delegate. That is fine as
             // long as nothing calls get() on it before its delegate is set further down.
