@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class Signature {
         for (final String part : query.split("&")) {
             final String[] split = part.split("=");
             final String key = percentEncodeRfc3986(split[0]);
-            final String value = percentEncodeRfc3986(split[1]);
+            final String value = percentEncodeRfc3986(split.length > 1 ? split[1] : "");
             List<String> values = groups.get(key);
             if (values == null) {
                 values = new ArrayList<String>(1);
@@ -180,7 +181,8 @@ public class Signature {
         connection.addRequestProperty("Authorization",
                 getAuthorization(connection.getRequestMethod(),
                         connection.getURL(),
-                        Converters.toHex(postBody)));
+                        Converters.toHex(MessageDigest.getInstance("SHA-256")
+                                .digest(postBody == null ? new byte[0] : postBody))));
 
         // Add in all of the headers after signing.
         for (Map.Entry<String, List<String>> e : headers.entrySet()) {
