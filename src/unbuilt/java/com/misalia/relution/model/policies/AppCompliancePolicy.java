@@ -720,6 +720,7 @@ public class AppCompliancePolicy extends BasePolicy {
             }
 
             final Intent intent = getAppComplianceIntent();
+            intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             mContext.startActivity( intent );
         }
 
