@@ -350,11 +350,12 @@ public abstract class BasePolicy
 
     /**
      * True only when the current status already equals the target and the one-argument hook
-     * returns true for that target. With the base hook this is always false.
+     * returns false for that target. With the base hook this is true whenever the status equals
+     * the target.
      */
     private boolean isForceRequired(final String actualStatus, final String targetStatus)
     {
-        return ObjectUtils.areEqual(actualStatus, targetStatus) && isForceRequired(targetStatus);
+        return ObjectUtils.areEqual(actualStatus, targetStatus) && !isForceRequired(targetStatus);
     }
 
     protected abstract void doEnable(final PolicyCallback callback);
