@@ -184,11 +184,11 @@ public class PasscodePolicy extends BasePolicy {
 	}
 
 	/**
-	 * Requires a non-null quality, because switching on a null String throws NullPointerException.
+	 * A null quality is switched on as an empty name, because switching on a null String throws NullPointerException.
 	 * Unknown names map to the unspecified label.
 	 */
 	private int getQualityResource() {
-		switch (quality) {
+		switch (quality == null ? "" : quality) {
 			case "BIOMETRIC_WEAK":
 				return R.string.policy_passcode_quality_biometric_weak;
 			case "SOMETHING":
