@@ -29,6 +29,8 @@ public class PolicyCallback implements Call.Callback<Void> {
 
 	private static int CALLBACK_ID;
 
+	private final int mCallbackId;
+
 	private volatile boolean mIsCompleted;
 	private volatile boolean mIsSuccess;
 
@@ -45,8 +47,8 @@ public class PolicyCallback implements Call.Callback<Void> {
 
 
 	public PolicyCallback(BasePolicy policy, PolicyListener listener) {
-		// Increase callback id.
-		CALLBACK_ID++;
+		// Increase callback id and keep it for this callback.
+		mCallbackId = ++CALLBACK_ID;
 
 		// Store policy and it's policy state.
 		mPolicy = policy;
@@ -119,10 +121,12 @@ public class PolicyCallback implements Call.Callback<Void> {
 
 	public void completed() {
 		// Return if already completed, either via abort or failure.
-		if (mIsCompleted) {
-			return;
+		synchronized (this) {
+			if (mIsCompleted) {
+				return;
+			}
+			mIsCompleted = true;
 		}
-		mIsCompleted = true;
 
 		// Stop stopwatch.
 		mStopwatch.stop();
@@ -211,7 +215,7 @@ public class PolicyCallback implements Call.Callback<Void> {
 
 	@Override
 	public String toString() {
-		return String.format("PolicyCallback #%1$04x {%2$s}", CALLBACK_ID, mPolicy.getName());
+		return String.format("PolicyCallback #%1$04x {%2$s}", mCallbackId, mPolicy.getName());
 	}
 
 	@Override
