@@ -716,16 +716,16 @@ public class RestrictionsConfigurationService extends AbstractPolicyService
       catch (ActivityNotFoundException e)
       {
         Logger2.error(e, "Unable to start passcode activity");
+        aCallback.completed();
       }
 
       // Returns so encryption is never started while the password is insufficient. The callback is
-      // completed only once the password screen has been started; a missing activity is just
-      // logged.
+      // completed once the password screen has been started, or a missing activity was logged.
       return;
     }
 
-    // Device encryption and SD card encryption may both be started in the same pass. Only the SD
-    // card path goes through apply and the callback.
+    // Device encryption and SD card encryption may both be started in the same pass. The
+    // restrictions are applied in every pass, forced only when the SD card is to be encrypted.
     if (isDeviceEncryptionEnforced() && isDeviceEncryptionSupported() && !relutionDevicePolicyManager.isStorageEncrypted())
     {
       try
@@ -742,10 +742,7 @@ public class RestrictionsConfigurationService extends AbstractPolicyService
       }
     }
 
-    if (isSdCardEncryptionEnforced() && isSdCardEncryptionSupported() && isSdCardUnencrypted())
-    {
-      apply(aCallback, true);
-    }
+    apply(aCallback, isSdCardEncryptionEnforced() && isSdCardEncryptionSupported() && isSdCardUnencrypted());
   }
 
   @Override

@@ -618,13 +618,15 @@ public class RestrictionsPolicy extends BasePolicy {
 				}
 			}
 		}
-		// Handed to apply only when SD card encryption is supported and the card is not yet
-		// encrypted.
+		// SD card encryption is requested from apply only when it is supported and the card is not
+		// yet encrypted.
+		boolean encryptSdCard = false;
 		if (isSdCardEncryptionEnforced() && isSdCardEncryptionSupported()) {
 			if (!isSdCardEncrypted()) {
-				apply(callback, true);
+				encryptSdCard = true;
 			}
 		}
+		apply(callback, encryptSdCard);
 	}
 
 	/**
