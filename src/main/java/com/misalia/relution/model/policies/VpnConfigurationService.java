@@ -451,7 +451,7 @@ public class VpnConfigurationService extends AbstractPolicyService
     {
         // Without a passcode, the system screen for setting one is opened and completed() is
         // reported instead of applying. If no activity handles the intent, the error is logged and
-        // the callback is not called.
+        // completed() is reported as well.
         if (!PasscodeChecker.isPasscodeSet(context))
         {
             try
@@ -465,6 +465,7 @@ public class VpnConfigurationService extends AbstractPolicyService
             catch (ActivityNotFoundException e)
             {
                 Logger2.error(e, "Unable to start passcode activity");
+                callback.completed();
             }
         }
         else

@@ -497,6 +497,7 @@ public class VpnPolicy extends BasePolicy
             catch (ActivityNotFoundException e)
             {
                 AppLog.exception(e, "Unable to start passcode activity");
+                callback.completed();
             }
         }
         else
