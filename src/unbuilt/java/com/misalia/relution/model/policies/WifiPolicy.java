@@ -226,6 +226,7 @@ public class WifiPolicy extends BasePolicy implements Call.Callback<Void> {
         this.identity = wifiPolicy.identity;
         this.anonymousIdentity = wifiPolicy.anonymousIdentity;
         this.identityPassword = wifiPolicy.identityPassword;
+        this.proxy = wifiPolicy.proxy;
     }
 
     @Override
@@ -566,7 +567,7 @@ public class WifiPolicy extends BasePolicy implements Call.Callback<Void> {
     private boolean isValidNetwork(final WifiConfiguration configuration) {
         boolean valid = false;
 
-        if (configuration != null && hidden == configuration.hiddenSSID) {
+        if (configuration != null && hidden == configuration.hiddenSSID && encryptionType != null) {
             switch (encryptionType) {
                 case "NONE":
                     valid = configuration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE);
