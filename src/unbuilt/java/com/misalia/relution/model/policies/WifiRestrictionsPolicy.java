@@ -281,6 +281,11 @@ public class WifiRestrictionsPolicy extends BasePolicy {
 				return 1;
 			}
 
+			// SSID lists are only synced from level 4 upward.
+			if (!HAS_MANAGED_AP_SETTINGS && (!ssidWhitelist.isEmpty() || !ssidBlacklist.isEmpty())) {
+				return 1;
+			}
+
 			return 2;
 		}
 
