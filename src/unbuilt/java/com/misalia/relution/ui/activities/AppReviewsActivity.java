@@ -130,7 +130,7 @@ public class AppReviewsActivity extends EnterKeyUtils implements RatingService.R
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reloads type 0, the app ratings.
+        // Every resume reloads the ratings of the type the spinner shows.
         updateTitleAndRatings();
     }
 
@@ -184,7 +184,7 @@ public class AppReviewsActivity extends EnterKeyUtils implements RatingService.R
         }
 
         setTitle(AppFormatter.formatTitle(this, appVersion));
-        loadRatingsForType(appVersion, 0);
+        loadRatingsForType(appVersion, ratingType.getSelectedItemPosition());
     }
 
     @Override
