@@ -107,6 +107,11 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
         return vh;
     }
 
+    @Override
+    public int getItemCount() {
+        return entries.size();
+    }
+
     public void setEntryListener(final OnEntryClickListener listener) {
         this.listener = listener;
     }
@@ -243,7 +248,7 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
             final AppEvent event = appVersion.getLastEvent();
 
             // State 1 shows the ring when progress is present, and states 2 and 5 hide it. Any
-            // other state leaves the ring's visibility as an earlier bind left it.
+            // other state hides it as well.
             switch (event.state) {
                 // progress
                 case 1: {
@@ -257,7 +262,8 @@ public class KioskAdapter extends RecyclerView.Adapter<KioskAdapter.ViewHolder> 
                 }
 
                 case 2:
-                case 5: {
+                case 5:
+                default: {
                     ring.setVisibility(View.GONE);
                     break;
                 }
