@@ -14,11 +14,21 @@ import com.misalia.relution.R;
  */
 public class PermissionAdapter$ViewHolder_ViewBinding implements Unbinder {
 
+    private final PermissionAdapter.ViewHolder target;
+
     public PermissionAdapter$ViewHolder_ViewBinding(PermissionAdapter.ViewHolder target,
                                       View source) {
+        this.target = target;
 
         target.change = Utils.findRequiredViewAsType(source, R.id.permission_change, "field 'change'", TextView.class);
         target.name   = Utils.findRequiredViewAsType(source, R.id.permission_name,   "field 'name'"  , TextView.class);
         target.type   = Utils.findRequiredViewAsType(source, R.id.permission_type,   "field 'type'"  , TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.change = null;
+        target.name   = null;
+        target.type   = null;
     }
 }
