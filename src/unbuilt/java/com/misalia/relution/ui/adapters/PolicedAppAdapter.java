@@ -243,6 +243,7 @@ public class PolicedAppAdapter extends RecyclerView.Adapter<PolicedAppAdapter.Vi
 			final AppVersionModel version = policedApp.getVersion();
 
 			if (version != null) {
+				iconView.setTag(null);
 				AppFormatter.bindIcon(iconView, version);
 				return;
 			}
@@ -254,10 +255,13 @@ public class PolicedAppAdapter extends RecyclerView.Adapter<PolicedAppAdapter.Vi
 			if(appIcon == null && !TextUtils.isEmpty(policedApp.getIconUrl()))
 				loadIcon(iconView, policedApp);
 			else
-			if(appIcon == null)
+			if(appIcon == null) {
+				iconView.setTag(null);
 				iconView.setImageResource(R.drawable.ic_list_no_icon);
-			else
+			} else {
+				iconView.setTag(null);
 				iconView.setImageDrawable(appIcon);
+			}
 		}
 
 		/**
