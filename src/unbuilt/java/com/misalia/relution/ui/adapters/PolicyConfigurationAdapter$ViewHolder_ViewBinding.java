@@ -16,7 +16,12 @@ import com.misalia.relution.R;
  */
 public class PolicyConfigurationAdapter$ViewHolder_ViewBinding implements Unbinder {
 
+    private PolicyConfigurationAdapter.ViewHolder target;
+
+    private View view;
+
     public PolicyConfigurationAdapter$ViewHolder_ViewBinding(final PolicyConfigurationAdapter.ViewHolder target, View source) {
+        this.target = target;
         target.icon        = Utils.findRequiredViewAsType(source, R.id.compliance_icon        , "field 'icon'"       , ImageView.class);
         target.name        = Utils.findRequiredViewAsType(source, R.id.compliance_name        , "field 'name'"       , TextView .class);
         target.description = Utils.findRequiredViewAsType(source, R.id.compliance_description , "field 'description'", TextView .class);
@@ -26,11 +31,25 @@ public class PolicyConfigurationAdapter$ViewHolder_ViewBinding implements Unbind
         // Required even though unstored: a layout without compliance_layout fails when the holder
         // is built.
         view = Utils.findRequiredView(source, R.id.compliance_layout, "method 'onClick'");
+        this.view = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        PolicyConfigurationAdapter.ViewHolder target = this.target;
+        this.target = null;
+
+        target.icon        = null;
+        target.name        = null;
+        target.description = null;
+
+        view.setOnClickListener(null);
+        view = null;
     }
 }
