@@ -138,7 +138,7 @@ public class PolicyConfigurationAdapter extends RecyclerView.Adapter<PolicyConfi
 
 			// At equal rank, a null name sorts before a named configuration.
 			if(leftName == null)
-				return -1;
+				return rightName == null ? 0 : -1;
 			else
 			if(rightName == null)
 				return 1;
