@@ -13,9 +13,20 @@ import com.misalia.relution.R;
  * only one of them.
  */
 public class PropertyAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private PropertyAdapter.ViewHolder target;
 
     public PropertyAdapter$ViewHolder_ViewBinding(PropertyAdapter.ViewHolder target, View source) {
         target.propertyName  = Utils.findOptionalViewAsType(source, R.id.property_name,  "field 'propertyName'",  TextView.class);
         target.propertyValue = Utils.findOptionalViewAsType(source, R.id.property_value, "field 'propertyValue'", TextView.class);
+        this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+        PropertyAdapter.ViewHolder target = this.target;
+        if (target == null) return;
+        this.target = null;
+        target.propertyName = null;
+        target.propertyValue = null;
     }
 }
