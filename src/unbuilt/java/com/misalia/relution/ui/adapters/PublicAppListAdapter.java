@@ -83,8 +83,8 @@ public class PublicAppListAdapter extends RecyclerView.Adapter<PublicAppListAdap
         // An empty page clears the list instead.
         if (inserted > 0)
         {
-            this.apps = apps;
-            notifyItemRangeInserted(apps.size(), inserted);
+            this.apps.addAll(apps);
+            notifyItemRangeInserted(this.apps.size() - inserted, inserted);
         }
         else
         {
@@ -104,7 +104,10 @@ public class PublicAppListAdapter extends RecyclerView.Adapter<PublicAppListAdap
     {
         int index = apps.indexOf(app);
         if (index != -1)
-            notifyItemChanged(index);
+        {
+            apps.remove(index);
+            notifyItemRemoved(index);
+        }
     }
 
     @Override
