@@ -171,7 +171,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Ba
     private void readComment(RatingModel model)
     {
         CommentViewHolder holder = this.commentHolder;
-        if (holder == null)
+        if (holder == null || reviewStep < 2)
             return;
 
         String comment = holder.getCommentText();
