@@ -473,7 +473,7 @@ public class AppDetailsFragment extends BaseAppFragment
       information.setAdapter(adapter);
    }
 
-   @OnClick
+   @OnClick(R.id.app_description)
    void onDescriptionClick()
    {
       final ApiObject version = getVersion();
@@ -485,7 +485,7 @@ public class AppDetailsFragment extends BaseAppFragment
       startActivity(intent);
    }
 
-   @OnClick
+   @OnClick(R.id.app_information)
    void onTechInfoClick()
    {
       ApiObject version = getVersion();
@@ -501,7 +501,7 @@ public class AppDetailsFragment extends BaseAppFragment
     * Two-step flow. On page 0 the button moves to the next page; on any other page it submits. The
     * adapter is first expanded when it holds a single item, so a page exists to move to.
     */
-   @OnClick
+   @OnClick(R.id.review_user_button)
    void onRatingButtonClick()
    {
       if (userReviewAdapter.getItemCount() == 1)
@@ -973,7 +973,7 @@ public class AppDetailsFragment extends BaseAppFragment
       AppFormatter.bindRatingCount(ratingCount, model);
    }
 
-   @OnClick
+   @OnClick(R.id.app_reviews_show_more)
    void onShowMoreReviewsClick()
    {
       final ApiObject version = getVersion();
