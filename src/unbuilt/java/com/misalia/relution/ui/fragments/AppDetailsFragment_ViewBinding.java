@@ -115,4 +115,8 @@ public class AppDetailsFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }
