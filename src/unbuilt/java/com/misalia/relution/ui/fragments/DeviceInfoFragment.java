@@ -70,6 +70,8 @@ public class DeviceInfoFragment extends BaseFragment implements SwipeRefreshLayo
             } else {
                 this.propertyRepository.loadProperties(this, true);
             }
+        } else {
+            this.refreshLayout.setRefreshing(false);
         }
     }
 
