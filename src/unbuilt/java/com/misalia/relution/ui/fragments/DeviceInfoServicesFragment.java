@@ -105,6 +105,7 @@ public class DeviceInfoServicesFragment extends BaseFragment implements SwipeRef
     public void onRefresh() {
         // Offline, no request is started and setRefreshing(true) is not called.
         if (!NetworkState.isOnline()) {
+            refreshLayout.setRefreshing(false);
             return;
         }
 
