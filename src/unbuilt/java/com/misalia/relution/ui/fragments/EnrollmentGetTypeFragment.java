@@ -59,12 +59,19 @@ public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements
 
     private CommentScrollHelper commentScrollHelper;
 
+    private ApiCallback<EnrollmentResponse> pendingRequest;
+
     @Override
     public void onDestroyView() {
         // The helper is null if the view was never created. It is detached before the superclass
         // call.
         if (this.commentScrollHelper != null) {
             this.commentScrollHelper.detach();
+        }
+
+        if (this.pendingRequest != null) {
+            this.pendingRequest.cancel();
+            this.pendingRequest = null;
         }
 
         super.onDestroyView();
@@ -98,6 +105,7 @@ public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements
             this.hintText.setText(R.string.enrollment_get_type_info);
             this.hintText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             ApiCallback<EnrollmentResponse> request = AclRequestFactory.getEnrollment(data, null, this);
+            this.pendingRequest = request;
             this.requestQueue.add(request);
         }
 
