@@ -18,16 +18,26 @@ import com.misalia.relution.R;
  * layout lacks the id, and the message names the field or method that needed it.
  */
 public class EnrollmentGetTypeFragment_ViewBinding implements Unbinder {
+  private EnrollmentGetTypeFragment target;
+
+  private View passcodeView;
+
+  private View acceptView;
+
+  private View cancelView;
+
   private TextWatcher passcodeWatcher;
 
   public EnrollmentGetTypeFragment_ViewBinding(final EnrollmentGetTypeFragment target,
       View source) {
+    this.target = target;
     target.layout = Utils.findRequiredView(source, R.id.enrollment_get_type_layout, "field 'layout'");
     View view;
     // The passcode view carries both an editor-action listener and a text watcher, so the
     // description names all three bindings.
     view = Utils.findRequiredView(source, R.id.enrollment_passcode, "field 'passcode', method 'onPasscodeEditorAction', and method 'onPasscodeChanged'");
     target.passcode = Utils.castView(view, R.id.enrollment_passcode, "field 'passcode'", EditText.class);
+    passcodeView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -57,6 +67,7 @@ public class EnrollmentGetTypeFragment_ViewBinding implements Unbinder {
     target.busyView = Utils.findRequiredView(source, R.id.enrollment_get_type_busy, "field 'busyView'");
     view = Utils.findRequiredView(source, R.id.enrollment_get_type_accept, "field 'acceptButton' and method 'onAcceptClick'");
     target.acceptButton = view;
+    acceptView = view;
     // The debouncing listener drops a tap that arrives while an earlier debounced click is still
     // being handled, so a quick double tap calls onAcceptClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,11 +78,34 @@ public class EnrollmentGetTypeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.enrollment_get_type_cancel, "field 'cancelButton' and method 'onCancelClick'");
     target.cancelButton = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancelClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    EnrollmentGetTypeFragment target = this.target;
+    this.target = null;
+
+    target.layout = null;
+    target.passcode = null;
+    target.hintText = null;
+    target.busyView = null;
+    target.acceptButton = null;
+    target.cancelButton = null;
+
+    ((TextView) passcodeView).setOnEditorActionListener(null);
+    ((TextView) passcodeView).removeTextChangedListener(passcodeWatcher);
+    passcodeWatcher = null;
+    passcodeView = null;
+    acceptView.setOnClickListener(null);
+    acceptView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }
