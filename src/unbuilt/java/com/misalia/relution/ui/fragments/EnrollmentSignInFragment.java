@@ -150,6 +150,7 @@ public class EnrollmentSignInFragment extends EnrollmentBaseFragment implements 
     serverGroup.setEnabled(enabled && !serverUrlLocked);
     serverUrl.setEnabled(enabled && !serverUrlLocked);
     usernameGroup.setEnabled(enabled);
+    username.setEnabled(enabled);
     password.setEnabled(enabled);
     loginButton.setEnabled(enabled);
   }
