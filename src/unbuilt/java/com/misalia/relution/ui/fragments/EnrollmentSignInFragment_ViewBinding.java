@@ -15,8 +15,15 @@ import com.misalia.relution.R;
  * or method.
  */
 public class EnrollmentSignInFragment_ViewBinding implements Unbinder {
+  private EnrollmentSignInFragment target;
+
+  private View viewLogin;
+
+  private View viewCancel;
+
   public EnrollmentSignInFragment_ViewBinding(final EnrollmentSignInFragment target,
       View source) {
+    this.target = target;
     target.hint = Utils.findRequiredView(source, R.id.enrollment_sign_in_hint, "field 'hint'");
     target.loginBusy = Utils.findRequiredView(source, R.id.enrollment_sign_in_busy, "field 'loginBusy'");
     target.serverGroup = Utils.findRequiredView(source, R.id.enrollment_sign_in_server_group, "field 'serverGroup'");
@@ -27,6 +34,7 @@ public class EnrollmentSignInFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.enrollment_sign_in_accept, "field 'loginButton' and method 'onSignIn'");
     target.loginButton = view;
+    viewLogin = view;
     // Debounced so a quick double tap does not queue two login requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,13 +42,35 @@ public class EnrollmentSignInFragment_ViewBinding implements Unbinder {
         target.onSignIn();
       }
     });
-    // The cancel view is only needed for its click handler and is not stored in a field.
+    // The cancel view is only needed for its click handler and is not stored in a field of the target.
     view = Utils.findRequiredView(source, R.id.enrollment_cancel, "method 'onCancel'");
+    viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancel();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    EnrollmentSignInFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.hint = null;
+    target.loginBusy = null;
+    target.serverGroup = null;
+    target.serverUrl = null;
+    target.usernameGroup = null;
+    target.username = null;
+    target.password = null;
+    target.loginButton = null;
+
+    viewLogin.setOnClickListener(null);
+    viewLogin = null;
+    viewCancel.setOnClickListener(null);
+    viewCancel = null;
   }
 }
