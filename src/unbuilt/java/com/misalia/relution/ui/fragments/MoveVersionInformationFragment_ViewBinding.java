@@ -22,8 +22,15 @@ public class MoveVersionInformationFragment_ViewBinding implements Unbinder {
 
   private TextWatcher afterTextChanged;
 
+  private MoveVersionInformationFragment target;
+
+  private View commentView;
+
+  private View acceptView;
+
   public MoveVersionInformationFragment_ViewBinding(final MoveVersionInformationFragment fragment,
       View view) {
+    this.target = fragment;
     fragment.mLayout = Utils.findRequiredViewAsType(view, R.id.move_version_layout, "field 'mLayout'", ScrollView.class);
     fragment.mLeftIcon = Utils
         .findRequiredViewAsType(view, R.id.move_version_left_icon, "field 'mLeftIcon'", ImageView.class);
@@ -52,9 +59,11 @@ public class MoveVersionInformationFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView)source).addTextChangedListener(afterTextChanged);
+    commentView = source;
     View view1 = Utils.findRequiredView(view, R.id.move_version_accept,
         "field 'mAccept' and method 'accept'");
     fragment.mAccept = Utils.castView(view1, R.id.move_version_accept, "field 'mAccept'", TextView.class);
+    acceptView = view1;
     // The debouncing listener suppresses rapid repeat clicks, so a double tap does not call
     // accept() twice.
     view1.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,5 +73,21 @@ public class MoveVersionInformationFragment_ViewBinding implements Unbinder {
       }
     });
     fragment.mAcceptBusy = Utils.findRequiredView(view, R.id.move_version_accept_busy, "field 'mAcceptBusy'");
+  }
+
+  @Override
+  public void unbind() {
+    target.mLayout = null;
+    target.mLeftIcon = null;
+    target.mLeftText = null;
+    target.mArrow = null;
+    target.mRightIcon = null;
+    target.mRightText = null;
+    target.mDescription = null;
+    target.mComment = null;
+    target.mAccept = null;
+    target.mAcceptBusy = null;
+    ((TextView) commentView).removeTextChangedListener(afterTextChanged);
+    acceptView.setOnClickListener(null);
   }
 }
