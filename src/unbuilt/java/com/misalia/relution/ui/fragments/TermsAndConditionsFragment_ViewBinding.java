@@ -19,9 +19,11 @@ import com.misalia.relution.R;
  * debounced listeners that suppress rapid repeat clicks.
  */
 public class TermsAndConditionsFragment_ViewBinding implements Unbinder {
+  private TermsAndConditionsFragment target;
 
   public TermsAndConditionsFragment_ViewBinding(final TermsAndConditionsFragment fragment,
       View view) {
+    this.target = fragment;
     fragment.caption = Utils.findRequiredViewAsType(view, R.id.terms_web_view_caption, "field 'caption'", TextView.class);
     View view1 = Utils.findRequiredView(view, R.id.terms_web_view_accept,
         "field 'accept' and method 'onWebViewAcceptCheckedChanged'");
@@ -50,5 +52,17 @@ public class TermsAndConditionsFragment_ViewBinding implements Unbinder {
         fragment.onCancelClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    TermsAndConditionsFragment fragment = target;
+    if (fragment == null) return;
+    target = null;
+    fragment.caption = null;
+    fragment.accept = null;
+    fragment.recyclerView = null;
+    fragment.loading = null;
+    fragment.next = null;
   }
 }
