@@ -470,6 +470,26 @@ public abstract class AppComponent {
 
         private SyncScheduler syncScheduler;
 
+        private final Relution relution;
+
+        private final ServiceModule serviceModule;
+
+        private Provider requestQueueProvider;
+
+        private Provider credentialHolderProvider;
+
+        private Provider sessionHolderProvider;
+
+        private Provider networkStatusProvider;
+
+        private Provider eventBusProvider;
+
+        private Provider sseClientProvider;
+
+        private Provider pushTokenManagerProvider;
+
+        private Provider gcmServiceConfigurationServiceProvider;
+
         AppComponentImpl(AppModule appModule, ServiceModule serviceModule, DatabaseModule databaseModule,
                 HttpClientModule httpClientModule, NetworkModule networkModule, Relution relution) {
             this.relution = relution;
@@ -606,6 +626,34 @@ public abstract class AppComponent {
         }
 
         // Accessors used by the nested injector classes.
+        static Provider getSseClientProvider(AppComponentImpl component) {
+            return component.sseClientProvider;
+        }
+
+        static Provider getSessionHolderProvider(AppComponentImpl component) {
+            return component.sessionHolderProvider;
+        }
+
+        static Provider getEventBusProvider(AppComponentImpl component) {
+            return component.eventBusProvider;
+        }
+
+        static Provider getNetworkStatusProvider(AppComponentImpl component) {
+            return component.networkStatusProvider;
+        }
+
+        static Provider getDeviceSettingsProvider(AppComponentImpl component) {
+            return component.deviceSettingsProvider;
+        }
+
+        static Provider getPushTokenManagerProvider(AppComponentImpl component) {
+            return component.pushTokenManagerProvider;
+        }
+
+        static Provider getGcmServiceConfigurationServiceProvider(AppComponentImpl component) {
+            return component.gcmServiceConfigurationServiceProvider;
+        }
+
         static Provider getWifiManagerProvider(AppComponentImpl component) {
             return component.wifiManagerProvider;
         }
