@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.VolleyError;
 import com.misalia.relution.model.security.DeviceCredentials;
 import com.misalia.relution.model.security.PasscodeChecker;
 
@@ -66,7 +65,7 @@ public abstract class BaseLoginActivity extends AuthFlowActivity {
     /** LoginManager reports credentials that the server refused (401) as an expired session. */
     @Override
     protected void handleNavigation(SessionEvent event) {
-        onEvent((VolleyError) new AuthFailureError());
+        onEvent(new AuthFailureError());
     }
 
     @Override
