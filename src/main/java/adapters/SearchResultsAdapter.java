@@ -3,7 +3,6 @@ package adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -105,7 +104,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         PublicApp app = results.get(position);
         View view = holder.itemView;
-        imageLoader.loadIcon((ImageView) view.findViewById(R.id.search_result_icon), app);
+        imageLoader.loadIcon(view.findViewById(R.id.search_result_icon), app);
         ((TextView) view.findViewById(R.id.search_result_name)).setText(app.getDisplayName());
         TextView request = view.findViewById(R.id.search_result_request);
         if (AppRequestService.isRequested(app)) {
