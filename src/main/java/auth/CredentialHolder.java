@@ -49,12 +49,12 @@ public class CredentialHolder {
                 .apply();
     }
 
-    /** Forgets the password; server and user name stay for the next sign-in. */
     /** True when a password is stored to sign in with (the fingerprint login replays it). */
     public boolean hasCredentials() {
         return !android.text.TextUtils.isEmpty(getCredentials().getPassword());
     }
 
+    /** Forgets the password; server and user name stay for the next sign-in. */
     public synchronized void clear() {
         AuthenticationRequest last = getCredentials();
         save(new AuthenticationRequest(last.getServerUrl(), last.getUsername(), null, false));
