@@ -139,7 +139,7 @@ public class EnrollAction extends Action<EnrollAction.Arguments>
         // Intent equality. A content intent built from it is then not matched to an older one.
         intent.setAction(String.valueOf(System.currentTimeMillis()));
         intent.putExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT", ei);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
