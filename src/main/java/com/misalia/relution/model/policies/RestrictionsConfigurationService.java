@@ -731,7 +731,7 @@ public class RestrictionsConfigurationService extends AbstractPolicyService
       try
       {
         Intent intent = new Intent(DevicePolicyManager.ACTION_START_ENCRYPTION);
-        intent.addFlags(4);
+        intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(intent);
