@@ -170,9 +170,9 @@ public class DeviceModel {
     // older versions use getDeviceId().
     //
     if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
-      if (Build.VERSION.SDK_INT >= 26 && slot != -1) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && slot != -1) {
         return StringUtils.defaultIfNull(tm.getImei(slot), "-");
-      } else if (Build.VERSION.SDK_INT >= 26) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return StringUtils.defaultIfNull(tm.getImei(), "-");
       } else if (slot != -1) {
         return StringUtils.defaultIfNull(tm.getDeviceId(slot), "-");
@@ -212,9 +212,9 @@ public class DeviceModel {
     // older versions use getDeviceId().
     //
     if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
-      if (Build.VERSION.SDK_INT >= 26 && slot != -1) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && slot != -1) {
         return StringUtils.defaultIfNull(tm.getMeid(slot), "-");
-      } else if (Build.VERSION.SDK_INT >= 26) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return StringUtils.defaultIfNull(tm.getMeid(), "-");
       } else if (slot != -1) {
         return StringUtils.defaultIfNull(tm.getDeviceId(slot), "-");
@@ -240,7 +240,7 @@ public class DeviceModel {
       return "—";
     }
 
-    if (Build.VERSION.SDK_INT >= 26
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
       //noinspection MissingPermission
       return StringUtils.defaultIfNull(tm.getLine1Number(), "-");
