@@ -235,7 +235,7 @@ public class FilteredAppListActivity extends BaseListActivity implements SearchH
 
         // From API 23 the app bar gets this insets listener, which passes insets through
         // unchanged. Older versions stop the app bar from fitting system windows.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             appBarLayout = findViewById(R.id.app_bar_layout);
 
