@@ -188,18 +188,18 @@ public class SwitchSessionActivity extends BaseActivity
   }
 
   // true shows the idle form, false shows the progress views and locks the form.
-  private void setLoadingState(boolean state) {
+  private void setLoadingState(boolean idle) {
 
     // INVISIBLE, not GONE, keeps the progress views' space, so the form does not shift when they
     // toggle.
-    int visibility = state ? View.INVISIBLE : View.VISIBLE;
+    int visibility = idle ? View.INVISIBLE : View.VISIBLE;
 
     progressView.setVisibility(visibility);
     progressText.setVisibility(visibility);
 
-    setFieldsEnabled(state);
+    setFieldsEnabled(idle);
 
-    loginButton.setEnabled(state);
+    loginButton.setEnabled(idle);
   }
 
   private void attemptLogin() {
@@ -396,7 +396,7 @@ public class SwitchSessionActivity extends BaseActivity
     usernameField.requestFocus();
   }
 
-  void clearErrors(CharSequence sequence, int i1, int i2, int i3) {
+  void clearErrors(CharSequence sequence, int start, int before, int count) {
 
     // Typing in either field clears both errors, including a connectivity message.
     usernameField.setError(null);
@@ -428,7 +428,7 @@ public class SwitchSessionActivity extends BaseActivity
         (view, actionId, event) -> onUsernameEditorAction(view, actionId, event));
 
     usernameField.addTextChangedListener(TextWatcherFactory.onTextChanged(
-        (sequence, i1, i2, i3) -> clearErrors(sequence, i1, i2, i3)));
+        (sequence, start, before, count) -> clearErrors(sequence, start, before, count)));
 
     // ////////////////////
     // PASSWORD FIELD
@@ -444,7 +444,7 @@ public class SwitchSessionActivity extends BaseActivity
         (view, actionId, event) -> onPasswordEditorAction(view, actionId, event));
 
     passwordField.addTextChangedListener(TextWatcherFactory.onTextChanged(
-        (sequence, i1, i2, i3) -> clearErrors(sequence, i1, i2, i3)));
+        (sequence, start, before, count) -> clearErrors(sequence, start, before, count)));
 
     // ////////////////////
     // OTHERS
