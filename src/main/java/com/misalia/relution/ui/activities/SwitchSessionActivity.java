@@ -422,7 +422,7 @@ public class SwitchSessionActivity extends BaseActivity
 
     clearUsernameButton.setOnClickListener((view) -> onClearClick(view));
 
-    usernameField = (EditText) findViewById(IdIds.switchSessionUsername);
+    usernameField = findViewById(IdIds.switchSessionUsername);
 
     usernameField.setOnEditorActionListener(
         (view, actionId, event) -> onUsernameEditorAction(view, actionId, event));
@@ -438,7 +438,7 @@ public class SwitchSessionActivity extends BaseActivity
 
     clearPasswordButton.setOnClickListener((view) -> onClearClick(view));
 
-    passwordField = (EditText) findViewById(IdIds.switchSessionPassword);
+    passwordField = findViewById(IdIds.switchSessionPassword);
 
     passwordField.setOnEditorActionListener(
         (view, actionId, event) -> onPasswordEditorAction(view, actionId, event));
@@ -454,10 +454,10 @@ public class SwitchSessionActivity extends BaseActivity
 
     loginButton.setOnClickListener((view) -> onSubmitClick(view));
 
-    statusText = (TextView) findViewById(IdIds.switchSessionStatus);
+    statusText = findViewById(IdIds.switchSessionStatus);
 
     progressView = findViewById(IdIds.switchSessionProgress);
-    progressText = (TextView) findViewById(IdIds.switchSessionProgressText);
+    progressText = findViewById(IdIds.switchSessionProgressText);
 
     // ////////////////////
     // EXTRA
@@ -490,7 +490,7 @@ public class SwitchSessionActivity extends BaseActivity
     // TEXT LABELS
     // ////////////////////
 
-    versionText = (TextView) findViewById(IdIds.switchSessionVersion);
+    versionText = findViewById(IdIds.switchSessionVersion);
 
     versionText.setText(AppVersionProvider.getVersionText(this));
   }
