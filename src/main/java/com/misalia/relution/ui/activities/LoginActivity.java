@@ -742,11 +742,11 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardVisibili
         mRelutionServerView.setAdapter(adapter);
     }
 
-    private boolean onPasswordEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
         // The editor's done action logs in only while the login button is enabled, that is, with
         // auto-login checked and the form not busy.
-        if (mLoginView.isEnabled() && BaseActivity.isEnterKey(i, keyEvent)) {
+        if (mLoginView.isEnabled() && BaseActivity.isEnterKey(actionId, keyEvent)) {
             attemptLogin(null);
             return true;
         }
