@@ -202,7 +202,7 @@ public class SearchAndRequestDetailActivity extends BaseDetailActivity
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
 
     }
