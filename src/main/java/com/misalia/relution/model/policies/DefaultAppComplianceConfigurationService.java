@@ -517,9 +517,9 @@ public class DefaultAppComplianceConfigurationService extends AbstractPolicyServ
     @Override
     public void doEnable(ConfigurationCallback listener) {
         if (AndroidVersion.sdkInt >= 2) {
-            RequiredApp relution2 = getRequiredApp("com.misalia.relution");
+            RequiredApp relutionApp = getRequiredApp("com.misalia.relution");
             // The admin stays non-removable while this app is itself a required app.
-            Relution.getAdminPolicy().setAdminRemovable(relution2 == null);
+            Relution.getAdminPolicy().setAdminRemovable(relutionApp == null);
         }
 
         Callback callback = new AppControlCallback(this, listener);
