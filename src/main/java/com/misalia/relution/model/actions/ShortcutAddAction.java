@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.gson.annotations.Expose;
@@ -94,7 +95,7 @@ public class ShortcutAddAction extends Action<ShortcutAddAction.Arguments> imple
 				.putExtra("com.misalia.relution.constants.EXTRA_MESSAGE", context.getString(ResourceIds.shortcut_notification_message))
 				.putExtra("com.misalia.relution.constants.EXTRA_ACTION_UUID", getParent().getUuid());
 			final Notifications notifications = Notifications.create(ResourceIds.shortcut_notification_title, ResourceIds.shortcut_notification_message);
-			notifications.setPriority(-2);
+			notifications.setPriority(NotificationCompat.PRIORITY_MIN);
 			notifications.setChannelId("Relution-notification-channel-mdm-low");
 			notifications.setContentIntent(notification);
 			notifications.show(IdIds.notificationIcon);
