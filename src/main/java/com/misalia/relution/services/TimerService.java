@@ -96,8 +96,7 @@ public class TimerService extends JobService {
 				this.jobHandlers.onStart();
 				break;
 			case 10:
-				final Bundle bundle2 = new Bundle(parameters.getExtras());
-				this.jobHandlers.onSaveState(bundle2);
+				this.jobHandlers.onSaveState(new Bundle(parameters.getExtras()));
 				break;
 			case 11:
 				this.jobHandlers.onRestart();
