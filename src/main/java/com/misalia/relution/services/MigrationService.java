@@ -72,8 +72,8 @@ public class MigrationService extends InjectingService implements Task3.Callback
 		info.getFromPackageName();
 		final String toPackage = info.getToPackageName();
 
-		final String appName2 = PackageUtils.getAppLabelForPackage(toPackage);
-		final String text = getString(ResourceIds.migrationFailedText, appName2);
+		final String appName = PackageUtils.getAppLabelForPackage(toPackage);
+		final String text = getString(ResourceIds.migrationFailedText, appName);
 
 
 		final Intent resultIntent = new Intent(this, MigrationActivity.class);
@@ -129,8 +129,8 @@ public class MigrationService extends InjectingService implements Task3.Callback
 		Logger2.debug("Migration failure");
 		// Relies on migrationInfo having been set in onStartCommand.
 		final String toPackage = this.migrationInfo.getToPackageName();
-		final String appName2 = PackageUtils.getAppLabelForPackage(toPackage);
-		final String text = getString(ResourceIds.migrationFailedText, appName2);
+		final String appName = PackageUtils.getAppLabelForPackage(toPackage);
+		final String text = getString(ResourceIds.migrationFailedText, appName);
 
 		final Intent resultIntent = new Intent(this, MigrationActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
