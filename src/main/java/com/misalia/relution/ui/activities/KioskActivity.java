@@ -104,10 +104,10 @@ public class KioskActivity extends KioskActivity3 implements RelutionRequest.Res
      */
     private boolean isLayoutChanged(View parent) {
         KioskConfigurationService kioskConfig = kioskPolicy.getKioskConfiguration();
-        String gridArrangement2 = kioskConfig != null ? kioskConfig.getGridArrangementType() : "DYNAMIC";
+        String currentGridArrangement = kioskConfig != null ? kioskConfig.getGridArrangementType() : "DYNAMIC";
         return kioskPolicy.getViewFlags(parent) != this.gridWidth ||
                 kioskPolicy.getViewMode(parent) != this.gridHeight ||
-                !Objects.equals(gridArrangement2, this.gridArrangement);
+                !Objects.equals(currentGridArrangement, this.gridArrangement);
     }
 
     /**
