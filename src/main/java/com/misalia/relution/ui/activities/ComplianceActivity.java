@@ -241,12 +241,12 @@ public class ComplianceActivity extends BaseActivity implements SwipeRefreshLayo
 		complianceAdapter = new PolicyAdapter(complianceChecker);
 		complianceAdapter.setListener(this);
 
-		final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-		final SpacingItemDecoration itemDecoration2 = SpacingItemDecoration.create(0.0F, 1.0F, 0.0F, 0.0F);
+		final LinearLayoutManager complianceLayoutManager = new LinearLayoutManager(this);
+		final SpacingItemDecoration complianceItemDecoration = SpacingItemDecoration.create(0.0F, 1.0F, 0.0F, 0.0F);
 
-		complianceList.setLayoutManager(layoutManager2);
+		complianceList.setLayoutManager(complianceLayoutManager);
 		complianceList.setAdapter(complianceAdapter);
-		complianceList.addItemDecoration(itemDecoration2);
+		complianceList.addItemDecoration(complianceItemDecoration);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
