@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -106,13 +107,13 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
      * own message rather than the generic network one.
      */
     private int getBlockReasonId() {
-        int i = 0;
+        int reasonId = 0;
         if (!this.deviceStore.isNetworkConnected() && NetworkStatus.isAirplaneModeOn()) {
-            i = ResourceIds.airplaneModeBlocked;
+            reasonId = ResourceIds.airplaneModeBlocked;
         } else if (!this.deviceStore.isNetworkConnected()) {
-            i = ResourceIds.networkUnavailable;
+            reasonId = ResourceIds.networkUnavailable;
         }
-        return i;
+        return reasonId;
     }
 
     /**
@@ -164,53 +165,53 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
         Date date = new Date();
         // The zone name is taken for each instant on its own, because daylight time can differ
         // between server time and device time.
-        String displayName = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(serverDate), 1, Locale.getDefault());
-        String displayName2 = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(date), 1, Locale.getDefault());
+        String serverZoneName = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(serverDate), TimeZone.LONG, Locale.getDefault());
+        String deviceZoneName = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(date), TimeZone.LONG, Locale.getDefault());
         // toHours truncates. A gap of 23h59m gives 23, so only times are shown; a gap of 24h gives
         // 24, so dates are added.
-        DateFormat dateTimeInstance = TimeUnit.MILLISECONDS.toHours(Math.abs(date.getTime() - serverDate.getTime())) > 23 ? DateFormat.getDateTimeInstance(2, 3) : DateFormat.getTimeInstance(3);
-        StringBuilder sb = new StringBuilder();
-        sb.append(displayName2).append('\n').append(dateTimeInstance.format(date));
-        StringBuilder sb2 = new StringBuilder();
+        DateFormat dateTimeInstance = TimeUnit.MILLISECONDS.toHours(Math.abs(date.getTime() - serverDate.getTime())) > 23 ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT) : DateFormat.getTimeInstance(DateFormat.SHORT);
+        StringBuilder deviceTime = new StringBuilder();
+        deviceTime.append(deviceZoneName).append('\n').append(dateTimeInstance.format(date));
+        StringBuilder serverTime = new StringBuilder();
         // The server side repeats the zone name only when it differs from the device's.
-        if (!Objects.equals(displayName, displayName2)) {
-            sb2.append(displayName).append('\n');
+        if (!Objects.equals(serverZoneName, deviceZoneName)) {
+            serverTime.append(serverZoneName).append('\n');
         }
-        sb2.append(dateTimeInstance.format(serverDate));
-        return getString(ResourceIds.timeMismatchMessage, sb, sb2);
+        serverTime.append(dateTimeInstance.format(serverDate));
+        return getString(ResourceIds.timeMismatchMessage, deviceTime, serverTime);
     }
 
-    private void showFieldError(String str) {
+    private void showFieldError(String message) {
         // A locked URL field can't take the error or focus, so the username field gets it instead.
         EditText editText = this.serverUrlField.isEnabled() ? this.serverUrlField : this.usernameField;
-        editText.setError(str);
+        editText.setError(message);
         editText.requestFocus();
     }
 
     /**
      * The username field and the cancel button are not changed here.
      */
-    private void setInputsEnabled(boolean z) {
-        this.serverUrlButton.setEnabled(z && !this.serverUrlLocked);
-        this.serverUrlField.setEnabled(z && !this.serverUrlLocked);
-        this.infoButton.setEnabled(z);
-        this.passwordField.setEnabled(z);
-        this.loginButton.setEnabled(z);
+    private void setInputsEnabled(boolean enabled) {
+        this.serverUrlButton.setEnabled(enabled && !this.serverUrlLocked);
+        this.serverUrlField.setEnabled(enabled && !this.serverUrlLocked);
+        this.infoButton.setEnabled(enabled);
+        this.passwordField.setEnabled(enabled);
+        this.loginButton.setEnabled(enabled);
     }
 
-    private void setServerUrlText(String str) {
-        this.serverUrlField.setText(UrlUtils.formatUrl(str));
+    private void setServerUrlText(String url) {
+        this.serverUrlField.setText(UrlUtils.formatUrl(url));
     }
 
     private boolean validateServerUrl() {
-        String trim = this.serverUrlField.getText().toString().trim();
+        String serverUrl = this.serverUrlField.getText().toString().trim();
         // The error is cleared first so an old error doesn't stay on a URL that is now valid.
         this.serverUrlField.setError(null);
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(serverUrl)) {
             showFieldError(getString(ResourceIds.serverUrlEmpty));
             return false;
         }
-        String normalizeUrl = UrlUtils.normalizeUrl(trim);
+        String normalizeUrl = UrlUtils.normalizeUrl(serverUrl);
         // The host is checked on the normalized URL, not on the typed text.
         if (TextUtils.isEmpty(Uri.parse(normalizeUrl).getHost())) {
             showFieldError(getString(ResourceIds.serverUrlInvalid));
@@ -224,13 +225,12 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
     }
 
     private boolean validateUsername() {
-        String trim = this.usernameField.getText().toString().trim();
+        String username = this.usernameField.getText().toString().trim();
         this.usernameField.setError(null);
-        if (!TextUtils.isEmpty(trim)) {
+        if (!TextUtils.isEmpty(username)) {
             return true;
         }
-        String string = getString(ResourceIds.usernameEmpty);
-        this.usernameField.setError(string);
+        this.usernameField.setError(getString(ResourceIds.usernameEmpty));
         this.usernameField.requestFocus();
         return false;
     }
@@ -252,8 +252,8 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
             setType(enrollment.getType());
         }
         // The form is restored before postCallback so the screen is usable if shown again.
-        this.progressView.setVisibility(8);
-        this.formView.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.formView.setVisibility(View.VISIBLE);
         setInputsEnabled(true);
         postCallback();
     }
@@ -271,20 +271,20 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
             setInputsEnabled(false);
             this.passwordField.setError(null);
             this.serverUrlField.setError(null);
-            this.formView.setVisibility(4);
-            this.progressView.setVisibility(0);
-            String trim = this.serverUrlField.getText().toString().trim();
-            String trim2 = this.usernameField.getText().toString().trim();
+            this.formView.setVisibility(View.INVISIBLE);
+            this.progressView.setVisibility(View.VISIBLE);
+            String serverUrl = this.serverUrlField.getText().toString().trim();
+            String username = this.usernameField.getText().toString().trim();
             // The URL and username are trimmed but the password is not, so spaces in it are kept.
-            String obj = this.passwordField.getText().toString();
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            String password = this.passwordField.getText().toString();
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), 0);
             }
             String serialNumber = new DeviceDetailsModel(activity, this.deviceSettings, this.deviceStore, this.enrollmentStore).getSerialNumber();
             DeviceDetails deviceDetails = new DeviceDetails();
             deviceDetails.setSerialNumber(serialNumber);
-            AuthenticationRequest authenticationRequest = new AuthenticationRequest(trim, trim2, obj, true);
+            AuthenticationRequest authenticationRequest = new AuthenticationRequest(serverUrl, username, password, true);
             authenticationRequest.setDeviceDetails(deviceDetails);
             authenticationRequest.setAcceptedTerms(this.acceptedTerms);
             RelutionRequest loginRequest = this.requestFactory.loginRequest(authenticationRequest, this);
@@ -297,11 +297,11 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
 
     // After the terms have been accepted, the form is refilled and the login sent again.
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request code 1 matches startActivityForResult in onErrorResponse; -1 is
-        // Activity.RESULT_OK. Cancelled or empty results leave the form untouched.
-        if (i == 1 && i2 == -1 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request code 1 matches startActivityForResult in onErrorResponse. Cancelled or empty
+        // results leave the form untouched.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && intent != null) {
             this.acceptedTerms = intent.getParcelableArrayListExtra("com.misalia.relution.constants.EXTRA_OPEN_TERMS");
             setEnrollmentInfo((EnrollmentInfo) intent.getParcelableExtra("com.misalia.relution.constants.EXTRA_ENROLLMENT"));
             this.usernameField.setText(intent.getStringExtra("com.misalia.relution.constants.EXTRA_USERNAME"));
@@ -315,35 +315,35 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(StringIds.enrollmentLayout, viewGroup, false);
-        ConstraintLayout findViewById = inflate.findViewById(IdIds.rootLayout);
-        this.logoView = inflate.findViewById(IdIds.logoView);
-        this.formView = inflate.findViewById(IdIds.formView);
-        this.progressView = inflate.findViewById(IdIds.progressView);
-        this.serverUrlButton = inflate.findViewById(IdIds.serverUrlButton);
-        this.serverUrlField = inflate.findViewById(IdIds.serverUrlField);
-        this.infoButton = inflate.findViewById(IdIds.infoButton);
-        this.usernameField = inflate.findViewById(IdIds.usernameField);
-        this.passwordField = inflate.findViewById(IdIds.passwordField);
-        this.loginButton = inflate.findViewById(IdIds.loginButton);
+        View view = layoutInflater.inflate(StringIds.enrollmentLayout, viewGroup, false);
+        ConstraintLayout rootLayout = view.findViewById(IdIds.rootLayout);
+        this.logoView = view.findViewById(IdIds.logoView);
+        this.formView = view.findViewById(IdIds.formView);
+        this.progressView = view.findViewById(IdIds.progressView);
+        this.serverUrlButton = view.findViewById(IdIds.serverUrlButton);
+        this.serverUrlField = view.findViewById(IdIds.serverUrlField);
+        this.infoButton = view.findViewById(IdIds.infoButton);
+        this.usernameField = view.findViewById(IdIds.usernameField);
+        this.passwordField = view.findViewById(IdIds.passwordField);
+        this.loginButton = view.findViewById(IdIds.loginButton);
         this.loginButton.setOnClickListener(this::onSubmitClicked);
-        this.cancelButton = inflate.findViewById(IdIds.cancelButton);
+        this.cancelButton = view.findViewById(IdIds.cancelButton);
         this.cancelButton.setOnClickListener(this::onCancelClicked);
-        LoginFormHelper loginFormHelper = new LoginFormHelper(findViewById, this.serverUrlField, this);
+        LoginFormHelper loginFormHelper = new LoginFormHelper(rootLayout, this.serverUrlField, this);
         loginFormHelper.addField(this.usernameField);
         loginFormHelper.addField(this.passwordField);
         String[] stringArray = getResources().getStringArray(LayoutIds.serverUrls);
         String defaultServerUrl = getString(ResourceIds.defaultServerUrl);
         // Two slots above the list size leave room for the default URL. The set drops a default
         // that matches a list entry after formatting.
-        Set create = SetFactory.create(stringArray.length + 2);
+        Set serverUrls = SetFactory.create(stringArray.length + 2);
         if (stringArray.length > 0) {
-            create.addAll(Arrays.asList(stringArray));
+            serverUrls.addAll(Arrays.asList(stringArray));
         }
         if (!TextUtils.isEmpty(defaultServerUrl)) {
-            create.add(UrlUtils.formatUrl(defaultServerUrl));
+            serverUrls.add(UrlUtils.formatUrl(defaultServerUrl));
         }
-        this.serverUrlField.setAdapter(new ArrayAdapter<String>(viewGroup.getContext(), android.R.layout.simple_dropdown_item_1line, (String[]) create.toArray(new String[0])));
+        this.serverUrlField.setAdapter(new ArrayAdapter<String>(viewGroup.getContext(), android.R.layout.simple_dropdown_item_1line, (String[]) serverUrls.toArray(new String[0])));
         EnrollmentInfo enrollmentInfo = getEnrollmentInfo();
         // A URL from enrollment info fixes the server, so the field is filled and locked for this
         // screen.
@@ -353,7 +353,7 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
             this.serverUrlField.setEnabled(false);
             this.serverUrlLocked = true;
         }
-        return inflate;
+        return view;
     }
 
     @Override
@@ -372,10 +372,8 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
                     LegalTerm legalTerm = terms.get(i);
                     // Cache keys are the LegalTerm class name plus the index, so two terms end in
                     // 0 and 1. Keys from an earlier response with more terms are not removed here.
-                    String str = name + i;
-                    this.termsCache.put(str, legalTerm);
-                    AcceptLegalTerm acceptLegalTerm = new AcceptLegalTerm(legalTerm);
-                    this.acceptedTerms.add(acceptLegalTerm);
+                    this.termsCache.put(name + i, legalTerm);
+                    this.acceptedTerms.add(new AcceptLegalTerm(legalTerm));
                 }
                 Intent intent = new Intent(activity, AcceptTermsAndConditionsActivity.class);
                 intent.putParcelableArrayListExtra("com.misalia.relution.constants.EXTRA_OPEN_TERMS", this.acceptedTerms);
@@ -389,34 +387,34 @@ public class EnrollmentFragment extends EnrollmentBaseFragment implements Reluti
             }
             // The form is restored in both branches, so it is usable when the terms screen
             // returns.
-            this.progressView.setVisibility(8);
-            this.formView.setVisibility(0);
+            this.progressView.setVisibility(View.GONE);
+            this.formView.setVisibility(View.VISIBLE);
             setInputsEnabled(true);
         }
     }
 
     @Override
-    public void onResponse(Object obj) {
-        handleAuthResponse((AuthenticationResponse) obj);
+    public void onResponse(Object response) {
+        handleAuthResponse((AuthenticationResponse) response);
     }
 
     // Hides the cancel button and the logo when the keyboard leaves too little room.
     @Override // app.login.LoginFormHelper.ImeVisibilityListener
-    public void onHeightReduced(int i) {
-        // i is compared in pixels. Example: a height that equals 500dp hides only the cancel
+    public void onHeightReduced(int height) {
+        // height is compared in pixels. Example: a height that equals 500dp hides only the cancel
         // button; below 430dp the logo goes too.
-        if (i < DisplayUtils.dpToPx(565.0f)) {
-            this.cancelButton.setVisibility(8);
+        if (height < DisplayUtils.dpToPx(565.0f)) {
+            this.cancelButton.setVisibility(View.GONE);
         }
-        if (i < DisplayUtils.dpToPx(430.0f)) {
-            this.logoView.setVisibility(8);
+        if (height < DisplayUtils.dpToPx(430.0f)) {
+            this.logoView.setVisibility(View.GONE);
         }
     }
 
     @Override // app.login.LoginFormHelper.ImeVisibilityListener
-    public void onHeightRestored(int i) {
+    public void onHeightRestored(int height) {
         // Both views come back whatever was hidden before.
-        this.logoView.setVisibility(0);
-        this.cancelButton.setVisibility(0);
+        this.logoView.setVisibility(View.VISIBLE);
+        this.cancelButton.setVisibility(View.VISIBLE);
     }
 }
