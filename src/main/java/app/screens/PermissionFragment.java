@@ -46,11 +46,11 @@ public abstract class PermissionFragment extends EnrollmentBaseFragment implemen
      * Grant and denial results are ignored; moving on depends only on onResume.
      */
     @Override // app.packages.PermissionRequester.PermissionCallback
-    public void onPermissionGranted(String str) {
+    public void onPermissionGranted(String permission) {
     }
 
     @Override // app.packages.PermissionRequester.PermissionCallback
-    public void onPermissionDenied(String str, boolean z) {
+    public void onPermissionDenied(String permission, boolean forever) {
     }
 
     private void onRequestClicked(View view) {
@@ -68,17 +68,17 @@ public abstract class PermissionFragment extends EnrollmentBaseFragment implemen
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        PermissionLayoutBinding inflate = PermissionLayoutBinding.inflate(layoutInflater);
-        String string = getString(ResourceIds.appName);
+        PermissionLayoutBinding binding = PermissionLayoutBinding.inflate(layoutInflater);
+        String appName = getString(ResourceIds.appName);
         // The message and action strings both take the app name as their format argument.
-        String string2 = getString(getMessageResId(), string);
-        String string3 = getString(getActionResId(), string);
-        inflate.titleView.setText(getTitleResId());
-        inflate.messageView.setText(string2);
-        inflate.actionView.setText(string3);
-        inflate.requestButton.setOnClickListener(view -> onRequestClicked(view));
-        inflate.laterButton.setOnClickListener(view -> onLaterClicked(view));
-        return inflate.getRoot();
+        String message = getString(getMessageResId(), appName);
+        String action = getString(getActionResId(), appName);
+        binding.titleView.setText(getTitleResId());
+        binding.messageView.setText(message);
+        binding.actionView.setText(action);
+        binding.requestButton.setOnClickListener(view -> onRequestClicked(view));
+        binding.laterButton.setOnClickListener(view -> onLaterClicked(view));
+        return binding.getRoot();
     }
 
     // Moves on once the user comes back from the permission request.
