@@ -45,11 +45,10 @@ public class OverlayPermissionFragment extends PermissionFragment {
         try {
             // The package URI opens the overlay setting for this one package rather than the full
             // list.
-            startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:com.misalia.relution")));
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.misalia.relution")));
         } catch (ActivityNotFoundException e) {
             Logger2.logError(e, "Unable to access overlay permissions");
-            String string = getString(ResourceIds.appName);
-            ToastHelper.showToast(ResourceIds.overlaySettingsError, string);
+            ToastHelper.showToast(ResourceIds.overlaySettingsError, getString(ResourceIds.appName));
         }
     }
 }
