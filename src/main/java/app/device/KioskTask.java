@@ -69,11 +69,11 @@ public class KioskTask extends ListenerDispatcher {
                 } else if (this.launchIntent != null) {
                     // Single-app mode was left: bring the home screen back
                     this.launchIntent = null;
-                    Intent intent = new Intent("android.intent.action.MAIN");
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
                     // FLAG_ACTIVITY_NEW_TASK is needed here because the context may not be an
                     // Activity.
-                    intent.setFlags(268435456);
-                    intent.addCategory("android.intent.category.HOME");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addCategory(Intent.CATEGORY_HOME);
                     this.context.startActivity(intent);
                 }
             } catch (ActivityNotFoundException exception) {
