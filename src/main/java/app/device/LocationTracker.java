@@ -171,11 +171,11 @@ public class LocationTracker implements LocationListener {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     public void setCallback(LocationCallback callback) {
@@ -204,7 +204,7 @@ public class LocationTracker implements LocationListener {
         this.context = context;
         // locationManager must be assigned before registerPassive runs, because it registers
         // through it.
-        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.registerPassive();
     }
 }
