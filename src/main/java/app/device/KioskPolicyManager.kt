@@ -210,7 +210,7 @@ open class KioskPolicyManager(private val context: Context) {
      * API 24 is also the level DevicePolicyManager.reboot needs, so reboot() relies on this check.
      */
     val isDeviceOwnerSupported: Boolean
-        get() = (Build.VERSION.SDK_INT >= 24
+        get() = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && devicePolicyManager != null && isDeviceOwner)
     val isSafeToReboot: Boolean
         get() {

@@ -10,7 +10,7 @@ public class PhoneStatePermissionFragment extends PermissionFragment {
     protected PermissionRequester createPermissionHelper() {
         // READ_PHONE_NUMBERS exists from API 26 on, so older versions request READ_PHONE_STATE
         // alone. The same texts are shown in both cases.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new PermissionRequester(this, "android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS");
         }
         return new PermissionRequester(this, "android.permission.READ_PHONE_STATE");

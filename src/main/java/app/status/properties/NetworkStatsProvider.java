@@ -98,7 +98,7 @@ public class NetworkStatsProvider implements NetworkStatsMarker {
     private int dataSaverLabel() {
         // On API 33 and above, a missing phone-state permission is reported before data saver is
         // checked.
-        if (Build.VERSION.SDK_INT >= 33 && !NetworkStatus.hasPhoneStatePermission(context)) return ResourceIds.permission_missing;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NetworkStatus.hasPhoneStatePermission(context)) return ResourceIds.permission_missing;
         if (!NetworkStatus.isDataSaverActive()) return ResourceIds.data_saver_inactive;
         return ResourceIds.data_saver_active;
     }
