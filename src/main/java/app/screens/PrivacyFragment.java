@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,16 +31,16 @@ public class PrivacyFragment extends TimedCallbackFragment {
     // Appends the link suffix to the text and colours only that suffix.
     private void highlightSuffix(TextView textView) {
         CharSequence text = textView.getText();
-        CharSequence text2 = getText(ResourceIds.privacyLinkSuffix);
+        CharSequence suffix = getText(ResourceIds.privacyLinkSuffix);
         // Example: the text "See details" and the suffix "here" give "See details here", 16 chars
         // long. The span runs from 12 to 16, so only the suffix is coloured.
-        String format = String.format("%s %s", text, text2);
-        SpannableString spannableString = new SpannableString(format);
+        String fullText = String.format("%s %s", text, suffix);
+        SpannableString spannableString = new SpannableString(fullText);
         spannableString.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), ColorIds.highlightColor)),
-                format.length() - text2.length(),
-                format.length(),
-                18);
+                fullText.length() - suffix.length(),
+                fullText.length(),
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
     }
 
@@ -69,18 +70,18 @@ public class PrivacyFragment extends TimedCallbackFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View inflate = inflater.inflate(StringIds.privacyLayout, container, false);
-        this.crashReportsSwitch = (SwitchCompat) inflate.findViewById(IdIds.crashReportsSwitch);
-        TextView textView = (TextView) inflate.findViewById(IdIds.privacyLink);
+        View root = inflater.inflate(StringIds.privacyLayout, container, false);
+        this.crashReportsSwitch = root.findViewById(IdIds.crashReportsSwitch);
+        TextView textView = root.findViewById(IdIds.privacyLink);
         textView.setOnClickListener(view -> onPrivacyInfoClicked(view));
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The switch starts off when no choice has been stored yet.
         this.crashReportsSwitch.setChecked(defaultSharedPreferences.getBoolean("prefs_privacy_crash_reports_enabled", false));
-        inflate.findViewById(IdIds.declineButton).setOnClickListener(view -> onDeclineClicked(view));
-        inflate.findViewById(IdIds.acceptButton).setOnClickListener(view -> onAcceptClicked(view));
+        root.findViewById(IdIds.declineButton).setOnClickListener(view -> onDeclineClicked(view));
+        root.findViewById(IdIds.acceptButton).setOnClickListener(view -> onAcceptClicked(view));
         // This runs once per inflated view, on fresh layout text, so the suffix is never appended
         // twice.
         highlightSuffix(textView);
-        return inflate;
+        return root;
     }
 }
