@@ -32,13 +32,13 @@ public final class HandlerFactory {
 
     private final Provider configProvider;
 
-    public static ActionTaskQueue newLoader(Context context, Executor executor, ConfigStore configStore, DatabaseHelper databaseHelper, String str, int i, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
-        return new ActionTaskQueue(context, executor, configStore, databaseHelper, str, i, loadCallback);
+    public static ActionTaskQueue newLoader(Context context, Executor executor, ConfigStore configStore, DatabaseHelper databaseHelper, String key, int size, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
+        return new ActionTaskQueue(context, executor, configStore, databaseHelper, key, size, loadCallback);
     }
 
-    public ActionTaskQueue get(String str, int i, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
+    public ActionTaskQueue get(String key, int size, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
         // The third provider must yield a ConfigStore and the fourth a DatabaseHelper, regardless
         // of the field names. Any other type fails here with a ClassCastException.
-        return newLoader((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ConfigStore) this.dependencyProvider.get(), (DatabaseHelper) this.configProvider.get(), str, i, loadCallback);
+        return newLoader((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ConfigStore) this.dependencyProvider.get(), (DatabaseHelper) this.configProvider.get(), key, size, loadCallback);
     }
 }
