@@ -1,5 +1,6 @@
 package app.device;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
@@ -31,7 +32,7 @@ public class LocationTracker implements LocationListener {
 
     // Placeholder location at 0/0 used when no real fix is available
     private Location fallbackLocation() {
-        Location location = new Location("passive");
+        Location location = new Location(LocationManager.PASSIVE_PROVIDER);
         location.setTime(System.currentTimeMillis());
         location.setLatitude(0.0);
         location.setLongitude(0.0);
@@ -40,22 +41,22 @@ public class LocationTracker implements LocationListener {
     }
 
     private Location queryLocation() {
-        // A result other than 0, which is PERMISSION_GRANTED, means fine location is not granted.
-        // In that case the 0/0 placeholder is returned instead of null.
-        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        // A result other than PERMISSION_GRANTED means fine location is not granted. In that case
+        // the 0/0 placeholder is returned instead of null.
+        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return fallbackLocation();
         } else {
             Location location = null;
             try {
                 // Providers are tried in the order gps, network, passive. The placeholder is used
                 // only when none of them has a last fix.
-                location = locationManager.getLastKnownLocation("gps");
+                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (location == null) {
-                    location = locationManager.getLastKnownLocation("network");
+                    location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
 
                 if (location == null) {
-                    location = locationManager.getLastKnownLocation("passive");
+                    location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 }
 
                 if (location == null) {
@@ -78,7 +79,7 @@ public class LocationTracker implements LocationListener {
     }
 
     private void stopUpdates() {
-        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // removeUpdates drops every registration for this listener, including the passive one
             // made in the constructor. setCallback does not restore it.
             locationManager.removeUpdates(this);
@@ -90,47 +91,47 @@ public class LocationTracker implements LocationListener {
     }
 
     private void requestUpdates() {
-        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(Relution.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Missing permission is reported as "network" being unavailable.
-            notifyUnavailable("network");
+            notifyUnavailable(LocationManager.NETWORK_PROVIDER);
             tracking = false;
         } else {
             Criteria criteria = new Criteria();
-            criteria.setAccuracy(2);
+            criteria.setAccuracy(Criteria.ACCURACY_COARSE);
             criteria.setAltitudeRequired(false);
             criteria.setBearingRequired(false);
-            criteria.setBearingAccuracy(0);
+            criteria.setBearingAccuracy(Criteria.NO_REQUIREMENT);
             criteria.setCostAllowed(true);
-            criteria.setHorizontalAccuracy(1);
-            criteria.setPowerRequirement(0);
+            criteria.setHorizontalAccuracy(Criteria.ACCURACY_LOW);
+            criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
             criteria.setSpeedRequired(false);
-            criteria.setSpeedAccuracy(0);
-            criteria.setVerticalAccuracy(0);
+            criteria.setSpeedAccuracy(Criteria.NO_REQUIREMENT);
+            criteria.setVerticalAccuracy(Criteria.NO_REQUIREMENT);
             // Only enabled providers are considered. Getting passive back is reported the same way
             // as missing permission.
             String provider = locationManager.getBestProvider(criteria, true);
-            if (Objects.equals(provider, "passive")) {
-                notifyUnavailable("network");
+            if (Objects.equals(provider, LocationManager.PASSIVE_PROVIDER)) {
+                notifyUnavailable(LocationManager.NETWORK_PROVIDER);
                 tracking = false;
             } else {
                 tracking = true;
                 // This value is the minimum time between updates: one minute, 60000 ms. A distance
                 // of 0 lets any movement through once that time has passed.
-                long minDistance = TimeUnit.MINUTES.toMillis(1L);
+                long minTime = TimeUnit.MINUTES.toMillis(1L);
                 Looper looper = Looper.getMainLooper();
-                locationManager.requestLocationUpdates(minDistance, 0.0F, criteria, this, looper);
+                locationManager.requestLocationUpdates(minTime, 0.0F, criteria, this, looper);
             }
         }
     }
 
     private void registerPassive() {
         // Without fine location permission the constructor registers nothing and reports nothing.
-        if (this.context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (this.context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         } else {
             long minTime = TimeUnit.MINUTES.toMillis(1L);
             Looper looper = Looper.getMainLooper();
             // Passive fixes arrive at most every 60000 ms and only after 100 metres of movement.
-            locationManager.requestLocationUpdates("passive", minTime, 100.0F, this, looper);
+            locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, minTime, 100.0F, this, looper);
         }
     }
 
@@ -141,16 +142,16 @@ public class LocationTracker implements LocationListener {
     }
 
     public boolean isGpsEnabled() {
-        return locationManager.isProviderEnabled("gps");
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public boolean hasLocationFeature() {
         PackageManager packageManager = Relution.getAppContext().getPackageManager();
-        return packageManager.hasSystemFeature("android.hardware.location");
+        return packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION);
     }
 
     public boolean isNetworkEnabled() {
-        return locationManager.isProviderEnabled("network");
+        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     public boolean isTracking() {
