@@ -38,10 +38,10 @@ public class HttpClientModule {
     builder.addInterceptor(authInterceptor);
     builder.addInterceptor(baseUrlInterceptor);
     // long-running requests: two timeouts of ten minutes, two disabled
-    int i = 10;
+    int timeout = 10;
     TimeUnit unit = TimeUnit.MINUTES;
-    builder.readTimeout(i, unit);
-    builder.writeTimeout(i, unit);
+    builder.readTimeout(timeout, unit);
+    builder.writeTimeout(timeout, unit);
     builder.connectTimeout(0, unit);
     builder.callTimeout(0L, unit);
     return builder.build();
