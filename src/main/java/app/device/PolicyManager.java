@@ -328,9 +328,7 @@ public class PolicyManager implements DeviceComplianceService {
 
       synchronized(this.lock) {
          if (policy != null) {
-            Gson gson = this.gson;
-            String str = gson.toJson(policy);
-            editor.putString("com.misalia.relution.managers.PolicyManager.mPolicy", str);
+            editor.putString("com.misalia.relution.managers.PolicyManager.mPolicy", this.gson.toJson(policy));
          } else {
             editor.remove("com.misalia.relution.managers.PolicyManager.mPolicy");
          }
