@@ -37,8 +37,8 @@ public abstract class TimedCallbackFragment extends StatusFragment {
         this.callback = callback;
     }
 
-    public void setDelayMillis(long l) {
-        this.delayMillis = l;
+    public void setDelayMillis(long delayMillis) {
+        this.delayMillis = delayMillis;
     }
 
     public void setThreshold(int threshold) {
