@@ -295,8 +295,7 @@ public abstract class VolleyErrors
     {
         // Reads the raw "Date" header and requires a non-null networkResponse, which callers must
         // check first.
-        String v = error.networkResponse.headers.get("Date");
-        return DateUtils.parseDate(v);
+        return DateUtils.parseDate(error.networkResponse.headers.get("Date"));
     }
 
     /**
