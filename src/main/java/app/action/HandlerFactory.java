@@ -13,32 +13,32 @@ import java.util.concurrent.Executor;
  * ConfigStore, then DatabaseHelper. The string, int and callback are supplied on each call.
  */
 public final class HandlerFactory {
-    public HandlerFactory(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
-        this.contextProvider = provider;
-        this.executorProvider = provider2;
-        this.dependencyProvider = provider3;
-        this.configProvider = provider4;
+    public HandlerFactory(Provider contextProvider, Provider executorProvider, Provider configStoreProvider, Provider databaseHelperProvider) {
+        this.contextProvider = contextProvider;
+        this.executorProvider = executorProvider;
+        this.configStoreProvider = configStoreProvider;
+        this.databaseHelperProvider = databaseHelperProvider;
     }
 
-    public static HandlerFactory create(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
-        return new HandlerFactory(provider, provider2, provider3, provider4);
+    public static HandlerFactory create(Provider contextProvider, Provider executorProvider, Provider configStoreProvider, Provider databaseHelperProvider) {
+        return new HandlerFactory(contextProvider, executorProvider, configStoreProvider, databaseHelperProvider);
     }
 
     private final Provider contextProvider;
 
     private final Provider executorProvider;
 
-    private final Provider dependencyProvider;
+    private final Provider configStoreProvider;
 
-    private final Provider configProvider;
+    private final Provider databaseHelperProvider;
 
     public static ActionTaskQueue newLoader(Context context, Executor executor, ConfigStore configStore, DatabaseHelper databaseHelper, String key, int size, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
         return new ActionTaskQueue(context, executor, configStore, databaseHelper, key, size, loadCallback);
     }
 
     public ActionTaskQueue get(String key, int size, ActionTaskQueue.ActionTaskQueueListener loadCallback) {
-        // The third provider must yield a ConfigStore and the fourth a DatabaseHelper, regardless
-        // of the field names. Any other type fails here with a ClassCastException.
-        return newLoader((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ConfigStore) this.dependencyProvider.get(), (DatabaseHelper) this.configProvider.get(), key, size, loadCallback);
+        // The third provider must yield a ConfigStore and the fourth a DatabaseHelper. Any other
+        // type fails here with a ClassCastException.
+        return newLoader((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ConfigStore) this.configStoreProvider.get(), (DatabaseHelper) this.databaseHelperProvider.get(), key, size, loadCallback);
     }
 }
