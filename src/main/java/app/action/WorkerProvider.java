@@ -14,22 +14,22 @@ import java.util.concurrent.Executor;
  * ViolationSender, then DatabaseHelper.
  */
 public final class WorkerProvider implements Factory {
-    public WorkerProvider(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
-        this.contextProvider = provider;
-        this.executorProvider = provider2;
-        this.storeProvider = provider3;
-        this.configProvider = provider4;
+    public WorkerProvider(Provider contextProvider, Provider executorProvider, Provider violationSenderProvider, Provider databaseHelperProvider) {
+        this.contextProvider = contextProvider;
+        this.executorProvider = executorProvider;
+        this.violationSenderProvider = violationSenderProvider;
+        this.databaseHelperProvider = databaseHelperProvider;
     }
 
     @Override
     public PolicyProcessor get() {
-        // The third provider must yield a ViolationSender and the fourth a DatabaseHelper,
-        // regardless of the field names, or the cast throws.
-        return newWorker((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ViolationSender) this.storeProvider.get(), (DatabaseHelper) this.configProvider.get());
+        // The third provider must yield a ViolationSender and the fourth a DatabaseHelper, or the
+        // cast throws.
+        return newWorker((Context) this.contextProvider.get(), (Executor) this.executorProvider.get(), (ViolationSender) this.violationSenderProvider.get(), (DatabaseHelper) this.databaseHelperProvider.get());
     }
 
-    public static WorkerProvider create(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
-        return new WorkerProvider(provider, provider2, provider3, provider4);
+    public static WorkerProvider create(Provider contextProvider, Provider executorProvider, Provider violationSenderProvider, Provider databaseHelperProvider) {
+        return new WorkerProvider(contextProvider, executorProvider, violationSenderProvider, databaseHelperProvider);
     }
 
     public static PolicyProcessor newWorker(Context context, Executor executor, ViolationSender violationSender, DatabaseHelper databaseHelper) {
@@ -40,7 +40,7 @@ public final class WorkerProvider implements Factory {
 
     private final Provider executorProvider;
 
-    private final Provider storeProvider;
+    private final Provider violationSenderProvider;
 
-    private final Provider configProvider;
+    private final Provider databaseHelperProvider;
 }
