@@ -10,27 +10,27 @@ import com.android.volley.RequestQueue;
 
 /**
  * Builds ActionSender instances. The providers are read by position and must yield a RequestQueue,
- * AppDatabase, NetworkStatus and RequestFactory in that order, regardless of the field names.
+ * AppDatabase, NetworkStatus and RequestFactory in that order.
  */
 public final class SenderProvider implements Factory {
-    public SenderProvider(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
-        this.contextProvider = provider;
-        this.actionStoreProvider = provider2;
-        this.dataSourceProvider = provider3;
-        this.schedulerProvider = provider4;
+    public SenderProvider(Provider requestQueueProvider, Provider appDatabaseProvider, Provider networkStatusProvider, Provider requestFactoryProvider) {
+        this.requestQueueProvider = requestQueueProvider;
+        this.appDatabaseProvider = appDatabaseProvider;
+        this.networkStatusProvider = networkStatusProvider;
+        this.requestFactoryProvider = requestFactoryProvider;
     }
 
-    public static SenderProvider create(Provider provider, Provider provider2, Provider provider3, Provider provider4) {
-        return new SenderProvider(provider, provider2, provider3, provider4);
+    public static SenderProvider create(Provider requestQueueProvider, Provider appDatabaseProvider, Provider networkStatusProvider, Provider requestFactoryProvider) {
+        return new SenderProvider(requestQueueProvider, appDatabaseProvider, networkStatusProvider, requestFactoryProvider);
     }
 
-    private final Provider contextProvider;
+    private final Provider requestQueueProvider;
 
-    private final Provider actionStoreProvider;
+    private final Provider appDatabaseProvider;
 
-    private final Provider dataSourceProvider;
+    private final Provider networkStatusProvider;
 
-    private final Provider schedulerProvider;
+    private final Provider requestFactoryProvider;
 
     public static ActionSender newSender(RequestQueue requestQueue, AppDatabase appDatabase, NetworkStatus networkStatus, RequestFactory requestFactory) {
         return new ActionSender(requestQueue, appDatabase, networkStatus, requestFactory);
@@ -39,6 +39,6 @@ public final class SenderProvider implements Factory {
     @Override
     public ActionSender get() {
         // Any provider returning a different type makes this cast throw a ClassCastException.
-        return newSender((RequestQueue) this.contextProvider.get(), (AppDatabase) this.actionStoreProvider.get(), (NetworkStatus) this.dataSourceProvider.get(), (RequestFactory) this.schedulerProvider.get());
+        return newSender((RequestQueue) this.requestQueueProvider.get(), (AppDatabase) this.appDatabaseProvider.get(), (NetworkStatus) this.networkStatusProvider.get(), (RequestFactory) this.requestFactoryProvider.get());
     }
 }
