@@ -10,19 +10,16 @@ import app.device.NetworkStatus;
  */
 public final class ActionProcessorFactory {
 
-    /**
-     * Supplies the session holder despite its name; executorProvider supplies the network status.
-     */
-    private final Provider<SessionHolder> reporterProvider;
+    private final Provider<SessionHolder> sessionHolderProvider;
 
     private final Provider<ActionSender> submitterProvider;
 
-    private final Provider<NetworkStatus> executorProvider;
+    private final Provider<NetworkStatus> networkStatusProvider;
 
-    public ActionProcessorFactory(Provider<SessionHolder> reporterProvider, Provider<ActionSender> submitterProvider, Provider<NetworkStatus> executorProvider) {
-        this.reporterProvider = reporterProvider;
+    public ActionProcessorFactory(Provider<SessionHolder> sessionHolderProvider, Provider<ActionSender> submitterProvider, Provider<NetworkStatus> networkStatusProvider) {
+        this.sessionHolderProvider = sessionHolderProvider;
         this.submitterProvider = submitterProvider;
-        this.executorProvider = executorProvider;
+        this.networkStatusProvider = networkStatusProvider;
     }
 
     /**
@@ -30,11 +27,11 @@ public final class ActionProcessorFactory {
      * own action.
      */
     public ActionProcessor createProcessor(ActionExecutor executor) {
-        return newProcessor(reporterProvider.get(), submitterProvider.get(), executor, executorProvider.get());
+        return newProcessor(sessionHolderProvider.get(), submitterProvider.get(), executor, networkStatusProvider.get());
     }
 
-    public static ActionProcessorFactory create(Provider<SessionHolder> reporterProvider, Provider<ActionSender> submitterProvider, Provider<NetworkStatus> executorProvider) {
-        return new ActionProcessorFactory(reporterProvider, submitterProvider, executorProvider);
+    public static ActionProcessorFactory create(Provider<SessionHolder> sessionHolderProvider, Provider<ActionSender> submitterProvider, Provider<NetworkStatus> networkStatusProvider) {
+        return new ActionProcessorFactory(sessionHolderProvider, submitterProvider, networkStatusProvider);
     }
 
     public static ActionProcessor newProcessor(SessionHolder session, ActionSender submitter, ActionExecutor executor, NetworkStatus connectivity) {
