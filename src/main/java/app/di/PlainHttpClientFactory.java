@@ -9,20 +9,18 @@ import okhttp3.OkHttpClient;
 
 public final class PlainHttpClientFactory implements Factory {
   private final HttpClientModule module;
-  private final Provider cacheInterceptorProvider;
+  private final Provider baseUrlInterceptorProvider;
   private final Provider cacheProvider;
   
-  public PlainHttpClientFactory(HttpClientModule module, Provider cacheInterceptorProvider, Provider cacheProvider) {
+  public PlainHttpClientFactory(HttpClientModule module, Provider baseUrlInterceptorProvider, Provider cacheProvider) {
     this.module = module;
-    // get casts this provider's value to BaseUrlInterceptor, so it must supply one whatever the
-    // field name says.
-    this.cacheInterceptorProvider = cacheInterceptorProvider;
+    this.baseUrlInterceptorProvider = baseUrlInterceptorProvider;
     this.cacheProvider = cacheProvider;
   }
   
-  public static PlainHttpClientFactory create(HttpClientModule module, Provider cacheInterceptorProvider, Provider cacheProvider) {
+  public static PlainHttpClientFactory create(HttpClientModule module, Provider baseUrlInterceptorProvider, Provider cacheProvider) {
     return 
-      new PlainHttpClientFactory(module, cacheInterceptorProvider, cacheProvider);
+      new PlainHttpClientFactory(module, baseUrlInterceptorProvider, cacheProvider);
   }
   
   public static OkHttpClient providePlainHttpClient(HttpClientModule module, BaseUrlInterceptor baseUrlInterceptor, Cache cache) {
@@ -34,7 +32,7 @@ public final class PlainHttpClientFactory implements Factory {
   public OkHttpClient get() {
     // Both providers are read on each call; createPlainHttpClient adds the interceptor after the
     // cache.
-    return providePlainHttpClient(this.module, (BaseUrlInterceptor)this.cacheInterceptorProvider.get(), 
+    return providePlainHttpClient(this.module, (BaseUrlInterceptor)this.baseUrlInterceptorProvider.get(), 
         (Cache)this.cacheProvider.get());
   }
 }
