@@ -2,15 +2,12 @@ package app.action;
 
 import android.os.SystemClock;
 
-/**
- * The field named message holds the id, and description holds the text that getMessage returns.
- */
 public class LogEntry {
-  private Long message;
+  private Long id;
 
   private String name;
 
-  private String description;
+  private String message;
 
   private long timestamp;
 
@@ -20,16 +17,16 @@ public class LogEntry {
    * Leaves both timestamps at 0; only the two-argument constructor records wall-clock and
    * elapsed-realtime time.
    */
-  public LogEntry(String messageType) {
-    this.name = messageType;
+  public LogEntry(String name) {
+    this.name = name;
   }
 
   public String getMessage() {
-    return description;
+    return message;
   }
 
   public Long getId() {
-    return message;
+    return id;
   }
 
   public String getName() {
@@ -45,11 +42,11 @@ public class LogEntry {
   }
 
   public void setMessage(String message) {
-    this.description = message;
+    this.message = message;
   }
 
   public void setId(Long id) {
-    this.message = id;
+    this.id = id;
   }
 
   public void setTimestamp(long timestamp) {
@@ -60,9 +57,9 @@ public class LogEntry {
     this.elapsedRealtime = elapsedRealtime;
   }
 
-  public LogEntry(String messageType, String message) {
-    this.name = messageType;
-    this.description = message;
+  public LogEntry(String name, String message) {
+    this.name = name;
+    this.message = message;
     timestamp = System.currentTimeMillis();
     elapsedRealtime = SystemClock.elapsedRealtime();
   }
