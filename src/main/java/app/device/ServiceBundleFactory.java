@@ -27,10 +27,10 @@ public final class ServiceBundleFactory implements Factory {
     private final Provider contextProvider;
     private final Provider gsonProvider;
     private final Provider sessionHolderProvider;
-    private final Provider volleyProvider;
+    private final Provider requestQueueProvider;
     private final Provider kioskModelProvider;
     private final Provider settingsStoreProvider;
-    private final Provider deviceStateProviderProvider;
+    private final Provider policyFetchTaskFactoryProvider;
     private final Provider pendingRequestQueueProvider;
     private final Provider violationHistoryProvider;
     private final Provider policyCheckerProvider;
@@ -46,38 +46,37 @@ public final class ServiceBundleFactory implements Factory {
     private final Provider safeModeServiceProvider;
 
     /**
-     * Arguments are stored strictly by position. The parameter names do not say what each one
-     * carries. The field it lands in does, and that field name matches the cast applied to it in
-     * get(). Any reordering here must be mirrored in create, newInstance and get().
+     * Arguments are stored strictly by position. Any reordering here must be mirrored in create,
+     * newInstance and get().
      */
-    public ServiceBundleFactory(Provider context, Provider gson, Provider serverUrl, Provider restrictionState, Provider statusLabel, Provider acceptedPolicy, Provider caches, Provider actionLog, Provider logger, Provider syncTask, Provider clear, Provider commandQueue, Provider gcmService, Provider policyEvaluator, Provider contextDebug, Provider httpClient, Provider fragmentFactory, Provider tabMonitor, Provider scheduler, Provider optimizer) {
-        this.contextProvider = context;
-        this.gsonProvider = gson;
-        this.sessionHolderProvider = serverUrl;
-        this.volleyProvider = restrictionState;
-        this.kioskModelProvider = statusLabel;
-        this.settingsStoreProvider = acceptedPolicy;
-        this.deviceStateProviderProvider = caches;
-        this.pendingRequestQueueProvider = actionLog;
-        this.violationHistoryProvider = logger;
-        this.policyCheckerProvider = syncTask;
-        this.rootDetectionServiceProvider = clear;
-        this.deviceAdminServiceProvider = commandQueue;
-        this.gcmServiceProvider = gcmService;
+    public ServiceBundleFactory(Provider contextProvider, Provider gsonProvider, Provider sessionHolderProvider, Provider requestQueueProvider, Provider kioskModelProvider, Provider settingsStoreProvider, Provider policyFetchTaskFactoryProvider, Provider pendingRequestQueueProvider, Provider violationHistoryProvider, Provider policyCheckerProvider, Provider rootDetectionServiceProvider, Provider deviceAdminServiceProvider, Provider gcmServiceProvider, Provider taskQueueProvider, Provider otherTaskQueueProvider, Provider networkStatusProvider, Provider appRestrictionHandlerProvider, Provider requestFactoryProvider, Provider appDatabaseProvider, Provider safeModeServiceProvider) {
+        this.contextProvider = contextProvider;
+        this.gsonProvider = gsonProvider;
+        this.sessionHolderProvider = sessionHolderProvider;
+        this.requestQueueProvider = requestQueueProvider;
+        this.kioskModelProvider = kioskModelProvider;
+        this.settingsStoreProvider = settingsStoreProvider;
+        this.policyFetchTaskFactoryProvider = policyFetchTaskFactoryProvider;
+        this.pendingRequestQueueProvider = pendingRequestQueueProvider;
+        this.violationHistoryProvider = violationHistoryProvider;
+        this.policyCheckerProvider = policyCheckerProvider;
+        this.rootDetectionServiceProvider = rootDetectionServiceProvider;
+        this.deviceAdminServiceProvider = deviceAdminServiceProvider;
+        this.gcmServiceProvider = gcmServiceProvider;
         // taskQueueProvider and otherTaskQueueProvider both yield a TaskQueue, so swapping them
         // still compiles. Their order alone decides which queue PolicyManager receives in each
         // slot.
-        this.taskQueueProvider = policyEvaluator;
-        this.otherTaskQueueProvider = contextDebug;
-        this.networkStatusProvider = httpClient;
-        this.appRestrictionHandlerProvider = fragmentFactory;
-        this.requestFactoryProvider = tabMonitor;
-        this.appDatabaseProvider = scheduler;
-        this.safeModeServiceProvider = optimizer;
+        this.taskQueueProvider = taskQueueProvider;
+        this.otherTaskQueueProvider = otherTaskQueueProvider;
+        this.networkStatusProvider = networkStatusProvider;
+        this.appRestrictionHandlerProvider = appRestrictionHandlerProvider;
+        this.requestFactoryProvider = requestFactoryProvider;
+        this.appDatabaseProvider = appDatabaseProvider;
+        this.safeModeServiceProvider = safeModeServiceProvider;
     }
 
-    public static ServiceBundleFactory create(Provider context, Provider gson, Provider serverUrl, Provider restrictionState, Provider statusLabel, Provider acceptedPolicy, Provider caches, Provider actionLog, Provider logger, Provider syncTask, Provider clear, Provider commandQueue, Provider gcmService, Provider policyEvaluator, Provider contextDebug, Provider httpClient, Provider fragmentFactory, Provider tabMonitor, Provider scheduler, Provider optimizer) {
-        return new ServiceBundleFactory(context, gson, serverUrl, restrictionState, statusLabel, acceptedPolicy, caches, actionLog, logger, syncTask, clear, commandQueue, gcmService, policyEvaluator, contextDebug, httpClient, fragmentFactory, tabMonitor, scheduler, optimizer);
+    public static ServiceBundleFactory create(Provider contextProvider, Provider gsonProvider, Provider sessionHolderProvider, Provider requestQueueProvider, Provider kioskModelProvider, Provider settingsStoreProvider, Provider policyFetchTaskFactoryProvider, Provider pendingRequestQueueProvider, Provider violationHistoryProvider, Provider policyCheckerProvider, Provider rootDetectionServiceProvider, Provider deviceAdminServiceProvider, Provider gcmServiceProvider, Provider taskQueueProvider, Provider otherTaskQueueProvider, Provider networkStatusProvider, Provider appRestrictionHandlerProvider, Provider requestFactoryProvider, Provider appDatabaseProvider, Provider safeModeServiceProvider) {
+        return new ServiceBundleFactory(contextProvider, gsonProvider, sessionHolderProvider, requestQueueProvider, kioskModelProvider, settingsStoreProvider, policyFetchTaskFactoryProvider, pendingRequestQueueProvider, violationHistoryProvider, policyCheckerProvider, rootDetectionServiceProvider, deviceAdminServiceProvider, gcmServiceProvider, taskQueueProvider, otherTaskQueueProvider, networkStatusProvider, appRestrictionHandlerProvider, requestFactoryProvider, appDatabaseProvider, safeModeServiceProvider);
     }
 
     /**
@@ -85,14 +84,14 @@ public final class ServiceBundleFactory implements Factory {
      * parameters can share a type, like the two TaskQueue values, so the compiler will not catch a
      * mix-up.
      */
-    public static PolicyManager newInstance(Context context, Gson gson, SessionHolder serverUrl, RequestQueue restrictionState, KioskModel statusLabel, SettingsStore acceptedPolicy, PolicyFetchTaskFactory caches, PendingRequestQueue actionLog, ViolationHistory logger, PolicyChecker syncTask, RootDetectionConfigurationService clear, DeviceAdminConfigurationService commandQueue, GcmServiceConfigurationService gcmService, TaskQueue policyEvaluator, TaskQueue contextDebug, NetworkStatus httpClient, AppRestrictionHandler fragmentFactory, RequestFactory tabMonitor, AppDatabase scheduler, SafeModeConfigurationService optimizer) {
-        return new PolicyManager(context, gson, serverUrl, restrictionState, statusLabel, acceptedPolicy, caches, actionLog, logger, syncTask, clear, commandQueue, gcmService, policyEvaluator, contextDebug, httpClient, fragmentFactory, tabMonitor, scheduler, optimizer);
+    public static PolicyManager newInstance(Context context, Gson gson, SessionHolder sessionHolder, RequestQueue requestQueue, KioskModel kioskModel, SettingsStore settingsStore, PolicyFetchTaskFactory policyFetchTaskFactory, PendingRequestQueue pendingRequestQueue, ViolationHistory violationHistory, PolicyChecker policyChecker, RootDetectionConfigurationService rootDetectionService, DeviceAdminConfigurationService deviceAdminService, GcmServiceConfigurationService gcmService, TaskQueue taskQueue, TaskQueue otherTaskQueue, NetworkStatus networkStatus, AppRestrictionHandler appRestrictionHandler, RequestFactory requestFactory, AppDatabase appDatabase, SafeModeConfigurationService safeModeService) {
+        return new PolicyManager(context, gson, sessionHolder, requestQueue, kioskModel, settingsStore, policyFetchTaskFactory, pendingRequestQueue, violationHistory, policyChecker, rootDetectionService, deviceAdminService, gcmService, taskQueue, otherTaskQueue, networkStatus, appRestrictionHandler, requestFactory, appDatabase, safeModeService);
     }
 
     @Override
     public PolicyManager get() {
         // Each cast must agree with what the corresponding provider yields. A wrong pairing fails
         // only here, at runtime, with ClassCastException.
-        return newInstance((Context) contextProvider.get(), (Gson) gsonProvider.get(), (SessionHolder) sessionHolderProvider.get(), (RequestQueue) volleyProvider.get(), (KioskModel) kioskModelProvider.get(), (SettingsStore) settingsStoreProvider.get(), (PolicyFetchTaskFactory) deviceStateProviderProvider.get(), (PendingRequestQueue) pendingRequestQueueProvider.get(), (ViolationHistory) violationHistoryProvider.get(), (PolicyChecker) policyCheckerProvider.get(), (RootDetectionConfigurationService) rootDetectionServiceProvider.get(), (DeviceAdminConfigurationService) deviceAdminServiceProvider.get(), (GcmServiceConfigurationService) gcmServiceProvider.get(), (TaskQueue) taskQueueProvider.get(), (TaskQueue) otherTaskQueueProvider.get(), (NetworkStatus) networkStatusProvider.get(), (AppRestrictionHandler) appRestrictionHandlerProvider.get(), (RequestFactory) requestFactoryProvider.get(), (AppDatabase) appDatabaseProvider.get(), (SafeModeConfigurationService) safeModeServiceProvider.get());
+        return newInstance((Context) contextProvider.get(), (Gson) gsonProvider.get(), (SessionHolder) sessionHolderProvider.get(), (RequestQueue) requestQueueProvider.get(), (KioskModel) kioskModelProvider.get(), (SettingsStore) settingsStoreProvider.get(), (PolicyFetchTaskFactory) policyFetchTaskFactoryProvider.get(), (PendingRequestQueue) pendingRequestQueueProvider.get(), (ViolationHistory) violationHistoryProvider.get(), (PolicyChecker) policyCheckerProvider.get(), (RootDetectionConfigurationService) rootDetectionServiceProvider.get(), (DeviceAdminConfigurationService) deviceAdminServiceProvider.get(), (GcmServiceConfigurationService) gcmServiceProvider.get(), (TaskQueue) taskQueueProvider.get(), (TaskQueue) otherTaskQueueProvider.get(), (NetworkStatus) networkStatusProvider.get(), (AppRestrictionHandler) appRestrictionHandlerProvider.get(), (RequestFactory) requestFactoryProvider.get(), (AppDatabase) appDatabaseProvider.get(), (SafeModeConfigurationService) safeModeServiceProvider.get());
     }
 }
