@@ -13,23 +13,19 @@ public final class KioskTaskFactory implements Factory {
     private final Provider taskFactoryProvider;
     private final Provider taskQueueProvider;
 
-    /**
-     * Bound by position: provider fills complianceServiceProvider and complianceService fills
-     * taskFactoryProvider. The casts in get() follow the field names.
-     */
-    public KioskTaskFactory(Provider context, Provider provider, Provider complianceService, Provider taskQueue) {
-        this.contextProvider = context;
-        this.complianceServiceProvider = provider;
-        this.taskFactoryProvider = complianceService;
-        this.taskQueueProvider = taskQueue;
+    public KioskTaskFactory(Provider contextProvider, Provider complianceServiceProvider, Provider taskFactoryProvider, Provider taskQueueProvider) {
+        this.contextProvider = contextProvider;
+        this.complianceServiceProvider = complianceServiceProvider;
+        this.taskFactoryProvider = taskFactoryProvider;
+        this.taskQueueProvider = taskQueueProvider;
     }
 
-    public static KioskTaskFactory create(Provider context, Provider provider, Provider complianceService, Provider taskQueue) {
-        return new KioskTaskFactory(context, provider, complianceService, taskQueue);
+    public static KioskTaskFactory create(Provider contextProvider, Provider complianceServiceProvider, Provider taskFactoryProvider, Provider taskQueueProvider) {
+        return new KioskTaskFactory(contextProvider, complianceServiceProvider, taskFactoryProvider, taskQueueProvider);
     }
 
-    public static KioskTask newInstance(Context context, DeviceComplianceService provider, KioskDataTaskFactory complianceService, TaskQueue taskQueue) {
-        return new KioskTask(context, provider, complianceService, taskQueue);
+    public static KioskTask newInstance(Context context, DeviceComplianceService complianceService, KioskDataTaskFactory taskFactory, TaskQueue taskQueue) {
+        return new KioskTask(context, complianceService, taskFactory, taskQueue);
     }
 
     @Override
