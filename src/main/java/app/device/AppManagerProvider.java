@@ -32,23 +32,23 @@ import app.session.SessionHolder;
 public final class AppManagerProvider implements Factory {
     private final Provider contextProvider;
 
-    private final Provider repositoryProvider;
+    private final Provider coroutineScopesProvider;
 
-    private final Provider sessionProvider;
+    private final Provider sessionHolderProvider;
 
-    private final Provider appListProvider;
+    private final Provider deviceManagerProvider;
 
-    private final Provider volleyQueueProvider;
+    private final Provider requestQueueProvider;
 
-    private final Provider eventBusProvider;
+    private final Provider actionFactoryProvider;
 
-    private final Provider cacheProvider;
+    private final Provider actionEntityServiceProvider;
 
-    private final Provider preferenceProvider;
+    private final Provider actionStoreProvider;
 
-    private final Provider settingsProvider;
+    private final Provider actionQueueProvider;
 
-    private final Provider dialogProvider;
+    private final Provider actionRegistryProvider;
 
     private final Provider pendingRequestQueueProvider;
 
@@ -56,7 +56,7 @@ public final class AppManagerProvider implements Factory {
 
     private final Provider enrollmentHistoryDaoProvider;
 
-    private final Provider imageProvider;
+    private final Provider eventBusProvider;
 
     private final Provider requestFactoryProvider;
 
@@ -71,44 +71,40 @@ public final class AppManagerProvider implements Factory {
      * argument. Keep this order in line with get(), or a mismatch only shows up as a
      * ClassCastException at runtime.
      */
-    public AppManagerProvider(Provider contextProvider, Provider repositoryProvider, Provider sessionProvider, Provider appListProvider, Provider volleyQueueProvider, Provider eventBusProvider, Provider cacheProvider, Provider preferenceProvider, Provider settingsProvider, Provider dialogProvider, Provider pendingRequestQueueProvider, Provider actionDaoProvider, Provider enrollmentHistoryDaoProvider, Provider imageProvider, Provider requestFactoryProvider, Provider fileCacheProvider, Provider appDatabaseProvider, Provider executionHistoryProvider) {
+    public AppManagerProvider(Provider contextProvider, Provider coroutineScopesProvider, Provider sessionHolderProvider, Provider deviceManagerProvider, Provider requestQueueProvider, Provider actionFactoryProvider, Provider actionEntityServiceProvider, Provider actionStoreProvider, Provider actionQueueProvider, Provider actionRegistryProvider, Provider pendingRequestQueueProvider, Provider actionDaoProvider, Provider enrollmentHistoryDaoProvider, Provider eventBusProvider, Provider requestFactoryProvider, Provider fileCacheProvider, Provider appDatabaseProvider, Provider executionHistoryProvider) {
         this.contextProvider = contextProvider;
-        this.repositoryProvider = repositoryProvider;
-        this.sessionProvider = sessionProvider;
-        this.appListProvider = appListProvider;
-        this.volleyQueueProvider = volleyQueueProvider;
-        this.eventBusProvider = eventBusProvider;
-        this.cacheProvider = cacheProvider;
-        this.preferenceProvider = preferenceProvider;
-        this.settingsProvider = settingsProvider;
-        this.dialogProvider = dialogProvider;
+        this.coroutineScopesProvider = coroutineScopesProvider;
+        this.sessionHolderProvider = sessionHolderProvider;
+        this.deviceManagerProvider = deviceManagerProvider;
+        this.requestQueueProvider = requestQueueProvider;
+        this.actionFactoryProvider = actionFactoryProvider;
+        this.actionEntityServiceProvider = actionEntityServiceProvider;
+        this.actionStoreProvider = actionStoreProvider;
+        this.actionQueueProvider = actionQueueProvider;
+        this.actionRegistryProvider = actionRegistryProvider;
         this.pendingRequestQueueProvider = pendingRequestQueueProvider;
         this.actionDaoProvider = actionDaoProvider;
         this.enrollmentHistoryDaoProvider = enrollmentHistoryDaoProvider;
-        this.imageProvider = imageProvider;
+        this.eventBusProvider = eventBusProvider;
         this.requestFactoryProvider = requestFactoryProvider;
         this.fileCacheProvider = fileCacheProvider;
         this.appDatabaseProvider = appDatabaseProvider;
         this.executionHistoryProvider = executionHistoryProvider;
     }
 
-    public static AppManagerProvider create(Provider contextProvider, Provider repositoryProvider, Provider sessionProvider, Provider appListProvider, Provider volleyQueueProvider, Provider eventBusProvider, Provider cacheProvider, Provider preferenceProvider, Provider settingsProvider, Provider dialogProvider, Provider pendingRequestQueueProvider, Provider actionDaoProvider, Provider enrollmentHistoryDaoProvider, Provider imageProvider, Provider requestFactoryProvider, Provider fileCacheProvider, Provider appDatabaseProvider, Provider executionHistoryProvider) {
-        return new AppManagerProvider(contextProvider, repositoryProvider, sessionProvider, appListProvider, volleyQueueProvider, eventBusProvider, cacheProvider, preferenceProvider, settingsProvider, dialogProvider, pendingRequestQueueProvider, actionDaoProvider, enrollmentHistoryDaoProvider, imageProvider, requestFactoryProvider, fileCacheProvider, appDatabaseProvider, executionHistoryProvider);
+    public static AppManagerProvider create(Provider contextProvider, Provider coroutineScopesProvider, Provider sessionHolderProvider, Provider deviceManagerProvider, Provider requestQueueProvider, Provider actionFactoryProvider, Provider actionEntityServiceProvider, Provider actionStoreProvider, Provider actionQueueProvider, Provider actionRegistryProvider, Provider pendingRequestQueueProvider, Provider actionDaoProvider, Provider enrollmentHistoryDaoProvider, Provider eventBusProvider, Provider requestFactoryProvider, Provider fileCacheProvider, Provider appDatabaseProvider, Provider executionHistoryProvider) {
+        return new AppManagerProvider(contextProvider, coroutineScopesProvider, sessionHolderProvider, deviceManagerProvider, requestQueueProvider, actionFactoryProvider, actionEntityServiceProvider, actionStoreProvider, actionQueueProvider, actionRegistryProvider, pendingRequestQueueProvider, actionDaoProvider, enrollmentHistoryDaoProvider, eventBusProvider, requestFactoryProvider, fileCacheProvider, appDatabaseProvider, executionHistoryProvider);
     }
 
     /**
-     * Arguments go to AppManager positionally in the order declared here. Several parameter names
-     * differ from their types, so go by the type when adding or moving a parameter.
+     * Arguments go to AppManager positionally in the order declared here.
      */
-    public static AppManager createAppManager(Context context, CoroutineScopes CoroutineScopes, SessionHolder sessionHolder, DeviceManager deviceManager, com.android.volley.RequestQueue requestQueue, ActionFactory eventBus2, ActionEntityService cache2, ActionStore settings, ActionQueue settingsStore2, ActionRegistry dialogStore2, PendingRequestQueue requestQueue2, ActionDao actionDao, EnrollmentHistoryDao enrollmentHistoryDao, EventBus eventBus3, RequestFactory requestFactory, FileCache fileCache2, AppDatabase appDatabase2, ExecutionHistory executionHistory) {
-        return new AppManager(context, CoroutineScopes, sessionHolder, deviceManager, requestQueue, eventBus2, cache2, settings, settingsStore2, dialogStore2, requestQueue2, actionDao, enrollmentHistoryDao, eventBus3, requestFactory, fileCache2, appDatabase2, executionHistory);
+    public static AppManager createAppManager(Context context, CoroutineScopes coroutineScopes, SessionHolder sessionHolder, DeviceManager deviceManager, com.android.volley.RequestQueue requestQueue, ActionFactory actionFactory, ActionEntityService actionEntityService, ActionStore actionStore, ActionQueue actionQueue, ActionRegistry actionRegistry, PendingRequestQueue pendingRequestQueue, ActionDao actionDao, EnrollmentHistoryDao enrollmentHistoryDao, EventBus eventBus, RequestFactory requestFactory, FileCache fileCache, AppDatabase appDatabase, ExecutionHistory executionHistory) {
+        return new AppManager(context, coroutineScopes, sessionHolder, deviceManager, requestQueue, actionFactory, actionEntityService, actionStore, actionQueue, actionRegistry, pendingRequestQueue, actionDao, enrollmentHistoryDao, eventBus, requestFactory, fileCache, appDatabase, executionHistory);
     }
 
     @Override // javax.inject.Provider
     public AppManager get() {
-        // The cast, not the field name, decides what each provider must yield. For example,
-        // repositoryProvider must produce CoroutineScopes, appListProvider a DeviceManager and
-        // imageProvider an EventBus.
-        return createAppManager((Context) this.contextProvider.get(), (CoroutineScopes) this.repositoryProvider.get(), (SessionHolder) this.sessionProvider.get(), (DeviceManager) this.appListProvider.get(), (com.android.volley.RequestQueue) this.volleyQueueProvider.get(), (ActionFactory) this.eventBusProvider.get(), (ActionEntityService) this.cacheProvider.get(), (ActionStore) this.preferenceProvider.get(), (ActionQueue) this.settingsProvider.get(), (ActionRegistry) this.dialogProvider.get(), (PendingRequestQueue) this.pendingRequestQueueProvider.get(), (ActionDao) this.actionDaoProvider.get(), (EnrollmentHistoryDao) this.enrollmentHistoryDaoProvider.get(), (EventBus) this.imageProvider.get(), (RequestFactory) this.requestFactoryProvider.get(), (FileCache) this.fileCacheProvider.get(), (AppDatabase) this.appDatabaseProvider.get(), (ExecutionHistory) this.executionHistoryProvider.get());
+        return createAppManager((Context) this.contextProvider.get(), (CoroutineScopes) this.coroutineScopesProvider.get(), (SessionHolder) this.sessionHolderProvider.get(), (DeviceManager) this.deviceManagerProvider.get(), (com.android.volley.RequestQueue) this.requestQueueProvider.get(), (ActionFactory) this.actionFactoryProvider.get(), (ActionEntityService) this.actionEntityServiceProvider.get(), (ActionStore) this.actionStoreProvider.get(), (ActionQueue) this.actionQueueProvider.get(), (ActionRegistry) this.actionRegistryProvider.get(), (PendingRequestQueue) this.pendingRequestQueueProvider.get(), (ActionDao) this.actionDaoProvider.get(), (EnrollmentHistoryDao) this.enrollmentHistoryDaoProvider.get(), (EventBus) this.eventBusProvider.get(), (RequestFactory) this.requestFactoryProvider.get(), (FileCache) this.fileCacheProvider.get(), (AppDatabase) this.appDatabaseProvider.get(), (ExecutionHistory) this.executionHistoryProvider.get());
     }
 }
