@@ -14,7 +14,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class NetworkModule {
   AuthApi createAuthApi(Retrofit retrofit) {
-    return (AuthApi)retrofit.create(AuthApi.class);
+    return retrofit.create(AuthApi.class);
   }
   
   /**
@@ -61,10 +61,10 @@ public class NetworkModule {
     Retrofit.Builder builder4 = builder3.baseUrl("https://device-catalog.example");
     Retrofit.Builder builder5 = builder4.client(okHttpClient);
     Retrofit retrofit = builder5.build();
-    return (CatalogApi)retrofit.create(CatalogApi.class);
+    return retrofit.create(CatalogApi.class);
   }
   
   DeviceApi createDeviceApi(Retrofit retrofit) {
-    return (DeviceApi)retrofit.create(DeviceApi.class);
+    return retrofit.create(DeviceApi.class);
   }
 }
