@@ -10,22 +10,22 @@ public final class AuthApiFactory implements Factory {
   private final NetworkModule module;
   private final Provider retrofitProvider;
   
-  public AuthApiFactory(NetworkModule paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.retrofitProvider = paramProvider;
+  public AuthApiFactory(NetworkModule module, Provider retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
   }
   
-  public static AuthApiFactory create(NetworkModule paramModule, Provider paramProvider) {
+  public static AuthApiFactory create(NetworkModule module, Provider retrofitProvider) {
     return 
-      new AuthApiFactory(paramModule, paramProvider);
+      new AuthApiFactory(module, retrofitProvider);
   }
   
   /**
    * The static form takes the Retrofit directly, with no provider involved.
    */
-  public static AuthApi provideAuthApi(NetworkModule paramModule, Retrofit paramRetrofit) {
+  public static AuthApi provideAuthApi(NetworkModule module, Retrofit retrofit) {
     return 
-      (AuthApi)Preconditions.checkNotNullFromProvides(paramModule.createAuthApi(paramRetrofit));
+      (AuthApi)Preconditions.checkNotNullFromProvides(module.createAuthApi(retrofit));
   }
   
   @Override

@@ -16,20 +16,20 @@ public final class CatalogApiFactory implements Factory {
   private final Provider gsonProvider;
   private final Provider httpClientProvider;
 
-  public CatalogApiFactory(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
-    this.module = paramModule;
-    this.gsonProvider = paramProvider1;
-    this.httpClientProvider = paramProvider2;
+  public CatalogApiFactory(NetworkModule module, Provider gsonProvider, Provider httpClientProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.httpClientProvider = httpClientProvider;
   }
   
-  public static CatalogApiFactory create(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
+  public static CatalogApiFactory create(NetworkModule module, Provider gsonProvider, Provider httpClientProvider) {
     return 
-      new CatalogApiFactory(paramModule, paramProvider1, paramProvider2);
+      new CatalogApiFactory(module, gsonProvider, httpClientProvider);
   }
   
-  public static CatalogApi provideCatalogApi(NetworkModule paramModule, Gson paramGson, OkHttpClient paramOkHttpClient) {
+  public static CatalogApi provideCatalogApi(NetworkModule module, Gson gson, OkHttpClient okHttpClient) {
     return 
-      (CatalogApi)Preconditions.checkNotNullFromProvides(paramModule.createCatalogApi(paramGson, paramOkHttpClient));
+      (CatalogApi)Preconditions.checkNotNullFromProvides(module.createCatalogApi(gson, okHttpClient));
   }
   
   @Override

@@ -9,22 +9,22 @@ public final class ContextStoreFactory implements Factory {
   private final AppComponent module;
   private final Provider contextProvider;
   
-  public ContextStoreFactory(AppComponent paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.contextProvider = paramProvider;
+  public ContextStoreFactory(AppComponent module, Provider contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
   
-  public static ContextStoreFactory create(AppComponent paramModule, Provider paramProvider) {
+  public static ContextStoreFactory create(AppComponent module, Provider contextProvider) {
     return 
-      new ContextStoreFactory(paramModule, paramProvider);
+      new ContextStoreFactory(module, contextProvider);
   }
   
   /**
    * Returns the module's WorkManager directly, without passing it through Preconditions.checkNotNullFromProvides.
    */
-  public static WorkManager provideContextStore(AppComponent paramModule, Context paramContext) {
+  public static WorkManager provideContextStore(AppComponent module, Context context) {
     return 
-      paramModule.provideContextStore(paramContext);
+      module.provideContextStore(context);
   }
   
   @Override

@@ -9,18 +9,18 @@ import dagger.internal.Factory;
 public final class CrashlyticsFactory implements Factory {
   private final AppComponent module;
 
-  public CrashlyticsFactory(AppComponent paramModule) {
-    this.module = paramModule;
+  public CrashlyticsFactory(AppComponent module) {
+    this.module = module;
   }
   
-  public static CrashlyticsFactory create(AppComponent paramModule) {
-    return new CrashlyticsFactory(paramModule);
+  public static CrashlyticsFactory create(AppComponent module) {
+    return new CrashlyticsFactory(module);
   }
 
   
-  public static FirebaseCrashlytics provideCrashlytics(AppComponent paramModule) {
+  public static FirebaseCrashlytics provideCrashlytics(AppComponent module) {
     return 
-      paramModule.provideCrashlytics();
+      module.provideCrashlytics();
   }
   
   @Override

@@ -13,19 +13,19 @@ public final class DeviceApiFactory implements Factory {
   private final NetworkModule module;
   private final Provider retrofitProvider;
   
-  public DeviceApiFactory(NetworkModule paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.retrofitProvider = paramProvider;
+  public DeviceApiFactory(NetworkModule module, Provider retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
   }
   
-  public static DeviceApiFactory create(NetworkModule paramModule, Provider paramProvider) {
+  public static DeviceApiFactory create(NetworkModule module, Provider retrofitProvider) {
     return 
-      new DeviceApiFactory(paramModule, paramProvider);
+      new DeviceApiFactory(module, retrofitProvider);
   }
 
-  public static DeviceApi provideDeviceApi(NetworkModule paramModule, Retrofit paramRetrofit) {
+  public static DeviceApi provideDeviceApi(NetworkModule module, Retrofit retrofit) {
     return 
-      (DeviceApi)Preconditions.checkNotNullFromProvides(paramModule.createDeviceApi(paramRetrofit));
+      (DeviceApi)Preconditions.checkNotNullFromProvides(module.createDeviceApi(retrofit));
   }
   
   @Override

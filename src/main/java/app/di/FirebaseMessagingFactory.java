@@ -9,18 +9,18 @@ import dagger.internal.Factory;
 public final class FirebaseMessagingFactory implements Factory {
   private final AppComponent module;
   
-  public FirebaseMessagingFactory(AppComponent paramModule) {
-    this.module = paramModule;
+  public FirebaseMessagingFactory(AppComponent module) {
+    this.module = module;
   }
   
-  public static FirebaseMessagingFactory create(AppComponent paramModule) {
+  public static FirebaseMessagingFactory create(AppComponent module) {
     return 
-      new FirebaseMessagingFactory(paramModule);
+      new FirebaseMessagingFactory(module);
   }
   
-  public static FirebaseMessaging provideFirebaseMessaging(AppComponent paramModule) {
+  public static FirebaseMessaging provideFirebaseMessaging(AppComponent module) {
     return 
-      paramModule.provideFirebaseMessaging();
+      module.provideFirebaseMessaging();
   }
   
   @Override

@@ -10,22 +10,22 @@ public final class HttpCacheFactory implements Factory {
   private final NetworkModule module;
   private final Provider contextProvider;
   
-  public HttpCacheFactory(NetworkModule paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.contextProvider = paramProvider;
+  public HttpCacheFactory(NetworkModule module, Provider contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
   
-  public static HttpCacheFactory create(NetworkModule paramModule, Provider paramProvider) {
+  public static HttpCacheFactory create(NetworkModule module, Provider contextProvider) {
     return 
-      new HttpCacheFactory(paramModule, paramProvider);
+      new HttpCacheFactory(module, contextProvider);
   }
   
   /**
    * Creates a new cache object on every call, because createHttpCache keeps no instance.
    */
-  public static Cache provideHttpCache(NetworkModule paramModule, Context paramContext) {
+  public static Cache provideHttpCache(NetworkModule module, Context context) {
     return 
-      (Cache)Preconditions.checkNotNullFromProvides(paramModule.createHttpCache(paramContext));
+      (Cache)Preconditions.checkNotNullFromProvides(module.createHttpCache(context));
   }
   
   @Override

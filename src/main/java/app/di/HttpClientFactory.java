@@ -14,23 +14,23 @@ public final class HttpClientFactory implements Factory {
   
   private final Provider cacheProvider;
   
-  public HttpClientFactory(HttpClientModule paramModule, Provider paramProvider1, Provider paramProvider2) {
-    this.module = paramModule;
-    this.interceptorProvider = paramProvider1;
-    this.cacheProvider = paramProvider2;
+  public HttpClientFactory(HttpClientModule module, Provider interceptorProvider, Provider cacheProvider) {
+    this.module = module;
+    this.interceptorProvider = interceptorProvider;
+    this.cacheProvider = cacheProvider;
   }
   
-  public static HttpClientFactory create(HttpClientModule paramModule, Provider paramProvider1, Provider paramProvider2) {
+  public static HttpClientFactory create(HttpClientModule module, Provider interceptorProvider, Provider cacheProvider) {
     return 
-      new HttpClientFactory(paramModule, paramProvider1, paramProvider2);
+      new HttpClientFactory(module, interceptorProvider, cacheProvider);
   }
   
   /**
    * Passes the module's result through Preconditions.checkNotNullFromProvides, as the other client factories do.
    */
-  public static OkHttpClient provideHttpClient(HttpClientModule paramModule, BaseUrlInterceptor paramBaseUrlInterceptor, Cache paramCache) {
+  public static OkHttpClient provideHttpClient(HttpClientModule module, BaseUrlInterceptor baseUrlInterceptor, Cache cache) {
     return 
-      (OkHttpClient)Preconditions.checkNotNullFromProvides(paramModule.createHttpClient(paramBaseUrlInterceptor, paramCache));
+      (OkHttpClient)Preconditions.checkNotNullFromProvides(module.createHttpClient(baseUrlInterceptor, cache));
   }
   
   @Override

@@ -14,23 +14,23 @@ public final class LiveRetrofitFactory implements Factory {
   
   private final Provider httpClientProvider;
   
-  public LiveRetrofitFactory(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
-    this.module = paramModule;
-    this.gsonProvider = paramProvider1;
-    this.httpClientProvider = paramProvider2;
+  public LiveRetrofitFactory(NetworkModule module, Provider gsonProvider, Provider httpClientProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.httpClientProvider = httpClientProvider;
   }
   
-  public static LiveRetrofitFactory create(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
+  public static LiveRetrofitFactory create(NetworkModule module, Provider gsonProvider, Provider httpClientProvider) {
     return 
-      new LiveRetrofitFactory(paramModule, paramProvider1, paramProvider2);
+      new LiveRetrofitFactory(module, gsonProvider, httpClientProvider);
   }
   
   /**
    * Each call yields a newly built Retrofit, because createLiveRetrofit constructs one every time.
    */
-  public static Retrofit provideLiveRetrofit(NetworkModule paramModule, Gson paramGson, OkHttpClient paramOkHttpClient) {
+  public static Retrofit provideLiveRetrofit(NetworkModule module, Gson gson, OkHttpClient okHttpClient) {
     return 
-      (Retrofit)Preconditions.checkNotNullFromProvides(paramModule.createLiveRetrofit(paramGson, paramOkHttpClient));
+      (Retrofit)Preconditions.checkNotNullFromProvides(module.createLiveRetrofit(gson, okHttpClient));
   }
   
   @Override

@@ -18,20 +18,20 @@ public final class LiveRetrofitSecondaryFactory implements Factory {
   
   private final Provider httpClientProvider;
   
-  public LiveRetrofitSecondaryFactory(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
-    this.module = paramModule;
-    this.gsonProvider = paramProvider1;
-    this.httpClientProvider = paramProvider2;
+  public LiveRetrofitSecondaryFactory(NetworkModule module, Provider gsonProvider, Provider httpClientProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.httpClientProvider = httpClientProvider;
   }
   
-  public static LiveRetrofitSecondaryFactory create(NetworkModule paramModule, Provider paramProvider1, Provider paramProvider2) {
+  public static LiveRetrofitSecondaryFactory create(NetworkModule module, Provider gsonProvider, Provider httpClientProvider) {
     return 
-      new LiveRetrofitSecondaryFactory(paramModule, paramProvider1, paramProvider2);
+      new LiveRetrofitSecondaryFactory(module, gsonProvider, httpClientProvider);
   }
   
-  public static Retrofit provideLiveRetrofitSecondary(NetworkModule paramModule, Gson paramGson, OkHttpClient paramOkHttpClient) {
+  public static Retrofit provideLiveRetrofitSecondary(NetworkModule module, Gson gson, OkHttpClient okHttpClient) {
     return 
-      (Retrofit)Preconditions.checkNotNullFromProvides(paramModule.createLiveRetrofitSecondary(paramGson, paramOkHttpClient));
+      (Retrofit)Preconditions.checkNotNullFromProvides(module.createLiveRetrofitSecondary(gson, okHttpClient));
   }
   
   @Override

@@ -10,22 +10,22 @@ public final class SharedPreferencesFactory implements Factory {
   private final AppComponent module;
   private final Provider contextProvider;
 
-  public SharedPreferencesFactory(AppComponent paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.contextProvider = paramProvider;
+  public SharedPreferencesFactory(AppComponent module, Provider contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
 
-  public static SharedPreferencesFactory create(AppComponent paramModule, Provider paramProvider) {
+  public static SharedPreferencesFactory create(AppComponent module, Provider contextProvider) {
     return 
-      new SharedPreferencesFactory(paramModule, paramProvider);
+      new SharedPreferencesFactory(module, contextProvider);
   }
   
   /**
    * The static form lets callers pass the module and Context directly, with no provider involved.
    */
-  public static SharedPreferences provideSharedPreferences(AppComponent paramModule, Context paramContext) {
+  public static SharedPreferences provideSharedPreferences(AppComponent module, Context context) {
     return 
-      (SharedPreferences)Preconditions.checkNotNullFromProvides(paramModule.provideSharedPreferences(paramContext));
+      (SharedPreferences)Preconditions.checkNotNullFromProvides(module.provideSharedPreferences(context));
   }
   
   @Override

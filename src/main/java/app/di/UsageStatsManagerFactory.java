@@ -9,22 +9,22 @@ public final class UsageStatsManagerFactory implements Factory {
   private final AppComponent module;
   private final Provider contextProvider;
   
-  public UsageStatsManagerFactory(AppComponent paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.contextProvider = paramProvider;
+  public UsageStatsManagerFactory(AppComponent module, Provider contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
 
-  public static UsageStatsManagerFactory create(AppComponent paramModule, Provider paramProvider) {
+  public static UsageStatsManagerFactory create(AppComponent module, Provider contextProvider) {
     return 
-      new UsageStatsManagerFactory(paramModule, paramProvider);
+      new UsageStatsManagerFactory(module, contextProvider);
   }
   
     /**
      * Returns the module's value unwrapped, unlike the checkNotNullFromProvides path in the other factories.
      */
-    public static UsageStatsManager provideUsageStatsManager(AppComponent paramModule, Context paramContext) {
+    public static UsageStatsManager provideUsageStatsManager(AppComponent module, Context context) {
     return 
-      paramModule.provideUsageStatsManager(paramContext);
+      module.provideUsageStatsManager(context);
   }
   
   @Override

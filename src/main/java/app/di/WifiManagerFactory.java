@@ -9,23 +9,23 @@ public final class WifiManagerFactory implements Factory {
   private final AppComponent module;
   private final Provider contextProvider;
 
-  public WifiManagerFactory(AppComponent paramModule, Provider paramProvider) {
-    this.module = paramModule;
-    this.contextProvider = paramProvider;
+  public WifiManagerFactory(AppComponent module, Provider contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
 
-  public static WifiManagerFactory create(AppComponent paramModule, Provider paramProvider) {
+  public static WifiManagerFactory create(AppComponent module, Provider contextProvider) {
     return 
-      new WifiManagerFactory(paramModule, paramProvider);
+      new WifiManagerFactory(module, contextProvider);
   }
   
   /**
    * Returns the module's value as is, without the checkNotNullFromProvides wrap that SharedPreferencesFactory
    * applies.
    */
-  public static WifiManager provideWifiManager(AppComponent paramModule, Context paramContext) {
+  public static WifiManager provideWifiManager(AppComponent module, Context context) {
     return 
-      paramModule.provideWifiManager(paramContext);
+      module.provideWifiManager(context);
   }
   
   @Override
