@@ -57,11 +57,10 @@ public final class AppLauncherProvider implements Factory {
     }
 
     /**
-     * RequestFactory arrives under the name settings. Arguments pass positionally, so this order
-     * must match the AppLauncherSettings constructor.
+     * Arguments pass positionally, so this order must match the AppLauncherSettings constructor.
      */
-    public static AppLauncherSettings createLauncher(Context context, KioskScreen kioskScreen, StoreAppManager appStore, AppState appState, AppDownloadManager dm, AppDirectories directoryManager, NetworkStatus network, KioskPolicyManager kioskManager, RequestFactory settings, SessionHolder sessionHolder) {
-        return new AppLauncherSettings(context, kioskScreen, appStore, appState, dm, directoryManager, network, kioskManager, settings, sessionHolder);
+    public static AppLauncherSettings createLauncher(Context context, KioskScreen kioskScreen, StoreAppManager appStore, AppState appState, AppDownloadManager downloadManager, AppDirectories directories, NetworkStatus network, KioskPolicyManager kioskManager, RequestFactory requestFactory, SessionHolder sessionHolder) {
+        return new AppLauncherSettings(context, kioskScreen, appStore, appState, downloadManager, directories, network, kioskManager, requestFactory, sessionHolder);
     }
 
     @Override // javax.inject.Provider
