@@ -15,50 +15,47 @@ import javax.inject.Provider;
  */
 public final class CategoryLoaderFactory implements Factory
 {
-   private final Provider queueProvider;
-   private final Provider storeProvider;
-   private final Provider clientProvider;
-   private final Provider categoriesProvider;
-   private final Provider cacheProvider;
-   private final Provider offlineProvider;
-   private final Provider executorProvider;
-   private final Provider sessionProvider;
-   private final Provider apiProvider;
+   private final Provider requestQueueProvider;
+   private final Provider sessionHolderProvider;
+   private final Provider appStateProvider;
+   private final Provider categoriesLoaderProvider;
+   private final Provider termStoreProvider;
+   private final Provider pendingRequestQueueProvider;
+   private final Provider taskQueueProvider;
+   private final Provider networkStatusProvider;
+   private final Provider requestFactoryProvider;
 
-   public CategoryLoaderFactory(Provider queueProvider, Provider storeProvider, Provider clientProvider, Provider categoriesProvider, Provider cacheProvider, Provider offlineProvider, Provider executorProvider, Provider sessionProvider, Provider apiProvider)
+   public CategoryLoaderFactory(Provider requestQueueProvider, Provider sessionHolderProvider, Provider appStateProvider, Provider categoriesLoaderProvider, Provider termStoreProvider, Provider pendingRequestQueueProvider, Provider taskQueueProvider, Provider networkStatusProvider, Provider requestFactoryProvider)
    {
-      this.queueProvider = queueProvider;
-      this.storeProvider = storeProvider;
-      this.clientProvider = clientProvider;
-      this.categoriesProvider = categoriesProvider;
-      this.cacheProvider = cacheProvider;
-      this.offlineProvider = offlineProvider;
-      this.executorProvider = executorProvider;
-      this.sessionProvider = sessionProvider;
-      this.apiProvider = apiProvider;
+      this.requestQueueProvider = requestQueueProvider;
+      this.sessionHolderProvider = sessionHolderProvider;
+      this.appStateProvider = appStateProvider;
+      this.categoriesLoaderProvider = categoriesLoaderProvider;
+      this.termStoreProvider = termStoreProvider;
+      this.pendingRequestQueueProvider = pendingRequestQueueProvider;
+      this.taskQueueProvider = taskQueueProvider;
+      this.networkStatusProvider = networkStatusProvider;
+      this.requestFactoryProvider = requestFactoryProvider;
    }
 
    @Override
    public StoreAppManager get()
    {
-      // Each provider is cast by its position, not by its name. For example, storeProvider must
-      // supply a SessionHolder, clientProvider an AppState, cacheProvider a TermStore,
-      // offlineProvider a PendingRequestQueue, executorProvider a TaskQueue and sessionProvider a
-      // NetworkStatus. Supplying another type throws ClassCastException on get().
-      return newInstance((RequestQueue)queueProvider.get(), (SessionHolder)storeProvider.get(), (AppState)clientProvider.get(), (CategoriesLoader)categoriesProvider.get(), (TermStore)cacheProvider.get(), (PendingRequestQueue)offlineProvider.get(), (TaskQueue)executorProvider.get(), (NetworkStatus)sessionProvider.get(), (RequestFactory)apiProvider.get());
+      // A provider that supplies another type than its cast throws ClassCastException here.
+      return newInstance((RequestQueue)requestQueueProvider.get(), (SessionHolder)sessionHolderProvider.get(), (AppState)appStateProvider.get(), (CategoriesLoader)categoriesLoaderProvider.get(), (TermStore)termStoreProvider.get(), (PendingRequestQueue)pendingRequestQueueProvider.get(), (TaskQueue)taskQueueProvider.get(), (NetworkStatus)networkStatusProvider.get(), (RequestFactory)requestFactoryProvider.get());
    }
 
-   public static CategoryLoaderFactory create(Provider queueProvider, Provider storeProvider, Provider clientProvider, Provider categoriesProvider, Provider cacheProvider, Provider offlineProvider, Provider executorProvider, Provider sessionProvider, Provider apiProvider)
+   public static CategoryLoaderFactory create(Provider requestQueueProvider, Provider sessionHolderProvider, Provider appStateProvider, Provider categoriesLoaderProvider, Provider termStoreProvider, Provider pendingRequestQueueProvider, Provider taskQueueProvider, Provider networkStatusProvider, Provider requestFactoryProvider)
    {
-      return new CategoryLoaderFactory(queueProvider, storeProvider, clientProvider, categoriesProvider, cacheProvider, offlineProvider, executorProvider, sessionProvider, apiProvider);
+      return new CategoryLoaderFactory(requestQueueProvider, sessionHolderProvider, appStateProvider, categoriesLoaderProvider, termStoreProvider, pendingRequestQueueProvider, taskQueueProvider, networkStatusProvider, requestFactoryProvider);
    }
 
    /**
     * Arguments are forwarded to StoreAppManager in the same order, so reordering either list
     * breaks the wiring.
     */
-   public static StoreAppManager newInstance(RequestQueue requestQueue, SessionHolder accountStore, AppState appState, CategoriesLoader categoriesLoader, TermStore fileCache, PendingRequestQueue offlineCache, TaskQueue taskQueue, NetworkStatus connectivity, RequestFactory api)
+   public static StoreAppManager newInstance(RequestQueue requestQueue, SessionHolder sessionHolder, AppState appState, CategoriesLoader categoriesLoader, TermStore termStore, PendingRequestQueue pendingRequestQueue, TaskQueue taskQueue, NetworkStatus networkStatus, RequestFactory requestFactory)
    {
-      return new StoreAppManager(requestQueue, accountStore, appState, categoriesLoader, fileCache, offlineCache, taskQueue, connectivity, api);
+      return new StoreAppManager(requestQueue, sessionHolder, appState, categoriesLoader, termStore, pendingRequestQueue, taskQueue, networkStatus, requestFactory);
    }
 }
