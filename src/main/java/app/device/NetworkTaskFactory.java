@@ -20,28 +20,26 @@ public final class NetworkTaskFactory implements Factory {
     private final Provider taskQueueProvider;
 
     /**
-     * Bound by position: context fills networkStatsReporterProvider, uploader the TaskQueue,
-     * deviceIdentity the AppDirectories and rateLimit the RequestFactory. The two fields assigned
-     * last are declared below the constructor.
+     * The two fields assigned last are declared below the constructor.
      */
-    public NetworkTaskFactory(Provider appContext, Provider managedAppDao, Provider context, Provider uploader, Provider deviceIdentity, Provider rateLimit) {
-        this.contextProvider = appContext;
-        this.managedAppDaoProvider = managedAppDao;
-        this.networkStatsReporterProvider = context;
-        this.taskQueueProvider = uploader;
-        this.appDirectoriesProvider = deviceIdentity;
-        this.requestFactoryProvider = rateLimit;
+    public NetworkTaskFactory(Provider contextProvider, Provider managedAppDaoProvider, Provider networkStatsReporterProvider, Provider taskQueueProvider, Provider appDirectoriesProvider, Provider requestFactoryProvider) {
+        this.contextProvider = contextProvider;
+        this.managedAppDaoProvider = managedAppDaoProvider;
+        this.networkStatsReporterProvider = networkStatsReporterProvider;
+        this.taskQueueProvider = taskQueueProvider;
+        this.appDirectoriesProvider = appDirectoriesProvider;
+        this.requestFactoryProvider = requestFactoryProvider;
     }
 
     private final Provider appDirectoriesProvider;
     private final Provider requestFactoryProvider;
 
-    public static NetworkTaskFactory create(Provider appContext, Provider managedAppDao, Provider context, Provider uploader, Provider deviceIdentity, Provider rateLimit) {
-        return new NetworkTaskFactory(appContext, managedAppDao, context, uploader, deviceIdentity, rateLimit);
+    public static NetworkTaskFactory create(Provider contextProvider, Provider managedAppDaoProvider, Provider networkStatsReporterProvider, Provider taskQueueProvider, Provider appDirectoriesProvider, Provider requestFactoryProvider) {
+        return new NetworkTaskFactory(contextProvider, managedAppDaoProvider, networkStatsReporterProvider, taskQueueProvider, appDirectoriesProvider, requestFactoryProvider);
     }
 
-    public static AppDownloadManager newInstance(Context appContext, ManagedAppDao managedAppDao, NetworkStatsReporter context, TaskQueue uploader, AppDirectories deviceIdentity, RequestFactory rateLimit) {
-        return new AppDownloadManager(appContext, managedAppDao, context, uploader, deviceIdentity, rateLimit);
+    public static AppDownloadManager newInstance(Context context, ManagedAppDao managedAppDao, NetworkStatsReporter networkStats, TaskQueue taskQueue, AppDirectories directories, RequestFactory requestFactory) {
+        return new AppDownloadManager(context, managedAppDao, networkStats, taskQueue, directories, requestFactory);
     }
 
     @Override
