@@ -28,15 +28,15 @@ import javax.inject.Provider;
 public final class PolicyHandlerFactory implements Factory<AppIdentity> {
     private final Provider<AppComplianceConfigurationService> appComplianceServiceProvider;
     private final Provider<Context> contextProvider;
-    private final Provider<NetworkStatus> dataProvider;
+    private final Provider<NetworkStatus> networkStatusProvider;
     private final Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider;
     private final Provider<EShareConfigurationService> eShareServiceProvider;
-    private final Provider<AppDatabase> helperProvider;
+    private final Provider<AppDatabase> appDatabaseProvider;
     private final Provider<KioskConfigurationService> kioskServiceProvider;
     private final Provider<PasscodeConfigurationService> passcodeServiceProvider;
     private final Provider<RestrictionsConfigurationService> restrictionsServiceProvider;
-    private final Provider<SessionHolder> settingsProvider;
-    private final Provider<PolicyProcessor> sourceProvider;
+    private final Provider<SessionHolder> sessionHolderProvider;
+    private final Provider<PolicyProcessor> policyProcessorProvider;
     private final Provider<VpnConfigurationService> vpnServiceProvider;
     private final Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider;
 
@@ -44,10 +44,10 @@ public final class PolicyHandlerFactory implements Factory<AppIdentity> {
      * Parameter order differs from field declaration order. Callers pass arguments by position, so
      * newInstance and any callers must follow this order, not the fields'.
      */
-    public PolicyHandlerFactory(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<PolicyProcessor> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
+    public PolicyHandlerFactory(Provider<Context> contextProvider, Provider<NetworkStatus> networkStatusProvider, Provider<PolicyProcessor> policyProcessorProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> sessionHolderProvider, Provider<AppDatabase> appDatabaseProvider) {
         this.contextProvider = contextProvider;
-        this.dataProvider = dataProvider;
-        this.sourceProvider = sourceProvider;
+        this.networkStatusProvider = networkStatusProvider;
+        this.policyProcessorProvider = policyProcessorProvider;
         this.appComplianceServiceProvider = appComplianceServiceProvider;
         this.kioskServiceProvider = kioskServiceProvider;
         this.passcodeServiceProvider = passcodeServiceProvider;
@@ -56,33 +56,33 @@ public final class PolicyHandlerFactory implements Factory<AppIdentity> {
         this.wifiRestrictionsServiceProvider = wifiRestrictionsServiceProvider;
         this.deviceAdminServiceProvider = deviceAdminServiceProvider;
         this.eShareServiceProvider = eShareServiceProvider;
-        this.settingsProvider = settingsProvider;
-        this.helperProvider = helperProvider;
+        this.sessionHolderProvider = sessionHolderProvider;
+        this.appDatabaseProvider = appDatabaseProvider;
     }
 
     /**
      * Same arguments in the same order as the constructor. This only forwards them, so a change to
      * one signature must be repeated here.
      */
-    public static PolicyHandlerFactory newInstance(Provider<Context> contextProvider, Provider<NetworkStatus> dataProvider, Provider<PolicyProcessor> sourceProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> settingsProvider, Provider<AppDatabase> helperProvider) {
-        return new PolicyHandlerFactory(contextProvider, dataProvider, sourceProvider, appComplianceServiceProvider, kioskServiceProvider, passcodeServiceProvider, restrictionsServiceProvider, vpnServiceProvider, wifiRestrictionsServiceProvider, deviceAdminServiceProvider, eShareServiceProvider, settingsProvider, helperProvider);
+    public static PolicyHandlerFactory newInstance(Provider<Context> contextProvider, Provider<NetworkStatus> networkStatusProvider, Provider<PolicyProcessor> policyProcessorProvider, Provider<AppComplianceConfigurationService> appComplianceServiceProvider, Provider<KioskConfigurationService> kioskServiceProvider, Provider<PasscodeConfigurationService> passcodeServiceProvider, Provider<RestrictionsConfigurationService> restrictionsServiceProvider, Provider<VpnConfigurationService> vpnServiceProvider, Provider<WifiRestrictionsConfigurationService> wifiRestrictionsServiceProvider, Provider<DeviceAdminConfigurationService> deviceAdminServiceProvider, Provider<EShareConfigurationService> eShareServiceProvider, Provider<SessionHolder> sessionHolderProvider, Provider<AppDatabase> appDatabaseProvider) {
+        return new PolicyHandlerFactory(contextProvider, networkStatusProvider, policyProcessorProvider, appComplianceServiceProvider, kioskServiceProvider, passcodeServiceProvider, restrictionsServiceProvider, vpnServiceProvider, wifiRestrictionsServiceProvider, deviceAdminServiceProvider, eShareServiceProvider, sessionHolderProvider, appDatabaseProvider);
     }
 
     /**
-     * Builds an AppIdentity from resolved dependencies, outside any Provider. The launcher arrives
-     * as a Lazy, so AppIdentity decides when it is first read. Arguments are passed straight
-     * through in the order the AppIdentity constructor takes them.
+     * Builds an AppIdentity from resolved dependencies, outside any Provider. The policy processor
+     * arrives as a Lazy, so AppIdentity decides when it is first read. Arguments are passed
+     * straight through in the order the AppIdentity constructor takes them.
      */
-    public static AppIdentity newPolicyHandler(Context context, NetworkStatus networkStatus, Lazy<PolicyProcessor> launcherProvider, AppComplianceConfigurationService appComplianceConfigurationService, KioskConfigurationService kioskConfigurationService, PasscodeConfigurationService passcodeConfigurationService, RestrictionsConfigurationService restrictionsConfigurationService, VpnConfigurationService vpnConfigurationService, WifiRestrictionsConfigurationService wifiRestrictionsConfigurationService, DeviceAdminConfigurationService deviceAdminConfigurationService, EShareConfigurationService eShareConfigurationService, SessionHolder sessionHolder, AppDatabase appDatabase) {
-        return new AppIdentity(context, networkStatus, launcherProvider, appComplianceConfigurationService, kioskConfigurationService, passcodeConfigurationService, restrictionsConfigurationService, vpnConfigurationService, wifiRestrictionsConfigurationService, deviceAdminConfigurationService, eShareConfigurationService, sessionHolder, appDatabase);
+    public static AppIdentity newPolicyHandler(Context context, NetworkStatus networkStatus, Lazy<PolicyProcessor> policyProcessor, AppComplianceConfigurationService appComplianceConfigurationService, KioskConfigurationService kioskConfigurationService, PasscodeConfigurationService passcodeConfigurationService, RestrictionsConfigurationService restrictionsConfigurationService, VpnConfigurationService vpnConfigurationService, WifiRestrictionsConfigurationService wifiRestrictionsConfigurationService, DeviceAdminConfigurationService deviceAdminConfigurationService, EShareConfigurationService eShareConfigurationService, SessionHolder sessionHolder, AppDatabase appDatabase) {
+        return new AppIdentity(context, networkStatus, policyProcessor, appComplianceConfigurationService, kioskConfigurationService, passcodeConfigurationService, restrictionsConfigurationService, vpnConfigurationService, wifiRestrictionsConfigurationService, deviceAdminConfigurationService, eShareConfigurationService, sessionHolder, appDatabase);
     }
 
     @Override
     public AppIdentity get() {
-        // Each call builds a new AppIdentity and calls get() on every provider except the launcher
-        // one, so whether instances are shared depends on how those providers are scoped. The
-        // launcher provider is only passed to DoubleCheck.lazy, not read here, and a new Lazy is
-        // made on every call.
-        return newPolicyHandler(this.contextProvider.get(), this.dataProvider.get(), DoubleCheck.lazy(this.sourceProvider), this.appComplianceServiceProvider.get(), this.kioskServiceProvider.get(), this.passcodeServiceProvider.get(), this.restrictionsServiceProvider.get(), this.vpnServiceProvider.get(), this.wifiRestrictionsServiceProvider.get(), this.deviceAdminServiceProvider.get(), this.eShareServiceProvider.get(), this.settingsProvider.get(), this.helperProvider.get());
+        // Each call builds a new AppIdentity and calls get() on every provider except the policy
+        // processor one, so whether instances are shared depends on how those providers are
+        // scoped. The policy processor provider is only passed to DoubleCheck.lazy, not read here,
+        // and a new Lazy is made on every call.
+        return newPolicyHandler(this.contextProvider.get(), this.networkStatusProvider.get(), DoubleCheck.lazy(this.policyProcessorProvider), this.appComplianceServiceProvider.get(), this.kioskServiceProvider.get(), this.passcodeServiceProvider.get(), this.restrictionsServiceProvider.get(), this.vpnServiceProvider.get(), this.wifiRestrictionsServiceProvider.get(), this.deviceAdminServiceProvider.get(), this.eShareServiceProvider.get(), this.sessionHolderProvider.get(), this.appDatabaseProvider.get());
     }
 }
