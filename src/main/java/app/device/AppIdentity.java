@@ -83,49 +83,36 @@ public class AppIdentity implements PolicyChecker {
         this.appDatabase = appDatabase;
     }
 
-    /** The service of a configuration kept by uuid, made on first use. */
+    /**
+     * The service of a configuration kept by uuid, made on first use; a new revision of the
+     * configuration is handed to the kept service.
+     */
     private synchronized PolicyService getListedService(Identifiable model) {
-        PolicyService service = servicesByUuid.get(model.getUuid());
-        if (service == null) {
-            service = createListedService(model);
-            servicesByUuid.put(model.getUuid(), service);
-        } else if (!setListedConfiguration(service, model)) {
-            service = createListedService(model);
-            servicesByUuid.put(model.getUuid(), service);
-        }
+        PolicyService service = createListedService(servicesByUuid.get(model.getUuid()), model);
+        servicesByUuid.put(model.getUuid(), service);
         return service;
     }
 
-    private static boolean setListedConfiguration(PolicyService service, Identifiable model) {
-        if (service instanceof WifiConfigurationService && model instanceof WifiConfiguration) {
-            ((WifiConfigurationService) service).setWifiConfiguration((WifiConfiguration) model);
-        } else if (service instanceof ApnConfigurationService && model instanceof ApnConfiguration) {
-            ((ApnConfigurationService) service).setApnConfiguration((ApnConfiguration) model);
-        } else if (service instanceof ExchangeConfigurationService && model instanceof ExchangeConfiguration) {
-            ((ExchangeConfigurationService) service).setExchangeConfiguration((ExchangeConfiguration) model);
-        } else if (service instanceof CertificateConfigurationService && model instanceof CertificateConfiguration) {
-            ((CertificateConfigurationService) service).setCertificateConfiguration((CertificateConfiguration) model);
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    private PolicyService createListedService(Identifiable model) {
+    /** The kept service when it is of the model's kind, else a new one, set to the model. */
+    private PolicyService createListedService(PolicyService kept, Identifiable model) {
         if (model instanceof WifiConfiguration) {
-            WifiConfigurationService service = new WifiConfigurationService(sessionHolder, appDatabase);
+            WifiConfigurationService service = kept instanceof WifiConfigurationService ? (WifiConfigurationService) kept
+                    : new WifiConfigurationService(sessionHolder, appDatabase);
             service.setWifiConfiguration((WifiConfiguration) model);
             return service;
         } else if (model instanceof ApnConfiguration) {
-            ApnConfigurationService service = new ApnConfigurationService(sessionHolder, appDatabase, context, networkStatus);
+            ApnConfigurationService service = kept instanceof ApnConfigurationService ? (ApnConfigurationService) kept
+                    : new ApnConfigurationService(sessionHolder, appDatabase, context, networkStatus);
             service.setApnConfiguration((ApnConfiguration) model);
             return service;
         } else if (model instanceof ExchangeConfiguration) {
-            ExchangeConfigurationService service = new ExchangeConfigurationService(sessionHolder, appDatabase, deviceAdminService);
+            ExchangeConfigurationService service = kept instanceof ExchangeConfigurationService ? (ExchangeConfigurationService) kept
+                    : new ExchangeConfigurationService(sessionHolder, appDatabase, deviceAdminService);
             service.setExchangeConfiguration((ExchangeConfiguration) model);
             return service;
         } else if (model instanceof CertificateConfiguration) {
-            CertificateConfigurationService service = new CertificateConfigurationService(sessionHolder, appDatabase, deviceAdminService);
+            CertificateConfigurationService service = kept instanceof CertificateConfigurationService ? (CertificateConfigurationService) kept
+                    : new CertificateConfigurationService(sessionHolder, appDatabase, deviceAdminService);
             service.setCertificateConfiguration((CertificateConfiguration) model);
             return service;
         }
