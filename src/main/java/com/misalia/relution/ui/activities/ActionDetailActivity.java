@@ -140,10 +140,9 @@ public class ActionDetailActivity extends BaseActivity {
 			actionUuid = savedInstanceState.getLong("com.misalia.relution.constants.EXTRA_ID", actionUuid);
 		}
 
-		// With -1 no lookup happens and action stays null, which closes the screen on resume.
+		// bindAction looks the action up by this id; with -1 no lookup happens and action stays
+		// null, which closes the screen on resume.
 		actionId = actionUuid;
-		if (actionUuid != -1)
-			action = actionRepository.findById(actionUuid);
 
 		// On large screens in landscape, the list is narrowed to the content width and padded from
 		// the top by half the leftover space. For example, a short side of 1200 and a content
