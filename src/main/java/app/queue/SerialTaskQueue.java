@@ -25,8 +25,6 @@ public class SerialTaskQueue<T> extends ThrottledTaskExecutor {
 
     private final String key;
 
-    private TimingStats timing;
-
     private final Map<Task, TimingStats> timings = Collections.synchronizedMap(new IdentityHashMap<Task, TimingStats>());
 
     public SerialTaskQueue(Context context, Executor executor, DatabaseHelper databaseHelper, String key) {
@@ -52,8 +50,7 @@ public class SerialTaskQueue<T> extends ThrottledTaskExecutor {
 
     @Override
     protected void executeTask(Task task) {
-        timing = TimingStats.start(key);
-        timings.put(task, timing);
+        timings.put(task, TimingStats.start(key));
         super.executeTask(task);
     }
 
