@@ -405,9 +405,8 @@ public class TabPagerLinker {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             TabLayout tabLayout = (TabLayout) this.tabLayoutRef.get();
             if (tabLayout != null) {
-                // The third argument repeats the isSettling test.
-                tabLayout.setScrollPosition(position, positionOffset,
-                        scrollState == 1 || (scrollState == 2 && previousState == 1));
+                // The selected tab's text follows only a drag or the settle after it.
+                tabLayout.setScrollPosition(position, positionOffset, isSettling());
             }
         }
 
