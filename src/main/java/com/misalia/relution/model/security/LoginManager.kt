@@ -326,7 +326,7 @@ class LoginManager (
         }
 
         // Both settings fetches report here; continue once the second one is done
-        override fun onValue(value: Any) {
+        override fun onValue(value: Any?) {
             // Continues exactly on the second callback. A third one yields 3 and does not start
             // another run.
             if (++eventCount == 2) {

@@ -65,6 +65,8 @@ public class EnrollmentActivityTest {
         if (shown != null) {
             shown.pause().stop();
         }
+        // a sign-in still under way would answer into the next test's app
+        Relution.getComponent().getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 
