@@ -51,6 +51,8 @@ public class LoginActivityTest {
 
     @After
     public void stop() {
+        // a sign-in still under way would answer into the next test's setup, before its app exists
+        Relution.getComponent().getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 
