@@ -253,9 +253,9 @@ public class AppCompliancePolicy extends BasePolicy {
 
             // The order decides the status: a pending violation wins over unrevoked-app notices,
             // which win over the incompatibility notice. Only when none apply is the policy
-            // resolved. A violation needs both non-empty details and a deployment still pending in
-            // the processor.
-            if( !mViolationDetails.isEmpty() && processor.isPending() ) {
+            // resolved. A violation needs non-empty details and no deployment still pending in the
+            // processor.
+            if( !mViolationDetails.isEmpty() && !processor.isPending() ) {
 
                 createViolation( builder );
             }
@@ -619,7 +619,7 @@ public class AppCompliancePolicy extends BasePolicy {
         final Set< RequiredApp > requiredApps = details.getAutoDeployApps();
 
         // An empty auto-deploy set clears the processor, so isPending turns false and
-        // checkCompliance can no longer report a violation for these details.
+        // checkCompliance reports the violation of these details at once.
         if( requiredApps.size() > 0 ) {
 
             processor.deploy( this, requiredApps );

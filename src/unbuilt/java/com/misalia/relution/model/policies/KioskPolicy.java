@@ -639,8 +639,8 @@ public final class KioskPolicy extends BasePolicy {
                     .addPackagesToForceStopBlackList(mEnabledApps);
         }
 
-        saveSettings();
         setLockScreenWallpaper(context);
+        saveSettings();
         setEmergencyPhone(context, mEmergencyPhone);
 
         final PolicyUpdateTask task = new PolicyUpdateTask(this, mEnableKioskMode, callback);
