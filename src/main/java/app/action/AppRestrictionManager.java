@@ -52,6 +52,8 @@ public class AppRestrictionManager implements AppRestrictionHandler {
     private final Map<String, AppRestriction> managedRestrictions = new ConcurrentHashMap<>();
     /** The app compliance last handed in; it decides which apps are restricted. */
     private volatile AppComplianceConfigurationService service;
+    /** Set while the app compliance is disabled: it restricts no app then. */
+    private volatile boolean lifted;
 
     public AppRestrictionManager(AppBlocker appBlocker, SettingsStore settingsStore, ManagedAppDao managedAppDao,
             TaskQueue taskQueue) {
@@ -68,7 +70,7 @@ public class AppRestrictionManager implements AppRestrictionHandler {
      */
     @Nullable
     private AppRestriction restrictionFor(AppComplianceConfigurationService service, String packageName) {
-        if (service == null || !service.isActive()) {
+        if (service == null || lifted || !service.isActive()) {
             return null;
         }
         if (service.isBlacklist()) {
@@ -120,8 +122,8 @@ public class AppRestrictionManager implements AppRestrictionHandler {
     }
 
     /** Runs the restriction pass; its end tells the app lists to load again. */
-    private void enqueuePass(AppComplianceConfigurationService service, boolean lift, Task3.Callback callback) {
-        taskQueue.enqueue(new AppRestrictionsTask(service, this, lift, new Task3.Callback<Object>() {
+    private void enqueuePass(AppComplianceConfigurationService service, Task3.Callback callback) {
+        taskQueue.enqueue(new AppRestrictionsTask(service, this, !service.isBlacklist(), new Task3.Callback<Object>() {
             @Override
             public void onSuccess(Task3 task, Object result) {
                 EventBus.getDefault().post(new PolicyUpdateEvent(PolicyUpdateEvent.LISTED_APPS));
@@ -151,7 +153,8 @@ public class AppRestrictionManager implements AppRestrictionHandler {
     @Override
     public void checkCompliance(@NonNull AppComplianceConfigurationService service, @NonNull Task3.Callback callback) {
         this.service = service;
-        enqueuePass(service, true, callback);
+        lifted = true;
+        enqueuePass(service, callback);
     }
 
     @Override
@@ -197,7 +200,8 @@ public class AppRestrictionManager implements AppRestrictionHandler {
     @Override
     public void refreshCompliance(@NonNull AppComplianceConfigurationService service, @NonNull Task3.Callback callback) {
         this.service = service;
-        enqueuePass(service, false, callback);
+        lifted = false;
+        enqueuePass(service, callback);
     }
 
     @Override

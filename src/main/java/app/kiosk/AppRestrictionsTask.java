@@ -40,7 +40,7 @@ public class AppRestrictionsTask extends Task3 {
 
         for (String packageName : installedPackageNames) {
             if (!allowedPackageNames.contains(packageName)) {
-                restrictionHelper.applyRestriction(complianceService, errors, packageName);
+                restrictionHelper.removeRestriction(complianceService, errors, packageName);
             }
         }
 
@@ -66,7 +66,7 @@ public class AppRestrictionsTask extends Task3 {
                 continue;
             }
 
-            restrictionHelper.removeRestriction(complianceService, errors, packageName);
+            restrictionHelper.applyRestriction(complianceService, errors, packageName);
         }
 
 
