@@ -11,7 +11,11 @@ import com.google.gson.Gson;
 import com.misalia.relution.Relution;
 import com.misalia.relution.model.actions.Action;
 import com.misalia.relution.model.actions.ActionResult;
+import com.misalia.relution.model.actions.EnrollAction;
+import com.misalia.relution.model.actions.EnrollAction_Factory;
 import com.misalia.relution.model.entities.mdm.ActionModel;
+
+import events.StatusEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +71,18 @@ public class ActionExecutorTest {
         assertEquals("DELIVERED", stored.getState());
         assertEquals(1, stored.getRetryCount());
         assertTrue(stored.getRetryDate() > System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(9));
+    }
+
+    @Test
+    public void anEnrolmentKeepsWaitingForItsResultThroughAConnectivityChange() {
+        Relution app = Relution.getInstance();
+        factory.register(ActionType.ENROLL, EnrollAction.Arguments.class, (model, arguments, callback) -> EnrollAction_Factory.newInstance(
+                app, app.getEventBus(), model, (EnrollAction.Arguments) arguments, callback, Relution.getComponent().networkStatus()));
+        assertEquals("DELIVERED", run("ENROLL", 0).getState());
+
+        app.getEventBus().post(new StatusEvent(StatusEvent.ONLINE));
+        app.getEventBus().post(new StatusEvent(0));
+
+        assertEquals("EXECUTED", Relution.getComponent().appDatabase().actionDao().findById("ENROLL-1").getState());
     }
 }

@@ -180,14 +180,15 @@ public class EnrollAction extends Action<EnrollAction.Arguments>
     @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(StatusEvent event)
     {
-        this.eventBus.unregister(this);
-
-        // 0 reports a successful enrollment, -1 a failed one
+        // 0 reports a successful enrollment, -1 a failed one; the connectivity statuses leave the
+        // action waiting
         switch(event.status) {
         case -1:
+            this.eventBus.unregister(this);
             onEnrollmentFailure(event.getError());
             break;
         case 0:
+            this.eventBus.unregister(this);
             onEnrollmentSuccess();
         }
     }
