@@ -239,6 +239,8 @@ abstract class KioskActivity3 : OverlayActivity(), StoreAppManager.StoreListener
             refreshSecurityIfStale()
 
             handleIntent(getIntent())
+            // The handled action is cleared so later resumes do not handle it again; the extras stay.
+            getIntent().action = null
             showDebugInfo()
             storeRegistry!!.registerListener(this)
         }

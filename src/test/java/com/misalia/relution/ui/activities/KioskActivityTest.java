@@ -2,6 +2,7 @@ package com.misalia.relution.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -53,6 +55,25 @@ public class KioskActivityTest {
             KioskDevice.fetchKioskPolicy(server, null);
             Enrolment.await(() -> !KioskDevice.isKioskOn() && kiosk.isFinishing());
             assertTrue(kiosk.kioskPolicy.canHandle(new app.action.AppId("org.example.other")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void openIntentLaunchesItsAppOnlyOnce() throws Exception {
+        KioskDevice.setUp();
+        ManagementServer server = KioskDevice.enrolWithKiosk(KioskDevice.KIOSK);
+        try {
+            Enrolment.await(KioskDevice::isKioskOn);
+            KioskDevice.startKiosk();
+            Intent open = new Intent("com.misalia.relution.model.constants.ACTION_OPEN")
+                    .putExtra("com.misalia.relution.constants.EXTRA_VERSION_UUID", "v-1");
+            ActivityController<KioskActivity> kiosk = Robolectric.buildActivity(KioskActivity.class, open).setup();
+            assertEquals("org.example.games", shadowOf(kiosk.get()).getNextStartedActivity().getComponent().getPackageName());
+            shadowOf(kiosk.get()).clearNextStartedActivities();
+            kiosk.pause().resume();
+            assertNull(shadowOf(kiosk.get()).getNextStartedActivity());
         } finally {
             server.stop();
         }
