@@ -17,6 +17,42 @@ public interface KeyValueCallback extends IInterface {
 	 */
 	abstract class KeyValueCallbackStub extends Binder implements KeyValueCallback {
 
+		public KeyValueCallbackStub() {
+			// Makes queryLocalInterface return this object for callers in the same process.
+			this.attachInterface(this, DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+			// Only user-defined codes carry an interface token. System codes such as
+			// INTERFACE_TRANSACTION skip the check.
+			if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+				data.enforceInterface(DESCRIPTOR);
+			}
+
+			switch (code) {
+				case INTERFACE_TRANSACTION: {
+					reply.writeString(DESCRIPTOR);
+					return true;
+				}
+
+				case TRANSACTION_onValueChanged: {
+					// Reads what the proxy wrote: marker 0 for a null value, otherwise 1 and the
+					// value's fields.
+					final KeyValue value = (0 != data.readInt()) ? KeyValue.CREATOR.createFromParcel(data) : null;
+					this.onValueChanged(value);
+					reply.writeNoException();
+					return true;
+				}
+			}
+
+			return super.onTransact(code, data, reply, flags);
+		}
 
 		public static KeyValueCallback asInterface(final IBinder binder) {
 			if (null == binder) {
