@@ -5,7 +5,7 @@ package com.misalia.threading;
  */
 public class RunnableWrapper extends RunnableTask
 {
-	private final Runnable runnable;
+	final Runnable runnable;
 
 	public RunnableWrapper(Runnable aRunnable)
 	{

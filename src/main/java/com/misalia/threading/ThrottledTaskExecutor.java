@@ -176,8 +176,10 @@ public class ThrottledTaskExecutor implements Task.TaskObserver, TaskQueue
 	{
 		synchronized (mSyncActiveTaskList)
 		{
-			if (mActiveTaskList.contains(aTask))
-				cancelRunnable(aTask);
+			// A plain Runnable is listed as the RunnableWrapper that runs it.
+			for (Task activeTask : mActiveTaskList)
+				if (activeTask.equals(aTask) || activeTask instanceof RunnableWrapper && ((RunnableWrapper)activeTask).runnable == aTask)
+					cancelRunnable(aTask);
 		}
 	}
 
