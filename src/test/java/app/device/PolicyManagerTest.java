@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.misalia.relution.R;
 import com.misalia.relution.Relution;
+import com.misalia.relution.model.policies.PolicyService;
 import com.misalia.relution.ui.activities.ComplianceActivity;
 import com.misalia.relution.ui.activities.KioskDevice;
 import com.misalia.relution.ui.activities.PolicyDetailActivity;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import platform.AndroidVersion;
 import stubs.server.ManagementServer;
@@ -48,7 +53,7 @@ public class PolicyManagerTest {
     @Before
     public void enrol() throws Exception {
         AndroidVersion.knoxVersion = -1; // a device without Knox
-        AndroidVersion.level = AndroidVersion.apiLevel = 0;
+        AndroidVersion.level = AndroidVersion.apiLevel = AndroidVersion.knoxApiLevel = 0;
         PolicyManager.policyServices.clear(); // static: one app process holds one PolicyManager
         server = Enrolment.enrol();
         ComponentName admin = Relution.getAdmin().getComponentName();
@@ -187,5 +192,47 @@ public class PolicyManagerTest {
                         .allMatch(each -> "RESOLVED The policy has been disabled.".equals(violation(policy, each))));
         assertEquals(policy.get("uuid"), device(server).getAsJsonArray("executedPolicyVersions").get(0));
         assertFalse(KioskDevice.isKioskOn());
+    }
+
+    /** A certificate policy is named after its certificate. */
+    @Test
+    public void aCertificateConfigurationIsNamedAfterItsCertificate() {
+        JsonObject policy = queue(server, "{\"androidCertificates\":[{\"certificate\":{\"name\":\"Office CA\"}}]}");
+        DeviceComplianceService compliance = Relution.getComponent().getComplianceService();
+        compliance.refresh();
+        Enrolment.await(() -> device(server).getAsJsonArray("executedPolicyVersions").size() > 0);
+        String uuid = policy.getAsJsonObject("details").getAsJsonArray("androidCertificates").get(0).getAsJsonObject().get("uuid").getAsString();
+        assertEquals("Certificate Office CA", compliance.getPolicyService(uuid).getName());
+    }
+
+    /** On a platform-signed Knox device, a certificate that could not be loaded (it has no uuid to be cached under) is loaded again, as its violation says. */
+    @Test
+    public void aCertificateThatCouldNotBeLoadedIsLoadedAgain() throws Exception {
+        AndroidVersion.knoxVersion = AndroidVersion.level = AndroidVersion.apiLevel = AndroidVersion.knoxApiLevel = 35;
+        Signature platform = new Signature("0a0b0c");
+        shadowOf(Relution.getInstance().getPackageManager()).getInternalMutablePackageInfo(Relution.getInstance().getPackageName()).signatures = new Signature[]{platform};
+        PackageInfo android = new PackageInfo();
+        android.packageName = "android";
+        android.signatures = new Signature[]{platform};
+        shadowOf(Relution.getInstance().getPackageManager()).installPackage(android);
+        shadowOf(Relution.getInstance().getSystemService(DevicePolicyManager.class)).setActivePasswordSufficient(true);
+        JsonObject policy = queue(server, "{\"androidCertificates\":[{\"certificate\":{\"name\":\"Office CA\"}}]}");
+        DeviceComplianceService compliance = Relution.getComponent().getComplianceService();
+        compliance.refresh();
+        Enrolment.await(() -> String.valueOf(violation(policy, "androidCertificates")).startsWith("NOTICE Download of certificate"));
+        shadowOf(Looper.getMainLooper()).idle(); // the violations sent so far are queued
+        AtomicBoolean drained = new AtomicBoolean(); // the tasks queued so far have ended
+        Relution.getInstance().getTaskQueue().enqueue(() -> drained.set(true));
+        Enrolment.await(drained::get);
+
+        PolicyService service = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonArray("androidCertificates").get(0).getAsJsonObject().get("uuid").getAsString());
+        assertEquals("NOTICE", service.checkCompliance());
+        // the load reports on the main looper, which is not run here: an install started again stays pending
+        long end = System.currentTimeMillis() + 5_000L;
+        while (!"PENDING".equals(service.checkCompliance()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20L);
+        }
+        assertEquals("PENDING", service.checkCompliance());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

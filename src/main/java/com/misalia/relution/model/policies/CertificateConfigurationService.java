@@ -77,7 +77,7 @@ public class CertificateConfigurationService extends AbstractPolicyService {
 
     private String getCertificateName() {
         if (certificateConfiguration.getCertificate() != null) {
-            return certificateConfiguration.getName();
+            return certificateConfiguration.getCertificate().getName();
         }
         return "";
     }
@@ -163,9 +163,7 @@ public class CertificateConfigurationService extends AbstractPolicyService {
                 case 1: {
                     final String reason = REASON_RESOLVED;
                     builder.resolve(reason);
-                    // The certificate is installed. Resolve, and queue the install again without a
-                    // callback.
-                    install(null);
+                    // The certificate is installed. Resolve only; no install is queued.
                     break;
                 }
                 case 0: {
@@ -182,6 +180,7 @@ public class CertificateConfigurationService extends AbstractPolicyService {
                             getCertificateName());
                     builder.setStatus("NOTICE");
                     builder.setShowNotification(false);
+                    install(null);
                     break;
                 }
             }
