@@ -207,7 +207,9 @@ public abstract class AppComponent {
             appDirectoriesProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.storage.AppDirectories>) () -> new app.storage.AppDirectories(new java.io.File(relution.getFilesDir(), "apps")));
             cacheStoreProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.data.CacheStore>) app.data.CacheStore::new);
             managedAppDaoProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<dao.ManagedAppDao>) () -> new dao.ManagedAppDao(appDatabaseProvider.get().getOpenHelper().getWritableDatabase()));
-            appDownloadManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.AppDownloadManager>) () -> app.device.NetworkTaskFactory.newInstance(relution, managedAppDaoProvider.get(), networkStatsReporterProvider.get(), taskQueueProvider.get(), appDirectoriesProvider.get(), requestFactoryProvider.get()));
+            // downloads run on a queue of their own: tasks on the task queue wait for files (CertificatePolicyTask)
+            appDownloadManagerProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<app.device.AppDownloadManager>) () -> app.device.NetworkTaskFactory.newInstance(relution, managedAppDaoProvider.get(), networkStatsReporterProvider.get(),
+                    new com.misalia.threading.ThrottledTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor(), "DownloadQueue"), appDirectoriesProvider.get(), requestFactoryProvider.get()));
             searchStateProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<services.SearchState>) services.SearchState::new);
             settingsProviderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<providers.SettingsProvider>) providers.SettingsProvider::new);
             eventDispatcherProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<events.EventDispatcher>) () -> new events.EventDispatcher(relution.getEventBus()));

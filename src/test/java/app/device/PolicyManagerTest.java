@@ -205,7 +205,7 @@ public class PolicyManagerTest {
         assertEquals("Certificate Office CA", compliance.getPolicyService(uuid).getName());
     }
 
-    /** On a platform-signed Knox device, a certificate that could not be loaded (it has no uuid to be cached under) is loaded again, as its violation says. */
+    /** On a platform-signed Knox device, a certificate whose file could not be downloaded is loaded again, as its violation says. */
     @Test
     public void aCertificateThatCouldNotBeLoadedIsLoadedAgain() throws Exception {
         AndroidVersion.knoxVersion = AndroidVersion.level = AndroidVersion.apiLevel = AndroidVersion.knoxApiLevel = 35;
@@ -216,7 +216,8 @@ public class PolicyManagerTest {
         android.signatures = new Signature[]{platform};
         shadowOf(Relution.getInstance().getPackageManager()).installPackage(android);
         shadowOf(Relution.getInstance().getSystemService(DevicePolicyManager.class)).setActivePasswordSufficient(true);
-        JsonObject policy = queue(server, "{\"androidCertificates\":[{\"certificate\":{\"name\":\"Office CA\"}}]}");
+        JsonObject policy = queue(server, "{\"androidCertificates\":[{\"certificate\":{\"uuid\":\"c-1\",\"name\":\"Office CA\","
+                + "\"file\":{\"link\":\"/api/v1/system/files/c-1/content\"}}}]}");
         DeviceComplianceService compliance = Relution.getComponent().getComplianceService();
         compliance.refresh();
         Enrolment.await(() -> String.valueOf(violation(policy, "androidCertificates")).startsWith("NOTICE Download of certificate"));

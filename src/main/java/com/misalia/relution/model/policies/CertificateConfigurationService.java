@@ -163,7 +163,7 @@ public class CertificateConfigurationService extends AbstractPolicyService {
                 case 1: {
                     final String reason = REASON_RESOLVED;
                     builder.resolve(reason);
-                    // The certificate is installed. Resolve only; no install is queued.
+                    // The certificate is installed.
                     break;
                 }
                 case 0: {
