@@ -113,8 +113,8 @@ public abstract class AnimatedOffsetLayout extends FrameLayout {
         // changed view bounds does not.
         if (clampedOffset != offset) {
             offset = clampedOffset;
-            // The unclamped request is passed on; the view bounds clamp it again.
-            animateOffset(newOffset, animate, delay);
+            // The view bounds clamp the offset again.
+            animateOffset(clampedOffset, animate, delay);
         }
     }
 
