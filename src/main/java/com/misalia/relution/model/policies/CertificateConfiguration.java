@@ -28,7 +28,7 @@ public class CertificateConfiguration extends PolicyConfiguration {
     /**
      * Returns an empty string when no certificate is set, so getName() never receives null.
      */
-    private String getCertificateName() {
+    String getCertificateName() {
         if (certificate != null) {
             return certificate.getName();
         }

@@ -76,10 +76,7 @@ public class CertificateConfigurationService extends AbstractPolicyService {
     }
 
     private String getCertificateName() {
-        if (certificateConfiguration.getCertificate() != null) {
-            return certificateConfiguration.getCertificate().getName();
-        }
-        return "";
+        return certificateConfiguration.getCertificateName();
     }
 
     private void install(ConfigurationCallback success) {
