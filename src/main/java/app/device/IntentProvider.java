@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
+import com.misalia.relution.Relution;
+
 import java.io.File;
 
 /**
@@ -20,8 +24,10 @@ public final class IntentProvider {
 
         public Intent fromFile(File file) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The installer reads the file through the app's provider, as a file address may not leave the app.
+            Uri uri = FileProvider.getUriForFile(Relution.getContext(), "com.misalia.relution.files", file);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return intent;
         }
 
