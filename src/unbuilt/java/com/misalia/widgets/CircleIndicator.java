@@ -107,8 +107,10 @@ public class CircleIndicator extends PagerIndicator {
         if (count == itemCount)
             return;
         itemCount = count;
-        // firstItemX depends on itemCount, so it is recomputed before the redraw.
+        // firstItemX depends on itemCount, so it is recomputed before the redraw; the width that
+        // wraps the dots depends on it too.
         updateFirstItemX();
+        requestLayout();
         invalidate();
     }
 
@@ -245,9 +247,9 @@ public class CircleIndicator extends PagerIndicator {
     private void detachAdapter() {
         recyclerView.removeOnScrollListener(scrollListener);
         scrollListener = null;
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if(adapter != null) {
-            adapter.unregisterAdapterDataObserver(adapterObserver);
+        // The observer leaves the adapter it was registered with, which may no longer be the view's.
+        if(adapterObserver != null) {
+            adapterObserver.adapter.unregisterAdapterDataObserver(adapterObserver);
             adapterObserver = null;
         }
     }
@@ -295,6 +297,12 @@ public class CircleIndicator extends PagerIndicator {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
+            // A layout manager set after attaching is taken at the first scroll; one that is not
+            // linear leaves the position unchanged.
+            if(layoutManager == null && recyclerView.getLayoutManager() instanceof LinearLayoutManager)
+                layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if(layoutManager == null)
+                return;
             int position = this.layoutManager.findFirstVisibleItemPosition();
             // A result of -1 leaves the current position unchanged.
             if(position == -1)

@@ -48,15 +48,15 @@ public class AppReviewsActivity extends EnterKeyUtils implements RatingService.R
     RatingService ratingLoader;
     private String versionUuid;
     private AppVersionModel appVersion;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.app_rating_type_spinner)
     Spinner ratingType;
-    @BindView
+    @BindView(R.id.app_rating)
     AppCompatRatingBar rating;
-    @BindView
+    @BindView(R.id.app_rating_count)
     TextView ratingCount;
-    @BindView
+    @BindView(R.id.app_reviews)
     RecyclerView reviews;
 
     @Override
@@ -134,7 +134,7 @@ public class AppReviewsActivity extends EnterKeyUtils implements RatingService.R
         updateTitleAndRatings();
     }
 
-    @OnItemSelected
+    @OnItemSelected(R.id.app_rating_type_spinner)
     void onRatingTypeSelected(int arg2) {
         // Selections made without a version are ignored.
         if (appVersion != null) {

@@ -75,13 +75,13 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.permission_change)
         TextView             change;
 
-        @BindView
+        @BindView(R.id.permission_name)
         TextView             name;
 
-        @BindView
+        @BindView(R.id.permission_type)
         TextView             type;
 
         private final Context context;

@@ -60,25 +60,25 @@ public class PolicedAppAdapter extends RecyclerView.Adapter<PolicedAppAdapter.Vi
 
 	static class ViewHolder extends RecyclerView.ViewHolder {
 
-		@BindView
+		@BindView(R.id.app_icon)
 		public ImageView   icon;
 
-		@BindView
+		@BindView(R.id.app_name)
 		public TextView    name;
 
-		@BindView
+		@BindView(R.id.app_type)
 		public TextView    type;
 
-		@BindView
+		@BindView(R.id.app_progress_group)
 		View progressGroup;
 
-		@BindView
+		@BindView(R.id.app_progress)
 		ProgressRing progress;
 
-		@BindView
+		@BindView(R.id.app_progress_message)
 		TextView     progressMessage;
 
-		@BindView
+		@BindView(R.id.app_action)
 		TextView     action;
 
 		/**

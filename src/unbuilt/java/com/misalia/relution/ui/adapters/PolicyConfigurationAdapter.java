@@ -40,13 +40,13 @@ public class PolicyConfigurationAdapter extends RecyclerView.Adapter<PolicyConfi
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 
-		@BindView
+		@BindView(R.id.compliance_icon)
 		ImageView   icon;
 
-		@BindView
+		@BindView(R.id.compliance_name)
 		TextView    name;
 
-		@BindView
+		@BindView(R.id.compliance_description)
 		TextView    description;
 
 		private PolicyConfiguration configuration;

@@ -31,9 +31,9 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.ViewHo
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.property_name)
         TextView propertyName;
-        @BindView
+        @BindView(R.id.property_value)
         TextView propertyValue;
 
         public ViewHolder(View itemView) {

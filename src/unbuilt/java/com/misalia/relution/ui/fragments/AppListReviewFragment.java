@@ -28,7 +28,7 @@ import java.util.List;
  * the list to one step.
  */
 public class AppListReviewFragment extends AppListFragment implements WorkflowStepAdapter.StepListener {
-    @BindView
+    @BindView(R.id.app_list_filters)
     RecyclerView recyclerView;
     /**
      * NONE means no step filter, and toAppVersions then returns the whole review list.

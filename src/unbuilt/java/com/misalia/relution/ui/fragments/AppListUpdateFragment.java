@@ -19,9 +19,9 @@ public class AppListUpdateFragment extends AppListFragment {
      * then.
      */
     private StoreData storeData;
-    @BindView
+    @BindView(R.id.app_list_update_count)
     TextView updateCountText;
-    @BindView
+    @BindView(R.id.app_list_update_header)
     View updateHeader;
 
     @Override

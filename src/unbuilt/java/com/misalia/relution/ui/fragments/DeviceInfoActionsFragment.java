@@ -44,13 +44,13 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class DeviceInfoActionsFragment extends BaseFragment implements ApiRequest.ApiResponseListener<ActionResponse>,
         ActionAdapter.OnActionClickListener, SwipeRefreshLayout.OnRefreshListener {
-    @BindView
+    @BindView(R.id.device_info_actions)
     RecyclerView actions;
     private ActionAdapter actionAdapter;
     EventBus eventBus;
     DatabaseSession daoSession;
     ActionRepository actionRepository;
-    @BindView
+    @BindView(R.id.device_info_actions_refresh)
     SwipeRefreshLayout refreshLayout;
 
     @Override

@@ -37,9 +37,9 @@ public class DeviceInfoFragment extends BaseFragment implements SwipeRefreshLayo
     CategoryRepository categoryRepository;
     PropertyFormatter propertyFormatter;
     PropertyRepository propertyRepository;
-    @BindView
+    @BindView(R.id.device_info_properties)
     RecyclerView properties;
-    @BindView
+    @BindView(R.id.device_info_refresh)
     SwipeRefreshLayout refreshLayout;
     SessionManager sessionManager;
 

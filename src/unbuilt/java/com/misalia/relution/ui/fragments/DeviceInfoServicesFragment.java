@@ -43,10 +43,10 @@ public class DeviceInfoServicesFragment extends BaseFragment implements SwipeRef
                                                                         PropertyRepository.Listener {
     private PropertyAdapter propertyAdapter;
 
-    @BindView
+    @BindView(R.id.device_info_services)
     RecyclerView properties;
 
-    @BindView
+    @BindView(R.id.device_info_refresh)
     SwipeRefreshLayout refreshLayout;
 
     EventBus eventBus;

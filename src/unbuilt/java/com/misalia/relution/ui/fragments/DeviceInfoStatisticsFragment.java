@@ -37,7 +37,7 @@ import lib.common.util.DurationFormatter;
  * values are computed anew each time the adapter calls getProperties.
  */
 public class DeviceInfoStatisticsFragment extends BaseFragment implements PropertyAdapter.PropertySource {
-    @BindView
+    @BindView(R.id.device_info_statistics)
     RecyclerView statistics;
 
     DatabaseSession daoSession;

@@ -28,13 +28,13 @@ public class EnrollmentAdminFragment extends EnrollmentBaseFragment implements P
 
     EventBus eventBus;
 
-    @BindView
+    @BindView(R.id.enrollment_enable_device_admin)
     Button mEnableAdminButton;
 
-    @BindView
+    @BindView(R.id.enrollment_admin_enabled)
     TextView mAdminEnabled;
 
-    @BindView
+    @BindView(R.id.enrollment_admin_busy)
     ProgressRing mBusy;
 
     // Set on activation so that the next resume starts the checking animation.

@@ -37,22 +37,22 @@ import common.core.util.ObjectUtils;
  */
 public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements CommentScrollHelper.CommentScrollListener,
                                                                                  ApiCallback.ApiResponseListener<EnrollmentResponse> {
-    @BindView
+    @BindView(R.id.enrollment_get_type_layout)
     View layout;
 
-    @BindView
+    @BindView(R.id.enrollment_get_type_accept)
     View acceptButton;
 
-    @BindView
+    @BindView(R.id.enrollment_get_type_busy)
     View busyView;
 
-    @BindView
+    @BindView(R.id.enrollment_get_type_cancel)
     View cancelButton;
 
-    @BindView
+    @BindView(R.id.enrollment_passcode)
     EditText passcode;
 
-    @BindView
+    @BindView(R.id.enrollment_get_type_hint)
     TextView hintText;
 
     RequestQueue requestQueue;
@@ -87,7 +87,7 @@ public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.enrollment_get_type_accept)
     @SuppressWarnings({"unused", "TypeMayBeWeakened"})
     void onAcceptClick() {
         String data = this.passcode.getText().toString();
@@ -111,19 +111,19 @@ public class EnrollmentGetTypeFragment extends EnrollmentBaseFragment implements
 
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.enrollment_passcode)
     @SuppressWarnings({"unused", "TypeMayBeWeakened"})
     void onPasscodeChanged() {
         this.passcode.setError(null);
     }
 
-    @OnClick
+    @OnClick(R.id.enrollment_get_type_cancel)
     @SuppressWarnings({"unused", "TypeMayBeWeakened"})
     void onCancelClick() {
         cancelEnrollment();
     }
 
-    @OnEditorAction
+    @OnEditorAction(R.id.enrollment_passcode)
     @SuppressWarnings({"unused", "TypeMayBeWeakened"})
     boolean onPasscodeEditorAction(int actionId, KeyEvent event) {
         if (EnterKeyUtils.isEnterAction(actionId, event)) {

@@ -202,6 +202,8 @@ public abstract class KioskLoaderActivity extends KioskBaseActivity
 
 		refreshSessionIfNeeded();
 		handleIntent(getIntent());
+		// The handled action is cleared so later resumes do not handle it again; the extras stay.
+		getIntent().setAction(null);
 
 		showDebugInfo();
 

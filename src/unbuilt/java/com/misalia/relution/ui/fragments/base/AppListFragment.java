@@ -112,11 +112,11 @@ public abstract class AppListFragment extends BaseFragment implements
 
     protected void reloadApps()
     {
-        // While searching, the empty view gets only title and icon; otherwise it gets title, text
+        // While searching, the empty view gets only icon and title; otherwise it gets title, text
         // and action.
         if (storeLoader.isSearching())
         {
-            super.showEmptyView(getEmptyTitleId(), getEmptyIconId());
+            super.showEmptyView(getEmptyIconId(), getEmptyTitleId());
         }
         else
         {
