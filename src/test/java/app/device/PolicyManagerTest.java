@@ -118,7 +118,7 @@ public class PolicyManagerTest {
             configurations++;
         }
         assertEquals(5, configurations);
-        String wifi = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonArray("androidWifis").get(0).getAsJsonObject().get("uuid").getAsString()).getName();
+        String wifi = compliance.getPolicyService(uuid(policy, "androidWifis")).getName();
         rows.get(names.indexOf(wifi)).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         PolicyDetailActivity details = Robolectric.buildActivity(PolicyDetailActivity.class, opened).setup().get();
@@ -127,7 +127,7 @@ public class PolicyManagerTest {
         rows(details.findViewById(R.id.policy_violations)).forEach(row -> settings.add(text(row, R.id.property_name) + " " + text(row, R.id.property_value)));
         assertTrue(settings.toString(), settings.toString().contains("Office"));
         // without Knox the VPN's details show its profile as not supported
-        String vpn = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonObject("androidVPN").get("uuid").getAsString()).getName();
+        String vpn = compliance.getPolicyService(uuid(policy, "androidVPN")).getName();
         rows.get(names.indexOf(vpn)).performClick();
         details = Robolectric.buildActivity(PolicyDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TextView profile = rows(details.findViewById(R.id.policy_violations)).get(0).findViewById(R.id.property_value);
@@ -155,8 +155,7 @@ public class PolicyManagerTest {
 
     /** The violation of the configuration as the stand-in holds it, as "STATUS description", or null. */
     private String violation(JsonObject policy, String configuration) {
-        JsonElement details = policy.getAsJsonObject("details").get(configuration);
-        String uuid = (details.isJsonArray() ? details.getAsJsonArray().get(0) : details).getAsJsonObject().get("uuid").getAsString();
+        String uuid = uuid(policy, configuration);
         Relution.getInstance().sendBroadcast(new Intent("com.misalia.relution.services.Timer.ACTION_SEND_VIOLATIONS").setPackage(Relution.getInstance().getPackageName()));
         for (JsonElement each : device(server).getAsJsonArray("violations")) {
             JsonObject violation = each.getAsJsonObject();
@@ -165,6 +164,12 @@ public class PolicyManagerTest {
             }
         }
         return null;
+    }
+
+    /** The uuid of the policy's (first) configuration of that kind. */
+    private static String uuid(JsonObject policy, String configuration) {
+        JsonElement details = policy.getAsJsonObject("details").get(configuration);
+        return (details.isJsonArray() ? details.getAsJsonArray().get(0) : details).getAsJsonObject().get("uuid").getAsString();
     }
 
     @Test
@@ -201,8 +206,7 @@ public class PolicyManagerTest {
         DeviceComplianceService compliance = Relution.getComponent().getComplianceService();
         compliance.refresh();
         Enrolment.await(() -> device(server).getAsJsonArray("executedPolicyVersions").size() > 0);
-        String uuid = policy.getAsJsonObject("details").getAsJsonArray("androidCertificates").get(0).getAsJsonObject().get("uuid").getAsString();
-        assertEquals("Certificate Office CA", compliance.getPolicyService(uuid).getName());
+        assertEquals("Certificate Office CA", compliance.getPolicyService(uuid(policy, "androidCertificates")).getName());
     }
 
     /** On a platform-signed Knox device, a certificate whose file could not be downloaded is loaded again, as its violation says. */
@@ -226,7 +230,7 @@ public class PolicyManagerTest {
         Relution.getInstance().getTaskQueue().enqueue(() -> drained.set(true));
         Enrolment.await(drained::get);
 
-        PolicyService service = compliance.getPolicyService(policy.getAsJsonObject("details").getAsJsonArray("androidCertificates").get(0).getAsJsonObject().get("uuid").getAsString());
+        PolicyService service = compliance.getPolicyService(uuid(policy, "androidCertificates"));
         assertEquals("NOTICE", service.checkCompliance());
         // the load reports on the main looper, which is not run here: an install started again stays pending
         long end = System.currentTimeMillis() + 5_000L;
